@@ -1,0 +1,12 @@
+package com.pelnetec.login.unity;
+
+/**
+ * Permission name strings under another package's namespace, kept as constants for code that
+ * checks or requests them.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.renvetec.p2_raiders.permission.C2D_MESSAGE";
+        public static final String INBILLING="com.renvetec.p2_raiders.com.tmoney.vending.INBILLING";
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralbetor.ttp.data;
+
+import java.util.ArrayList;
+
+/**
+ * The items list starts empty, so callers can add without a null check.
+ */
+public final class CartEntry
+{
+    public String title;
+    public String description;
+    public ArrayList items;
+    
+    public CartEntry()
+    {
+        this.items = new ArrayList<>();
+    }
+}

@@ -1,0 +1,50 @@
+package com.ralbetor.ttp.view;
+
+import com.ralbetor.ttp.core.ApiResponse;
+
+final class CherryUserAddThread extends Thread
+{
+	private TTPActPayCherry payCherry;
+
+    public CherryUserAddThread(TTPActPayCherry cherry)
+    {
+        super();
+        payCherry = cherry;
+    }
+
+    @Override
+    public final void run()
+    {
+        payCherry.pendingName = payCherry.cTTPView.getStringResource("ttp_msg_loading_user_add");
+        payCherry.messageHandler.sendEmptyMessage(1);
+
+        ApiResponse response = null;
+
+        try
+        {
+            response = payCherry.coreLogic.addUser();
+            if(response != null && response.code.equals("100"))
+            {
+                payCherry.messageHandler.sendEmptyMessage(50);
+                return;
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        finally
+        {
+            payCherry.messageHandler.sendEmptyMessage(2);
+        }
+
+        if(response != null && response.message != null && !response.message.equals(""))
+            payCherry.pendingCode = response.message;
+        else
+            payCherry.pendingCode = payCherry.cTTPView.getStringResource("ttp_msg_error_data");
+
+        payCherry.messageHandler.sendEmptyMessage(93);
+    }
+	
+	
+}

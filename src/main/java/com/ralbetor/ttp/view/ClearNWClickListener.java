@@ -1,0 +1,46 @@
+package com.ralbetor.ttp.view;
+
+import android.view.View;
+
+final class ClearNWClickListener implements View.OnClickListener {
+	
+	private TTPActDigitalMain activity = null;
+	
+	ClearNWClickListener(TTPActDigitalMain activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		this.activity.usePayPhone = "N";
+		this.activity.usePayCard = "N";
+		this.activity.coreLogic.a("BS" ,
+				this.activity.usePayPhone ,
+				this.activity.usePayGift, 
+				this.activity.spareP, 
+				this.activity.spareU, 
+				this.activity.spareR, 
+				this.activity.spareQ,
+				this.activity.spareS,
+				this.activity.spareT,
+				this.activity.spareV,
+				this.activity.usePayPaypal,
+				this.activity.usePayCard,
+				this.activity.usePayCardGlobal,
+				this.activity.usePayMol,
+				this.activity.payMolCoupon,
+				this.activity.payCherry,
+				this.activity.payMycard,
+				this.activity.payMycardIngame,
+				this.activity.payGudang,
+				this.activity.payGameon,
+				this.activity.payUnipin,
+				this.activity.appParam, 
+				this.activity.countryCode,
+				this.activity.paramValue,
+				this.activity.pendingAuthToken);
+		this.activity.payDialog.dismiss();
+		this.activity.startJuminCheck();
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.ralbetor.ttp.view;
+
+import android.view.View;
+
+/**
+ * Delegates the first button's click to the activity.
+ */
+final class EggmoneyFirstActionListener implements View.OnClickListener {
+	private TTPActPayEggmoney eggmoneyActivity;
+
+	EggmoneyFirstActionListener(TTPActPayEggmoney payEggmoneyActivity)
+	{
+		eggmoneyActivity = payEggmoneyActivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		eggmoneyActivity.processFirstButtonClick();
+	}
+}

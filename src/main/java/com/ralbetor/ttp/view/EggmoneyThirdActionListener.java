@@ -1,0 +1,20 @@
+package com.ralbetor.ttp.view;
+
+import android.view.View;
+
+/**
+ * Delegates the third button's click to the activity.
+ */
+final class EggmoneyThirdActionListener implements View.OnClickListener {
+	private TTPActPayEggmoney eggmoneyActivity;
+	
+	EggmoneyThirdActionListener(TTPActPayEggmoney payEggmoneyActivity)
+	{
+		eggmoneyActivity = payEggmoneyActivity;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		eggmoneyActivity.processThirdButtonClick();
+	}
+}

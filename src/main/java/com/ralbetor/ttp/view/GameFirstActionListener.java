@@ -1,0 +1,21 @@
+package com.ralbetor.ttp.view;
+
+import android.view.View;
+
+/**
+ * Delegates the first button's click to the activity.
+ */
+final class GameFirstActionListener implements View.OnClickListener {
+	private TTPActPayGame gameActivity;
+
+	GameFirstActionListener(TTPActPayGame payGameActivity)
+	{
+		gameActivity = payGameActivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		gameActivity.processFirstButtonClick();
+	}
+
+}

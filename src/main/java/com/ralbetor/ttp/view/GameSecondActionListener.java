@@ -1,0 +1,20 @@
+package com.ralbetor.ttp.view;
+
+import android.view.View;
+
+/**
+ * Delegates the second button's click to the activity.
+ */
+final class GameSecondActionListener implements View.OnClickListener {
+	private TTPActPayGame gameActivity;
+	
+	GameSecondActionListener(TTPActPayGame payGameActivity)
+	{
+		gameActivity = payGameActivity;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		gameActivity.processSecondButtonClick();
+	}
+}

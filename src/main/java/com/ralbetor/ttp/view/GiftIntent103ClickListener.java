@@ -1,0 +1,25 @@
+package com.ralbetor.ttp.view;
+
+import android.view.View;
+
+/**
+ * 화면 이동 클릭 리스너
+ */
+final class GiftIntent103ClickListener implements View.OnClickListener {	
+	// 엑티비티
+	private TTPActPayGift gift;
+	
+	GiftIntent103ClickListener(TTPActPayGift gift) {
+		this.gift = gift;
+	}
+	
+	/**
+	 * 실행
+	 */
+    @Override
+	public final void onClick(View view) {
+    	// Opens screen 103 and closes this one, so Back does not return here.
+    	this.gift.startActivity(this.gift.cTTPView.GetIntent(103));
+    	this.gift.finish();
+    }
+}

@@ -1,0 +1,37 @@
+package com.ralbetor.ttp.view;
+
+import android.view.View;
+
+import com.ralbetor.ttp.data.CartEntry;
+import com.ralbetor.ttp.data.ProductDetail;
+
+import java.util.Iterator;
+
+final class GlobalPayOption32ClickListener implements View.OnClickListener {
+    private TTPActPayGlobal activity;
+    
+    GlobalPayOption32ClickListener(TTPActPayGlobal owner) {
+        this.activity = owner;
+    }
+
+    public final void onClick(View v) {
+        Iterator iterator = TTPActDigitalMain.itemList.iterator();
+        while (iterator.hasNext()) {
+            CartEntry obj = (CartEntry) iterator.next();
+            if (obj.title.equals("32")) {
+                this.activity.paymentKey = obj.title;
+                this.activity.paymentSubKey = obj.description;
+                Iterator iterator2 = this.activity.digitalMainData.paramAppValue.iterator();
+                while (iterator2.hasNext()) {
+                    ProductDetail product = (ProductDetail) iterator2.next();
+                    if (product.sku.equals(this.activity.paymentKey)) {
+                        this.activity.paymentRefAlt = product.price;
+                    }
+                }
+            }
+        }
+        this.activity.requestAltPayment();
+        this.activity.startActivity(this.activity.cTTPView.GetIntent(125));
+        this.activity.finish();
+    }
+}

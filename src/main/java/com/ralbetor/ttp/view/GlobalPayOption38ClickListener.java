@@ -1,0 +1,39 @@
+package com.ralbetor.ttp.view;
+
+import android.view.View;
+
+import com.ralbetor.ttp.data.CartEntry;
+import com.ralbetor.ttp.data.Receipt;
+import com.ralbetor.ttp.data.TokenHolder;
+
+import java.util.Iterator;
+
+final class GlobalPayOption38ClickListener implements View.OnClickListener {
+    private TTPActPayGlobal activity;
+    
+    GlobalPayOption38ClickListener(TTPActPayGlobal owner) {
+        this.activity = owner;
+    }
+
+    public final void onClick(View v) {
+        Iterator iterator = TTPActDigitalMain.itemList.iterator();
+        while (iterator.hasNext()) {
+            CartEntry obj = (CartEntry) iterator.next();
+            if (obj.title.equals("38")) {
+                this.activity.paymentKey = obj.title;
+                this.activity.paymentSubKey = obj.description;
+                this.activity.appParamSuffix = ((TokenHolder) obj.items.get(0)).token;
+                Iterator iterator2 = this.activity.digitalMainData.paramValue.iterator();
+                while (iterator2.hasNext()) {
+                    Receipt receipt = (Receipt) iterator2.next();
+                    if (receipt.orderNo.equals(this.activity.appParamSuffix)) {
+                        this.activity.paymentRef = receipt.receiptData;
+                    }
+                }
+            }
+        }
+        this.activity.requestCardPayment();
+        this.activity.startActivity(this.activity.cTTPView.GetIntent(127));
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,60 @@
+package com.ralbetor.ttp.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralbetor.ttp.data.CartEntry;
+import com.ralbetor.ttp.data.Receipt;
+import com.ralbetor.ttp.data.TokenHolder;
+
+import java.util.Iterator;
+
+/**
+ * 결제하기 클릭 리스너
+ */
+final class GlobalProduct11ClickListener implements View.OnClickListener {	
+	// 엑티비티
+	private TTPActPayGlobal global;
+	
+	GlobalProduct11ClickListener(TTPActPayGlobal global) {
+		this.global = global;
+	}
+	
+	/**
+	 * 실행
+	 */
+    @Override
+	public final void onClick(View view) {
+		// 선택 항목 설정
+		Iterator<CartEntry> it = TTPActDigitalMain.itemList.iterator();
+		while (it.hasNext()) {
+			CartEntry item = (CartEntry)it.next();
+			// Selects every entry titled "11"; the last match wins.
+			if (item.title.equals("11")) {
+				this.global.paymentKey = item.title;
+				this.global.paymentSubKey = item.description;
+				// The first item must be a TokenHolder; an empty list or a different type throws.
+				this.global.appParamSuffix = ((TokenHolder)item.items.get(0)).token;
+				
+				// 결제참조번호 설정
+				Iterator<Receipt> rt = this.global.digitalMainData.receipts.iterator();
+				while (rt.hasNext()) {
+					Receipt rd = (Receipt)rt.next();
+					// paymentRef comes from the receipt whose orderNo matches the token; otherwise
+					// it is left unchanged.
+					if (rd.orderNo.equals(this.global.appParamSuffix)) {
+						this.global.paymentRef = rd.receiptData;
+					}
+				}
+			}
+		}
+    	
+		// 해외 결제 준비
+		this.global.requestCardPayment();
+    	
+    	// 결제 페이지 이동
+    	Intent intent = this.global.cTTPView.GetIntent(111);
+    	this.global.startActivity(intent);
+    	this.global.finish();
+    }
+}

@@ -1,0 +1,53 @@
+package com.ralbetor.ttp.view;
+
+import com.ralbetor.ttp.api.XmlApiClient;
+import com.ralbetor.ttp.core.ApiResponse;
+import com.ralbetor.ttp.core.ParamEncryptor;
+
+import org.w3c.dom.Document;
+
+/**
+ * Logs in with the typed ID and password. On success the returned value is saved and message 58 is
+ * posted.
+ */
+final class HappyLoginThread extends Thread {
+    private TTPActPayHappy happy;
+
+    public HappyLoginThread(TTPActPayHappy happy) {
+        this.happy = happy;
+    }
+
+    @Override
+    public final void run() {
+        ApiResponse coreData = null;
+        happy.inquiryReceipt = happy.cTTPView.d("ttp_msg_loading_login");
+        happy.resultHandler.sendEmptyMessage(1);
+
+        try {
+            String commKey = happy.coreLogic.getCommKey();
+            // The password is placed inside the encrypted P parameter with the ID and price.
+            String requestUrl = (new StringBuilder("https://api.paygate.example:7443/Payment/HappyLogin.aspx?A="))
+                    .append(happy.coreLogic.getAppKey()).append("&P=").append(ParamEncryptor.encrypt(commKey, (new StringBuilder("CPSeq="))
+                    .append(happy.cpSeq).append("&UserID=").append(happy.idInput.getText().toString()).append("&UserPW=").append(happy.passwordInput.getText().toString())
+                    .append("&Price=").append(happy.price).toString())).toString();
+            Document document = XmlApiClient.fetchXml(requestUrl);
+            // A null document leaves coreData null, which takes the generic-error path below.
+            if (document != null) coreData = ApiResponse.parseResponse(document);
+            if (coreData != null && coreData.code.equals("100")) {
+                // returnValue1 is kept in savedPhone. Handler case 58 shows it through formatWon.
+                happy.savedPhone = coreData.returnValue1;
+                happy.resultHandler.sendEmptyMessage(58);
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // Runs before the early return, so the dialog is dismissed before 58 is handled.
+            happy.resultHandler.sendEmptyMessage(2);
+        }
+        // Failure or exception: show the server message or a generic error
+        if (coreData == null || coreData.message == null || coreData.message.equals("")) happy.inquiryResult = happy.cTTPView.d("ttp_msg_error_data");
+        else happy.inquiryResult = coreData.exceptionMessage;
+        happy.resultHandler.sendEmptyMessage(93);
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralbetor.ttp.view;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface JavascriptCallback
+{
+
+	
+}

@@ -1,0 +1,18 @@
+package com.ralbetor.ttp.view;
+
+import android.view.View;
+
+final class MessageClickListener implements View.OnClickListener {
+
+	private TTPActDigitalMain activity = null;
+	
+	MessageClickListener(TTPActDigitalMain activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		this.activity.uiHandler.sendEmptyMessage(55);
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.ralbetor.ttp.view;
+
+import android.content.Intent;
+import android.view.View;
+
+final class MolCouponReturnClickListener implements View.OnClickListener {
+	private TTPActPayMolCoupon activity;
+	
+	MolCouponReturnClickListener(TTPActPayMolCoupon activity) {
+		this.activity = activity;
+	}
+	
+	public final void onClick(View v) {
+		Intent intent = this.activity.cTTPView.GetIntent(120);
+		intent.putExtra("PARAM_VALUE", this.activity.paramValue);
+		intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+		this.activity.startActivity(intent);
+		this.activity.finish();
+	}
+}

@@ -1,0 +1,19 @@
+package com.ralbetor.ttp.view;
+
+import android.view.View;
+
+/**
+ * Starts the balance inquiry.
+ */
+final class OncashFirstActionListener implements View.OnClickListener {
+    private TTPActPayOncash activity;
+
+    OncashFirstActionListener(final TTPActPayOncash oncash) {
+        activity = oncash;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.startInquiry();
+    }
+}

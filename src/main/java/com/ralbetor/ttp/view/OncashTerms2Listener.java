@@ -1,0 +1,25 @@
+package com.ralbetor.ttp.view;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the second terms page in the in-app web view.
+ */
+final class OncashTerms2Listener implements View.OnClickListener {
+
+    private TTPActPayOncash activity;
+
+    OncashTerms2Listener(final TTPActPayOncash oncash) {
+        activity = oncash;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        String url = "http://m.paysite.example/App/Terms2.htm";
+        Intent intent = activity.cTTPView.GetIntent(17);
+        intent.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringId("ttp_title_term2")));
+        intent.putExtra("WebUrl", url);
+        activity.startActivity(intent);
+    }
+}

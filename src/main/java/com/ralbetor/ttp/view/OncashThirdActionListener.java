@@ -1,0 +1,19 @@
+package com.ralbetor.ttp.view;
+
+import android.view.View;
+
+/**
+ * Starts the payment.
+ */
+final class OncashThirdActionListener implements View.OnClickListener {
+    private TTPActPayOncash activity;
+
+    OncashThirdActionListener(final TTPActPayOncash oncash) {
+        activity = oncash;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.startPayment();
+    }
+}

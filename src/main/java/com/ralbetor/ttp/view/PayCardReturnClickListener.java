@@ -1,0 +1,20 @@
+package com.ralbetor.ttp.view;
+
+import android.content.Intent;
+import android.view.View;
+
+final class PayCardReturnClickListener implements View.OnClickListener {
+    private TTPActPayCardPaygateUs activity;
+    
+    PayCardReturnClickListener(TTPActPayCardPaygateUs owner) {
+        this.activity = owner;
+    }
+
+    public final void onClick(View view) {
+        Intent intent = this.activity.cTTPView.GetIntent(120);
+        intent.putExtra("PARAM_VALUE", this.activity.paramValue);
+        intent.setFlags(33554432);
+        this.activity.startActivity(intent);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.ralbetor.ttp.view;
+
+import android.content.Intent;
+import android.view.View;
+
+final class PayCardTerms2ClickListener implements View.OnClickListener {
+    private TTPActPayCardPaygateUs activity;
+    
+    PayCardTerms2ClickListener(TTPActPayCardPaygateUs owner) {
+        this.activity = owner;
+    }
+
+    public final void onClick(View view) {
+        Intent intent = this.activity.cTTPView.GetIntent(17);
+        intent.putExtra("WebTitle", this.activity.getString(this.activity.cTTPView.getStringId("ttp_title_term2")));
+        intent.putExtra("WebUrl", "http://m.shop-pay.example/App/Terms2_1.htm");
+        this.activity.startActivity(intent);
+    }
+}

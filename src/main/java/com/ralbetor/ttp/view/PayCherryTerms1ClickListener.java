@@ -1,0 +1,23 @@
+package com.ralbetor.ttp.view;
+
+import android.content.Intent;
+import android.view.View;
+
+final class PayCherryTerms1ClickListener implements View.OnClickListener {
+    private TTPActPayCherry activity;
+    
+    PayCherryTerms1ClickListener(TTPActPayCherry owner) {
+        this.activity = owner;
+    }
+
+    public final void onClick(View view) {
+        Intent intent = this.activity.cTTPView.GetIntent(17);
+        intent.putExtra("WebTitle", this.activity.getString(this.activity.cTTPView.getStringId("ttp_title_term1")));
+        if (this.activity.payPriceType.equals("0")) {
+            intent.putExtra("WebUrl", "http://m.shop-pay.example/App/Terms1.htm");
+        } else {
+            intent.putExtra("WebUrl", "http://m.shop-pay.example/App/Terms1_1.htm");
+        }
+        this.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,23 @@
+package com.ralbetor.ttp.view;
+
+import android.content.Intent;
+import android.view.View;
+
+final class PayCherryTerms2ClickListener implements View.OnClickListener {
+    private TTPActPayCherry activity;
+    
+    PayCherryTerms2ClickListener(TTPActPayCherry owner) {
+        this.activity = owner;
+    }
+
+    public final void onClick(View view) {
+        Intent intent = this.activity.cTTPView.GetIntent(17);
+        intent.putExtra("WebTitle", this.activity.getString(this.activity.cTTPView.getStringId("ttp_title_term2")));
+        if (this.activity.payPriceType.equals("0")) {
+            intent.putExtra("WebUrl", "http://m.shop-pay.example/App/Terms2.htm");
+        } else {
+            intent.putExtra("WebUrl", "http://m.shop-pay.example/App/Terms2_1.htm");
+        }
+        this.activity.startActivity(intent);
+    }
+}

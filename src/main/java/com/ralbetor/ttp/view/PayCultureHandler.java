@@ -1,0 +1,92 @@
+package com.ralbetor.ttp.view;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.ralbetor.ttp.core.CoreUtil;
+
+final class PayCultureHandler extends Handler
+{
+    private TTPActPayCulture payCulture;
+
+    PayCultureHandler(TTPActPayCulture payCulture)
+    {
+        this.payCulture = payCulture;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+    	Bundle bundle; 
+        switch(message.what)
+        {
+        default:
+            break;
+
+        case 1: // '\001'
+        	payCulture.progressDialog = ProgressDialog.show(payCulture, null,
+            		payCulture.itemSeq, true);
+        	break;
+
+        case 2: // '\002'
+            if(payCulture.progressDialog != null)
+            	payCulture.progressDialog.dismiss();
+            break;
+
+        case 50: // '2'
+            (new CulturePayThread(payCulture)).start();
+            break;
+
+        case 51: // '3'
+            bundle = new Bundle();
+            bundle.putString("PayGubun", "Pay");
+            bundle.putString("PayType", "3");
+            bundle.putString("Y", "Y");
+            if(payCulture.payCalculator == null)
+            {
+                bundle.putString("RESULT_CODE", "99");
+                bundle.putString("RESULT_MSG", payCulture.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+                bundle.putString("Reason", payCulture.cTTPView.getStringResource("ttp_msg_error_data"));
+            } else
+            {
+                bundle.putString("RESULT_CODE", payCulture.payCalculator.code);
+                bundle.putString("RESULT_MSG", payCulture.payCalculator.message);
+                bundle.putString("Reason", payCulture.payCalculator.exceptionMessage);
+                bundle.putString("ORDER_NO", payCulture.payCalculator.returnValue1);
+                bundle.putString("APP_PARAM", payCulture.payCalculator.returnValueParam);
+            }
+            Intent finish = payCulture.cTTPView.GetIntent(11);
+            finish.putExtras(bundle);
+            payCulture.startActivity(finish);
+            payCulture.finish();
+            break;
+
+        case 57: // '9'
+            (new CultureLoginThread(payCulture)).start();
+            break;
+
+        case 58: // ':'
+        	payCulture.inquiryDone = true;
+        	payCulture.cashText.setText(CoreUtil.formatWon(payCulture.pinCode));
+        	payCulture.loginLayout.setVisibility(View.GONE);
+        	payCulture.cashLayout.setVisibility(View.VISIBLE);
+        	payCulture.reinquiryButton.setVisibility(View.VISIBLE);
+            if(payCulture.saveIdCheck.isChecked())
+            	payCulture.coreLogic.saveValue("IDCulture", payCulture.idEdit.getText().toString());
+            break;
+
+        case 70: // 'F'
+            (new CultureUserAddThread(payCulture)).start();
+            break;
+            
+        case 93: // ']'
+            Toast.makeText(payCulture.getApplicationContext(), payCulture.cpSeq, 0).show();
+            break;
+        }
+    }
+}

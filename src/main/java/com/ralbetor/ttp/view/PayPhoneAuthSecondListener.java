@@ -1,0 +1,21 @@
+package com.ralbetor.ttp.view;
+
+import android.view.View;
+
+/**
+ * Handles the purchase button click in phone auth.
+ *
+ * @see TTPActPayPhoneAuth
+ */
+final class PayPhoneAuthSecondListener implements View.OnClickListener {
+    private TTPActPayPhoneAuth aTTPActPayPhoneAuth;
+
+    PayPhoneAuthSecondListener(TTPActPayPhoneAuth target) {
+        this.aTTPActPayPhoneAuth = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        aTTPActPayPhoneAuth.handleSecondAuthPurchase();
+    }
+}

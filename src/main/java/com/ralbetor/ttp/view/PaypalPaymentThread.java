@@ -1,0 +1,109 @@
+package com.ralbetor.ttp.view;
+
+import android.content.Intent;
+
+import com.ralbetor.ttp.api.XmlApiClient;
+import com.ralbetor.ttp.core.ApiResponse;
+import com.ralbetor.ttp.core.ParamEncryptor;
+
+import org.w3c.dom.Document;
+
+/**
+ * First asks the server for the PayPal page URL, then opens it, or reports failure through message
+ * 51.
+ */
+final class PaypalPaymentThread extends Thread {
+
+    private TTPActPayPaypal activity;
+
+    public PaypalPaymentThread(TTPActPayPaypal activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        Intent or = null;
+        String paymentUrl;
+        activity.loadingMessage = activity.cTTPView.getResString("ttp_msg_loading_pay");
+        activity.handler.sendEmptyMessage(1);
+        try {
+            activity.coreLogic.setPreference("RecentlyPhoneNumber", activity.phoneEdit.getText().toString());
+
+            // Shadows the field; later lines use this.activity, which is the same object.
+            TTPActPayPaypal activity = this.activity;
+            String password = this.activity.coreLogic.getEncryptKey();
+            String pp;
+
+            pp = ParamEncryptor.encrypt(password,
+                    new StringBuilder()
+                            .append("CP_SEQ")
+                            .append("=")
+                            .append(this.activity.cpSeq)
+                            .append("&")
+                            .append("ITEM_SEQ")
+                            .append("=")
+                            .append(this.activity.itemSeq)
+                            .append("&")
+                            .append("PAY_PRC")
+                            .append("=")
+                            .append(this.activity.payPrice)
+                            .append("&")
+                            .append("PAY_CRCY")
+                            .append("=")
+                            .append(this.activity.payCurrency)
+                            .append("&")
+                            .append("CTRY_CD")
+                            .append("=")
+                            .append(this.activity.countryCode)
+                            .append("&")
+                            .append("APP_PARAM")
+                            .append("=")
+                            .append(this.activity.appParam)
+                            .append("&")
+                            .append("PAY_MTHD")
+                            .append("=")
+                            .append(this.activity.payMethod)
+                            .append("&")
+                            .append("PAY_MTHD_GRP")
+                            .append("=")
+                            .append(this.activity.payMethodGroup)
+                            .append("&")
+                            .append("USER_PHONNUM")
+                            .append("=")
+                            .append(this.activity.phoneNumber)
+                            .toString());
+            // DIRECT_URL_YN=N asks for an XML reply rather than a page to load directly.
+            pp += ("&PP=" + ParamEncryptor.encrypt(password, (new StringBuilder()).append("DIRECT_URL_YN").append("=").append("N").toString()));
+            paymentUrl = "https://api.paygate.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + this.activity.coreLogic.getAuthParam() + "&P=" + pp;
+            Document document = XmlApiClient.fetchXml(paymentUrl);
+            ApiResponse response = document == null ? null : ApiResponse.parseResponse(document);
+            // Stored on the activity so the handler's case 51 can read it.
+            activity.payResult = response;
+
+            // Only code 100 counts as success; anything else opens the failure result.
+            if (this.activity.payResult != null && this.activity.payResult.code.equals("100")) {
+                // the server answers with the PayPal page to open
+                paymentUrl = this.activity.payResult.returnValue2;
+                if (this.activity.coreLogic.isDebug()) {
+                    System.out.println(" URL - " + paymentUrl);
+                }
+
+                or = this.activity.cTTPView.GetIntent(17);
+                or.putExtra(
+                        "WebTitle",
+                        this.activity.getString(this.activity.cTTPView.getStringId("ttp_title_pay_paypal")));
+                or.putExtra("WebUrl", paymentUrl);
+                this.activity.startActivity(or);
+                this.activity.finish();
+            } else {
+                // If an exception is thrown before this point, neither branch runs, so no result
+                // screen appears.
+                this.activity.handler.sendEmptyMessage(51);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            this.activity.handler.sendEmptyMessage(2);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.ralbetor.ttp.view;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the registration screen of intent 101 with REG_JUMIN, and closes this screen.
+ */
+final class PhoneJuminRegisterClickListener implements View.OnClickListener {
+
+    private TTPActPayPhone activity;
+
+    PhoneJuminRegisterClickListener(TTPActPayPhone activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+
+        Intent or = activity.cTTPView.GetIntent(101);
+        or.putExtra("REG_JUMIN", activity.regJumin);
+        activity.startActivity(or);
+        activity.finish();
+    }
+}

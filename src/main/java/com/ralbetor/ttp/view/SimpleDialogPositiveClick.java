@@ -1,0 +1,20 @@
+package com.ralbetor.ttp.view;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+final class SimpleDialogPositiveClick implements View.OnClickListener {
+	private final TransparentDialog dialog;
+	private DialogBuilder builder;
+
+	SimpleDialogPositiveClick(
+			DialogBuilder builder, TransparentDialog dialog) {
+		this.builder = builder;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+	}
+}

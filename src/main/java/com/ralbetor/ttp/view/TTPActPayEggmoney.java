@@ -1,0 +1,208 @@
+package com.ralbetor.ttp.view;
+
+import android.os.Handler;
+import android.text.InputFilter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralbetor.ttp.core.ApiResponse;
+import com.ralbetor.ttp.core.CoreUtil;
+import com.ralbetor.ttp.data.CartEntry;
+
+import java.util.ArrayList;
+
+/**
+ * Payment screen for the "9" cart entry, where the balance can be checked either by account
+ * (ID/password) or by a gift number.
+ */
+public class TTPActPayEggmoney extends TTPActBase {
+
+	ApiResponse payCalculator;
+	boolean inquiryDone;
+	String phoneNumber, cpSeq, itemSeq, priceAmount, payCurrency, countryCode, appParam, pinCode, pinCodeValue, itemCode, itemValue;
+	String accountId, accountPassword, giftNo, loginId;
+	/**
+	 * 0 means no inquiry yet, 1 means account inquiry, 2 means gift inquiry; payment requires a
+	 * value above 0.
+	 */
+	int inquiryType;
+	
+	EditText idEdit, passwordEdit, phoneEdit, giftNoEdit;
+	LinearLayout inquiryLayout, cashLayout;
+	private TextView priceText;
+	TextView cashText;
+	Button reinquiryButton;
+	CheckBox saveIdCheck, term1Check, term2Check;
+
+	final Handler handler = new EggmoneyMessageHandler(this);
+
+	@SuppressWarnings("unchecked")
+	@Override protected void StartTTPActivity() {
+		super.StartTTPActivity();
+		
+		pinCode = "";
+		pinCodeValue = "";
+		inquiryDone = false;
+		loginId = "";
+        inquiryType = 0;
+        phoneNumber = "";
+
+		try {
+			coreLogic.getSetting("PayParam");
+			coreLogic.getSetting("PayCPName");
+			coreLogic.getSetting("PayPriceType");
+			coreLogic.getSetting("PayFrom");
+			cpSeq = coreLogic.getSetting("PayCPSeq");
+			itemSeq = coreLogic.getSetting("PayItemSeq");
+			priceAmount = coreLogic.getSetting("PayPrice");
+			payCurrency = coreLogic.getSetting("PayCurrency");
+			countryCode = coreLogic.getSetting("CountryCode");
+			appParam = coreLogic.getSetting("AppParam");
+
+			// Item Code 담기
+			for (CartEntry i : (ArrayList<CartEntry>)TTPActDigitalMain.itemList) {               
+				String title = i.title;
+
+				// The last entry titled "9" wins; if none match, the item fields stay null.
+				if (title.equals("9")) {
+				itemCode = i.title;
+				itemValue = i.description;
+				}
+			}
+	        
+			idEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_id"));
+			passwordEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_pw"));
+			giftNoEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_gift_no"));
+			inquiryLayout = (LinearLayout)findViewById(cTTPView.getResId("ttp_ll_inquiry"));
+			findViewById(cTTPView.getResId("ttp_ll_term"));
+			cashLayout = (LinearLayout)findViewById(cTTPView.getResId("ttp_ll_cash"));
+			priceText = (TextView)findViewById(cTTPView.getResId("ttp_tv_price"));
+			cashText = (TextView)findViewById(cTTPView.getResId("ttp_tv_cash"));
+	
+			saveIdCheck = (CheckBox)findViewById(cTTPView.getResId("ttp_cb_save_id"));
+			term1Check = (CheckBox)findViewById(cTTPView.getResId("ttp_cb_term1"));
+			term2Check = (CheckBox)findViewById(cTTPView.getResId("ttp_cb_term2"));
+			
+			reinquiryButton = (Button)findViewById(cTTPView.getResId("ttp_btn_reinquiry"));
+			Button inquiryAccountButton = (Button)findViewById(cTTPView.getResId("ttp_btn_inquiry_account"));
+			Button inquiryGiftButton = (Button)findViewById(cTTPView.getResId("ttp_btn_inquiry_gift"));
+			Button payButton = (Button)findViewById(cTTPView.getResId("ttp_btn_pay"));
+			Button detail1Button = (Button)findViewById(cTTPView.getResId("ttp_btn_detail1"));
+			Button detail2Button = (Button)findViewById(cTTPView.getResId("ttp_btn_detail2"));
+			
+			// Phone Number : 휴대폰에 저장된 값 꺼내서 뿌림
+			phoneEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_phone"));
+			phoneEdit.setText(coreLogic.getUserPhone());
+			
+			idEdit.setText(coreLogic.getSetting("IDEggmoney"));
+			priceText.setText(CoreUtil.formatCurrencyAmount(priceAmount, payCurrency));
+			
+			// Input on the gift number field is limited by the shared inputFilter.
+			giftNoEdit.setFilters(new InputFilter[] { inputFilter });
+			reinquiryButton.setOnClickListener(new EggmoneyResetListener(this));
+			inquiryAccountButton.setOnClickListener(new EggmoneyFirstActionListener(this));
+	        inquiryGiftButton.setOnClickListener(new EggmoneySecondActionListener(this));
+			payButton.setOnClickListener(new EggmoneyThirdActionListener(this));
+			detail1Button.setOnClickListener(new EggmoneyTerms1Listener(this));
+			detail2Button.setOnClickListener(new EggmoneyTerms2Listener(this));
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+	}
+	
+	@Override public void onBackPressed() {
+		finish();
+		return;
+	}
+
+	/**
+	 * Both inquiry modes post 59, or 70 when coreLogic is not ready; the two modes are told apart
+	 * only by inquiryType and by which fields are filled in.
+	 */
+	static void requestAccountInquiry(TTPActPayEggmoney eggmoney) {
+		int messageId;
+		if (eggmoney.idEdit.getText().toString().equals("")) {
+			messageId = eggmoney.cTTPView.getStringId("ttp_msg_valid_empty_id");
+		} else if (eggmoney.passwordEdit.getText().toString().equals("")) {
+			messageId = eggmoney.cTTPView.getStringId("ttp_msg_valid_empty_password");
+		} else {
+			messageId = 0;
+		}
+		if (messageId == 0) {
+			eggmoney.accountId = eggmoney.idEdit.getText().toString();
+			eggmoney.accountPassword = eggmoney.passwordEdit.getText().toString();
+			// Choosing the account mode clears the gift number so the two modes never both carry
+			// input.
+			eggmoney.giftNo = "";
+			eggmoney.giftNoEdit.setText("");
+			eggmoney.inquiryType = 1;
+			if (eggmoney.coreLogic.isReady()) {
+				eggmoney.handler.sendEmptyMessage(59);
+			} else {
+				eggmoney.handler.sendEmptyMessage(70);
+			}
+		} else {
+			Toast.makeText(eggmoney.getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	static void requestGiftInquiry(TTPActPayEggmoney eggmoney) {
+		int messageId;
+		// A gift number must be exactly 20 characters; 19 or 21 characters are rejected before any
+		// request is made.
+		if (eggmoney.giftNoEdit.getText().toString().length() != 20) {
+			messageId = eggmoney.cTTPView.getStringId("ttp_msg_valid_gift");
+		} else {
+			messageId = 0;
+		}
+		if (messageId == 0) {
+			// Choosing the gift mode clears the account credentials and their fields.
+			eggmoney.accountId = "";
+			eggmoney.accountPassword = "";
+			eggmoney.idEdit.setText("");
+			eggmoney.passwordEdit.setText("");
+			eggmoney.giftNo = eggmoney.giftNoEdit.getText().toString();
+			eggmoney.inquiryType = 2;
+			if (eggmoney.coreLogic.isReady()) {
+				eggmoney.handler.sendEmptyMessage(59);
+			} else {
+				eggmoney.handler.sendEmptyMessage(70);
+			}
+		} else {
+			Toast.makeText(eggmoney.getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Payment needs a finished inquiry of either type, a phone number and both terms accepted; a
+	 * missing inquiry is reported before anything else.
+	 */
+	static void requestPay(TTPActPayEggmoney eggmoney) {
+		eggmoney.phoneNumber = eggmoney.phoneEdit.getText().toString();
+		int messageId;
+		// inquiryType is checked as well as inquiryDone, so a completed flag alone is not enough.
+		if (eggmoney.inquiryType > 0 && eggmoney.inquiryDone) {
+			if (CoreUtil.isNull(eggmoney.phoneNumber)) {
+				messageId = eggmoney.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+			} else if (eggmoney.term1Check.isChecked() && eggmoney.term2Check.isChecked()) {
+				messageId = 0;
+			} else {
+				messageId = eggmoney.cTTPView.getStringId("ttp_msg_term_not_agree");
+			}
+		} else {
+			messageId = eggmoney.cTTPView.getStringId("ttp_msg_valid_inquiry");
+		}
+		if (messageId == 0) {
+			eggmoney.handler.sendEmptyMessage(50);
+		} else {
+			Toast.makeText(eggmoney.getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,172 @@
+package com.ralbetor.ttp.view;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.text.Html;
+import android.text.util.Linkify;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralbetor.ttp.core.ApiResponse;
+import com.ralbetor.ttp.core.CoreUtil;
+import com.ralbetor.ttp.data.DigitalData;
+import com.ralbetor.ttp.data.ProductDetail;
+
+import java.util.Collections;
+
+/**
+ * Prepaid-card payment screen, which also offers a currency calculator dialog built from catalog
+ * products whose sku matches PayMthd.
+ */
+public class TTPActPayGameOn extends TTPActBase {
+
+	ApiResponse calculator;
+	String phoneNumber, cpSeq, appSeq, countryCode, appParam, payMethod, payMethodGroup, paramValue, currencyName, cpPayload, appPayload;
+	String currencyCodes[];
+
+	int selectedIndex;
+    ArrayAdapter currencyAdapter;
+	DigitalData catalog = TTPActDigitalMain.paymentData;
+	final Handler handler = new PayGameHandler(this);
+	
+	EditText cardNoEdit;	
+	EditText phoneEdit;
+
+	@Override protected void StartTTPActivity() {
+		super.StartTTPActivity();
+		
+        cpPayload = "";
+        appPayload = "";
+        phoneNumber = "";
+ 
+		try {
+			coreLogic.getSetting("PayParam");
+			coreLogic.getSetting("PayCPName");
+			coreLogic.getSetting("PayPriceType");
+			coreLogic.getSetting("PayFrom");
+			cpSeq = coreLogic.getSetting("PayCPSeq");
+			appSeq = coreLogic.getSetting("PayAppSeq");
+			coreLogic.getSetting("PayCurrency");
+			countryCode = coreLogic.getSetting("CountryCode");
+			appParam = coreLogic.getSetting("AppParam");
+			payMethod = coreLogic.getSetting("PayMthd");
+			payMethodGroup = coreLogic.getSetting("PayMthdGrp");
+			coreLogic.getSetting("PayAppPrc");
+			currencyName = coreLogic.getSetting("PayAppInCrcyNm");
+			paramValue = coreLogic.getSetting("ParamValue");
+			// The catalog items are sorted in place, which changes the shared TTPActDigitalMain
+			// data.
+			Collections.sort(catalog.items, ApiResponse.getComparator());
+			int matchCount = 0;
+			int j = 0;
+            
+    		// The first pass counts every matching product to size the arrays.
+    		for (ProductDetail product : catalog.products) {
+        		if (product.sku.equals(payMethod)) {
+        			matchCount++;
+    			}
+    		}    	
+            String[] currencies = new String[matchCount];
+            currencyCodes = new String[matchCount];
+            
+        	// Only "IDR" entries are filled in, so when other names match, the trailing slots stay
+        	// null; for example, 3 matches with one IDR entry leave slots 1 and 2 null.
+        	for (ProductDetail product: catalog.products) {	        		
+        		if (product.sku.equals(payMethod)) {
+        			if (product.name.equals("IDR")) {
+        			currencies[j] = product.name + " - Indonesia";
+        			currencyCodes[j] = product.price;
+        			j++;
+        			}
+        			// j can never exceed the array length, so this break is never taken.
+        			if (j > currencyCodes.length) break;
+        		}
+  		     }             
+    		// The adapter is built once here and reused by every calculator dialog.
+    		currencyAdapter = new ArrayAdapter<String>(this, cTTPView.getLayoutId("ttp_control_spinner_text"), currencies);
+    		currencyAdapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+            
+			cardNoEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_ppcard"));
+			Button payButton = (Button)findViewById(cTTPView.getResId("ttp_btn_pay"));
+			TextView info1 = (TextView)findViewById(cTTPView.getResId("ttp_tv_info1"));
+			TextView info2 = (TextView)findViewById(cTTPView.getResId("ttp_tv_info2"));
+			TextView info3 = (TextView)findViewById(cTTPView.getResId("ttp_tv_info3"));
+	        Button calculateButton = (Button)findViewById(cTTPView.getResId("ttp_btn_calculate"));
+			// Phone Number : 휴대폰에 저장된 값 꺼내서 뿌림
+			phoneEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_phone"));
+			phoneEdit.setText(coreLogic.getUserPhone());
+			
+			info2.setText(Html.fromHtml(cTTPView.getHtmlString("ttp_msg_app_billing_info2")));
+			info2.setOnClickListener(new PayGameSubmitClickListener(this));
+			calculateButton.setOnClickListener(new PayGameRefreshClickListener(this));
+			Button returnButton = (Button)findViewById(cTTPView.getResId("ttp_btn_title_left"));
+			returnButton.setOnClickListener(new PayGameReturnClickListener(this));
+			Linkify.addLinks(info1, Linkify.WEB_URLS);
+			Linkify.addLinks(info2, Linkify.WEB_URLS);
+			Linkify.addLinks(info3, Linkify.WEB_URLS);	
+			payButton.setOnClickListener(new PayGameNextClickListener(this));
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+	}
+
+	/**
+	 * Builds a new calculator dialog on each call; it closes only through its close button or the
+	 * key listener, not by touching outside.
+	 */
+	static void showCalculatorDialog(TTPActPayGameOn on) {
+		View view = on.cTTPView.createDialogView();
+		Spinner currencySpinner = (Spinner) view.findViewById(on.cTTPView.getResId("ttp_sp_currency"));
+		EditText priceEdit = (EditText) view.findViewById(on.cTTPView.getResId("ttp_et_price"));
+		Button priceCalculateButton = (Button) view.findViewById(on.cTTPView.getResId("ttp_btn_price_calculate"));
+		TextView priceResultText = (TextView) view.findViewById(on.cTTPView.getResId("ttp_tv_price_calculate"));
+		((TextView) view.findViewById(on.cTTPView.getResId("ttp_tv_price_currency"))).setText(on.currencyName);
+		currencySpinner.setAdapter(on.currencyAdapter);
+		currencySpinner.setOnItemSelectedListener(new PayGameCurrencySelectedListener(on));
+		priceCalculateButton.setOnClickListener(new PayGameCalculateClickListener(on, priceEdit, priceResultText));
+		DialogBuilder builder = new DialogBuilder(on, on.cTTPView);
+		builder.setTitle(on.cTTPView.getStringId("ttp_title_app_pay_calculators"));
+		builder.setView(view).setNegativeButton(on.cTTPView.getStringId("ttp_btn_close"), new PayGameCloseClickListener());
+		Dialog dialog = builder.create();
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
+		// The key listener is attached after show().
+		dialog.setOnKeyListener(new PayGameDialogKeyListener(dialog));
+	}
+	
+	 @Override public void onBackPressed() {
+		finish();
+		return;
+	}
+
+	/**
+	 * The card number must be exactly 25 characters; an empty field gets its own message before
+	 * the length check is made.
+	 */
+	static void requestPay(TTPActPayGameOn on) {
+		on.phoneNumber = on.phoneEdit.getText().toString();
+		int messageId;
+		if (on.cardNoEdit.getText().toString().equals("")) {
+			messageId = on.cTTPView.getStringId("ttp_msg_valid_empty_ppcard");
+		} else if (on.cardNoEdit.getText().toString().length() != 25) {
+			messageId = on.cTTPView.getStringId("ttp_msg_valid_length_ppcard");
+		} else if (CoreUtil.isNull(on.phoneNumber)) {
+			messageId = on.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+		} else {
+			messageId = 0;
+		}
+		if (messageId == 0) {
+			on.handler.sendEmptyMessage(50);
+		} else {
+			Toast.makeText(on.getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,200 @@
+package com.ralbetor.ttp.view;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.text.Html;
+import android.text.util.Linkify;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralbetor.ttp.core.ApiResponse;
+import com.ralbetor.ttp.core.CoreUtil;
+import com.ralbetor.ttp.data.DigitalData;
+import com.ralbetor.ttp.data.ProductDetail;
+
+import java.util.Collections;
+
+/**
+ * Payment screen for one in-game payment method; the currency calculator spinner only lists TWD
+ * entries whose sku matches the chosen method.
+ */
+public class TTPActPayMyCardInGame extends TTPActBase {
+	
+	EditText phoneNumber;
+	EditText idNumber;
+	EditText idPassword;
+	
+	String payParam;
+	String cpSeq;
+	String appSeq;
+	String appCurrencyName;
+	String paramValue;
+	String countryCode;
+	String appParam;
+	
+	
+	String payName;
+	
+	ArrayAdapter<String> adapter;
+
+	/**
+	 * Read once when the activity is created, so it reflects whatever the digital main screen held
+	 * at that moment.
+	 */
+	DigitalData paymentData = TTPActDigitalMain.paymentData;
+	
+	String tel;
+	String payMethod;
+	String payMethodGroup;
+	
+	int payType;
+	String[] ppsPayTypeList;
+	
+	ApiResponse payHelper;
+	
+	@Override
+	protected void StartTTPActivity() {
+		super.StartTTPActivity();	
+		payParam = "";
+		payName = "";
+		tel = "";
+		
+		try {
+			coreLogic.getValue("PayParam");
+			coreLogic.getValue("PayCPName");
+			coreLogic.getValue("PayPriceType");
+			coreLogic.getValue("PayFrom");
+			cpSeq = coreLogic.getValue("PayCPSeq");
+			appSeq = coreLogic.getValue("PayAppSeq");
+			coreLogic.getValue("PayCurrency");
+			countryCode = coreLogic.getValue("CountryCode");
+			appParam = coreLogic.getValue("AppParam");
+			payMethod = coreLogic.getValue("PayMthd");
+			payMethodGroup = coreLogic.getValue("PayMthdGrp");
+			coreLogic.getValue("PayAppPrc");
+			appCurrencyName = coreLogic.getValue("PayAppInCrcyNm");
+			paramValue = coreLogic.getValue("ParamValue");
+
+			// Sorts the shared response list in place, so every other reader of paymentData sees
+			// the new order.
+			Collections.sort(paymentData.responseList, ApiResponse.getComparator());
+			int count = 0;
+			
+			for( ProductDetail item : paymentData.productDetails ) {
+				if( item.sku.equals(payMethod) )	
+					count++;
+			}
+			
+			// 결제 수단에 해당하는 항목 중 TWD 통화만 목록에 넣는다.
+			String[] list = new String[count];
+			// Both arrays are sized by the sku count, not the TWD count, so any matching non-TWD
+			// entry leaves a trailing null that the adapter will still show as a row.
+			ppsPayTypeList = new String[count];
+			count = 0;	
+			for( ProductDetail item : paymentData.productDetails) {
+				if( item.sku.equals(payMethod) ) {
+				// The name is compared with "TWD"; a product whose sku matches but name differs
+				// takes no slot.
+				if(item.name.equals("TWD"))  {
+					list[count] = item.name + " - Taiwan";
+					ppsPayTypeList[count] = item.price;
+		            count++;			
+				}					
+				}
+				// count can never exceed the array length here, so this check never ends the loop
+				// early.
+				if(count > ppsPayTypeList.length) break;
+			}
+			
+			
+			
+			// The adapter is kept in a field because the calculator dialog reuses it for its
+			// currency spinner.
+			adapter = new ArrayAdapter<String>(this, cTTPView.getLayoutId("ttp_control_spinner_text"), list);
+			adapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+
+			idNumber = (EditText)findViewById(cTTPView.getViewId("ttp_et_id"));
+			idPassword = (EditText)findViewById(cTTPView.getViewId("ttp_et_pw"));
+			
+			Button btn = (Button)findViewById(cTTPView.getViewId("ttp_btn_pay"));
+			TextView tv = (TextView) findViewById(cTTPView.getViewId("ttp_tv_info1"));
+			TextView tv2 = (TextView) findViewById(cTTPView.getViewId("ttp_tv_info2"));
+			TextView tv3 = (TextView) findViewById(cTTPView.getViewId("ttp_tv_info3"));
+			Button btn_Calculate = (Button)findViewById(cTTPView.getViewId("ttp_btn_calculate"));
+			phoneNumber = (EditText) findViewById(cTTPView.getViewId("ttp_et_phone"));
+			phoneNumber.setText(coreLogic.getPhoneNumber());			
+			tv2.setText(Html.fromHtml(cTTPView.getString("ttp_msg_app_billing_info2")));			
+			tv2.setOnClickListener(new MyCardInGameFirstListener(this));
+			
+			btn_Calculate.setOnClickListener(new MyCardInGameSecondListener(this));
+            Button infoButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_title_left"));
+            infoButton.setOnClickListener(new MyCardInGameReturnListener(this));			
+            Linkify.addLinks(tv, Linkify.WEB_URLS);
+            Linkify.addLinks(tv2, Linkify.WEB_URLS);
+            Linkify.addLinks(tv3, Linkify.WEB_URLS);
+			btn.setOnClickListener(new MyCardInGameThirdListener(this));
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			finish();
+		}
+	}
+	
+	final Handler handler = new MyCardInGameHandler(this);
+	
+	// 통화 선택 후 금액을 환산하는 계산기 다이얼로그
+	static void showCalculatorDialog(TTPActPayMyCardInGame game) {
+		View view = game.cTTPView.getDialogView();
+		Spinner spinner = (Spinner) view.findViewById(game.cTTPView.getViewId("ttp_sp_currency"));
+		EditText priceInput = (EditText) view.findViewById(game.cTTPView.getViewId("ttp_et_price"));
+		Button calculateButton = (Button) view.findViewById(game.cTTPView.getViewId("ttp_btn_price_calculate"));
+		TextView resultView = (TextView) view.findViewById(game.cTTPView.getViewId("ttp_tv_price_calculate"));
+		((TextView) view.findViewById(game.cTTPView.getViewId("ttp_tv_price_currency"))).setText(game.appCurrencyName);
+		spinner.setAdapter(game.adapter);
+		spinner.setOnItemSelectedListener(new MyCardInGameCurrencyListener(game));
+		calculateButton.setOnClickListener(new MyCardInGameCalculateListener(game, priceInput, resultView));
+		TTPDialogBuilder builder = new TTPDialogBuilder(game, game.cTTPView);
+		builder.setTitle(game.cTTPView.getStringId("ttp_title_app_pay_calculators"));
+		builder.setView(view).setNegativeButton(game.cTTPView.getStringId("ttp_btn_close"), new MyCardInGameCloseListener());
+		Dialog dialog = builder.create();
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
+		// The key listener is attached after show(), so it acts only on key events that reach the
+		// shown dialog.
+		dialog.setOnKeyListener(new MyCardInGameDialogKeyListener(dialog));
+	}
+	
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+	
+	/**
+	 * Checks the ID first, then the PIN, then the phone, and reports only the first missing one;
+	 * message 50 is sent only when all three are present.
+	 */
+	static void validateAndPay(TTPActPayMyCardInGame game) {
+		game.tel = game.phoneNumber.getText().toString();
+		int messageId;
+		// Only an empty ID or PIN is rejected here; blank whitespace passes.
+		if (game.idNumber.getText().toString().equals("")) {
+			messageId = game.cTTPView.getStringId("ttp_msg_valid_empty_id");
+		} else if (game.idPassword.getText().toString().equals("")) {
+			messageId = game.cTTPView.getStringId("ttp_msg_valid_empty_pin");
+		} else if (CoreUtil.isNull(game.tel)) {
+			messageId = game.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+		} else {
+			messageId = 0;
+		}
+		if (messageId == 0) {
+			game.handler.sendEmptyMessage(50);
+		} else {
+			Toast.makeText(game.getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
+		}
+	}
+}

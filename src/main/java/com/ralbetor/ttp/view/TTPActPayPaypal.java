@@ -1,0 +1,134 @@
+package com.ralbetor.ttp.view;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralbetor.ttp.core.ApiResponse;
+import com.ralbetor.ttp.core.CoreUtil;
+
+/**
+ * PayPal screen; checks the phone and terms, then sends message 70 to its handler.
+ */
+public class TTPActPayPaypal extends TTPActBase {
+	
+	EditText phoneNumber;
+	
+	String payParam;
+	
+	String price;
+	String priceType;
+	String currency;
+	String countryCode;
+	
+	String strCPSeq;
+	String strItemSeq;
+	String appParam;
+	String payMethod;
+	String payMethodGroup;
+	
+	String payName;
+	String tel;
+	
+	ApiResponse payHelper;
+	String paramValue;
+	
+	CheckBox cbTerm1;
+	CheckBox cbTerm2;
+
+	private TextView priceView;
+	private Button payButton;
+	
+	final Handler handler = new PaypalHandler(this);
+
+	@Override
+	protected void StartTTPActivity() {
+		super.StartTTPActivity();	
+		payParam = "";
+		payName = "";
+		tel="";
+		
+		try {
+			coreLogic.getValue("PayParam");
+			coreLogic.getValue("PayParamNew");
+			coreLogic.getValue("PayCPName");
+			coreLogic.getValue("PayFrom");
+			
+			priceType = coreLogic.getValue("PayPriceType");
+			strCPSeq = coreLogic.getValue("PayCPSeq");
+			strItemSeq = coreLogic.getValue("PayItemSeq");
+			price = coreLogic.getValue("PayPrice");
+			currency = coreLogic.getValue("PayCurrency");
+			countryCode = coreLogic.getValue("CountryCode");
+			appParam = coreLogic.getValue("AppParam");
+			payMethod = coreLogic.getValue("PayMthd");
+			payMethodGroup = coreLogic.getValue("PayMthdGrp");
+			
+			paramValue = coreLogic.getValue("ParamValue");
+			
+			priceView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
+			priceView.setText(CoreUtil.formatPrice(price, currency));
+			phoneNumber = (EditText)findViewById(cTTPView.getViewId("ttp_et_phone"));
+			
+			findViewById(cTTPView.getViewId("ttp_ll_term"));
+			
+			cbTerm1 = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
+			cbTerm2 = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
+			
+			Button btn_term1 = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail1"));
+			Button btn_term2 = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail2"));
+			payButton = (Button)findViewById(cTTPView.getViewId("ttp_btn_pay"));
+			
+			Button infoButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_title_left"));
+			infoButton.setOnClickListener(new PaypalHomeClickListener(this));
+			
+			phoneNumber.setText(coreLogic.getPhoneNumber());
+			
+			// The field is assigned by its initializer during construction, before this method
+			// runs, so it is not null here.
+			payButton.setOnClickListener(payClickListener);
+			btn_term1.setOnClickListener(new PaypalTerms1ClickListener(this));
+			btn_term2.setOnClickListener(new PaypalTerms2ClickListener(this));
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			finish();
+		}
+	}
+	
+	/**
+	 * The listener is made once for each activity instance and keeps a reference to that instance.
+	 */
+	private View.OnClickListener payClickListener = new PaypalRetryClickListener(this);
+	
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		finish();
+	}
+	
+	/**
+	 * The phone is checked before the terms, so an empty phone is reported even when the terms are
+	 * unticked.
+	 */
+	static void validateAndPay(TTPActPayPaypal paypal) {
+		paypal.tel = paypal.phoneNumber.getText().toString();
+		int messageId;
+		if (CoreUtil.isNull(paypal.tel)) {
+			messageId = paypal.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+		} else if (paypal.cbTerm1.isChecked() && paypal.cbTerm2.isChecked()) {
+			messageId = 0;
+		} else {
+			messageId = paypal.cTTPView.getStringId("ttp_msg_term_not_agree");
+		}
+		if (messageId == 0) {
+			paypal.handler.sendEmptyMessage(70);
+		} else {
+			Toast.makeText(paypal.getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
+		}
+	}
+}

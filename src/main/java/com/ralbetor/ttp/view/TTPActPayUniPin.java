@@ -1,0 +1,186 @@
+package com.ralbetor.ttp.view;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.text.Html;
+import android.text.util.Linkify;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralbetor.ttp.core.ApiResponse;
+import com.ralbetor.ttp.core.CoreUtil;
+import com.ralbetor.ttp.data.DigitalData;
+import com.ralbetor.ttp.data.ProductDetail;
+
+import java.util.Collections;
+import java.util.Iterator;
+
+/**
+ * Payment screen whose currency list comes from the products in paymentData that match PayMthd. It
+ * also offers a calculator dialog over that list.
+ */
+public class TTPActPayUniPin extends TTPActBase {
+    String payParam;
+    String payCpName;
+    EditText phoneEdit;
+    String cpSeq;
+    String appSeq;
+    String countryCode;
+    String appParam;
+    String payMethod;
+    String payMethodGroup;
+    ArrayAdapter currencyAdapter;
+    String[] _currencyCodes;
+    String inCurrencyName;
+    String phoneNumber;
+    final Handler handler = new UniPinHandler(this);
+    DigitalData appInfo;
+    String paramValue;
+    int matchCount;
+
+    /**
+     * Captured at construction, so paymentData must already be set before this activity is
+     * created.
+     */
+    public TTPActPayUniPin() {
+        this.appInfo = TTPActDigitalMain.paymentData;
+    }
+
+    @Override
+    protected void StartTTPActivity() {
+        super.StartTTPActivity();
+        this.payParam = "";
+        this.payCpName = "";
+        this.phoneNumber = "";
+        try {
+            this.coreLogic.getValue("PayParam");
+            this.coreLogic.getValue("PayCPName");
+            this.coreLogic.getValue("PayPriceType");
+            this.coreLogic.getValue("PayFrom");
+            this.cpSeq = this.coreLogic.getValue("PayCPSeq");
+            this.appSeq = this.coreLogic.getValue("PayAppSeq");
+            this.coreLogic.getValue("PayCurrency");
+            this.countryCode = this.coreLogic.getValue("CountryCode");
+            this.appParam = this.coreLogic.getValue("AppParam");
+            this.payMethod = this.coreLogic.getValue("PayMthd");
+            this.payMethodGroup = this.coreLogic.getValue("PayMthdGrp");
+            this.coreLogic.getValue("PayAppPrc");
+            this.inCurrencyName = this.coreLogic.getValue("PayAppInCrcyNm");
+            this.paramValue = this.coreLogic.getValue("ParamValue");
+            // Sorts sortedProducts. The loops below walk products.
+            Collections.sort(this.appInfo.sortedProducts, ApiResponse.getComparator());
+            Iterator iterator = this.appInfo.products.iterator();
+            // The first pass counts matching products so the arrays can be sized exactly. Example:
+            // 3 matching products give arrays of length 3.
+            int count = 0;
+            while (iterator.hasNext()) {
+                ProductDetail product = (ProductDetail) iterator.next();
+                if (product.sku.equals(this.payMethod)) {
+                    ++count;
+                }
+            }
+            String[] currencyNames = new String[count];
+            this._currencyCodes = new String[count];
+            iterator = this.appInfo.products.iterator();
+            int index = 0;
+            while (iterator.hasNext()) {
+                ProductDetail product = (ProductDetail) iterator.next();
+                if (!product.sku.equals(this.payMethod)) {
+                    continue;
+                }
+                // Only IDR products are put into the list. Other matching products leave null
+                // slots at the end of both arrays, so the arrays can be longer than the filled
+                // entries.
+                if (product.name.equals("IDR")) {
+                    currencyNames[index] = product.name + " - " + "Indonesia";
+                    // The price string is stored per slot, parallel to currencyNames at the same
+                    // index.
+                    this._currencyCodes[index] = product.price;
+                    ++index;
+                }
+                if (index > this._currencyCodes.length) {
+                    break;
+                }
+            }
+            this.currencyAdapter = new ArrayAdapter(this, cTTPView.getLayout("ttp_control_spinner_text"), currencyNames);
+            this.currencyAdapter.setDropDownViewResource(cTTPView.getLayout("ttp_control_spinner_item"));
+            Button paymentButton = (Button) findViewById(cTTPView.getId("ttp_btn_pay"));
+            TextView text1 = (TextView) findViewById(cTTPView.getId("ttp_tv_info1"));
+            TextView text2 = (TextView) findViewById(cTTPView.getId("ttp_tv_info2"));
+            TextView text3 = (TextView) findViewById(cTTPView.getId("ttp_tv_info3"));
+            Button calcButton = (Button) findViewById(cTTPView.getId("ttp_btn_calculate"));
+            text2.setText(Html.fromHtml(cTTPView.getString("ttp_msg_app_billing_info2")));
+            text2.setOnClickListener(new UniPinBackClickListener(this));
+            calcButton.setOnClickListener(new UniPinCloseClickListener(this));
+            Linkify.addLinks(text1, Linkify.WEB_URLS);
+            Linkify.addLinks(text2, Linkify.WEB_URLS);
+            Linkify.addLinks(text3, Linkify.WEB_URLS);
+            this.phoneEdit = (EditText) findViewById(cTTPView.getId("ttp_et_phone"));
+            this.phoneEdit.setText(this.coreLogic.getPhoneNumber());
+            paymentButton.setOnClickListener(new UniPinConfirmClickListener(this));
+            Button homeButton = (Button) findViewById(cTTPView.getId("ttp_btn_title_left"));
+            homeButton.setOnClickListener(new UniPinHomeClickListener(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+            // A duration of 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(this.getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), 0).show();
+            this.finish();
+        }
+
+    }
+
+    /**
+     * Builds a fresh calculator view each time and shares the one currency adapter built at
+     * startup.
+     */
+    static void showCalculator(TTPActPayUniPin pin) {
+        View calculatorView = pin.cTTPView.createCalculatorView();
+        Spinner currencySpinner = (Spinner) calculatorView.findViewById(pin.cTTPView.getId("ttp_sp_currency"));
+        EditText priceEdit = (EditText) calculatorView.findViewById(pin.cTTPView.getId("ttp_et_price"));
+        Button calculateButton = (Button) calculatorView.findViewById(pin.cTTPView.getId("ttp_btn_price_calculate"));
+        TextView resultText = (TextView) calculatorView.findViewById(pin.cTTPView.getId("ttp_tv_price_calculate"));
+        TextView currencyText = (TextView) calculatorView.findViewById(pin.cTTPView.getId("ttp_tv_price_currency"));
+        currencyText.setText(pin.inCurrencyName);
+        currencySpinner.setAdapter(pin.currencyAdapter);
+        currencySpinner.setOnItemSelectedListener(new CurrencySelectedListener(pin));
+        calculateButton.setOnClickListener(new PriceCalculateClickListener(pin, priceEdit, resultText));
+        TTPDialogBuilder builder = new TTPDialogBuilder(pin, pin.cTTPView);
+        builder.setTitle(pin.cTTPView.getStringId("ttp_title_app_pay_calculators"));
+        builder.setView(calculatorView).setNegativeButton(pin.cTTPView.getStringId("ttp_btn_close"), new CalculatorCloseListener());
+        Dialog dialog = builder.create();
+        // Touches outside the dialog do not close it, so only the close button or the key listener
+        // can end it.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        // The key listener is attached after show() on the same dialog instance.
+        dialog.setOnKeyListener(new CalculatorKeyListener(dialog));
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.finish();
+    }
+
+    /**
+     * Only a non-empty phone number is required before message 50 is sent.
+     */
+    static void requestPayment(TTPActPayUniPin pin) {
+        pin.phoneNumber = pin.phoneEdit.getText().toString();
+        int messageId;
+        if (CoreUtil.isNull(pin.phoneNumber)) {
+            messageId = pin.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+        } else {
+            messageId = 0;
+        }
+        if (messageId == 0) {
+            pin.handler.sendEmptyMessage(50);
+        } else {
+            Toast.makeText(pin.getApplicationContext(), messageId, 0).show();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.ralbetor.ttp.view;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the second terms page in the in-app web screen. This URL is plain http, not https.
+ */
+final class Terms2ClickListener implements View.OnClickListener {
+    private TTPActPayHappy happy;
+
+    Terms2ClickListener(TTPActPayHappy happy) {
+        this.happy = happy;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Intent intent = happy.cTTPView.GetIntent(17);
+        intent.putExtra("WebTitle", happy.getString(happy.cTTPView.c("ttp_title_term2")));
+        intent.putExtra("WebUrl", "http://m.paygate.example/App/Terms2.htm");
+        happy.startActivity(intent);
+    }
+}
