@@ -1,0 +1,360 @@
+package com.pelnetec.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.webkit.WebView;
+
+import com.facebook.AccessToken;
+import com.pelnetec.login.api.ApiJoin;
+import com.pelnetec.login.api.ApiLogin;
+import com.pelnetec.login.server.LoginServer;
+import com.pelnetec.login.unity.MainUnityActivity;
+import com.pelnetec.login.unity.lib.ActLogin;
+import com.pelnetec.login.unity.lib.ActPlatFormJoin;
+import com.pelnetec.login.unity.lib.ActPlatFormLogin;
+import com.pelnetec.login.unity.lib.ActWeb;
+import com.renvetec.p2_raiders.R;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The sign-in jobs from the Unity bridge, MainUnityActivity, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    static String server;
+    final ArrayDeque<Activity> screens = new ArrayDeque<Activity>();
+    final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
+    MainUnityActivity unity;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = LoginServer.start();
+        }
+        System.setProperty("login.server", server);
+        System.clearProperty("google.user");
+        System.clearProperty("facebook.user");
+        AccessToken.setCurrentAccessToken(null);
+        UnityPlayer.messages.clear();
+        unity = Robolectric.buildActivity(MainUnityActivity.class).setup().get();
+        screens.push(unity);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("login.server");
+    }
+
+    /** A login worker thread that has not yet finished or reached its message loop. */
+    static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            String stack = Arrays.toString(t.getValue());
+            if (t.getKey() != Thread.currentThread() && stack.contains("com.pelnetec.login.view") && !stack.contains("Looper.loop")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Follows the screens as Android would until nothing happens for a while; returns the top one. */
+    Activity settle() throws Exception {
+        for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 200; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (working()) {
+                quiet = System.currentTimeMillis();
+            }
+            Activity top = screens.peek();
+            IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null) {
+                Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity a = Robolectric.buildActivity(cls, next.intent).setup().get();
+                if (next.requestCode >= 0) {
+                    requests.put(a, next.intent);
+                }
+                screens.push(a);
+                quiet = System.currentTimeMillis();
+            } else if (top.isFinishing() && top != unity) {
+                screens.pop();
+                Intent request = requests.remove(top);
+                if (request != null) {
+                    shadowOf(screens.peek()).receiveResult(request, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                }
+                quiet = System.currentTimeMillis();
+            }
+        }
+        return screens.peek();
+    }
+
+    Activity click(int id) throws Exception {
+        screens.peek().findViewById(id).performClick();
+        return settle();
+    }
+
+    void type(int id, String text) {
+        ((EditText) screens.peek().findViewById(id)).setText(text);
+    }
+
+    JSONObject lastMessage() throws Exception {
+        String[] m = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        assertEquals("AndroidBridge", m[0]);
+        assertEquals("onLoginResult", m[1]);
+        return new JSONObject(m[2]);
+    }
+
+    String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Registers an id account on the server, logs it in and stores its key as a past login would. */
+    String storedLogin(String id) throws Exception {
+        ApiJoin.PlatFormJoin("app", "key", id, "secret1", "en", false);
+        String key = ApiLogin.PlatFormLogin("app", "key", id, "secret1", "en", false).result.getString("access_key");
+        prefs().edit().putString("PrefKeyUserAccessKey", key).putString("PrefKeyUserAccountType", "1").commit();
+        return key;
+    }
+
+    android.content.SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
+    }
+
+    Activity openLoginScreen() throws Exception {
+        unity.CallLogin("app", "key", "security", false, false);
+        Activity login = settle();
+        assertTrue(login instanceof ActLogin);
+        return login;
+    }
+
+    @Test
+    public void storedKeyLogsInAndExpiredKeyOpensLoginScreen() throws Exception {
+        String key = storedLogin("kim01");
+        unity.CallLogin("app", "key", "security", false, false);
+        settle();
+        JSONObject m = lastMessage();
+        assertEquals("0", m.getString("CODE"));
+        assertEquals("MEMBER", m.getString("PARAM_LOGIN_TYPE"));
+        assertEquals(key, m.getString("PARAM_USER_ACCESS_KEY"));
+        assertEquals("1", m.getString("PARAM_USER_ACCOUNT_TYPE"));
+        assertFalse(m.getString("PARAM_USER_UID").isEmpty());
+
+        prefs().edit().putString("PrefKeyUserAccessKey", "a-key-the-server-never-issued").commit();
+        UnityPlayer.messages.clear();
+        assertTrue(settleAfter(() -> unity.CallLogin("app", "key", "security", false, false)) instanceof ActLogin);
+        assertEquals("", prefs().getString("PrefKeyUserAccessKey", null));
+        assertTrue(UnityPlayer.messages.isEmpty());
+    }
+
+    Activity settleAfter(Runnable r) throws Exception {
+        r.run();
+        return settle();
+    }
+
+    @Test
+    public void idLoginThenSavedAccountLogsInAgain() throws Exception {
+        ApiJoin.PlatFormJoin("app", "key", "lee02", "secret2", "en", false);
+        openLoginScreen();
+        click(R.id.zepe_ll_join_by_zepe_wrap);
+        assertEquals(string(R.string.zepe_msg_term_not_agree), dialogMessage());
+        ((CheckBox) screens.peek().findViewById(R.id.zepe_cb_join_term_agree)).setChecked(true);
+        assertTrue(click(R.id.zepe_ll_join_by_zepe_wrap) instanceof ActPlatFormLogin);
+        click(R.id.zepe_ll_login_submit_wrap);
+        assertEquals(string(R.string.zepe_msg_valid_empty_id), dialogMessage());
+        type(R.id.zepe_et_login_id, "lee02");
+        click(R.id.zepe_ll_login_submit_wrap);
+        assertEquals(string(R.string.zepe_msg_valid_empty_password), dialogMessage());
+        type(R.id.zepe_et_login_password, "secret2");
+        assertTrue(click(R.id.zepe_ll_login_submit_wrap) instanceof MainUnityActivity);
+        JSONObject first = lastMessage();
+        assertEquals("MEMBER", first.getString("PARAM_LOGIN_TYPE"));
+        assertEquals("1", first.getString("PARAM_USER_ACCOUNT_TYPE"));
+
+        unity.CallLogout();
+        settle();
+        openLoginScreen();
+        Activity platformLogin = click(R.id.zepe_ll_join_by_zepe_wrap);
+        assertEquals("lee02", ((EditText) platformLogin.findViewById(R.id.zepe_et_login_id)).getText().toString());
+        click(R.id.zepe_ll_login_submit_wrap);
+        JSONObject again = lastMessage();
+        assertEquals("MEMBER", again.getString("PARAM_LOGIN_TYPE"));
+        assertEquals(first.getString("PARAM_USER_UID"), again.getString("PARAM_USER_UID"));
+        assertFalse(first.getString("PARAM_USER_ACCESS_KEY").equals(again.getString("PARAM_USER_ACCESS_KEY")));
+    }
+
+    @Test
+    public void guestLoginOnlyWhereOffered() throws Exception {
+        Activity login = openLoginScreen();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.zepe_ll_join_by_guest_wrap).getVisibility());
+        click(R.id.zepe_ll_join_by_guest_wrap);
+        JSONObject m = lastMessage();
+        assertEquals("0", m.getString("CODE"));
+        assertEquals("GUEST", m.getString("PARAM_LOGIN_TYPE"));
+
+        unity.CallLogin("app", "key", "security", true, false);
+        assertEquals(View.GONE, settle().findViewById(R.id.zepe_ll_join_by_guest_wrap).getVisibility());
+    }
+
+    @Test
+    public void joinChecksItsFieldsThenTheNewAccountLogsIn() throws Exception {
+        Activity login = openLoginScreen();
+        ((CheckBox) login.findViewById(R.id.zepe_cb_join_term_agree)).setChecked(true);
+        click(R.id.zepe_ll_join_by_zepe_wrap);
+        assertTrue(click(R.id.zepe_ll_join_wrap) instanceof ActPlatFormJoin);
+        View submit = screens.peek().findViewById(R.id.zepe_ll_join_submit_wrap);
+        type(R.id.zepe_et_join_password, "secret3");
+        type(R.id.zepe_et_join_password_confirm, "secret3");
+        for (String badId : new String[] { "abc", "abcdefghijklm" }) {
+            type(R.id.zepe_et_join_id, badId);
+            assertFalse(submit.hasOnClickListeners());
+        }
+        type(R.id.zepe_et_join_id, "park!03");
+        assertEquals("park03", ((EditText) screens.peek().findViewById(R.id.zepe_et_join_id)).getText().toString());
+        type(R.id.zepe_et_join_password, "short");
+        assertFalse(submit.hasOnClickListeners());
+        type(R.id.zepe_et_join_password, "secret3x");
+        click(R.id.zepe_ll_join_submit_wrap);
+        assertEquals(string(R.string.zepe_msg_valid_check_join_password_confirm), dialogMessage());
+        type(R.id.zepe_et_join_password, "secret3");
+        click(R.id.zepe_ll_join_submit_wrap);
+        assertEquals(string(R.string.zepe_msg_user_register_success), dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(settle() instanceof ActPlatFormLogin);
+
+        type(R.id.zepe_et_login_id, "park03");
+        type(R.id.zepe_et_login_password, "secret3");
+        click(R.id.zepe_ll_login_submit_wrap);
+        assertEquals("MEMBER", lastMessage().getString("PARAM_LOGIN_TYPE"));
+    }
+
+    @Test
+    @Config(qualifiers = "ko-rKR")
+    public void termsShowThreeTextsInKorea() throws Exception {
+        openLoginScreen();
+        Activity web = click(R.id.zepe_tv_join_term);
+        assertTrue(web instanceof ActWeb);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.zepe_ll_web_browser_wrap_3).getVisibility());
+        String[] titles = { "Terms of service", "Privacy policy", "Operating policy" };
+        int[] views = { R.id.zepe_wv_web_browser, R.id.zepe_wv_web_browser_2, R.id.zepe_wv_web_browser_3 };
+        for (int i = 0; i < 3; i++) {
+            String html = shadowOf((WebView) web.findViewById(views[i])).getLastLoadData().data;
+            assertTrue(html, html.startsWith("<h3>" + titles[i] + "</h3>") && html.contains("KR"));
+        }
+    }
+
+    @Test
+    public void termsHideTheThirdOutsideKorea() throws Exception {
+        openLoginScreen();
+        assertEquals(View.GONE, click(R.id.zepe_tv_join_term).findViewById(R.id.zepe_ll_web_browser_wrap_3).getVisibility());
+    }
+
+    JSONObject socialLogin(int wrap) throws Exception {
+        Activity login = openLoginScreen();
+        ((CheckBox) login.findViewById(R.id.zepe_cb_join_term_agree)).setChecked(true);
+        click(wrap);
+        return lastMessage();
+    }
+
+    @Test
+    public void googlePlusJoinsOnFirstUseThenLogsIn() throws Exception {
+        System.setProperty("google.user", "g-1001,Choi Google,choi@gmail.example");
+        JSONObject m = socialLogin(R.id.zepe_ll_join_by_google_plus_wrap);
+        assertEquals("MEMBER", m.getString("PARAM_LOGIN_TYPE"));
+        assertEquals("2", m.getString("PARAM_USER_ACCOUNT_TYPE"));
+        JSONObject profile = new JSONObject(ApiUtilProfile(m.getString("PARAM_USER_ACCESS_KEY")));
+        assertEquals("choi@gmail.example", profile.getString("email"));
+    }
+
+    String ApiUtilProfile(String key) {
+        return com.pelnetec.login.api.ApiUtil.GetUserDetailInfo("app", "key", key, false).result.toString();
+    }
+
+    @Test
+    public void playGamesSignsIn() throws Exception {
+        System.setProperty("google.user", "g-1002,Han Games,han@gmail.example");
+        JSONObject m = socialLogin(R.id.zepe_ll_join_by_google_play_games_wrap);
+        assertEquals("MEMBER", m.getString("PARAM_LOGIN_TYPE"));
+        assertFalse(m.getString("PARAM_USER_UID").isEmpty());
+    }
+
+    @Test
+    public void facebookJoinsOnFirstUseThenLogsIn() throws Exception {
+        System.setProperty("facebook.user", "f-2001,Jung Face,jung@fb.example");
+        JSONObject m = socialLogin(R.id.zepe_ll_join_by_facebook_wrap);
+        assertEquals("MEMBER", m.getString("PARAM_LOGIN_TYPE"));
+        assertEquals("3", m.getString("PARAM_USER_ACCOUNT_TYPE"));
+        JSONObject profile = new JSONObject(ApiUtilProfile(m.getString("PARAM_USER_ACCESS_KEY")));
+        assertTrue(profile.getString("photo").contains("/f-2001/picture"));
+    }
+
+    @Test
+    public void logoutClearsTheLoginAndFacebook() throws Exception {
+        storedLogin("yoon05");
+        AccessToken.setCurrentAccessToken(new AccessToken("t", "f-1", null));
+        unity.CallLogout();
+        settle();
+        assertEquals("0", lastMessage().getString("CODE"));
+        assertEquals("", prefs().getString("PrefKeyUserAccessKey", null));
+        assertNull(AccessToken.getCurrentAccessToken());
+        openLoginScreen();
+    }
+
+    @Test
+    public void validCheckTellsLiveKeyFromRefusedOne() throws Exception {
+        storedLogin("cho06");
+        unity.CallLoginValidCheck("app", "key", "security", false);
+        settle();
+        assertTrue(lastMessage().getBoolean("PARAM_LOGIN_VALID_CHECK"));
+        prefs().edit().putString("PrefKeyUserAccessKey", "refused").commit();
+        unity.CallLoginValidCheck("app", "key", "security", false);
+        settle();
+        assertEquals("0", lastMessage().getString("CODE"));
+        assertFalse(lastMessage().getBoolean("PARAM_LOGIN_VALID_CHECK"));
+    }
+
+    @Test
+    public void loginUtilSetsDeviceAndProfileThenReadsThem() throws Exception {
+        storedLogin("kang07");
+        for (int type : new int[] { 2, 3 }) {
+            unity.CallLoginUtil("app", "key", "security", type, false);
+            settle();
+            assertEquals("0", lastMessage().getString("CODE"));
+        }
+        unity.CallLoginUtil("app", "key", "security", 1, false);
+        settle();
+        JSONObject info = new JSONObject(lastMessage().getString("PARAM_USER_DETAIL_INFO"));
+        assertEquals("kang07", info.getString("id"));
+        assertEquals(Build.MODEL, info.getString("device"));
+        assertEquals("US", info.getString("countrycode"));
+    }
+}

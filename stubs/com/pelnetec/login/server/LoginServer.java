@@ -1,0 +1,148 @@
+// Stand-in for the sign-in servers (auth, api, and the Facebook graph picture lookup that Login
+// makes through ApiHelper), which can't be had here. It listens on 127.0.0.1 and answers the
+// endpoints the login SDK calls, in the envelope DataCommon.ReturnResult reads:
+// {"code": 0 | -9 (no such user) | -1 (refused), "message": text, "result": body}. It keeps the
+// accounts it registered and the access keys it issued (the key comes in the "accesskey" header);
+// a key it did not issue counts as expired. Point the code at it with the system property
+// "login.server" set to what start() returns.
+package com.pelnetec.login.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class LoginServer implements HttpHandler {
+    private static final String[] TERMS = { "Terms of service", "Privacy policy", "Operating policy" };
+
+    /** Accounts by login: "1:" + id for id/password accounts, provider code + ":" + provider uid. */
+    private final Map<String, JSONObject> accounts = new HashMap<String, JSONObject>();
+    private final Map<String, JSONObject> keys = new HashMap<String, JSONObject>();
+    private int nextUid = 10001;
+    private String address;
+
+    /** Starts a server on a free port and returns its address, e.g. "http://127.0.0.1:40123". */
+    public static String start() throws IOException {
+        LoginServer server = new LoginServer();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", server);
+        http.start();
+        server.address = "http://127.0.0.1:" + http.getAddress().getPort();
+        return server.address;
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange ex) throws IOException {
+        InputStream is = ex.getRequestBody();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = is.read(buf)) > 0; ) {
+            bos.write(buf, 0, n);
+        }
+        String query = ex.getRequestURI().getRawQuery();
+        Map<String, String> f = new HashMap<String, String>();
+        for (String pair : (bos.toString("UTF-8") + "&" + (query == null ? "" : query)).split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                f.put(pair.substring(0, i), pair.substring(i + 1));
+            }
+        }
+        String path = ex.getRequestURI().getPath();
+        JSONObject reply;
+        try {
+            reply = answer(path, f, keys.get(ex.getRequestHeaders().getFirst("accesskey")));
+        } catch (Exception e) {
+            reply = new JSONObject(Collections.singletonMap("code", (Object) (-1)));
+        }
+        System.out.println("login server: " + path + " -> " + reply.opt("code"));
+        byte[] out = reply.toString().getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        ex.sendResponseHeaders(200, out.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    private JSONObject answer(String path, Map<String, String> f, JSONObject user) throws Exception {
+        String login = "1:" + f.get("id");
+        String provider = f.get("provider_code") + ":" + f.get("provider_uid");
+        if (path.equals("/apis/join_request") || path.equals("/apis/provider_join_request")) {
+            boolean bSocial = path.startsWith("/apis/provider");
+            String name = bSocial ? provider : login;
+            if (isEmpty(bSocial ? f.get("provider_uid") : f.get("id")) || (!bSocial && isEmpty(f.get("passwd")))) {
+                return reply(-1, "Missing id or password.", null);
+            }
+            if (accounts.containsKey(name)) {
+                return reply(-1, "This account is already registered.", null);
+            }
+            JSONObject account = new JSONObject(f).put("uid", String.valueOf(nextUid++));
+            account.remove("appkey");
+            accounts.put(name, account);
+            return reply(0, "", new JSONObject().put("uid", account.get("uid")));
+        } else if (path.equals("/apis/auth_request") || path.equals("/apis/provider_auth_request")) {
+            boolean bSocial = path.startsWith("/apis/provider");
+            JSONObject account = accounts.get(bSocial ? provider : login);
+            if (account == null) {
+                return reply(-9, "No such user.", null);
+            }
+            if (!bSocial && !account.getString("passwd").equals(f.get("passwd"))) {
+                return reply(-1, "Wrong password.", null);
+            }
+            String key = UUID.randomUUID().toString();
+            keys.put(key, account);
+            JSONObject result = new JSONObject().put("access_key", key);
+            if (bSocial) {
+                result.put("email", account.optString("email")).put("access_token", account.optString("token"))
+                        .put("id", account.get("uid"));
+            }
+            return reply(0, "", result);
+        } else if (path.equals("/board/getterm")) {
+            int type = Integer.parseInt(f.get("term_type"));
+            if (type < 1 || type > TERMS.length) {
+                return reply(-1, "No such term.", null);
+            }
+            String html = "<h3>" + TERMS[type - 1] + "</h3><p>" + TERMS[type - 1] + " for country " + f.get("countrycode")
+                    + ", language " + f.get("languagecode") + ".</p>";
+            return reply(0, "", html.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+        } else if (path.matches("/[^/]+/picture")) {
+            String picture = address + path + "?type=normal";
+            return new JSONObject().put("data", new JSONObject().put("url", picture));
+        } else if (user == null) {
+            return reply(-1, "The access key has expired.", null);
+        } else if (path.equals("/apis/check_access_key")) {
+            return reply(0, "", new JSONObject().put("uid", user.get("uid")));
+        } else if (path.equals("/account/getprofile")) {
+            JSONObject profile = new JSONObject(user.toString());
+            profile.remove("passwd");
+            return reply(0, "", profile);
+        } else if (path.matches("/account/set(appdevice|basicprofile|providerinfo)")) {
+            for (Map.Entry<String, String> e : f.entrySet()) {
+                if (!e.getKey().startsWith("app")) {
+                    user.put(e.getKey(), e.getValue());
+                }
+            }
+            return reply(0, "", new JSONArray());
+        }
+        return reply(-1, "No such API: " + path, null);
+    }
+
+    private static JSONObject reply(int code, String message, Object result) throws Exception {
+        return new JSONObject().put("code", code).put("message", message).put("result", result == null ? new JSONObject() : result);
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
