@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * calls the bridge method with the arguments given, follows each activity that opens as Android
  * would and hands its result back when it finishes. Prints each screen, toast, dialog and
  * UnitySendMessage, and stops when no screen moves any more (a screen waits for input).
- * -Dbridge=class (default ToybeeActivity) -Dcall=method -Dargs=a,b,c
+ * -Dbridge=class (default ToybeeActivity) -Dcall=method -Dargs=a,b,c (a String[] argument as x;y)
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -66,6 +66,7 @@ public class Example {
             if (types[i] == int.class) values[i] = Integer.parseInt(args[i]);
             else if (types[i] == long.class) values[i] = Long.parseLong(args[i]);
             else if (types[i] == boolean.class) values[i] = Boolean.parseBoolean(args[i]);
+            else if (types[i] == String[].class) values[i] = args[i].split(";");
             else if (types[i].isAssignableFrom(Activity.class)) values[i] = bridge;
             else values[i] = args[i];
         }
