@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import com.facebook.AccessToken;
 import com.pelnetec.login.api.ApiJoin;
 import com.pelnetec.login.api.ApiLogin;
+import com.pelnetec.login.api.ApiUtil;
 import com.pelnetec.login.server.LoginServer;
 import com.pelnetec.login.unity.MainUnityActivity;
 import com.pelnetec.login.unity.lib.ActLogin;
@@ -74,11 +75,10 @@ public class LoginTest {
         System.clearProperty("login.server");
     }
 
-    /** A login worker thread that has not yet finished or reached its message loop. */
+    /** A worker thread of the login screens that has not yet finished or reached its message loop. */
     static boolean working() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            String stack = Arrays.toString(t.getValue());
-            if (t.getKey() != Thread.currentThread() && stack.contains("com.pelnetec.login.view") && !stack.contains("Looper.loop")) {
+            if (t.getKey().getClass().getName().startsWith("com.pelnetec.login.view") && !Arrays.toString(t.getValue()).contains("Looper.loop")) {
                 return true;
             }
         }
@@ -87,8 +87,10 @@ public class LoginTest {
 
     /** Follows the screens as Android would until nothing happens for a while; returns the top one. */
     Activity settle() throws Exception {
-        for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 200; Thread.sleep(10)) {
+        long end = System.currentTimeMillis() + 30000;
+        for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 200 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
             if (working()) {
                 quiet = System.currentTimeMillis();
             }
@@ -171,14 +173,10 @@ public class LoginTest {
 
         prefs().edit().putString("PrefKeyUserAccessKey", "a-key-the-server-never-issued").commit();
         UnityPlayer.messages.clear();
-        assertTrue(settleAfter(() -> unity.CallLogin("app", "key", "security", false, false)) instanceof ActLogin);
+        unity.CallLogin("app", "key", "security", false, false);
+        assertTrue(settle() instanceof ActLogin);
         assertEquals("", prefs().getString("PrefKeyUserAccessKey", null));
         assertTrue(UnityPlayer.messages.isEmpty());
-    }
-
-    Activity settleAfter(Runnable r) throws Exception {
-        r.run();
-        return settle();
     }
 
     @Test
@@ -291,12 +289,12 @@ public class LoginTest {
         JSONObject m = socialLogin(R.id.zepe_ll_join_by_google_plus_wrap);
         assertEquals("MEMBER", m.getString("PARAM_LOGIN_TYPE"));
         assertEquals("2", m.getString("PARAM_USER_ACCOUNT_TYPE"));
-        JSONObject profile = new JSONObject(ApiUtilProfile(m.getString("PARAM_USER_ACCESS_KEY")));
+        JSONObject profile = profile(m.getString("PARAM_USER_ACCESS_KEY"));
         assertEquals("choi@gmail.example", profile.getString("email"));
     }
 
-    String ApiUtilProfile(String key) {
-        return com.pelnetec.login.api.ApiUtil.GetUserDetailInfo("app", "key", key, false).result.toString();
+    JSONObject profile(String key) {
+        return ApiUtil.GetUserDetailInfo("app", "key", key, false).result;
     }
 
     @Test
@@ -313,7 +311,7 @@ public class LoginTest {
         JSONObject m = socialLogin(R.id.zepe_ll_join_by_facebook_wrap);
         assertEquals("MEMBER", m.getString("PARAM_LOGIN_TYPE"));
         assertEquals("3", m.getString("PARAM_USER_ACCOUNT_TYPE"));
-        JSONObject profile = new JSONObject(ApiUtilProfile(m.getString("PARAM_USER_ACCESS_KEY")));
+        JSONObject profile = profile(m.getString("PARAM_USER_ACCESS_KEY"));
         assertTrue(profile.getString("photo").contains("/f-2001/picture"));
     }
 

@@ -44,6 +44,7 @@ public class Example {
     @Test
     public void run() throws Exception {
         // The stand-in servers: each starts on 127.0.0.1 and sets the setting that points the code at it.
+        System.setProperty("login.server", com.pelnetec.login.server.LoginServer.start());
 
         Class<? extends Activity> bridgeClass = Class.forName(System.getProperty("bridge", "com.ixlevo.toybeeplugin.ToybeeActivity")).asSubclass(Activity.class);
         Activity bridge = Robolectric.buildActivity(bridgeClass).setup().get();
