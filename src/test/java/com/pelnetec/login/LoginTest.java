@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.webkit.WebView;
 
 import com.facebook.AccessToken;
@@ -180,8 +181,9 @@ public class LoginTest {
     }
 
     @Test
-    public void idLoginThenSavedAccountLogsInAgain() throws Exception {
+    public void idLoginThenSavedAccountsLogInAgain() throws Exception {
         ApiJoin.PlatFormJoin("app", "key", "lee02", "secret2", "en", false);
+        ApiJoin.PlatFormJoin("app", "key", "lim03", "secret3", "en", false);
         openLoginScreen();
         click(R.id.zepe_ll_join_by_zepe_wrap);
         assertEquals(string(R.string.zepe_msg_term_not_agree), dialogMessage());
@@ -198,14 +200,32 @@ public class LoginTest {
         assertEquals("MEMBER", first.getString("PARAM_LOGIN_TYPE"));
         assertEquals("1", first.getString("PARAM_USER_ACCOUNT_TYPE"));
 
+        // The stored account fills the fields; tapping the id field clears them for another one.
         unity.CallLogout();
         settle();
         openLoginScreen();
         Activity platformLogin = click(R.id.zepe_ll_join_by_zepe_wrap);
-        assertEquals("lee02", ((EditText) platformLogin.findViewById(R.id.zepe_et_login_id)).getText().toString());
+        EditText id = (EditText) platformLogin.findViewById(R.id.zepe_et_login_id);
+        assertEquals("lee02", id.getText().toString());
+        id.requestFocus();
+        assertEquals("", id.getText().toString());
+        type(R.id.zepe_et_login_id, "lim03");
+        type(R.id.zepe_et_login_password, "secret3");
+        click(R.id.zepe_ll_login_submit_wrap);
+        assertEquals("MEMBER", lastMessage().getString("PARAM_LOGIN_TYPE"));
+
+        // Two stored accounts: the list re-logs in the one chosen.
+        unity.CallLogout();
+        settle();
+        openLoginScreen();
+        click(R.id.zepe_ll_join_by_zepe_wrap);
+        click(R.id.zepe_ib_login_id_select);
+        ListView list = (ListView) screens.peek().findViewById(R.id.zepe_lv_login_id_list);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        assertEquals("lee02", ((EditText) screens.peek().findViewById(R.id.zepe_et_login_id)).getText().toString());
         click(R.id.zepe_ll_login_submit_wrap);
         JSONObject again = lastMessage();
-        assertEquals("MEMBER", again.getString("PARAM_LOGIN_TYPE"));
         assertEquals(first.getString("PARAM_USER_UID"), again.getString("PARAM_USER_UID"));
         assertFalse(first.getString("PARAM_USER_ACCESS_KEY").equals(again.getString("PARAM_USER_ACCESS_KEY")));
     }
