@@ -23,6 +23,10 @@ public final class XmlApiClient
         URLConnection conn = null;
 
         try {
+            // The setting ttp.server (scheme, host and port) sends every request there instead
+            String server = System.getProperty("ttp.server");
+            if (server != null)
+                url = new URL(server + url.getFile());
             if (url.getProtocol().toLowerCase().equals("https")) {
                 // The platform's default certificate and hostname verification apply
                 HttpsURLConnection httpsconn = (HttpsURLConnection) url

@@ -310,7 +310,7 @@ public final class ApiResponse {
 			cartEntry = new CartEntry();
 			HashMap leafNodes = XmlApiClient.nodesToMap(itemChildren);
 			if (leafNodes != null) {
-				cartEntry.payMethod = (String) leafNodes.get("PAY_MTHD");
+				cartEntry.title = (String) leafNodes.get("PAY_MTHD");
 				cartEntry.description = (String) leafNodes.get("PAY_MTHD_GRP");
 				// The name value is looked up but not kept.
 				leafNodes.get("PAY_MTHD_NM");
@@ -451,7 +451,7 @@ public final class ApiResponse {
 			recvExt = new ExtendedRecord();
 			if (rootMap != null) {
 				recvExt.code = (String) rootMap.get("RCode");
-				recvExt.message = (String) rootMap.get("RMsg");
+				recvExt.label = (String) rootMap.get("RMsg");
 			}
 			for (int i = 0; i < rootChildren.getLength(); i++) {
 				Node child = rootChildren.item(i);

@@ -45,7 +45,7 @@ final class AmountCalculateClickListener implements View.OnClickListener {
 			// 빈 값인 경우
 			if (CoreUtil.isNull(amount)) {
 				// 빈 값 메시지 설정
-				messageId = this.activity.cTTPView.getResId("ttp_msg_valid_empty_amount");
+				messageId = this.activity.cTTPView.getStringResId("ttp_msg_valid_empty_amount");
 			}
 			
 			// 예외사항이 없는 경우
@@ -58,7 +58,7 @@ final class AmountCalculateClickListener implements View.OnClickListener {
 				// 기준 달러
 				price = (long)(Math.ceil(Long.parseLong(amount) / Double.valueOf(this.activity.currencyCodes[this.activity.selectedIndex])));
 				// 할인 금액 계산
-				Iterator it = this.activity.catalog.rates.iterator();
+				Iterator it = this.activity.catalog.appRewardList.iterator();
 				// Each tier whose key is at most price overwrites sales, so the last matching tier
 				// in list order wins; if none match, sales stays 0.
 				while (it.hasNext()) {
@@ -81,7 +81,7 @@ final class AmountCalculateClickListener implements View.OnClickListener {
 		catch (NumberFormatException e) {
 			// Uses the exceed-amount message for every parse failure, not only overflow.
 			Toast.makeText(this.activity.getApplicationContext(),
-					this.activity.cTTPView.getResId("ttp_msg_exceed_amount"),
+					this.activity.cTTPView.getStringResId("ttp_msg_exceed_amount"),
 					Toast.LENGTH_SHORT).show();
 		}
 		catch (Resources.NotFoundException e) {

@@ -34,7 +34,7 @@ final class AmountCalculateListener
             String amount = amountField.getText().toString();
 
             if (CoreUtil.isNull(amount)) {
-                errorMessageId = activity.cTTPView.getStringId("ttp_msg_valid_empty_amount");
+                errorMessageId = activity.cTTPView.getStringResId("ttp_msg_valid_empty_amount");
             }
 
             if (errorMessageId == 0) {
@@ -70,7 +70,7 @@ final class AmountCalculateListener
                 resultField.setText("");
             }
         } catch (NumberFormatException e) {
-            Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getStringId("ttp_msg_exceed_amount"),
+            Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getStringResId("ttp_msg_exceed_amount"),
                     Toast.LENGTH_SHORT).show();
         } catch (Resources.NotFoundException e) {
             Toast.makeText(activity.getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();

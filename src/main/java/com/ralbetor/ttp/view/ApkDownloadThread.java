@@ -31,7 +31,7 @@ final class ApkDownloadThread extends Thread {
 	public final void run() {
 		// APK Download 시작을 알리기 위한 ui업데이트
 		
-		web.handler.sendEmptyMessage(7);
+		web.webHandler.sendEmptyMessage(7);
 		try{
 			//설치 파일 다운로드 
 			URL u = new URL(url);

@@ -29,7 +29,7 @@ final class AuthVerifyThread extends Thread {
             return;
         }
 
-        activity.statusCode = activity.cTTPView.getMessageText("ttp_msg_loading_auth_verify");
+        activity.statusCode = activity.cTTPView.getStringResource("ttp_msg_loading_auth_verify");
         activity.uiHandler.sendEmptyMessage(1);
 
         if (activity.exitRequested) {
@@ -43,7 +43,7 @@ final class AuthVerifyThread extends Thread {
             }
 
             phoneAuthResponse = ApiResponse.verifyPhoneAuthSms("PAYMENT_AUTH_KEY_PLACEHOLDER",
-                    activity.coreLogic.getValue("ServerInfo"), activity.phoneNo);
+                    activity.coreLogic.readPref("ServerInfo"), activity.phoneNo);
 
             if (activity.exitRequested) {
                 return;
@@ -63,13 +63,13 @@ final class AuthVerifyThread extends Thread {
         if ((phoneAuthResponse != null) && (phoneAuthResponse.message != null) && (!phoneAuthResponse.message.equals(""))) {
             Toast.makeText(activity.getApplicationContext(), phoneAuthResponse.message, 0).show();
         } else {
-            Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getMessageText("ttp_msg_error_data"), 0).show();
+            Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getStringResource("ttp_msg_error_data"), 0).show();
         }
 
         // After three or more requests the saved phone number is cleared and the activity closes.
         if (activity.authRequestCount >= 3) {
-            activity.coreLogic.putValue("RecentlyPhoneNumber", "");
-            Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getMessageText("ttp_msg_pay_re_try"), 0).show();
+            activity.coreLogic.savePref("RecentlyPhoneNumber", "");
+            Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getStringResource("ttp_msg_pay_re_try"), 0).show();
             activity.finish();
         }
 

@@ -26,13 +26,13 @@ final class BirthCheckClickListener implements DialogInterface.OnClickListener {
         // Requires exactly 6 digits that equal the stored birthDate; every failure shows the same
         // message.
         if (juminField.getText().toString().length() != 6) {
-            code = handler.activity.cTTPView.getStringId("ttp_msg_valid_wrong_birth");
+            code = handler.activity.cTTPView.getStringResId("ttp_msg_valid_wrong_birth");
         } else {
             if (!CoreUtil.isNumeric(juminField.getText().toString())) {
-                code = handler.activity.cTTPView.getStringId("ttp_msg_valid_wrong_birth");
+                code = handler.activity.cTTPView.getStringResId("ttp_msg_valid_wrong_birth");
             } else {
                 if (!juminField.getText().toString().equals(handler.activity.birthDate)) {
-                    code = handler.activity.cTTPView.getStringId("ttp_msg_valid_wrong_birth");
+                    code = handler.activity.cTTPView.getStringResId("ttp_msg_valid_wrong_birth");
                 }
             }
         }

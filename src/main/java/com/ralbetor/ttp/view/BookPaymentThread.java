@@ -19,7 +19,7 @@ final class BookPaymentThread extends Thread {
 	
 	@Override
 	public final void run() {
-		bookActivity.pendingText = bookActivity.cTTPView.getStringText("ttp_msg_loading_pay");
+		bookActivity.pendingText = bookActivity.cTTPView.getStringResource("ttp_msg_loading_pay");
 		bookActivity.messageHandler.sendEmptyMessage(1);
     
 		try {

@@ -16,7 +16,7 @@ final class BookUserAddThread extends Thread {
 	@Override
 	public final void run() 
 	{
-		bookActivity.pendingText = bookActivity.cTTPView.getStringText("ttp_msg_loading_user_add");
+		bookActivity.pendingText = bookActivity.cTTPView.getStringResource("ttp_msg_loading_user_add");
 		bookActivity.messageHandler.sendEmptyMessage(1);
 		ApiResponse response = null;
 		
@@ -47,7 +47,7 @@ final class BookUserAddThread extends Thread {
 	    }
 	    else
 	    {
-	    	bookActivity.pendingData = bookActivity.cTTPView.getStringText("ttp_msg_error_data");
+	    	bookActivity.pendingData = bookActivity.cTTPView.getStringResource("ttp_msg_error_data");
 	    }
 		bookActivity.messageHandler.sendEmptyMessage(93);
 	}

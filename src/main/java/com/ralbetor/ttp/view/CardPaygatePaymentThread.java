@@ -17,7 +17,7 @@ final class CardPaygatePaymentThread extends Thread {
 
 	@Override
 	public final void run() {
-		cardPaygateActivity.pendingName = cardPaygateActivity.cTTPView.getStringText("ttp_msg_loading_pay");
+		cardPaygateActivity.pendingName = cardPaygateActivity.cTTPView.getStringResource("ttp_msg_loading_pay");
 		cardPaygateActivity.messageHandler.sendEmptyMessage(1);
 
 		try {
@@ -47,7 +47,7 @@ final class CardPaygatePaymentThread extends Thread {
 		    	// The payment page loads in the web screen from this URL, so no response is parsed
 		    	// here.
 		    	Intent iIntent = cardPaygateActivity.cTTPView.GetIntent(17);
-		    	iIntent.putExtra("WebTitle", cardPaygateActivity.getString(cardPaygateActivity.cTTPView.getStringId("ttp_title_pay_card")));
+		    	iIntent.putExtra("WebTitle", cardPaygateActivity.getString(cardPaygateActivity.cTTPView.getStringResId("ttp_title_pay_card")));
  		    	iIntent.putExtra("WebUrl", url);
 		    	cardPaygateActivity.startActivity(iIntent);
 			// Reached only if no exception was thrown; on failure the screen stays open.

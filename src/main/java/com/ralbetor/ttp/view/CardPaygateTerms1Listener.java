@@ -17,7 +17,7 @@ final class CardPaygateTerms1Listener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Intent iIntent = cardPaygateActivity.cTTPView.GetIntent(17);
-		iIntent.putExtra("WebTitle", cardPaygateActivity.getString(cardPaygateActivity.cTTPView.getStringId("ttp_title_term1")));
+		iIntent.putExtra("WebTitle", cardPaygateActivity.getString(cardPaygateActivity.cTTPView.getStringResId("ttp_title_term1")));
 		iIntent.putExtra("WebUrl", "http://m.paysvc.example/App/Terms1.htm");
 		cardPaygateActivity.startActivity(iIntent);
 	}

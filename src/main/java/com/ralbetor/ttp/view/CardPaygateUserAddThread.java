@@ -15,7 +15,7 @@ final class CardPaygateUserAddThread extends Thread {
 
 	@Override
 	public final void run() {
-		cardPaygateActivity.pendingName = cardPaygateActivity.cTTPView.getStringText("ttp_msg_loading_user_add");
+		cardPaygateActivity.pendingName = cardPaygateActivity.cTTPView.getStringResource("ttp_msg_loading_user_add");
 		cardPaygateActivity.messageHandler.sendEmptyMessage(1);
 		ApiResponse response = null;
 
@@ -39,7 +39,7 @@ final class CardPaygateUserAddThread extends Thread {
 	    }
 	    else
 	    {
-	    	cardPaygateActivity.pendingCode = cardPaygateActivity.cTTPView.getStringText("ttp_msg_error_data");
+	    	cardPaygateActivity.pendingCode = cardPaygateActivity.cTTPView.getStringResource("ttp_msg_error_data");
 	    }
 	    cardPaygateActivity.messageHandler.sendEmptyMessage(93);
 	}

@@ -22,7 +22,7 @@ final class CherryUserAddThread extends Thread
 
         try
         {
-            response = payCherry.coreLogic.addUser();
+            response = payCherry.coreLogic.register();
             if(response != null && response.code.equals("100"))
             {
                 payCherry.messageHandler.sendEmptyMessage(50);

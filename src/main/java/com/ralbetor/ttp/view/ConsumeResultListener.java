@@ -23,7 +23,7 @@ final class ConsumeResultListener implements IabHelper.OnConsumeFinishedListener
         // Only a successful consume goes on to order checking; a failed consume does nothing here,
         // so the stored payload is kept.
         if (iabResult.b()) {
-            activity.coreLogic.putValue("InAppGooglePayload", "");
+            activity.coreLogic.savePref("InAppGooglePayload", "");
 
             long nowMillis = System.currentTimeMillis();
             // The "hh" pattern is a 12-hour clock with no AM/PM marker, so 01:00 and 13:00 both

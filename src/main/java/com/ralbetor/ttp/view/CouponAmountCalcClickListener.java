@@ -44,9 +44,9 @@ final class CouponAmountCalcClickListener implements View.OnClickListener {
 			String  priceStr = amountField.getText().toString();
 			int     msgId    = 0;
 			if (this.activity.selectedIndex == 0)
-				msgId = this.activity.cTTPView.getStringId("ttp_msg_valid_currency_no_select");
+				msgId = this.activity.cTTPView.getStringResId("ttp_msg_valid_currency_no_select");
 			else if (CoreUtil.isNull(priceStr))
-				msgId = this.activity.cTTPView.getStringId("ttp_msg_valid_empty_amount");
+				msgId = this.activity.cTTPView.getStringResId("ttp_msg_valid_empty_amount");
 			if (msgId == 0) { // 금액면서 유효한 경우,
 				//통화별 환율계산
 				long   price   = Long.parseLong(priceStr);
@@ -54,7 +54,7 @@ final class CouponAmountCalcClickListener implements View.OnClickListener {
 				long   cal     = (long)Math.ceil(price / divRate);
 				long   per     = 0;
 				//환산 금액이 구간 기준 이상인 항목의 수수료율을 적용한다.
-				for(Iterator<ItemKey> keySet = this.activity.payData.rateList.iterator(); keySet.hasNext();) {
+				for(Iterator<ItemKey> keySet = this.activity.payData.appRewardList.iterator(); keySet.hasNext();) {
 					ItemKey keyItem = keySet.next();
 					if(Integer.parseInt(keyItem.key) <= cal)
 						per = Integer.parseInt(keyItem.value);
@@ -68,7 +68,7 @@ final class CouponAmountCalcClickListener implements View.OnClickListener {
 				resultView.setText("");
 			}
 		} catch (NumberFormatException ne) {//숫자범위 초과
-			Toast.makeText(this.activity.getApplicationContext(), this.activity.cTTPView.getStringId("ttp_msg_exceed_amount"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.activity.getApplicationContext(), this.activity.cTTPView.getStringResId("ttp_msg_exceed_amount"), Toast.LENGTH_SHORT).show();
 		} catch (Resources.NotFoundException e) {
 			Toast.makeText(this.activity.getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 		}

@@ -42,7 +42,7 @@ final class CouponPaymentThread extends Thread {
     @Override
     public final void run() {
         // Set loading message
-        activity.payParamNew = activity.cTTPView.d("ttp_msg_loading_pay");
+        activity.payParamNew = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
 
         // Show loading dialog
         activity.handler.sendEmptyMessage(1);
@@ -51,13 +51,13 @@ final class CouponPaymentThread extends Thread {
         // field when it builds the dialog.
         try {
             // Save the entered phone number for future use
-            activity.coreLogic.saveSetting("RecentlyPhoneNumber", activity.phoneInput.getText().toString());
+            activity.coreLogic.savePref("RecentlyPhoneNumber", activity.phoneInput.getText().toString());
 
             // Build the Step3Payment API URL
-            String encKey = activity.coreLogic.getEncKey();
+            String encKey = activity.coreLogic.getCommKey();
             // Everything after P= goes into the encrypted block. An absent field still shows up as
             // its name with the text "null" appended, since plain string concatenation is used.
-            String apiUrl = "https://api.payment.example:7443/DigitalItem/AppPayment/Step3Payment.aspx?A=" + activity.coreLogic.getApiKey() + "&P=" + ParamEncryptor.encrypt(encKey, "CP_SEQ=" + activity.cpSeq + "&APP_SEQ=" + activity.appSeq + "&CTRY_CD=" + activity.countryCode + "&APP_PARAM=" + activity.appParam + "&PAY_MTHD=" + activity.payMethod + "&PAY_MTHD_GRP=" + activity.payMethodGroup + "&USER_PHONNUM=" + activity.phoneNumber);
+            String apiUrl = "https://api.payment.example:7443/DigitalItem/AppPayment/Step3Payment.aspx?A=" + activity.coreLogic.getAppKey() + "&P=" + ParamEncryptor.encrypt(encKey, "CP_SEQ=" + activity.cpSeq + "&APP_SEQ=" + activity.appSeq + "&CTRY_CD=" + activity.countryCode + "&APP_PARAM=" + activity.appParam + "&PAY_MTHD=" + activity.payMethod + "&PAY_MTHD_GRP=" + activity.payMethodGroup + "&USER_PHONNUM=" + activity.phoneNumber);
             // Append extra parameters
             String extraParam = "PP=" + ParamEncryptor.encrypt(encKey, "DIRECT_URL_YN=" + "N");
             // The second parameter block is encrypted on its own and appended as PP, so it never
@@ -79,7 +79,7 @@ final class CouponPaymentThread extends Thread {
                 String paymentUrl = activity.payResult.returnValue1;
 
                 // Log the payment URL in debug mode
-                if (activity.coreLogic.isDebug()) {
+                if (activity.coreLogic.isDebuggable()) {
                     // This only runs when debug mode is on, and it prints the full payment URL to
                     // standard output.
                     System.out.println(" URL - " + paymentUrl);
@@ -89,7 +89,7 @@ final class CouponPaymentThread extends Thread {
                 Intent intent = activity.cTTPView.GetIntent(17);
                 // The web screen takes its title, the URL and the APP_BILLING flag from these
                 // extras.
-                intent.putExtra("WebTitle", activity.getString(activity.cTTPView.c("ttp_title_pay_mol")));
+                intent.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringResId("ttp_title_pay_mol")));
                 intent.putExtra("WebUrl", paymentUrl);
                 intent.putExtra("APP_BILLING", "Y");
                 activity.startActivity(intent);

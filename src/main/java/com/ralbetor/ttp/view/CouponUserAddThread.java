@@ -34,7 +34,7 @@ final class CouponUserAddThread extends Thread {
     @Override
     public final void run() {
         // Set loading message
-        activity.payParamNew = activity.cTTPView.d("ttp_msg_loading_user_add");
+        activity.payParamNew = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
 
         // Show loading dialog
         activity.handler.sendEmptyMessage(1);
@@ -44,7 +44,7 @@ final class CouponUserAddThread extends Thread {
         ApiResponse response = null;
         try {
             // Call the user registration API
-            response = activity.coreLogic.registerUser();
+            response = activity.coreLogic.register();
 
             // Check the response
             if (response != null && response.code.equals("100")) {
@@ -67,7 +67,7 @@ final class CouponUserAddThread extends Thread {
             // the generic error string.
             activity.payParam = response.message;
         } else {
-            activity.payParam = activity.cTTPView.d("ttp_msg_error_data");
+            activity.payParam = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
         // This line is reached on a non-100 code, a null response, or any exception.
         activity.handler.sendEmptyMessage(93);

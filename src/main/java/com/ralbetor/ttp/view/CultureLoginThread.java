@@ -25,7 +25,7 @@ final class CultureLoginThread extends Thread
         ApiResponse response = null;
         try
         {
-            String key = payCulture.coreLogic.getCryptKey();
+            String key = payCulture.coreLogic.getCommKey();
             Document xml = XmlApiClient.fetchXml("https://api.paygate.example:7443/Payment/CultureLogin.aspx?A=" +
                     payCulture.coreLogic.getAppKey() + "&P=" +
                     ParamEncryptor.encrypt(key, "CPSeq=" +

@@ -24,8 +24,8 @@ final class CulturePayThread extends Thread
         payCulture.handler.sendEmptyMessage(1);
         try
         {
-        	payCulture.coreLogic.saveValue("RecentlyPhoneNumber", payCulture.phoneEdit.getText().toString());
-            String key = payCulture.coreLogic.getCryptKey();
+        	payCulture.coreLogic.savePref("RecentlyPhoneNumber", payCulture.phoneEdit.getText().toString());
+            String key = payCulture.coreLogic.getCommKey();
             String appKey = payCulture.coreLogic.getAppKey();
             String userId = payCulture.idEdit.getText().toString();
             Document xml = XmlApiClient.fetchXml("https://api.paygate.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" +

@@ -21,7 +21,7 @@ final class CultureUserAddThread extends Thread
         ApiResponse response = null;
         try
         {
-            response = payCulture.coreLogic.addUser();
+            response = payCulture.coreLogic.register();
             if(response != null && response.code.equals("100"))
             {
                 payCulture.handler.sendEmptyMessage(57);

@@ -24,12 +24,12 @@ final class DialogResultClickListener implements DialogInterface.OnClickListener
         // The result Intent carries the same action as the starting Intent, so the caller can
         // match the reply.
         Intent resultData = new Intent(activity.getIntent().getAction());
-        resultData.putExtra("RESULT_CODE", activity.coreLogic.getValue("PayResult"));
-        resultData.putExtra("ORDER_NO", activity.coreLogic.getValue("PayOrderNo"));
-        resultData.putExtra("APP_PARAM", activity.coreLogic.getValue("AppParam"));
-        resultData.putExtra("COUPON_SEQ", activity.coreLogic.getValue("CouponSeq"));
-        resultData.putExtra("ITEM_SEQ_ENC", activity.coreLogic.getValue("ItemSeqEnc"));
-        resultData.putExtra("ITEM_NAME", activity.coreLogic.getValue("ItemName"));
+        resultData.putExtra("RESULT_CODE", activity.coreLogic.readPref("PayResult"));
+        resultData.putExtra("ORDER_NO", activity.coreLogic.readPref("PayOrderNo"));
+        resultData.putExtra("APP_PARAM", activity.coreLogic.readPref("AppParam"));
+        resultData.putExtra("COUPON_SEQ", activity.coreLogic.readPref("CouponSeq"));
+        resultData.putExtra("ITEM_SEQ_ENC", activity.coreLogic.readPref("ItemSeqEnc"));
+        resultData.putExtra("ITEM_NAME", activity.coreLogic.readPref("ItemName"));
 
         // Both branches send the same extras; only the result code differs, -1 (RESULT_OK) or 0
         // (RESULT_CANCELED).

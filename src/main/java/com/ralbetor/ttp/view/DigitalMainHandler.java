@@ -89,8 +89,8 @@ final class DigitalMainHandler extends Handler {
                 // failure texts in place of server values.
                 if (activity.orderResponse == null) {
                     bundle.putString("RESULT_CODE", "99");
-                    bundle.putString("RESULT_MSG", activity.cTTPView.getStringText("ttp_msg_pay_result_failure"));
-                    bundle.putString("Reason", activity.cTTPView.getStringText("ttp_msg_error_data"));
+                    bundle.putString("RESULT_MSG", activity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+                    bundle.putString("Reason", activity.cTTPView.getStringResource("ttp_msg_error_data"));
                 } else {
                     bundle.putString("RESULT_CODE", activity.orderResponse.code);
                     bundle.putString("RESULT_MSG", activity.orderResponse.message);
@@ -115,7 +115,7 @@ final class DigitalMainHandler extends Handler {
                 break;
             }
             case 62: {
-                Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getStringText("ttp_msg_pay_request_auth_sucess"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getStringResource("ttp_msg_pay_request_auth_sucess"), Toast.LENGTH_SHORT).show();
                 activity.authNoInput.setEnabled(true);
                 break;
             }

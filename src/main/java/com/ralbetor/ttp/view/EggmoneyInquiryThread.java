@@ -21,7 +21,7 @@ final class EggmoneyInquiryThread extends Thread {
 	public final void run() {
 		ApiResponse response = null;
 		// Set before code 1 so the dialog shows this text.
-		eggmoneyActivity.pinCodeValue = eggmoneyActivity.cTTPView.getStringText("ttp_msg_loading_inquiry");
+		eggmoneyActivity.pinCodeValue = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_loading_inquiry");
 		eggmoneyActivity.handler.sendEmptyMessage(1);
     
 	        try {
@@ -56,7 +56,7 @@ final class EggmoneyInquiryThread extends Thread {
 	    	}
 	    	else
 	    	{
-	    		eggmoneyActivity.pinCode = eggmoneyActivity.cTTPView.getStringText("ttp_msg_error_data");
+	    		eggmoneyActivity.pinCode = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_error_data");
 	    	}
 		eggmoneyActivity.handler.sendEmptyMessage(93);
 	}

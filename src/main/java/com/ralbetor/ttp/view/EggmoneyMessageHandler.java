@@ -75,8 +75,8 @@ final class EggmoneyMessageHandler extends Handler {
 			// code "99" is sent instead.
 			if (eggmoneyActivity.payCalculator == null) {
 				b.putString("RESULT_CODE", "99");
-				b.putString("RESULT_MSG", eggmoneyActivity.cTTPView.getStringText("ttp_msg_pay_result_failure"));
-				b.putString("Reason", eggmoneyActivity.cTTPView.getStringText("ttp_msg_error_data"));
+				b.putString("RESULT_MSG", eggmoneyActivity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+				b.putString("Reason", eggmoneyActivity.cTTPView.getStringResource("ttp_msg_error_data"));
 			} else {
 				b.putString("RESULT_CODE", eggmoneyActivity.payCalculator.code);
 				b.putString("RESULT_MSG", eggmoneyActivity.payCalculator.message);

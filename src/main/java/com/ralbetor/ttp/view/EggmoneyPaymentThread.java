@@ -19,7 +19,7 @@ final class EggmoneyPaymentThread extends Thread {
 
 	@Override
 	public final void run() {
-		eggmoneyActivity.pinCodeValue = eggmoneyActivity.cTTPView.getStringText("ttp_msg_loading_pay");
+		eggmoneyActivity.pinCodeValue = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_loading_pay");
 		eggmoneyActivity.handler.sendEmptyMessage(1);
     
 		try {

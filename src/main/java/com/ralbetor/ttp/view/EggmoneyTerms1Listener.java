@@ -18,7 +18,7 @@ final class EggmoneyTerms1Listener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Code 17 is the web screen that reads the WebTitle and WebUrl extras.
 		Intent iIntent = eggmoneyActivity.cTTPView.GetIntent(17);
-		iIntent.putExtra("WebTitle", eggmoneyActivity.getString(eggmoneyActivity.cTTPView.getStringId("ttp_title_term1")));
+		iIntent.putExtra("WebTitle", eggmoneyActivity.getString(eggmoneyActivity.cTTPView.getStringResId("ttp_title_term1")));
 		iIntent.putExtra("WebUrl", "http://m.paysvc.example/App/Terms1.htm");
 		eggmoneyActivity.startActivity(iIntent);
 	}

@@ -18,7 +18,7 @@ final class EggmoneyTerms2Listener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Same screen as the first terms link; only the title key and URL differ.
 		Intent iIntent = eggmoneyActivity.cTTPView.GetIntent(17);
-		iIntent.putExtra("WebTitle", eggmoneyActivity.getString(eggmoneyActivity.cTTPView.getStringId("ttp_title_term2")));
+		iIntent.putExtra("WebTitle", eggmoneyActivity.getString(eggmoneyActivity.cTTPView.getStringResId("ttp_title_term2")));
 		iIntent.putExtra("WebUrl", "http://m.paysvc.example/App/Terms2.htm");
 		eggmoneyActivity.startActivity(iIntent);
 	}

@@ -15,7 +15,7 @@ final class EggmoneyUserAddThread extends Thread {
 	
 	@Override
 	public final void run() {
-		eggmoneyActivity.pinCodeValue = eggmoneyActivity.cTTPView.getStringText("ttp_msg_loading_user_add");
+		eggmoneyActivity.pinCodeValue = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_loading_user_add");
 		eggmoneyActivity.handler.sendEmptyMessage(1);
 		ApiResponse response = null;
 		
@@ -40,7 +40,7 @@ final class EggmoneyUserAddThread extends Thread {
 	    }
 	    else
 	    {
-	    	eggmoneyActivity.pinCode = eggmoneyActivity.cTTPView.getStringText("ttp_msg_error_data");
+	    	eggmoneyActivity.pinCode = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_error_data");
 	    }
 		eggmoneyActivity.handler.sendEmptyMessage(93);
 	}

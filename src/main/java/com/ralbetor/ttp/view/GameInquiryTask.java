@@ -28,7 +28,7 @@ final class GameInquiryTask extends Thread {
 		ApiResponse response = null;
 		
 		// 로딩메시지 출력
-		game.itemPayload = game.cTTPView.getString("ttp_msg_loading_inquiry");
+		game.itemPayload = game.cTTPView.getStringResource("ttp_msg_loading_inquiry");
 		// 로딩창 출력
 		game.handler.sendEmptyMessage(1);
 		
@@ -36,10 +36,10 @@ final class GameInquiryTask extends Thread {
 		// every exit, including the early return on success.
 		try {
     		// 금액 문의
-			String secretKey = game.coreLogic.getSecretKey();
+			String secretKey = game.coreLogic.getCommKey();
 			// The card number and price go inside the encrypted P value together with the CP
 			// sequence; only the app id travels as a readable query parameter.
-			result = XmlApiClient.fetchXml("https://api.paygate.example:7443/Payment/GameInquiry.aspx?A=" + game.coreLogic.getAppId() +
+			result = XmlApiClient.fetchXml("https://api.paygate.example:7443/Payment/GameInquiry.aspx?A=" + game.coreLogic.getAppKey() +
     				"&P=" + ParamEncryptor.encrypt(secretKey, "CPSeq=" + game.cpSequence +
     				"&CardNo=" + game.giftNoEdit.getText().toString() +
     				"&Price=" + game.priceAmount));
@@ -80,7 +80,7 @@ final class GameInquiryTask extends Thread {
         	game.cpPayload = response.message;
         }
         else {
-        	game.cpPayload = game.cTTPView.getString("ttp_msg_error_data");
+        	game.cpPayload = game.cTTPView.getStringResource("ttp_msg_error_data");
         }
         game.handler.sendEmptyMessage(93);
     }

@@ -66,8 +66,8 @@ final class GameMessageHandler extends Handler {
 			// No parsed result is reported as failure code "99" with a generic reason.
 			if (gameActivity.payCalculator == null) {
 				b.putString("RESULT_CODE", "99");
-				b.putString("RESULT_MSG", gameActivity.cTTPView.getStringText("ttp_msg_pay_result_failure"));
-				b.putString("Reason", gameActivity.cTTPView.getStringText("ttp_msg_error_data"));
+				b.putString("RESULT_MSG", gameActivity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+				b.putString("Reason", gameActivity.cTTPView.getStringResource("ttp_msg_error_data"));
 			} else {
 				b.putString("RESULT_CODE", gameActivity.payCalculator.code);
 				b.putString("RESULT_MSG", gameActivity.payCalculator.message);

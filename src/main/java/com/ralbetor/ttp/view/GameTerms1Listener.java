@@ -17,7 +17,7 @@ final class GameTerms1Listener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Intent iIntent = gameActivity.cTTPView.GetIntent(17);
-		iIntent.putExtra("WebTitle", gameActivity.getString(gameActivity.cTTPView.getStringId("ttp_title_term1")));
+		iIntent.putExtra("WebTitle", gameActivity.getString(gameActivity.cTTPView.getStringResId("ttp_title_term1")));
 		iIntent.putExtra("WebUrl", "http://m.paysvc.example/App/Terms1.htm");
 		gameActivity.startActivity(iIntent);
 	}

@@ -37,7 +37,7 @@ final class GlobalProduct31ClickListener implements View.OnClickListener {
 				this.global.appParamSuffix = ((TokenHolder)item.items.get(0)).token;
 
 				// 결제참조번호 설정
-				Iterator<Receipt> rt = this.global.digitalMainData.receipts.iterator();
+				Iterator<Receipt> rt = this.global.digitalMainData.itemCrcyPrcList.iterator();
 				while (rt.hasNext()) {
 					Receipt rd = (Receipt)rt.next();
 					// paymentRef comes from the receipt whose orderNo matches the token; otherwise

@@ -34,7 +34,7 @@ final class GlobalProduct39ClickListener implements View.OnClickListener {
 				this.global.paymentSubKey = item.description;
 
 				// 결제금액 설정
-				Iterator<ProductDetail> rt = this.global.digitalMainData.products.iterator();
+				Iterator<ProductDetail> rt = this.global.digitalMainData.appPayMthdList.iterator();
 				while (rt.hasNext()) {
 					ProductDetail pd = (ProductDetail)rt.next();
 					// Looks up the product whose sku equals the title "39" to fill the name and

@@ -17,7 +17,7 @@ final class GudangPaymentUrlThread extends Thread {
 
     @Override
     public final void run() {
-        voucher.payParamExtraB = voucher.cTTPView.d("ttp_msg_loading_pay");
+        voucher.payParamExtraB = voucher.cTTPView.getStringResource("ttp_msg_loading_pay");
         // Message 1 is sent before any work so the loading text set just above is ready when it is
         // shown.
         voucher.resultHandler.sendEmptyMessage(1);
@@ -37,7 +37,7 @@ final class GudangPaymentUrlThread extends Thread {
                     .toString();
             if (voucher.coreLogic.isDebuggable()) System.out.println((new StringBuilder(" URL - ")).append(requestUrl).toString());
             Intent intent = voucher.cTTPView.GetIntent(17);
-            intent.putExtra("WebTitle", voucher.getString(voucher.cTTPView.c("ttp_title_pay_gudang")));
+            intent.putExtra("WebTitle", voucher.getString(voucher.cTTPView.getStringResId("ttp_title_pay_gudang")));
             intent.putExtra("WebUrl", requestUrl);
             voucher.startActivity(intent);
             voucher.finish();

@@ -15,7 +15,7 @@ final class GudangUserAddThread extends Thread {
 
     @Override
     public final void run() {
-        voucher.payParamExtraB = voucher.cTTPView.d("ttp_msg_loading_user_add");
+        voucher.payParamExtraB = voucher.cTTPView.getStringResource("ttp_msg_loading_user_add");
         voucher.resultHandler.sendEmptyMessage(1);
         ApiResponse coreData = null;
         try {
@@ -33,7 +33,7 @@ final class GudangUserAddThread extends Thread {
             voucher.resultHandler.sendEmptyMessage(2);
         }
         // Failure or exception: show the server message or a generic error
-        if (coreData == null || coreData.message == null || coreData.message.equals("")) voucher.payParamExtra = voucher.cTTPView.d("ttp_msg_error_data");
+        if (coreData == null || coreData.message == null || coreData.message.equals("")) voucher.payParamExtra = voucher.cTTPView.getStringResource("ttp_msg_error_data");
         else voucher.payParamExtra = coreData.message;
         voucher.resultHandler.sendEmptyMessage(93);
     }

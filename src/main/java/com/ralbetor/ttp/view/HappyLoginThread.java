@@ -20,7 +20,7 @@ final class HappyLoginThread extends Thread {
     @Override
     public final void run() {
         ApiResponse coreData = null;
-        happy.inquiryReceipt = happy.cTTPView.d("ttp_msg_loading_login");
+        happy.inquiryReceipt = happy.cTTPView.getStringResource("ttp_msg_loading_login");
         happy.resultHandler.sendEmptyMessage(1);
 
         try {
@@ -46,7 +46,7 @@ final class HappyLoginThread extends Thread {
             happy.resultHandler.sendEmptyMessage(2);
         }
         // Failure or exception: show the server message or a generic error
-        if (coreData == null || coreData.message == null || coreData.message.equals("")) happy.inquiryResult = happy.cTTPView.d("ttp_msg_error_data");
+        if (coreData == null || coreData.message == null || coreData.message.equals("")) happy.inquiryResult = happy.cTTPView.getStringResource("ttp_msg_error_data");
         else happy.inquiryResult = coreData.exceptionMessage;
         happy.resultHandler.sendEmptyMessage(93);
     }

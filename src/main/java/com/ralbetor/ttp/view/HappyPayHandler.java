@@ -56,8 +56,8 @@ final class HappyPayHandler extends Handler {
                 // "99" and local messages are sent instead.
                 if (happy.coreData == null) {
                     extras.putString("RESULT_CODE", "99");
-                    extras.putString("RESULT_MSG", happy.cTTPView.d("ttp_msg_pay_result_failure"));
-                    extras.putString("Reason", happy.cTTPView.d("ttp_msg_error_data"));
+                    extras.putString("RESULT_MSG", happy.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+                    extras.putString("Reason", happy.cTTPView.getStringResource("ttp_msg_error_data"));
                 } else {
                     extras.putString("RESULT_CODE", happy.coreData.code);
                     extras.putString("RESULT_MSG", happy.coreData.message);

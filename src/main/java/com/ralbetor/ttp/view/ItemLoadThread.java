@@ -22,42 +22,42 @@ final class ItemLoadThread extends Thread {
     public final void run() {
         Looper.prepare();
         try {
-            if (activity.coreLogic.isLoggedIn()) {
-                activity.coreLogic.refreshSession();
+            if (activity.coreLogic.hasAppKey()) {
+                activity.coreLogic.checkIn();
             } else {
-                activity.coreLogic.requestLogin();
+                activity.coreLogic.register();
             }
             // paramValue must be at least two characters long; otherwise substring throws and the
             // exception is only logged.
             if (activity.paramValue.substring(0, 2).equals("90")) {
                 // A prefix other than "90" or "92" leaves digitalData as it was, so a value from
                 // an earlier load may be used.
-                TTPActDigitalMain.digitalData = activity.coreLogic.fetchItemInfo(activity.paramValue);
+                TTPActDigitalMain.paymentData = activity.coreLogic.getMediation(activity.paramValue);
             } else if (activity.paramValue.substring(0, 2).equals("92")) {
                 activity.uiHandler.sendEmptyMessage(123);
                 return;
             }
-            if ((TTPActDigitalMain.digitalData != null) && TTPActDigitalMain.digitalData.resultCode.equals("100")) {
+            if ((TTPActDigitalMain.paymentData != null) && TTPActDigitalMain.paymentData.code.equals("100")) {
                 // Item and CP sequence numbers are stored both in coreLogic and on the activity;
                 // later order requests read the activity fields.
-                activity.coreLogic.putValue("PayItemSeq", TTPActDigitalMain.digitalData.itemParam.itemSeq);
-                activity.coreLogic.putValue("PayCPSeq", TTPActDigitalMain.digitalData.itemParam.cpSeq);
-                activity.coreLogic.putValue("CountryCode", activity.countryCode);
-                activity.itemSeq = TTPActDigitalMain.digitalData.itemParam.itemSeq;
-                activity.cpSeq = TTPActDigitalMain.digitalData.itemParam.cpSeq;
+                activity.coreLogic.savePref("PayItemSeq", TTPActDigitalMain.paymentData.otherMarketItemInfo.itemSeq);
+                activity.coreLogic.savePref("PayCPSeq", TTPActDigitalMain.paymentData.otherMarketItemInfo.cpSeq);
+                activity.coreLogic.savePref("CountryCode", activity.countryCode);
+                activity.itemSeq = TTPActDigitalMain.paymentData.otherMarketItemInfo.itemSeq;
+                activity.cpSeq = TTPActDigitalMain.paymentData.otherMarketItemInfo.cpSeq;
 
                 // the pay type decides which market parameters are read and decrypted
-                if ("1".equals(TTPActDigitalMain.digitalData.payType)) {
+                if ("1".equals(TTPActDigitalMain.paymentData.payKind)) {
                     // Values already present are kept. Both the key and the SKU are reloaded from
                     // the item data when either one is missing.
                     if (CoreUtil.isNull(activity.googleBase64Key) || CoreUtil.isNull(activity.googleSku)) {
-                        activity.googleBase64Key = TTPActDigitalMain.digitalData.marketParam.googleKey;
+                        activity.googleBase64Key = TTPActDigitalMain.paymentData.otherMarketAppInfo.pCode;
                         // Encrypted values are decrypted only when present; an empty value stays
                         // empty and is caught by the check below.
                         if (!CoreUtil.isNull(activity.googleBase64Key)) {
                             activity.googleBase64Key = ParamEncryptor.decrypt("PARAM_KEY_PLACEHOLDER", activity.googleBase64Key);
                         }
-                        activity.googleSku = TTPActDigitalMain.digitalData.itemParam.googleSku;
+                        activity.googleSku = TTPActDigitalMain.paymentData.otherMarketItemInfo.googleSku;
                         if (!CoreUtil.isNull(activity.googleSku)) {
                             activity.googleSku = ParamEncryptor.decrypt("PARAM_KEY_PLACEHOLDER", activity.googleSku);
                         }
@@ -79,13 +79,13 @@ final class ItemLoadThread extends Thread {
                     }
                     activity.uiHandler.sendEmptyMessage(121);
                     return;
-                } else if ("2".equals(TTPActDigitalMain.digitalData.payType)) {
+                } else if ("2".equals(TTPActDigitalMain.paymentData.payKind)) {
                     if (CoreUtil.isNull(activity.googleBase64Key) || CoreUtil.isNull(activity.googleSku)) {
-                        activity.googleBase64Key = TTPActDigitalMain.digitalData.marketParam.googleKey;
+                        activity.googleBase64Key = TTPActDigitalMain.paymentData.otherMarketAppInfo.pCode;
                         if (!CoreUtil.isNull(activity.googleBase64Key)) {
                             activity.googleBase64Key = ParamEncryptor.decrypt("PARAM_KEY_PLACEHOLDER", activity.googleBase64Key);
                         }
-                        activity.googleSku = TTPActDigitalMain.digitalData.itemParam.googleSku;
+                        activity.googleSku = TTPActDigitalMain.paymentData.otherMarketItemInfo.googleSku;
                         if (!CoreUtil.isNull(activity.googleSku)) {
                             activity.googleSku = ParamEncryptor.decrypt("PARAM_KEY_PLACEHOLDER", activity.googleSku);
                         }
@@ -106,12 +106,12 @@ final class ItemLoadThread extends Thread {
                     }
                     activity.uiHandler.sendEmptyMessage(122);
                     return;
-                } else if ("3".equals(TTPActDigitalMain.digitalData.payType)) {
+                } else if ("3".equals(TTPActDigitalMain.paymentData.payKind)) {
                     if (CoreUtil.isNull(activity.nhnAid) || CoreUtil.isNull(activity.nhnKey)) {
-                        activity.nhnAid = TTPActDigitalMain.digitalData.marketParam.nhnAid;
-                        activity.nhnKey = TTPActDigitalMain.digitalData.marketParam.nhnKey;
+                        activity.nhnAid = TTPActDigitalMain.paymentData.otherMarketAppInfo.appParam;
+                        activity.nhnKey = TTPActDigitalMain.paymentData.otherMarketAppInfo.cpSeq;
                         if (CoreUtil.isNull(activity.nhnAid) || CoreUtil.isNull(activity.nhnKey)) {
-                            activity.statusMessage = activity.cTTPView.getMessageText("ttp_msg_error_market_no_parameter");
+                            activity.statusMessage = activity.cTTPView.getStringResource("ttp_msg_error_market_no_parameter");
                             activity.uiHandler.sendEmptyMessage(90);
                             return;
                         }
@@ -122,10 +122,10 @@ final class ItemLoadThread extends Thread {
                     // String.valueOf of an int is never null or empty, so this reload depends only
                     // on nhnPid.
                     if (CoreUtil.isNull(activity.nhnPid) || CoreUtil.isNull(new StringBuilder(String.valueOf(activity.nhnPrice)).toString())) {
-                        activity.nhnPid = TTPActDigitalMain.digitalData.itemParam.nhnPid;
-                        String nhnPriceStr = TTPActDigitalMain.digitalData.itemParam.nhnPrice;
+                        activity.nhnPid = TTPActDigitalMain.paymentData.otherMarketItemInfo.nhnPid;
+                        String nhnPriceStr = TTPActDigitalMain.paymentData.otherMarketItemInfo.nhnPrice;
                         if (CoreUtil.isNull(activity.nhnPid) || CoreUtil.isNull(nhnPriceStr)) {
-                            activity.statusMessage = activity.cTTPView.getMessageText("ttp_msg_error_market_no_parameter");
+                            activity.statusMessage = activity.cTTPView.getStringResource("ttp_msg_error_market_no_parameter");
                             activity.uiHandler.sendEmptyMessage(90);
                             return;
                         }
@@ -137,22 +137,22 @@ final class ItemLoadThread extends Thread {
 
                     activity.retryCount = 3;
 
-                    TTPActDigitalMain.needLogin(activity, 3);
+                    activity.startStorePurchase(3);
                     return;
-                } else if ("4".equals(TTPActDigitalMain.digitalData.payType)) {
+                } else if ("4".equals(TTPActDigitalMain.paymentData.payKind)) {
                     // Both the aid and the pid are reloaded when either one is missing, and each
                     // one is checked before it is decrypted.
                     if (CoreUtil.isNull(activity.tstoreAid) || CoreUtil.isNull(activity.tstorePid)) {
-                        activity.tstoreAid = TTPActDigitalMain.digitalData.marketParam.tstoreAid;
+                        activity.tstoreAid = TTPActDigitalMain.paymentData.otherMarketAppInfo.appSeq;
                         if (CoreUtil.isNull(activity.tstoreAid)) {
-                            activity.statusMessage = activity.cTTPView.getMessageText("ttp_msg_error_market_no_parameter");
+                            activity.statusMessage = activity.cTTPView.getStringResource("ttp_msg_error_market_no_parameter");
                             activity.uiHandler.sendEmptyMessage(90);
                             return;
                         }
                         activity.tstoreAid = ParamEncryptor.decrypt("PARAM_KEY_PLACEHOLDER", activity.tstoreAid);
-                        activity.tstorePid = TTPActDigitalMain.digitalData.itemParam.tstorePid;
+                        activity.tstorePid = TTPActDigitalMain.paymentData.otherMarketItemInfo.tstorePid;
                         if (CoreUtil.isNull(activity.tstorePid)) {
-                            activity.statusMessage = activity.cTTPView.getMessageText("ttp_msg_error_market_no_parameter");
+                            activity.statusMessage = activity.cTTPView.getStringResource("ttp_msg_error_market_no_parameter");
                             activity.uiHandler.sendEmptyMessage(90);
                             return;
                         }
@@ -161,43 +161,43 @@ final class ItemLoadThread extends Thread {
 
                     activity.retryCount = 4;
 
-                    TTPActDigitalMain.needLogin(activity, 4);
+                    activity.startStorePurchase(4);
                     return;
-                } else if ("5".equals(TTPActDigitalMain.digitalData.payType)) {
+                } else if ("5".equals(TTPActDigitalMain.paymentData.payKind)) {
                     // Type 5 always reloads the aid and key from the item data, unlike the other
                     // types, which keep values already set.
-                    activity.molstoreAid = TTPActDigitalMain.digitalData.marketParam.molstoreAid;
+                    activity.molstoreAid = TTPActDigitalMain.paymentData.otherMarketAppInfo.googleSku;
                     if (CoreUtil.isNull(activity.molstoreAid)) {
-                        activity.statusMessage = activity.cTTPView.getMessageText("ttp_msg_error_market_no_parameter");
+                        activity.statusMessage = activity.cTTPView.getStringResource("ttp_msg_error_market_no_parameter");
                         activity.uiHandler.sendEmptyMessage(90);
                         return;
                     }
                     activity.molstoreAid = ParamEncryptor.decrypt("PARAM_KEY_PLACEHOLDER", activity.molstoreAid);
-                    activity.molstoreKey = TTPActDigitalMain.digitalData.marketParam.molstoreKey;
+                    activity.molstoreKey = TTPActDigitalMain.paymentData.otherMarketAppInfo.googleBase64Key;
                     if (CoreUtil.isNull(activity.molstoreKey)) {
-                        activity.statusMessage = activity.cTTPView.getMessageText("ttp_msg_error_market_no_parameter");
+                        activity.statusMessage = activity.cTTPView.getStringResource("ttp_msg_error_market_no_parameter");
                         activity.uiHandler.sendEmptyMessage(90);
                         return;
                     }
                     activity.molstoreKey = ParamEncryptor.decrypt("PARAM_KEY_PLACEHOLDER", activity.molstoreKey);
                     // An amount of "0" counts as missing and is reloaded.
                     if (CoreUtil.isNull(activity.molstoreAmount) || activity.molstoreAmount.equals("0")) {
-                        activity.molstoreAmount = TTPActDigitalMain.digitalData.itemParam.molstoreAmount;
+                        activity.molstoreAmount = TTPActDigitalMain.paymentData.otherMarketItemInfo.molstoreAmount;
                         if (!CoreUtil.isNull(activity.molstoreAmount)) {
                             activity.molstoreAmount = ParamEncryptor.decrypt("PARAM_KEY_PLACEHOLDER", activity.molstoreAmount);
                         }
                     }
                     if (CoreUtil.isNull(activity.molstoreCurrencyCode) || activity.molstoreCurrencyCode.equals("")) {
-                        activity.molstoreCurrencyCode = TTPActDigitalMain.digitalData.itemParam.molstoreCurrencyCode;
+                        activity.molstoreCurrencyCode = TTPActDigitalMain.paymentData.otherMarketItemInfo.molstoreCurrencyCode;
                     }
                     if (CoreUtil.isNull(activity.molstoreDescription) || activity.molstoreDescription.equals("")) {
-                        activity.molstoreDescription = TTPActDigitalMain.digitalData.itemParam.molstoreDescription;
+                        activity.molstoreDescription = TTPActDigitalMain.paymentData.otherMarketItemInfo.molstoreDescription;
                         // Description and customer id are decrypted without a null check, unlike
                         // the amount.
                         activity.molstoreDescription = ParamEncryptor.decrypt("PARAM_KEY_PLACEHOLDER", activity.molstoreDescription);
                     }
                     if (CoreUtil.isNull(activity.molstoreCustomerId) || activity.molstoreCustomerId.equals("")) {
-                        activity.molstoreCustomerId = TTPActDigitalMain.digitalData.itemParam.molstoreCustomerId;
+                        activity.molstoreCustomerId = TTPActDigitalMain.paymentData.otherMarketItemInfo.molstoreCustomerId;
                         activity.molstoreCustomerId = ParamEncryptor.decrypt("PARAM_KEY_PLACEHOLDER", activity.molstoreCustomerId);
                     }
 

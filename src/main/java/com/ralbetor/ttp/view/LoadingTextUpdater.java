@@ -10,7 +10,7 @@ final class LoadingTextUpdater implements Runnable {
 	
 	@Override
 	public final void run() {
-		this.activity.loadingText.setText(this.activity.cTTPView.c("ttp_msg_loading_pay_processing"));
+		this.activity.loadingText.setText(this.activity.cTTPView.getStringResId("ttp_msg_loading_pay_processing"));
 	}
 
 }

@@ -36,8 +36,8 @@ final class MolCouponHandler extends Handler {
 				bundle.putString("Y", "Y");
 				if(this.activity.ttpCore == null) {
 					bundle.putString("RESULT_CODE", "99");
-					bundle.putString("RESULT_MSG", this.activity.cTTPView.getStringByName("ttp_msg_pay_result_failure"));
-					bundle.putString("Reason", this.activity.cTTPView.getStringByName("ttp_msg_error_data"));
+					bundle.putString("RESULT_MSG", this.activity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+					bundle.putString("Reason", this.activity.cTTPView.getStringResource("ttp_msg_error_data"));
 					bundle.putString("APP_BILLING",     "Y");
 				}
 				else {

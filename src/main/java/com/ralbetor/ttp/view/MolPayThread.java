@@ -25,17 +25,17 @@ final class MolPayThread extends Thread {
 	 * 멀티스레드 콜백 함수
 	 */
 	public final void run() {
-		this.activity.payParamNewValue = this.activity.cTTPView.getStringByName("ttp_msg_loading_pay");
+		this.activity.payParamNewValue = this.activity.cTTPView.getStringResource("ttp_msg_loading_pay");
 		this.activity.handler.sendEmptyMessage(1);
 		try {
 			//입력된 전화번호를 "RecentlyPhoneNumber"키값으로 하여 Preference에 저장한다.
-			this.activity.coreLogic.savePreference("RecentlyPhoneNumber", this.activity.phoneInput.getText().toString());
+			this.activity.coreLogic.savePref("RecentlyPhoneNumber", this.activity.phoneInput.getText().toString());
 			//암호화 키를 얻어온다.
-			String encodeKey = this.activity.coreLogic.getEncKey();
+			String encodeKey = this.activity.coreLogic.getCommKey();
 			//URL을 생성한다.
 			StringBuilder builder = new StringBuilder("https://api.payment.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx")
 			                           .append("?A=")
-			                           .append(this.activity.coreLogic.getAuthToken())
+			                           .append(this.activity.coreLogic.getAppKey())
 			                           .append("&P=")
 			                           .append(ParamEncryptor.encrypt(encodeKey, 
 			                        		   new StringBuilder("CP_SEQ=").append(this.activity.cpSeq)
@@ -51,11 +51,11 @@ final class MolPayThread extends Thread {
 			                           .append("&PP=")
 			                           .append(ParamEncryptor.encrypt(encodeKey, 
 					                           new StringBuilder("DIRECT_URL_YN=").append("Y").toString()));
-			if(this.activity.coreLogic.isDebug())
+			if(this.activity.coreLogic.isDebuggable())
 				System.out.println(" URL - " + builder.toString());
 			//MOL 결제 URL을 포함하여 WebView까지 이동한다.
 			Intent intent = this.activity.cTTPView.GetIntent(17);
-			intent.putExtra("WebTitle", this.activity.getString(this.activity.cTTPView.getStringId("ttp_title_pay_mol")));
+			intent.putExtra("WebTitle", this.activity.getString(this.activity.cTTPView.getStringResId("ttp_title_pay_mol")));
 			intent.putExtra("WebUrl", builder.toString());
 			this.activity.startActivity(intent);
 			this.activity.finish();

@@ -15,7 +15,7 @@ final class MolTerms1ClickListener implements View.OnClickListener {
 	
 	public final void onClick(View v) {
 		Intent intent = this.activity.cTTPView.GetIntent(17);
-		intent.putExtra("WebTitle", this.activity.getString(this.activity.cTTPView.getStringId("ttp_title_term1")));
+		intent.putExtra("WebTitle", this.activity.getString(this.activity.cTTPView.getStringResId("ttp_title_term1")));
 		if(this.activity.payPriceType.equals("0"))
 			intent.putExtra("WebUrl", "http://m.payment.example/App/Terms1.htm");
 		else intent.putExtra("WebUrl", "http://m.payment.example/App/Terms1_1.htm");

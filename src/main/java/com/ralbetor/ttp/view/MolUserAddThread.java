@@ -23,11 +23,11 @@ final class MolUserAddThread extends Thread {
 	 * 멀티스레드 콜백 함수
 	 */
 	public final void run() {
-		this.activity.payParamNewValue = this.activity.cTTPView.getStringByName("ttp_msg_loading_user_add");
+		this.activity.payParamNewValue = this.activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
 		this.activity.handler.sendEmptyMessage(1);
 		ApiResponse userCreateResult = null;
 		try {
-			userCreateResult = this.activity.coreLogic.addUser();
+			userCreateResult = this.activity.coreLogic.register();
 			if(userCreateResult != null && userCreateResult.code.equals("100")) {
 				this.activity.handler.sendEmptyMessage(50);
 				return;
@@ -42,7 +42,7 @@ final class MolUserAddThread extends Thread {
 		if(userCreateResult != null && userCreateResult.message != null && !userCreateResult.message.equals(""))
 			this.activity.payParamOld = userCreateResult.message;
 		else
-			this.activity.payParamOld = this.activity.cTTPView.getStringByName("ttp_msg_error_data");
+			this.activity.payParamOld = this.activity.cTTPView.getStringResource("ttp_msg_error_data");
 		this.activity.handler.sendEmptyMessage(93);
 	}
 }

@@ -43,8 +43,8 @@ final class MyCardInGameHandler extends Handler {
                 // generic texts stand in.
                 if (activity.payHelper == null) {
                     bundle.putString("RESULT_CODE", "99");
-                    bundle.putString("RESULT_MSG", activity.cTTPView.getStringText("ttp_msg_pay_result_failure"));
-                    bundle.putString("Reason", activity.cTTPView.getStringText("ttp_msg_error_data"));
+                    bundle.putString("RESULT_MSG", activity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+                    bundle.putString("Reason", activity.cTTPView.getStringResource("ttp_msg_error_data"));
                     // APP_BILLING is "Y" in both branches so the result screen always sees this as
                     // app billing.
                     bundle.putString("APP_BILLING", "Y");

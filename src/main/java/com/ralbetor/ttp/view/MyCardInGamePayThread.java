@@ -23,13 +23,13 @@ final class MyCardInGamePayThread
     @Override
     public final void run() {
 
-        activity.payNameCache = activity.cTTPView.getStringText("ttp_msg_loading_pay");
+        activity.payNameCache = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
         activity.handler.sendEmptyMessage(1);
 
         try {
             activity.coreLogic.setValue("RecentlyPhoneNumber", activity.phoneInput.getText().toString());
-            String key = activity.coreLogic.getEncryptKey();
-            String authParam = "A=" + activity.coreLogic.getAuthParam();
+            String key = activity.coreLogic.getCommKey();
+            String authParam = "A=" + activity.coreLogic.getAppKey();
             String paramOrig = "CP_SEQ=" + activity.cpSeq + "&APP_SEQ=" + activity.appSeq + "&CTRY_CD="
                     + activity.countryCode + "&APP_PARAM=" + activity.appParam + "&PAY_MTHD="
                     + activity.payMethod + "&PAY_MTHD_GRP=" + activity.payMethodGroup

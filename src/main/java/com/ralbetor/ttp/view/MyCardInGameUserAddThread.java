@@ -17,12 +17,12 @@ final class MyCardInGameUserAddThread
     @Override
     public final void run() {
 
-        activity.payNameCache = activity.cTTPView.getStringText("ttp_msg_loading_user_add");
+        activity.payNameCache = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
         activity.handler.sendEmptyMessage(1);
 
         ApiResponse apiResponse = null;
         try {
-            apiResponse = activity.coreLogic.addUser();
+            apiResponse = activity.coreLogic.register();
             if (apiResponse != null && apiResponse.code.equals("100")) {
                 // This handler has no case for 57, so the message is dropped when it arrives.
                 activity.handler.sendEmptyMessage(57);
@@ -37,7 +37,7 @@ final class MyCardInGameUserAddThread
         if (apiResponse != null && apiResponse.message != null && !apiResponse.message.equals("")) {
             activity.payParamCache = apiResponse.message;
         } else {
-            activity.payParamCache = activity.cTTPView.getStringText("ttp_msg_error_data");
+            activity.payParamCache = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
         activity.handler.sendEmptyMessage(93);
     }

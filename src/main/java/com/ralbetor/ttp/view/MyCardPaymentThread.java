@@ -20,15 +20,15 @@ final class MyCardPaymentThread
     @Override
     public final void run() {
 
-        activity.payParamNewValue = activity.cTTPView.getStringText("ttp_msg_loading_pay");
+        activity.payParamNewValue = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
         activity.handler.sendEmptyMessage(1);
 
         try {
             // The typed phone number is saved before the request so it can prefill the next visit.
-            activity.coreLogic.setValue("RecentlyPhoneNumber", activity.phoneInput.getText().toString());
+            activity.coreLogic.savePref("RecentlyPhoneNumber", activity.phoneInput.getText().toString());
 
-            String key = activity.coreLogic.getEncryptKey();
-            String param = "A=" + activity.coreLogic.getAuthParam();
+            String key = activity.coreLogic.getCommKey();
+            String param = "A=" + activity.coreLogic.getAppKey();
             String enc = "CP_SEQ=" + activity.cpSeq
                     + "&ITEM_SEQ=" + activity.itemSeq
                     + "&PAY_PRC=" + activity.price
@@ -44,12 +44,12 @@ final class MyCardPaymentThread
             param += "&PP=" + ParamEncryptor.encrypt(key, "DIRECT_URL_YN=" + "Y");
             String url = "https://api.paysite.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx" + "?" + param;
             // The full URL is printed only in debug builds.
-            if (activity.coreLogic.isDebug()) {
+            if (activity.coreLogic.isDebuggable()) {
                 System.out.println(" URL - " + url);
             }
 
             Intent intent = activity.cTTPView.GetIntent(17);
-            intent.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringId("ttp_title_pay_mycard")));
+            intent.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringResId("ttp_title_pay_mycard")));
             intent.putExtra("WebUrl", url);
             activity.startActivity(intent);
 

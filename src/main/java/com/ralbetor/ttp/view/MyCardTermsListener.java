@@ -16,7 +16,7 @@ final class MyCardTermsListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Intent intent = activity.cTTPView.GetIntent(17);
-        intent.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringId("ttp_title_term2")));
+        intent.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringResId("ttp_title_term2")));
         String url;
         // payPriceType "0" picks Terms2; any other value picks Terms2_1. A null payPriceType
         // throws here.

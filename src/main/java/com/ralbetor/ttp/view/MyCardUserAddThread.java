@@ -18,12 +18,12 @@ final class MyCardUserAddThread
     @Override
     public final void run() {
 
-        activity.payParamNewValue = activity.cTTPView.getStringText("ttp_msg_loading_user_add");
+        activity.payParamNewValue = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
         activity.handler.sendEmptyMessage(1);
 
         ApiResponse apiResponse = null;
         try {
-            apiResponse = activity.coreLogic.addUser();
+            apiResponse = activity.coreLogic.register();
             if (apiResponse != null && apiResponse.code.equals("100")) {
                 activity.handler.sendEmptyMessage(50);
                 // On success the finally block still sends 2, and the error path below is skipped.
@@ -38,7 +38,7 @@ final class MyCardUserAddThread
         if (apiResponse != null && apiResponse.message != null && !apiResponse.message.equals("")) {
             activity.payParamOld = apiResponse.message;
         } else {
-            activity.payParamOld = activity.cTTPView.getStringText("ttp_msg_error_data");
+            activity.payParamOld = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
         activity.handler.sendEmptyMessage(93);
     }

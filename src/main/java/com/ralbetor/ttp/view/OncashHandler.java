@@ -60,8 +60,8 @@ final class OncashHandler extends Handler {
                 // A null response still opens the result screen with code 99 and generic texts.
                 if (activity.apiResponse == null) {
                     bundle.putString("RESULT_CODE", "99");
-                    bundle.putString("RESULT_MSG", activity.cTTPView.getStringText("ttp_msg_pay_result_failure"));
-                    bundle.putString("Reason", activity.cTTPView.getStringText("ttp_msg_error_data"));
+                    bundle.putString("RESULT_MSG", activity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+                    bundle.putString("Reason", activity.cTTPView.getStringResource("ttp_msg_error_data"));
                 } else {
                     bundle.putString("RESULT_CODE", activity.apiResponse.code);
                     bundle.putString("RESULT_MSG", activity.apiResponse.message);

@@ -22,12 +22,12 @@ final class OncashInquiryThread
     public final void run() {
         ApiResponse apiResponse = null;
 
-        activity.loadingMessage = activity.cTTPView.getStringText("ttp_msg_loading_inquiry");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_inquiry");
         activity.handler.sendEmptyMessage(1);
 
         try {
-            String key = activity.coreLogic.getEncryptKey();
-            String param1 = "A=" + activity.coreLogic.getAuthParam();
+            String key = activity.coreLogic.getCommKey();
+            String param1 = "A=" + activity.coreLogic.getAppKey();
             String param = "CPSeq=" + activity.cpSeq + "&UserID=" + activity.userId + "&UserPW="
                     + activity.userPw + "&CouponNo=" + activity.couponNo;
             // ID, password and coupon travel only inside the encrypted P parameter.
@@ -63,7 +63,7 @@ final class OncashInquiryThread
                 && !apiResponse.message.equals("")) {
             activity.errorMessage = apiResponse.message;
         } else {
-            activity.errorMessage = activity.cTTPView.getStringText("ttp_msg_error_data");
+            activity.errorMessage = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
         activity.handler.sendEmptyMessage(93);
     }

@@ -27,16 +27,16 @@ final class OncashPaymentThread extends Thread {
 	 * 멀티스레드 콜백 함수
 	 */
 	public final void run() {
-		this.oncash.loadingMessage = this.oncash.cTTPView.getStringByName("ttp_msg_loading_pay");
+		this.oncash.loadingMessage = this.oncash.cTTPView.getStringResource("ttp_msg_loading_pay");
 		this.oncash.handler.sendEmptyMessage(1);
 		try {
 			//입력된 전화번호를 "RecentlyPhoneNumber"키값으로 하여 Preference에 저장한다.
 			this.oncash.coreLogic.savePreference("RecentlyPhoneNumber", this.oncash.phoneInput.getText().toString());
 			TTPActPayOncash target = this.oncash;
 			//가. 암호화를 위한 인코딩키를 얻어온다.
-			String encKey  = this.oncash.coreLogic.getEncKey();
+			String encKey  = this.oncash.coreLogic.getCommKey();
 			//나. 인증ID를 얻어온다.
-			String authKey = this.oncash.coreLogic.getAuthToken();
+			String authKey = this.oncash.coreLogic.getAppKey();
 			//I. 헤더 암호화 대상 정보을 구성한다.
 			String header = new StringBuilder("CP_SEQ=").append(this.oncash.cpSeq)
 					.append("&ITEM_SEQ=").append(this.oncash.itemSeq)

@@ -26,6 +26,6 @@ final class OncashResetListener implements View.OnClickListener {
         activity.userPwInput.setText("");
         activity.couponNoInput.setText("");
         // The ID field refills from the saved Oncash ID, not with the last typed one.
-        activity.userIdInput.setText(activity.coreLogic.getValue("IDOncash"));
+        activity.userIdInput.setText(activity.coreLogic.readPref("IDOncash"));
     }
 }

@@ -18,7 +18,7 @@ final class OncashTerms2Listener implements View.OnClickListener {
     public final void onClick(View v) {
         String url = "http://m.paysite.example/App/Terms2.htm";
         Intent intent = activity.cTTPView.GetIntent(17);
-        intent.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringId("ttp_title_term2")));
+        intent.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringResId("ttp_title_term2")));
         intent.putExtra("WebUrl", url);
         activity.startActivity(intent);
     }

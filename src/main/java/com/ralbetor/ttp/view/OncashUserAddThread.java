@@ -23,11 +23,11 @@ final class OncashUserAddThread extends Thread {
 	 * 멀티스레드 콜백 함수
 	 */
 	public final void run() {
-		this.oncash.loadingMessage = this.oncash.cTTPView.getStringByName("ttp_msg_loading_user_add");
+		this.oncash.loadingMessage = this.oncash.cTTPView.getStringResource("ttp_msg_loading_user_add");
 		this.oncash.handler.sendEmptyMessage(1);
 		ApiResponse userCreateResult = null;
 		try {
-			userCreateResult = this.oncash.coreLogic.addUser();
+			userCreateResult = this.oncash.coreLogic.register();
 			if(userCreateResult != null && userCreateResult.code.equals("100")) {
 				this.oncash.handler.sendEmptyMessage(59);
 				return;
@@ -42,7 +42,7 @@ final class OncashUserAddThread extends Thread {
 		if(userCreateResult != null && userCreateResult.message != null && !userCreateResult.message.equals(""))
 			this.oncash.resultMessage = userCreateResult.message;
 		else
-			this.oncash.resultMessage = this.oncash.cTTPView.getStringByName("ttp_msg_error_data");
+			this.oncash.resultMessage = this.oncash.cTTPView.getStringResource("ttp_msg_error_data");
 		this.oncash.handler.sendEmptyMessage(93);
 	}
 }

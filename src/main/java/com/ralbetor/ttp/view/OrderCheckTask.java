@@ -37,8 +37,8 @@ final class OrderCheckTask implements Runnable {
             final TTPActDigitalMain act = owner.activity;
             final Purchase purchase = this.purchase;
 
-            final String authKey = act.coreLogic.getAuthKey();
-            final String userId = act.coreLogic.getUserId();
+            final String authKey = act.coreLogic.getCommKey();
+            final String userId = act.coreLogic.getAppKey();
             final String cpSeq = act.cpSeq;
             final String itemSeq = act.itemSeq;
             final String packageName = purchase.c();
@@ -61,8 +61,8 @@ final class OrderCheckTask implements Runnable {
             } else {
                 final TTPActDigitalMain act2 = owner.activity;
 
-                final String authKey2 = act2.coreLogic.getAuthKey();
-                final String userId2 = act2.coreLogic.getUserId();
+                final String authKey2 = act2.coreLogic.getCommKey();
+                final String userId2 = act2.coreLogic.getAppKey();
                 final String outerBillOrderNo = purchase.f();
                 final String cpSeq2 = act2.cpSeq;
                 final String itemSeq2 = act2.itemSeq;
@@ -75,7 +75,7 @@ final class OrderCheckTask implements Runnable {
 
                 // Pending state is cleared before the history call, so it is gone even if that
                 // call then fails.
-                owner.activity.coreLogic.clearPendingState();
+                owner.activity.coreLogic.clearPayParam();
 
                 final String str = timestamp;
 

@@ -26,7 +26,7 @@ final class PayBookLoginThread extends Thread
 
         try
         {
-            String key = payBook.coreLogic.getCryptKey();
+            String key = payBook.coreLogic.getCommKey();
             Document xml = XmlApiClient.fetchXml("https://api.paygate.example:7443/Payment/BookLogin.aspx?A=" +
                     payBook.coreLogic.getAppKey() + "&P=" +
                     ParamEncryptor.encrypt(key, "CPSeq=" +

@@ -21,6 +21,6 @@ final class PayBookResetClickListener implements View.OnClickListener
         payBook.loginLayout.setVisibility(View.VISIBLE);
         payBook.cashLayout.setVisibility(View.GONE);
         payBook.reinquiryButton.setVisibility(View.GONE);
-        payBook.idInput.setText(payBook.coreLogic.loadValue("IDBook"));
+        payBook.idInput.setText(payBook.coreLogic.readPref("IDBook"));
     }
 }

@@ -10,11 +10,11 @@ final class PayCardUserAddThread extends Thread {
     }
 
     public final void run() {
-        this.activity.pendingMemo = this.activity.cTTPView.getStringByName("ttp_msg_loading_user_add");
+        this.activity.pendingMemo = this.activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
         this.activity.messageHandler.sendEmptyMessage(1);
         ApiResponse apiRet = null;
         try {
-            apiRet = this.activity.coreLogic.registerUser();
+            apiRet = this.activity.coreLogic.register();
             if (apiRet != null && apiRet.code.equals("100")) {
                 this.activity.messageHandler.sendEmptyMessage(50);
                 return;
@@ -25,7 +25,7 @@ final class PayCardUserAddThread extends Thread {
             this.activity.messageHandler.sendEmptyMessage(2);
         }
         if (apiRet == null || apiRet.message == null || apiRet.message.equals("")) {
-            this.activity.pendingRegion = this.activity.cTTPView.getStringByName("ttp_msg_error_data");
+            this.activity.pendingRegion = this.activity.cTTPView.getStringResource("ttp_msg_error_data");
         } else {
             this.activity.pendingRegion = apiRet.message;
         }

@@ -12,18 +12,18 @@ final class PayCherryPaymentThread extends Thread {
     }
 
     public final void run() {
-        this.activity.pendingName = this.activity.cTTPView.getStringByName("ttp_msg_loading_pay");
+        this.activity.pendingName = this.activity.cTTPView.getStringResource("ttp_msg_loading_pay");
         this.activity.messageHandler.sendEmptyMessage(1);
         try {
-            this.activity.coreLogic.saveSetting("RecentlyPhoneNumber", this.activity.phoneInput.getText().toString());
-            String encryptKey = this.activity.coreLogic.getEncryptKey();
+            this.activity.coreLogic.savePref("RecentlyPhoneNumber", this.activity.phoneInput.getText().toString());
+            String encryptKey = this.activity.coreLogic.getCommKey();
             String sTmp = "CP_SEQ=" + this.activity.cpSeq + "&ITEM_SEQ=" + this.activity.itemSeq + "&PAY_PRC=" + this.activity.price + "&PAY_CRCY=" + this.activity.currency + "&CTRY_CD=" + this.activity.countryCode + "&APP_PARAM=" + this.activity.appParam + "&PAY_MTHD=" + this.activity.payMethod + "&PAY_MTHD_GRP=" + this.activity.payMethodGroup + "&USER_PHONNUM=" + this.activity.phoneNumber;
-            String sTmp3 = "https://api.shop-pay.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + this.activity.coreLogic.getAccountKey() + "&P=" + ParamEncryptor.encrypt(encryptKey, sTmp) + "&PP=" + ParamEncryptor.encrypt(encryptKey, new StringBuilder("DIRECT_URL_YN=").append("Y").toString());
-            if (this.activity.coreLogic.isDebug()) {
+            String sTmp3 = "https://api.shop-pay.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + this.activity.coreLogic.getAppKey() + "&P=" + ParamEncryptor.encrypt(encryptKey, sTmp) + "&PP=" + ParamEncryptor.encrypt(encryptKey, new StringBuilder("DIRECT_URL_YN=").append("Y").toString());
+            if (this.activity.coreLogic.isDebuggable()) {
                 System.out.println(" URL - " + sTmp3);
             }
             Intent intent = this.activity.cTTPView.GetIntent(17);
-            intent.putExtra("WebTitle", this.activity.getString(this.activity.cTTPView.getStringId("ttp_title_pay_cherry")));
+            intent.putExtra("WebTitle", this.activity.getString(this.activity.cTTPView.getStringResId("ttp_title_pay_cherry")));
             intent.putExtra("WebUrl", sTmp3);
             this.activity.startActivity(intent);
             this.activity.finish();

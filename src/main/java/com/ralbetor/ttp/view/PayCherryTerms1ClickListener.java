@@ -12,7 +12,7 @@ final class PayCherryTerms1ClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         Intent intent = this.activity.cTTPView.GetIntent(17);
-        intent.putExtra("WebTitle", this.activity.getString(this.activity.cTTPView.getStringId("ttp_title_term1")));
+        intent.putExtra("WebTitle", this.activity.getString(this.activity.cTTPView.getStringResId("ttp_title_term1")));
         if (this.activity.payPriceType.equals("0")) {
             intent.putExtra("WebUrl", "http://m.shop-pay.example/App/Terms1.htm");
         } else {

@@ -77,7 +77,7 @@ final class PayCultureHandler extends Handler
         	payCulture.cashLayout.setVisibility(View.VISIBLE);
         	payCulture.reinquiryButton.setVisibility(View.VISIBLE);
             if(payCulture.saveIdCheck.isChecked())
-            	payCulture.coreLogic.saveValue("IDCulture", payCulture.idEdit.getText().toString());
+            	payCulture.coreLogic.savePref("IDCulture", payCulture.idEdit.getText().toString());
             break;
 
         case 70: // 'F'

@@ -21,6 +21,6 @@ final class PayCultureResetClickListener implements View.OnClickListener
         payCulture.loginLayout.setVisibility(View.VISIBLE);
         payCulture.cashLayout.setVisibility(View.GONE);
         payCulture.reinquiryButton.setVisibility(View.GONE);
-        payCulture.idEdit.setText(payCulture.coreLogic.loadValue("IDCulture"));
+        payCulture.idEdit.setText(payCulture.coreLogic.readPref("IDCulture"));
     }
 }

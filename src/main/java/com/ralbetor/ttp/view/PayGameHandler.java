@@ -59,8 +59,8 @@ final class PayGameHandler extends Handler {
 				// A null calculator means no parsed response, so code "99" and local failure texts
 				// are used.
 				bundle.putString("RESULT_CODE", "99");
-				bundle.putString("RESULT_MSG", activity.cTTPView.getString("ttp_msg_pay_result_failure"));
-				bundle.putString("Reason", activity.cTTPView.getString("ttp_msg_error_data"));
+				bundle.putString("RESULT_MSG", activity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+				bundle.putString("Reason", activity.cTTPView.getStringResource("ttp_msg_error_data"));
 				bundle.putString("APP_BILLING", "Y");
 			}
 			else {

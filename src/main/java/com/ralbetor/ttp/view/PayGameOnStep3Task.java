@@ -23,7 +23,7 @@ final class PayGameOnStep3Task extends Thread {
     @Override
 	public final void run() {
 		// 로딩메시지 출력
-		game.appPayload = game.cTTPView.getString("ttp_msg_loading_pay");
+		game.appPayload = game.cTTPView.getStringResource("ttp_msg_loading_pay");
 		// 로딩창 출력
 		game.handler.sendEmptyMessage(1);
 		
@@ -31,11 +31,11 @@ final class PayGameOnStep3Task extends Thread {
 		// fails.
 		try {
 			// 휴대폰전호 저장
-			game.coreLogic.saveValue("RecentlyPhoneNumber", game.phoneEdit.getText().toString());
+			game.coreLogic.savePref("RecentlyPhoneNumber", game.phoneEdit.getText().toString());
 			
 			// 환경정보
-			String secretKey = game.coreLogic.getSecretKey();
-			String appId = game.coreLogic.getAppId();
+			String secretKey = game.coreLogic.getCommKey();
+			String appId = game.coreLogic.getAppKey();
 			// The card number is encrypted on its own as PP with the key PPCard; the order fields
 			// go in P.
 			String cardNo = game.cardNoEdit.getText().toString();

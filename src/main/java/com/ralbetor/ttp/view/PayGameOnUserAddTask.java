@@ -22,13 +22,13 @@ final class PayGameOnUserAddTask extends Thread {
     	ApiResponse result = null;    	
     	
 		// 로딩메시지 출력
-		game.appPayload = game.cTTPView.getString("ttp_msg_loading_user_add");
+		game.appPayload = game.cTTPView.getStringResource("ttp_msg_loading_user_add");
 		// 로딩창 출력
 		game.handler.sendEmptyMessage(1);
 
 		try {
 			// 고객 추가
-			result = game.coreLogic.userAdd();
+			result = game.coreLogic.register();
 	        if ((result != null) && result.code.equals("100")) {
 				// Message 57 on success; the finally clause still closes the loading dialog.
 				game.handler.sendEmptyMessage(57);
@@ -51,7 +51,7 @@ final class PayGameOnUserAddTask extends Thread {
         	game.cpPayload = result.message;
         }
         else {
-        	game.cpPayload = game.cTTPView.getString("ttp_msg_error_data");
+        	game.cpPayload = game.cTTPView.getStringResource("ttp_msg_error_data");
         }
         game.handler.sendEmptyMessage(93);
     }

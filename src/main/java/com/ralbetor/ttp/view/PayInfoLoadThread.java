@@ -27,7 +27,7 @@ final class PayInfoLoadThread extends Thread {
             return;
         }
 
-        activity.statusCode = activity.cTTPView.getMessageText("ttp_msg_loading_pay_info");
+        activity.statusCode = activity.cTTPView.getStringResource("ttp_msg_loading_pay_info");
         activity.uiHandler.sendEmptyMessage(1);
 
         try {
@@ -37,8 +37,8 @@ final class PayInfoLoadThread extends Thread {
 
             // "90" prefixes item payments, "92" app payments
             if (activity.paramValue.substring(0, 2).equals("90")) {
-                String authKey_step2 = activity.coreLogic.getAuthKey();
-                String userId_step2 = activity.coreLogic.getUserId();
+                String authKey_step2 = activity.coreLogic.getCommKey();
+                String userId_step2 = activity.coreLogic.getAppKey();
                 String encodedItemId = activity.paramValue;
 
                 Document doc_step2 = XmlApiClient.fetchXml(
@@ -47,17 +47,17 @@ final class PayInfoLoadThread extends Thread {
                                 "&I=" + encodedItemId);
                 // A missing document leaves digitalData null; the result check after the finally
                 // block then reports no item.
-                TTPActDigitalMain.digitalData = (doc_step2 != null) ? ApiResponse.parsePaymentInfo(doc_step2) : null;
+                TTPActDigitalMain.paymentData = (doc_step2 != null) ? ApiResponse.parsePaymentInfo(doc_step2) : null;
             } else if (activity.paramValue.substring(0, 2).equals("92")) {
-                String authKey_step2 = activity.coreLogic.getAuthKey();
-                String userId_step2 = activity.coreLogic.getUserId();
+                String authKey_step2 = activity.coreLogic.getCommKey();
+                String userId_step2 = activity.coreLogic.getAppKey();
                 String encodedItemId = activity.paramValue;
 
                 Document doc_step2 = XmlApiClient.fetchXml(
                         "https://api.payment-gateway.example:7443/DigitalItem/AppPayment/Step2GetApp.aspx" +
                                 "?A=" + userId_step2 +
                                 "&I=" + encodedItemId);
-                TTPActDigitalMain.digitalData = (doc_step2 != null) ? ApiResponse.parsePaymentInfo(doc_step2) : null;
+                TTPActDigitalMain.paymentData = (doc_step2 != null) ? ApiResponse.parsePaymentInfo(doc_step2) : null;
             }
 
             if (activity.exitRequested) {
@@ -65,7 +65,7 @@ final class PayInfoLoadThread extends Thread {
             }
 
             if (activity.coreLogic.needsRefresh()) {
-                activity.coreLogic.refreshSession();
+                activity.coreLogic.checkIn();
             }
 
             if (activity.exitRequested) {
@@ -75,9 +75,9 @@ final class PayInfoLoadThread extends Thread {
             // If digitalData is null here, the NullPointerException is caught and the flow falls
             // through to the error message.
             if (activity.countryCode.equals("kr")) {
-                activity.coreLogic.applyPayInfo(TTPActDigitalMain.digitalData.krPayInfo);
+                activity.coreLogic.saveItemGuideService(TTPActDigitalMain.paymentData.cpInfo);
             } else {
-                activity.coreLogic.applyPayInfo(TTPActDigitalMain.digitalData.globalPayInfo);
+                activity.coreLogic.saveItemGuideService(TTPActDigitalMain.paymentData.cpInfoGlobal);
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -89,10 +89,10 @@ final class PayInfoLoadThread extends Thread {
 
         // Only result code "100" continues with message 125; anything else shows the no-item
         // error.
-        if ((TTPActDigitalMain.digitalData != null) && (TTPActDigitalMain.digitalData.resultCode != null) && (TTPActDigitalMain.digitalData.resultCode.equals("100"))) {
+        if ((TTPActDigitalMain.paymentData != null) && (TTPActDigitalMain.paymentData.code != null) && (TTPActDigitalMain.paymentData.code.equals("100"))) {
             activity.uiHandler.sendEmptyMessage(125);
         } else {
-            activity.statusMessage = activity.cTTPView.getMessageText("ttp_msg_error_no_item");
+            activity.statusMessage = activity.cTTPView.getStringResource("ttp_msg_error_no_item");
             activity.uiHandler.sendEmptyMessage(90);
         }
 

@@ -41,7 +41,7 @@ final class PayMyCardDetail1Listener implements View.OnClickListener {
         // Screen 17 is the web screen that reads WebTitle and WebUrl.
         Intent intent = activity.cTTPView.GetIntent(17);
         // Set the title "Term 1"
-        intent.putExtra("WebTitle", activity.getString(activity.cTTPView.c("ttp_title_term1")));
+        intent.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringResId("ttp_title_term1")));
 
         // Select the URL based on payPriceType
         if (activity.payPriceType.equals("0")) {

@@ -69,8 +69,8 @@ final class PayPhoneAuthHandler extends Handler {
                 if(aTTPActPayPhoneAuth.coreHelper == null) {
                     // 결과가 없을 때
                     resultBundle.putString("RESULT_CODE", "99");
-                    resultBundle.putString("RESULT_MSG", aTTPActPayPhoneAuth.cTTPView.getResString("ttp_msg_pay_result_failure"));
-                    resultBundle.putString("Reason", aTTPActPayPhoneAuth.cTTPView.getResString("ttp_msg_error_data"));
+                    resultBundle.putString("RESULT_MSG", aTTPActPayPhoneAuth.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+                    resultBundle.putString("Reason", aTTPActPayPhoneAuth.cTTPView.getStringResource("ttp_msg_error_data"));
                 }else{
                     // 결과가 있을 때
                     resultBundle.putString("RESULT_CODE", aTTPActPayPhoneAuth.coreHelper.code);
@@ -82,7 +82,7 @@ final class PayPhoneAuthHandler extends Handler {
                     // total. For example, "123456" + "7" + "000000" gives "7000000".
                     String tmpJumin2 = aTTPActPayPhoneAuth.juminEdit.getText().toString() + aTTPActPayPhoneAuth.juminBackEdit.getText().toString() + "000000";
                     // Saved only on the result path, after the server has answered.
-                    aTTPActPayPhoneAuth.coreLogic.saveSecureSetting("Jumin2", tmpJumin2.substring(6, 13));
+                    aTTPActPayPhoneAuth.coreLogic.saveSecurePref("Jumin2", tmpJumin2.substring(6, 13));
                 }
 
                 // The finish screen is started before finish(), so Back does not return to the
@@ -93,7 +93,7 @@ final class PayPhoneAuthHandler extends Handler {
                 aTTPActPayPhoneAuth.finish();
                 break;
             case 62:
-                Toast.makeText(aTTPActPayPhoneAuth.getApplicationContext(), aTTPActPayPhoneAuth.cTTPView.getResString("ttp_msg_pay_request_auth_sucess"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(aTTPActPayPhoneAuth.getApplicationContext(), aTTPActPayPhoneAuth.cTTPView.getStringResource("ttp_msg_pay_request_auth_sucess"), Toast.LENGTH_SHORT).show();
                 aTTPActPayPhoneAuth.authNoArea.setVisibility(View.VISIBLE);
                 break;
             case 93:

@@ -32,17 +32,17 @@ final class PayPhonePaymentThread extends Thread {
     @Override
     public final void run() {
         // Set before message 1 so the handler has this text when it reacts to that message.
-        aTTPActPayPhone.loadingMessage = aTTPActPayPhone.cTTPView.getResString("ttp_msg_loading_pay");
+        aTTPActPayPhone.loadingMessage = aTTPActPayPhone.cTTPView.getStringResource("ttp_msg_loading_pay");
         aTTPActPayPhone.handler.sendEmptyMessage(1);
 
         try {
-            String tUserId = aTTPActPayPhone.coreLogic.getUserId();
-            String tAuthKey = aTTPActPayPhone.coreLogic.getAuthKey();
+            String tUserId = aTTPActPayPhone.coreLogic.getAppKey();
+            String tAuthKey = aTTPActPayPhone.coreLogic.getCommKey();
             String tPayFrom = aTTPActPayPhone.payFrom;
             String tPhoneNumber = aTTPActPayPhone.phoneNumber;
 
             String tPayCpName = aTTPActPayPhone.payCpName;
-            String tJumin2 = aTTPActPayPhone.coreLogic.getSetting("Jumin2");
+            String tJumin2 = aTTPActPayPhone.coreLogic.readPref("Jumin2");
             String tCpSeq = aTTPActPayPhone.cpSeq;
 
             StringBuilder urlBuf = new StringBuilder();

@@ -21,7 +21,7 @@ final class PayPhoneResultThread extends Thread {
         // Nothing is sent on a null response, a non-100 code or an exception, so the caller never
         // hears of a failure.
         try {
-            ApiResponse tmpResult = aTTPActPayPhone.coreLogic.requestUserInfo();
+            ApiResponse tmpResult = aTTPActPayPhone.coreLogic.getBirthday();
             if (tmpResult != null) {
                 if (tmpResult.code.equals("100")) {
                     // Stored before message 50 so the handler can read it.

@@ -28,13 +28,13 @@ final class PayPhoneUserAddThread extends Thread {
     @Override
     public final void run() {
         // Set before message 1 so the handler has this text when it reacts to that message.
-        aTTPActPayPhone.loadingMessage = aTTPActPayPhone.cTTPView.getResString("ttp_msg_loading_user_add");
+        aTTPActPayPhone.loadingMessage = aTTPActPayPhone.cTTPView.getStringResource("ttp_msg_loading_user_add");
         aTTPActPayPhone.handler.sendEmptyMessage(1);
 
         ApiResponse tmpResult = null;
         boolean tNextStep = false;
         try {
-            tmpResult = aTTPActPayPhone.coreLogic.requestUserAdd();
+            tmpResult = aTTPActPayPhone.coreLogic.register();
             if (tmpResult != null) {
                 if (tmpResult.code.equals("100")) {
                     // The phone step runs only after registration returned code 100. It reuses
@@ -61,7 +61,7 @@ final class PayPhoneUserAddThread extends Thread {
             if (tmpResult != null && tmpResult.message != null && !tmpResult.message.equals("")) {
                 aTTPActPayPhone.resultMessage = tmpResult.message;
             } else {
-                aTTPActPayPhone.resultMessage = aTTPActPayPhone.cTTPView.getResString("ttp_msg_error_data");
+                aTTPActPayPhone.resultMessage = aTTPActPayPhone.cTTPView.getStringResource("ttp_msg_error_data");
             }
             aTTPActPayPhone.handler.sendEmptyMessage(93);
         }

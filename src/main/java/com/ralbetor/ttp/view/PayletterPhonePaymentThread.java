@@ -20,12 +20,12 @@ final class PayletterPhonePaymentThread extends Thread {
         Intent or = null;
         String paymentUrl;
         // Read by the handler on message 1, so it is set first.
-        activity.loadingMessage = activity.cTTPView.getResString("ttp_msg_loading_pay");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
         activity.handler.sendEmptyMessage(1);
         try {
             activity.coreLogic.setPreference("RecentlyPhoneNumber", activity.phoneEdit.getText().toString());
 
-            String password = activity.coreLogic.getEncryptKey();
+            String password = activity.coreLogic.getCommKey();
             String pp;
 
             pp = ParamEncryptor.encrypt(password,
@@ -68,15 +68,15 @@ final class PayletterPhonePaymentThread extends Thread {
                             .toString());
             // PP is sent empty here, unlike the other flows that encrypt DIRECT_URL_YN.
             pp += "&PP=";
-            paymentUrl = "https://api.paygate.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + activity.coreLogic.getAuthParam() + "&P=" + pp;
-            if (activity.coreLogic.isDebug()) {
+            paymentUrl = "https://api.paygate.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + activity.coreLogic.getAppKey() + "&P=" + pp;
+            if (activity.coreLogic.isDebuggable()) {
                 System.out.println(" URL - " + paymentUrl);
             }
 
             or = activity.cTTPView.GetIntent(17);
             or.putExtra(
                     "WebTitle",
-                    activity.getString(activity.cTTPView.getStringId("ttp_title_pay_payletter_phone")));
+                    activity.getString(activity.cTTPView.getStringResId("ttp_title_pay_payletter_phone")));
             or.putExtra("WebUrl", paymentUrl);
             activity.startActivity(or);
 

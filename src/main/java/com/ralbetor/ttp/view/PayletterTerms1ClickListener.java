@@ -17,7 +17,7 @@ final class PayletterTerms1ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent or = activity.cTTPView.GetIntent(17);
-        or.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringId("ttp_title_term1")));
+        or.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringResId("ttp_title_term1")));
         or.putExtra("WebUrl", "http://m.paygate.example/App/Terms1.htm");
         activity.startActivity(or);
     }

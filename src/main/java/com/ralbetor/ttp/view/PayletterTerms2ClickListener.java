@@ -19,7 +19,7 @@ final class PayletterTerms2ClickListener implements View.OnClickListener {
         Intent or = activity.cTTPView.GetIntent(17);
         or.putExtra(
                 "WebTitle",
-                activity.getString(activity.cTTPView.getStringId("ttp_title_term2")));
+                activity.getString(activity.cTTPView.getStringResId("ttp_title_term2")));
         or.putExtra("WebUrl", "http://m.paygate.example/App/Terms2.htm");
         activity.startActivity(or);
     }

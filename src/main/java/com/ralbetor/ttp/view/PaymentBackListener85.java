@@ -18,6 +18,6 @@ final class PaymentBackListener85 implements PaymentListener {
 
     @Override
     public final void onBack(final int resultCode, final Bundle data) {
-        TTPActDigitalMain.handleMolPaymentResult(activity, data, "85");
+        activity.onMolPaymentResult(data, "85");
     }
 }

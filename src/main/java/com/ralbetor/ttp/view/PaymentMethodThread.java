@@ -26,17 +26,17 @@ final class PaymentMethodThread extends Thread {
         // The first two characters of paramValue choose the endpoint: "90" for item payments, "92"
         // for app payments. substring throws if paramValue is shorter than two characters.
         if (activity.paramValue.substring(0, 2).equals("90")) {
-            activity.coreLogic.prepare();
+            if (activity.coreLogic.hasAppKey()) activity.coreLogic.checkIn(); else activity.coreLogic.register();
             Document xmlDoc = XmlApiClient.fetchXml((new StringBuilder(
-                    "https://api.billing.example:7443/DigitalItem/ItemPayment/Step1GetPayMthd.aspx?A=")).append(activity.coreLogic.getAccessParam())
+                    "https://api.billing.example:7443/DigitalItem/ItemPayment/Step1GetPayMthd.aspx?A=")).append(activity.coreLogic.getAppKey())
                     .append("&I=").append(activity.paramValue).append("&C=").append(activity.countryCode).toString());
             // A null document leaves paymentData null, so the check below reports "no item".
             TTPActDigitalMain.paymentData = xmlDoc == null ? null : 
                 ApiResponse.parsePaymentInfo(xmlDoc);
         } else if (activity.paramValue.substring(0, 2).equals("92")) {
-            activity.coreLogic.prepare();
+            if (activity.coreLogic.hasAppKey()) activity.coreLogic.checkIn(); else activity.coreLogic.register();
             Document xmlDoc = XmlApiClient.fetchXml((new StringBuilder(
-                    "https://api.billing.example:7443/DigitalItem/AppPayment/Step1GetPayMthd.aspx?A=")).append(activity.coreLogic.getAccessParam())
+                    "https://api.billing.example:7443/DigitalItem/AppPayment/Step1GetPayMthd.aspx?A=")).append(activity.coreLogic.getAppKey())
                     .append("&I=").append(activity.paramValue).append("&C=").append(activity.countryCode).toString());
             TTPActDigitalMain.paymentData = xmlDoc == null ? null :
                 ApiResponse.parsePaymentInfo(xmlDoc);
@@ -50,7 +50,7 @@ final class PaymentMethodThread extends Thread {
         // sends message 90 with the no-item text.
         if (TTPActDigitalMain.paymentData == null || TTPActDigitalMain.paymentData.code == null
                 || !TTPActDigitalMain.paymentData.code.equals("100")) {
-            activity.statusMessage = activity.cTTPView.getStringByName("ttp_msg_error_no_item");
+            activity.statusMessage = activity.cTTPView.getStringResource("ttp_msg_error_no_item");
             activity.uiHandler.sendEmptyMessage(90);
             Looper.loop();
             return;

@@ -13,11 +13,11 @@ final class PaymentProcessThread extends Thread {
 
     @Override
     public final void run() {
-        result.loadingMessage = result.cTTPView.getResString("ttp_msg_loading_pay_process");
+        result.loadingMessage = result.cTTPView.getStringResource("ttp_msg_loading_pay_process");
         result.handler.sendEmptyMessage(1);
         try {
             // Runs on this worker thread because PayProcess may block.
-            result.cTTPView.PayProcess(result.appParam, result.orderNum, result.itemSeq, result.payMethod);
+            result.cTTPView.PayProcess(result.appParam, result.orderNo, result.itemSeq, result.payMethod);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

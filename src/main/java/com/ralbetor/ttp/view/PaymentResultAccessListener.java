@@ -15,6 +15,6 @@ final class PaymentResultAccessListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // All country-pass logic lives in the activity.
-        result.executeCountryPass();
+        TTPActPaymentResult.showPayGiftDialog(result);
     }
 }

@@ -15,6 +15,6 @@ final class PaymentResultGiftListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The result of the check is not used
-        result.giftType.equals("GIFT");
+        result.leftButtonAction.equals("GIFT");
     }
 }

@@ -36,7 +36,7 @@ final class PaymentResultHandler extends Handler {
                 new ReceiptThread(result).start();
                 break;
             case 127:
-                result.onReceiptSent();
+                result.c();
                 break;
             case 33:
                 // Message 33 closes the result screen.

@@ -35,7 +35,7 @@ final class PaymentResultSpinnerListener implements AdapterView.OnItemSelectedLi
         }
         // Runs for every selection, including the configured position, so email always tracks the
         // spinner.
-        result.email = (String) adapter.getItem(pos);
+        result.receiptEmail = (String) adapter.getItem(pos);
     }
 
     @Override

@@ -19,14 +19,14 @@ final class PaymentWebViewClient extends WebViewClient {
 	@Override
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		// hide the loading indicator
-		web.handler.sendEmptyMessage(2);
+		web.webHandler.sendEmptyMessage(2);
 		
 	}
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		web.currentUrl = url;
-    	if(web.coreLogic.n()) System.out.println(url);
+    	if(web.coreLogic.isDebuggable()) System.out.println(url);
 		
     	if (url.indexOf("/Payment/MolPointsReturn.aspx") >= 0) {
 			web.webView.loadUrl(url);

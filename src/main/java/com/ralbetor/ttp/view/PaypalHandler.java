@@ -62,8 +62,8 @@ final class PaypalHandler extends Handler {
                 // failure 99 is reported.
                 if (activity.payResult == null) {
                     bundle.putString("RESULT_CODE", "99");
-                    bundle.putString("RESULT_MSG", activity.cTTPView.getResString("ttp_msg_pay_result_failure"));
-                    bundle.putString("Reason",     activity.cTTPView.getResString("ttp_msg_error_data"));
+                    bundle.putString("RESULT_MSG", activity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+                    bundle.putString("Reason",     activity.cTTPView.getStringResource("ttp_msg_error_data"));
                 } else {
                     // Passes the server result fields straight through, including order number and
                     // app parameter.

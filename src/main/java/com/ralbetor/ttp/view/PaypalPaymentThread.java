@@ -24,14 +24,14 @@ final class PaypalPaymentThread extends Thread {
     public final void run() {
         Intent or = null;
         String paymentUrl;
-        activity.loadingMessage = activity.cTTPView.getResString("ttp_msg_loading_pay");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
         activity.handler.sendEmptyMessage(1);
         try {
             activity.coreLogic.setPreference("RecentlyPhoneNumber", activity.phoneEdit.getText().toString());
 
             // Shadows the field; later lines use this.activity, which is the same object.
             TTPActPayPaypal activity = this.activity;
-            String password = this.activity.coreLogic.getEncryptKey();
+            String password = this.activity.coreLogic.getCommKey();
             String pp;
 
             pp = ParamEncryptor.encrypt(password,
@@ -74,7 +74,7 @@ final class PaypalPaymentThread extends Thread {
                             .toString());
             // DIRECT_URL_YN=N asks for an XML reply rather than a page to load directly.
             pp += ("&PP=" + ParamEncryptor.encrypt(password, (new StringBuilder()).append("DIRECT_URL_YN").append("=").append("N").toString()));
-            paymentUrl = "https://api.paygate.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + this.activity.coreLogic.getAuthParam() + "&P=" + pp;
+            paymentUrl = "https://api.paygate.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + this.activity.coreLogic.getAppKey() + "&P=" + pp;
             Document document = XmlApiClient.fetchXml(paymentUrl);
             ApiResponse response = document == null ? null : ApiResponse.parseResponse(document);
             // Stored on the activity so the handler's case 51 can read it.
@@ -84,14 +84,14 @@ final class PaypalPaymentThread extends Thread {
             if (this.activity.payResult != null && this.activity.payResult.code.equals("100")) {
                 // the server answers with the PayPal page to open
                 paymentUrl = this.activity.payResult.returnValue2;
-                if (this.activity.coreLogic.isDebug()) {
+                if (this.activity.coreLogic.isDebuggable()) {
                     System.out.println(" URL - " + paymentUrl);
                 }
 
                 or = this.activity.cTTPView.GetIntent(17);
                 or.putExtra(
                         "WebTitle",
-                        this.activity.getString(this.activity.cTTPView.getStringId("ttp_title_pay_paypal")));
+                        this.activity.getString(this.activity.cTTPView.getStringResId("ttp_title_pay_paypal")));
                 or.putExtra("WebUrl", paymentUrl);
                 this.activity.startActivity(or);
                 this.activity.finish();

@@ -15,11 +15,11 @@ final class PaypalUserAddThread extends Thread {
 
     @Override
     public final void run() {
-        activity.loadingMessage = activity.cTTPView.getResString("ttp_msg_loading_user_add");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
         activity.handler.sendEmptyMessage(1);
         ApiResponse apiResponse = null;
         try {
-            apiResponse = activity.coreLogic.addUser();
+            apiResponse = activity.coreLogic.register();
 
             if (apiResponse != null && apiResponse.code.equals("100")) {
                 activity.handler.sendEmptyMessage(50);
@@ -36,7 +36,7 @@ final class PaypalUserAddThread extends Thread {
         if (apiResponse != null && apiResponse.message != null && !apiResponse.message.equals("")) {
             activity.errorMessage = apiResponse.message;
         } else {
-            activity.errorMessage = activity.cTTPView.getResString("ttp_msg_error_data");
+            activity.errorMessage = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
         activity.handler.sendEmptyMessage(93);
     }

@@ -45,7 +45,7 @@ final class PhoneAuthPayThread extends Thread {
     public final void run() {
 
         // Set loading dialog message
-        activity.payCpName = activity.cTTPView.d("ttp_msg_loading_pay");
+        activity.payCpName = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
         // Show loading dialog
         activity.handler.sendEmptyMessage(1);
 
@@ -53,13 +53,13 @@ final class PhoneAuthPayThread extends Thread {
         // the stored setting is used as it is.
         try {
             // Save the entered phone number for future use
-            activity.coreLogic.saveSetting("RecentlyPhoneNumber", activity.phoneEdit.getText().toString());
+            activity.coreLogic.savePref("RecentlyPhoneNumber", activity.phoneEdit.getText().toString());
 
             // Retrieve the encryption key and API key
-            String encKey = activity.coreLogic.getEncKey();
-            String apiKey = activity.coreLogic.getApiKey();
+            String encKey = activity.coreLogic.getCommKey();
+            String apiKey = activity.coreLogic.getAppKey();
             // Retrieve the server information saved from the auth request
-            String saveServerInfo = activity.coreLogic.getSetting("ServerInfo");
+            String saveServerInfo = activity.coreLogic.readPref("ServerInfo");
 
             // Send the item payment request with all payment parameters
             activity.coreHelper = ApiResponse.step3Payment(encKey, apiKey, activity.cpSeq, activity.itemSeq, activity.price, activity.currency, activity.countryCode, activity.appParam, activity.selectedCode, activity.selectedName, saveServerInfo, activity.payFrom,

@@ -71,7 +71,7 @@ final class PhoneAuthRequestThread extends Thread
 				activity.birthDate = response.returnValue1;
 			}
 			
-			activity.encryptedJumin2 = ParamEncryptor.encryptParam(activity.coreLogic.getCommKey(), activity.coreLogic.readPref("Jumin2"));
+			activity.encryptedJumin2 = ParamEncryptor.decrypt(activity.coreLogic.getCommKey(), activity.coreLogic.readPref("Jumin2"));
 			
 			// If the birthday lookup did not return "100", birthDate stays null and this throws
 			// into the catch below.

@@ -46,13 +46,13 @@ final class PhoneAuthUserAddThread extends Thread {
         ApiResponse response = null;
 
         // Set loading dialog message
-        activity.payCpName = activity.cTTPView.d("ttp_msg_loading_user_add");
+        activity.payCpName = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
         // Show loading dialog
         activity.handler.sendEmptyMessage(1);
 
         try {
             // Call the user registration API
-            response = activity.coreLogic.registerUser();
+            response = activity.coreLogic.register();
             // Auth registration only runs after user registration returns "100".
             if (response != null && response.code.equals("100")) {
                 // User registration succeeded - proceed to register authentication info
@@ -65,7 +65,7 @@ final class PhoneAuthUserAddThread extends Thread {
                 juminFrom2 = juminFrom1 + juminFrom2 + "000000";
 
                 // Register the user's authentication info
-                response = activity.coreLogic.registerUserAuth("", juminFrom2, "", "");
+                response = activity.coreLogic.registerUser("", juminFrom2, "", "");
 
                 if (response != null && response.code.equals("100")) {
                     // Authentication registration succeeded
@@ -86,7 +86,7 @@ final class PhoneAuthUserAddThread extends Thread {
             // If the second call failed, this is that call's message, not the first call's.
             activity.payParam = response.message;
         } else {
-            activity.payParam = activity.cTTPView.d("ttp_msg_error_data");
+            activity.payParam = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
         // Show error message
         activity.handler.sendEmptyMessage(93);

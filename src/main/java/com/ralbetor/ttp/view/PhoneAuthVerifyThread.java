@@ -46,13 +46,13 @@ final class PhoneAuthVerifyThread extends Thread {
         ApiResponse response = null;
 
         // Set loading dialog message
-        activity.payCpName = activity.cTTPView.d("ttp_msg_loading_auth_verify");
+        activity.payCpName = activity.cTTPView.getStringResource("ttp_msg_loading_auth_verify");
         // Show loading dialog
         activity.handler.sendEmptyMessage(1);
 
         try {
             // Retrieve the server information saved from the auth request
-            String saveServerInfo = activity.coreLogic.getSetting("ServerInfo");
+            String saveServerInfo = activity.coreLogic.readPref("ServerInfo");
 
             // Verify the phone authentication SMS code
             response = ApiResponse.verifyPhoneAuthSms(userAuthKey, saveServerInfo, activity.authNoEdit.getText().toString());
@@ -79,7 +79,7 @@ final class PhoneAuthVerifyThread extends Thread {
             // used.
             activity.payParam = response.message;
         } else {
-            activity.payParam = activity.cTTPView.d("ttp_msg_error_data");
+            activity.payParam = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
         // Show error message
         activity.handler.sendEmptyMessage(93);

@@ -55,18 +55,18 @@ final class PhonePayHandler extends Handler {
                 // The paymentRequested flag stops a second payment start.
                 if (!activity.paymentRequested) {
                     // kids mode asks for the birth date before paying
-                    if (activity.coreLogic.getPreference("Kids").equals("Y")) {
-                        View juminLayout = activity.cTTPView.inflateJuminLayout();
-                        EditText juminField = (EditText) juminLayout.findViewById(activity.cTTPView.getViewId("ttp_et_jumin"));
+                    if (activity.coreLogic.readPref("Kids").equals("Y")) {
+                        View juminLayout = activity.cTTPView.getHeaderView();
+                        EditText juminField = (EditText) juminLayout.findViewById(activity.cTTPView.getIdentifier("ttp_et_jumin"));
 
                         DialogBuilder dialogBuilder = new DialogBuilder(activity, activity.cTTPView);
-                        dialogBuilder.setTitle(activity.cTTPView.getStringId("ttp_title_setting_kids"))
+                        dialogBuilder.setTitle(activity.cTTPView.getStringResId("ttp_title_setting_kids"))
                                 .setContent(juminLayout)
                                 .setPositiveButton(
-                                        activity.cTTPView.getStringId("ttp_btn_ok"),
+                                        activity.cTTPView.getStringResId("ttp_btn_ok"),
                                         new BirthCheckClickListener(this, juminField))
                                 .setNegativeButton(
-                                        activity.cTTPView.getStringId("ttp_btn_cancel"),
+                                        activity.cTTPView.getStringResId("ttp_btn_cancel"),
                                         new CancelDialogClickListener(this));
 
                         // Payment starts only from the dialog's OK listener once the birth check
@@ -88,8 +88,8 @@ final class PhonePayHandler extends Handler {
                 // Without a result, a generic failure 99 is sent.
                 if (activity.payResult == null) {
                     bundle.putString("RESULT_CODE", "99");
-                    bundle.putString("RESULT_MSG", activity.cTTPView.getResString("ttp_msg_pay_result_failure"));
-                    bundle.putString("Reason",     activity.cTTPView.getResString("ttp_msg_error_data"));
+                    bundle.putString("RESULT_MSG", activity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+                    bundle.putString("Reason",     activity.cTTPView.getStringResource("ttp_msg_error_data"));
                 } else {
                     bundle.putString("RESULT_CODE", activity.payResult.code);
                     bundle.putString("RESULT_MSG",  activity.payResult.message);

@@ -17,11 +17,11 @@ final class ProgressWebChromeClient extends WebChromeClient {
 	public final void onProgressChanged(WebView view, int newProgress) {
 	   if(newProgress == 100) {
 	        // hide the progress bar
-	    	web.handler.sendEmptyMessage(2);
+	    	web.webHandler.sendEmptyMessage(2);
 	    } else {
 	        // show the progress bar
 	    	if (web.loadingLayout.getVisibility() == View.INVISIBLE) {
-	    		web.handler.sendEmptyMessage(1);
+	    		web.webHandler.sendEmptyMessage(1);
 	    	}
 	        
 	    }

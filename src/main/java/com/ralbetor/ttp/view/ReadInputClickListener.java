@@ -13,7 +13,7 @@ final class ReadInputClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		this.activity.phoneNo = this.activity.authNoInput.getText().toString();
-		this.activity.cpPayFirst();
+		this.activity.requestAuth();
 		
 	}
 

@@ -23,15 +23,15 @@ final class ReceiptThread extends Thread {
     @Override
     public final void run() {
         Looper.prepare();
-        result.loadingMessage = result.cTTPView.getResString("ttp_msg_loading_pay");
+        result.loadingMessage = result.cTTPView.getStringResource("ttp_msg_loading_pay");
         result.handler.sendEmptyMessage(1);
 
         try {
-            String tUserId = result.coreLogic.getUserId();
-            String tAuthKey = result.coreLogic.getAuthKey();
+            String tUserId = result.coreLogic.getAppKey();
+            String tAuthKey = result.coreLogic.getCommKey();
 
             // The whole query string is encrypted as one P value, keyed by the user id.
-            String tParam = "AppCP=" + result.cTTPView.GetApp() + "&email=" + result.email + "&agree=1&orderNum=" + result.orderNum + "&ctryCd=" + result.countryCode + "&consent=" + result.consent;
+            String tParam = "AppCP=" + result.cTTPView.GetApp() + "&email=" + result.receiptEmail + "&agree=1&orderNum=" + result.orderNo + "&ctryCd=" + result.countryCode + "&consent=" + result.receiptTermAgreed;
             String tmpParam = ParamEncryptor.encrypt(tUserId, tParam);
 
             StringBuilder urlBuf = new StringBuilder();

@@ -30,8 +30,8 @@ final class ReceiptVerifyTask extends AsyncTask<Object, Void, Object> {
 	protected final Object doInBackground(Object... params) {
 		String resultMessage = null;
 		
-		tstore.coreHelper = ApiResponse.isSignedData(tstore.coreLogic3.getEncKey(),
-				                            tstore.coreLogic3.getAuthToken(),
+		tstore.coreHelper = ApiResponse.isSignedData(tstore.coreLogic3.getCommKey(),
+				                            tstore.coreLogic3.getAppKey(),
 		                                    tstore.cpSeq,
 		                                    tstore.itemSeq,
 		                                    "4",

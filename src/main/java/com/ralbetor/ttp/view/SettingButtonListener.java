@@ -16,6 +16,6 @@ final class SettingButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        setting.handleSaveSettings();
+        TTPActSetting.saveUserInfo(setting);
     }
 }

@@ -49,7 +49,7 @@ final class SettingHandler extends Handler {
                 new SettingLoadThread(setting).start();
                 break;
             case 11:
-                setting.setupReceiptListAdapter();
+                TTPActSetting.displayUserInfo(setting);
                 break;
             case 72:
                 new SettingSaveThread(setting).start();
@@ -61,8 +61,8 @@ final class SettingHandler extends Handler {
                 break;
             case 90:
                 // 설정 데이터 로드 실패
-                if (setting.recvResult != null && setting.recvResult.message != null) {
-                    setting.emptyMessage.setText(setting.recvResult.message);
+                if (setting.extendedRecord != null && setting.extendedRecord.label != null) {
+                    setting.emptyMessage.setText(setting.extendedRecord.label);
                 } else {
                     setting.emptyMessage.setText(setting.cTTPView.getStringResId("ttp_msg_error_data"));
                 }

@@ -19,16 +19,16 @@ final class SettingLoadThread extends Thread {
     public final void run() {
         try {
             // A null result, a null code and a non-100 code all lead to message 90.
-            aTTPActSetting.recvResult = ApiResponse.getRecvList(aTTPActSetting.coreLogic.getUserId(), aTTPActSetting.coreLogic.getAuthKey(), aTTPActSetting.coreLogic.getDeviceId());
-            if (aTTPActSetting.recvResult != null) {
-                if (aTTPActSetting.recvResult.code != null) {
-                    if (aTTPActSetting.recvResult.code.equals("100")) {
+            aTTPActSetting.extendedRecord = ApiResponse.getRecvList(aTTPActSetting.coreLogic.getAppKey(), aTTPActSetting.coreLogic.getCommKey(), aTTPActSetting.coreLogic.getDeviceId());
+            if (aTTPActSetting.extendedRecord != null) {
+                if (aTTPActSetting.extendedRecord.code != null) {
+                    if (aTTPActSetting.extendedRecord.code.equals("100")) {
                         // If this second request fails or returns non-100, no message is sent and
                         // the screen keeps its loading state.
-                        ApiResponse tmpResult = aTTPActSetting.coreLogic.requestUserInfo();
+                        ApiResponse tmpResult = aTTPActSetting.coreLogic.getBirthday();
                         if (tmpResult != null) {
                             if (tmpResult.code.equals("100")) {
-                                aTTPActSetting.userKey = tmpResult.returnValue1;
+                                aTTPActSetting.jumin = tmpResult.returnValue1;
 
                                 aTTPActSetting.handler.sendEmptyMessage(11);
                             }

@@ -23,24 +23,24 @@ final class SettingSaveThread extends Thread {
         boolean tNextStep = false;
         try {
             // 키즈 서버와 동기화
-            if (aTTPActSetting.savedKids.equals(aTTPActSetting.kids) == false) {
+            if (aTTPActSetting.kidsSetting.equals(aTTPActSetting.newKids) == false) {
                 String tmpKidsFlag;
 
                 // Maps "Y" to "1". Every other value, including an empty one, maps to "0".
-                if (aTTPActSetting.kids.equals("Y")) {
+                if (aTTPActSetting.newKids.equals("Y")) {
                     tmpKidsFlag = "1";
                 } else {
                     tmpKidsFlag = "0";
                 }
 
                 // 청소년 플래그 설정 후 실패시 오류
-                if (aTTPActSetting.coreLogic.setKidsFlag(tmpKidsFlag) == false) {
+                if (aTTPActSetting.coreLogic.updateKids(tmpKidsFlag) == false) {
                     // Throwing here skips updateSettings and takes the generic error path.
                     throw new Exception("unknown exception");
                 }
 
                 // Saved locally only after the server accepted the flag.
-                aTTPActSetting.coreLogic.saveSetting("Kids", aTTPActSetting.kids);
+                aTTPActSetting.coreLogic.savePref("Kids", aTTPActSetting.newKids);
             }
 
             // 서버 설정 저장

@@ -28,9 +28,9 @@ import com.ralbetor.ttp.core.ApiResponse;
 import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.core.ParamEncryptor;
 import com.ralbetor.ttp.data.DigitalData;
-import com.ralbetor.ttp.data.PayMethodInfo;
-import com.ralbetor.ttp.data.PriceInfo;
-import com.ralbetor.ttp.data.ProductInfo;
+import com.ralbetor.ttp.data.CartEntry;
+import com.ralbetor.ttp.data.Receipt;
+import com.ralbetor.ttp.data.TokenHolder;
 import com.jalbenex.payment.MOLPayment;
 
 import java.util.ArrayList;
@@ -137,10 +137,10 @@ public class TTPActDigitalMain extends TTPActBase {
 
 	final Handler uiHandler = new DigitalMainHandler(this);
 
-	OnIabSetupFinishedListener setupFinishedListener = new BillingSetupListener(this);
-	QueryInventoryFinishedListener inventoryListener = new InventoryQueryListener(this);
-	private OnIabPurchaseFinishedListener purchaseFinishedListener = new PurchaseFinishedListener(this);
-	OnConsumeFinishedListener consumeFinishedListener = new ConsumeFinishedListener(this);
+	OnIabSetupFinishedListener setupFinishedListener = new IabSetupListener(this);
+	QueryInventoryFinishedListener inventoryListener = new IabInventoryListener(this);
+	private OnIabPurchaseFinishedListener purchaseFinishedListener = new IabPurchaseListener(this);
+	OnConsumeFinishedListener consumeFinishedListener = new ConsumeResultListener(this);
 
 	// 인증 요청 횟수
 	int authRequestCount = 0;
@@ -159,11 +159,11 @@ public class TTPActDigitalMain extends TTPActBase {
 
 		paymentData = new DigitalData();
 		
-		coreLogic.setValue("ServerInfo", "");
+		coreLogic.savePref("ServerInfo", "");
 		getApplicationContext();
 	
 		loadingText = (TextView) findViewById(cTTPView
-				.getResId("ttp_tv_loading_text"));
+				.getIdentifier("ttp_tv_loading_text"));
 
 		Bundle bundle = getIntent().getExtras();
 		if(bundle!=null){
@@ -222,7 +222,7 @@ public class TTPActDigitalMain extends TTPActBase {
 			usePayCard = "";
 
 			String deviceLocale = Locale.getDefault().toString();
-			coreLogic.setValue("CurrentLocale", deviceLocale);
+			coreLogic.savePref("CurrentLocale", deviceLocale);
 			
 			// Falls back to the device locale, then to "ZZ", so countryCode is never null below
 			// and equalsIgnoreCase cannot throw.
@@ -281,7 +281,7 @@ public class TTPActDigitalMain extends TTPActBase {
 
 		if (billingInProgress) {
 			Toast.makeText(getApplicationContext(),
-					cTTPView.getStringRes("ttp_msg_google_billing_processing_exit"),
+					cTTPView.getStringResId("ttp_msg_google_billing_processing_exit"),
 					Toast.LENGTH_SHORT).show();
 		} else {
 			finish();
@@ -342,7 +342,7 @@ public class TTPActDigitalMain extends TTPActBase {
 			intentResult.putExtra("IAP_RESULT", result);
 			intentResult.putExtra("APP_PARAM", appParam);
 			setResult(RESULT_OK, intentResult);
-			coreLogic.clear();
+			coreLogic.clearPaymentResult();
 			finish();
 		}
 	}
@@ -359,27 +359,27 @@ public class TTPActDigitalMain extends TTPActBase {
 		
 		// Another screen may have switched the locale, so the one saved at start is restored
 		// before this screen is used again.
-		String deviceLocale = coreLogic.getValue("CurrentLocale");
+		String deviceLocale = coreLogic.readPref("CurrentLocale");
 		setAppLocale(deviceLocale);
 
 		// Request 7 returns a result only when the sub-screen left Action set to "Payment"; in
 		// both cases this screen then finishes.
 		if (requestCode == 7) {
-			boolean paySuccess = coreLogic.getValue("Action").equals("Payment");
+			boolean paySuccess = coreLogic.readPref("Action").equals("Payment");
 
 			if (paySuccess) {
 				Intent intentResult = new Intent(getIntent().getAction());
 				intentResult.putExtra("RESULT_CODE",
-						coreLogic.getValue("PayResult"));
+						coreLogic.readPref("PayResult"));
 				intentResult.putExtra("ORDER_NO",
-						coreLogic.getValue("PayOrderNo"));
-				intentResult.putExtra("APP_PARAM", coreLogic.getValue("AppParam"));
+						coreLogic.readPref("PayOrderNo"));
+				intentResult.putExtra("APP_PARAM", coreLogic.readPref("AppParam"));
 
-				intentResult.putExtra("APP_IN_CRCY_PRC", coreLogic.getValue("PayAppInCrcyPrc"));
+				intentResult.putExtra("APP_IN_CRCY_PRC", coreLogic.readPref("PayAppInCrcyPrc"));
 				
 				setResult(RESULT_OK, intentResult);
 
-				coreLogic.clear();
+				coreLogic.clearPaymentResult();
 			}
 
 			finish();
@@ -398,7 +398,7 @@ public class TTPActDigitalMain extends TTPActBase {
 
 				setResult(RESULT_OK, intentResult);
 
-				coreLogic.clear();
+				coreLogic.clearPaymentResult();
 			}
 
 			finish();
@@ -419,7 +419,7 @@ public class TTPActDigitalMain extends TTPActBase {
 
 				setResult(RESULT_OK, intentResult);
 
-				coreLogic.clear();
+				coreLogic.clearPaymentResult();
 			}
 
 			finish();
@@ -467,7 +467,7 @@ public class TTPActDigitalMain extends TTPActBase {
 		bundle.putString("description", molstoreDescription);
 		bundle.putString("customerId", molstoreCustomerId);
 		try {
-			payment.pinPay(this, bundle, new MolPinPayListener(this));
+			payment.pinPay(this, bundle, new PaymentBackListener85(this));
 		} catch (Exception e) {
 			showPaymentResult(e.getMessage());
 		}
@@ -484,7 +484,7 @@ public class TTPActDigitalMain extends TTPActBase {
 		bundle.putString("description", molstoreDescription);
 		bundle.putString("customerId", molstoreCustomerId);
 		try {
-			payment.walletPay(this, bundle, new MolWalletPayListener(this));
+			payment.walletPay(this, bundle, new PaymentBackListener86(this));
 		} catch (Exception e) {
 			showPaymentResult(e.getMessage());
 		}
@@ -499,7 +499,7 @@ public class TTPActDigitalMain extends TTPActBase {
 		bundle.putString("description", molstoreDescription);
 		bundle.putString("customerId", molstoreCustomerId);
 		try {
-			payment.carrierBilling(this, bundle, new MolCarrierBillingListener(this));
+			payment.carrierBilling(this, bundle, new PaymentBackListener87(this));
 		} catch (Exception e) {
 			showPaymentResult(e.getMessage());
 		}
@@ -514,20 +514,20 @@ public class TTPActDigitalMain extends TTPActBase {
 
 	protected final void showCouponResult(final boolean resultOK) {
 		try {
-			View couponView = cTTPView.getCouponView();
+			View couponView = cTTPView.getNextButton();
 
 			TextView couponResult = (TextView) couponView
-					.findViewById(cTTPView.getResId("ttp_tv_coupon_complete"));
+					.findViewById(cTTPView.getIdentifier("ttp_tv_coupon_complete"));
 			if (resultOK)
-				couponResult.setText(cTTPView.getStringRes("ttp_msg_coupon_complete_ok"));
+				couponResult.setText(cTTPView.getStringResId("ttp_msg_coupon_complete_ok"));
 			else
-				couponResult.setText(cTTPView.getStringRes("ttp_msg_coupon_complete_fail"));
+				couponResult.setText(cTTPView.getStringResId("ttp_msg_coupon_complete_fail"));
 
 			DialogBuilder oBuilder = new DialogBuilder(this, cTTPView);
 
-			oBuilder.setTitle(cTTPView.getStringRes("ttp_msg_coupon_title"));
+			oBuilder.setTitle(cTTPView.getStringResId("ttp_msg_coupon_title"));
 			oBuilder.setContent(couponView).setPositiveButton(
-					cTTPView.getStringRes("ttp_btn_ok"),
+					cTTPView.getStringResId("ttp_btn_ok"),
 					new DialogResultClickListener(this, resultOK));
 			Dialog mDialog = oBuilder.create();
 			mDialog.setCanceledOnTouchOutside(false);
@@ -568,8 +568,8 @@ public class TTPActDigitalMain extends TTPActBase {
 			String emailParam = TextUtils.join(",",
 					ApiResponse.removeDuplicates(emailAddresses));
 			
-			String key = coreLogic.getEncryptKey();
-			String authParam = coreLogic.getAuthParam();
+			String key = coreLogic.getCommKey();
+			String authParam = coreLogic.getAppKey();
 			
 			String url = "https://api.payment.example:7443/OuterBill/DigitalOrderHistory.aspx?A="+authParam;
 			
@@ -657,7 +657,7 @@ public class TTPActDigitalMain extends TTPActBase {
 					}
 					
 					// payload 값을 변조하여 결제 진행시 해당 값이 다를경우 인증 거부 처리를 함(Hacking 방어)
-					coreLogic.setValue("InAppGooglePayload", googlePayload);
+					coreLogic.savePref("InAppGooglePayload", googlePayload);
 					// 결제화면을 띄운다.
 					billingHelper.a(this, googleSku, purchaseFinishedListener,
 							googlePayload);
@@ -679,7 +679,7 @@ public class TTPActDigitalMain extends TTPActBase {
 			return false;
 		}
 
-		String requestPayload = coreLogic.getValue("InAppGooglePayload");
+		String requestPayload = coreLogic.readPref("InAppGooglePayload");
 		
 		return !CoreUtil.isNull(requestPayload) && requestPayload.equalsIgnoreCase(responsePayload);
 	}
@@ -689,7 +689,7 @@ public class TTPActDigitalMain extends TTPActBase {
 			// The first loop only takes types 1, 2, 3, 5 and 21. productCode/productType come only
 			// from a type "1" method; productSeq and itemPrice are set by each allowed method in
 			// turn, so the last one wins. Each method must have at least one product.
-			for (PayMethodInfo method : (ArrayList<PayMethodInfo>) itemList) {
+			for (CartEntry method : (ArrayList<CartEntry>) itemList) {
 				if (!method.type.equals("1") && !method.type.equals("2") && !method.type.equals("3")
 						&& !method.type.equals("5") && !method.type.equals("21")) {
 					continue;
@@ -698,8 +698,8 @@ public class TTPActDigitalMain extends TTPActBase {
 					productCode = method.code;
 					productType = method.type;
 				}
-				productSeq = ((ProductInfo) method.products.get(0)).seq;
-				for (PriceInfo price : (ArrayList<PriceInfo>) paymentData.priceList) {
+				productSeq = ((TokenHolder) method.products.get(0)).seq;
+				for (Receipt price : (ArrayList<Receipt>) paymentData.itemCrcyPrcList) {
 					if (price.seq.equals(productSeq)) {
 						// Rounded to a whole number, e.g. price "1100.0" gives "1100". With no
 						// matching seq, itemPrice keeps its earlier value.
@@ -711,7 +711,7 @@ public class TTPActDigitalMain extends TTPActBase {
 			boolean found = false;
 			Iterator iterator = itemList.iterator();
 			while (iterator.hasNext()) {
-				PayMethodInfo method = (PayMethodInfo) iterator.next();
+				CartEntry method = (CartEntry) iterator.next();
 				if (method.type.equals("1") || method.type.equals("2") || method.type.equals("3")
 						|| method.type.equals("5") || method.type.equals("21")) {
 					found = true;
@@ -725,25 +725,25 @@ public class TTPActDigitalMain extends TTPActBase {
 				// The phone dialog is shown only when phone payment is possible, a number is
 				// known, the country is not Z2 or Z3, and usePayPhone is set and not "N".
 				// Otherwise the flow falls through to the resident number check.
-				if (coreLogic.canPayByPhone() && !CoreUtil.isNull(coreLogic.getPhoneNumber())
+				if (coreLogic.hasJumin() && !CoreUtil.isNull(coreLogic.getRecentPhoneNumber())
 						&& !countryCode.equalsIgnoreCase("Z2") && !countryCode.equalsIgnoreCase("Z3")
 						&& !"N".equalsIgnoreCase(usePayPhone) && !CoreUtil.isNull(usePayPhone)) {
-					View payView = cTTPView.getPayPhoneView();
-					TextView giftText = (TextView) payView.findViewById(cTTPView.getResId("ttp_tv_pay_gift"));
-					TextView cardText = (TextView) payView.findViewById(cTTPView.getResId("ttp_tv_pay_card"));
-					Button requestButton = (Button) payView.findViewById(cTTPView.getResId("ttp_btn_request"));
-					authNoInput = (EditText) payView.findViewById(cTTPView.getResId("ttp_et_authno"));
+					View payView = cTTPView.getContentView();
+					TextView giftText = (TextView) payView.findViewById(cTTPView.getIdentifier("ttp_tv_pay_gift"));
+					TextView cardText = (TextView) payView.findViewById(cTTPView.getIdentifier("ttp_tv_pay_card"));
+					Button requestButton = (Button) payView.findViewById(cTTPView.getIdentifier("ttp_btn_request"));
+					authNoInput = (EditText) payView.findViewById(cTTPView.getIdentifier("ttp_et_authno"));
 
 					DialogBuilder oBuilder = new DialogBuilder(this, cTTPView);
-					oBuilder.setTitle(cTTPView.getStringRes("ttp_title_pay_phone"));
-					oBuilder.setSubTitle(CoreUtil.formatPrice(itemPrice, "KRW"));
+					oBuilder.setTitle(cTTPView.getStringResId("ttp_title_pay_phone"));
+					oBuilder.setSubTitle(CoreUtil.formatCurrencyAmount(itemPrice, "KRW"));
 					oBuilder.setContent(payView).setPositiveButton(
-							cTTPView.getStringRes("ttp_btn_pay_agree"), new PhonePayAgreeListener(this))
-							.setNegativeButton(cTTPView.getStringRes("ttp_btn_cancel"), new PhonePayCancelListener(this));
-					payDialog = oBuilder.buildDialog();
+							cTTPView.getStringResId("ttp_btn_pay_agree"), new ReadInputClickListener(this))
+							.setNegativeButton(cTTPView.getStringResId("ttp_btn_cancel"), new DismissFinishClickListener(this));
+					payDialog = oBuilder.createPriceDialog();
 					payDialog.setCanceledOnTouchOutside(false);
 					payDialog.show();
-					payDialog.setOnKeyListener(new PhonePayKeyListener(this));
+					payDialog.setOnKeyListener(new BackKeyDialogListener(this));
 
 					// Empty gift and card flags count as "N", which hides their rows and, when
 					// both are "N", the whole "other" section.
@@ -754,19 +754,19 @@ public class TTPActDigitalMain extends TTPActBase {
 						usePayCard = "N";
 					}
 					if (!CoreUtil.isNull(usePayGift) && "N".equalsIgnoreCase(usePayGift)) {
-						payView.findViewById(cTTPView.getResId("ttp_ll_pay_gift")).setVisibility(View.GONE);
+						payView.findViewById(cTTPView.getIdentifier("ttp_ll_pay_gift")).setVisibility(View.GONE);
 					}
 					if (!CoreUtil.isNull(usePayCard) && "N".equalsIgnoreCase(usePayCard)) {
-						payView.findViewById(cTTPView.getResId("ttp_ll_pay_card")).setVisibility(View.GONE);
+						payView.findViewById(cTTPView.getIdentifier("ttp_ll_pay_card")).setVisibility(View.GONE);
 					}
 					if (!CoreUtil.isNull(usePayGift) && "N".equalsIgnoreCase(usePayGift)
 							&& !CoreUtil.isNull(usePayCard) && "N".equalsIgnoreCase(usePayCard)) {
-						payView.findViewById(cTTPView.getResId("ttp_ll_pay_other")).setVisibility(View.GONE);
+						payView.findViewById(cTTPView.getIdentifier("ttp_ll_pay_other")).setVisibility(View.GONE);
 					}
 
-					giftText.setOnClickListener(new GiftPayClickListener(this));
-					cardText.setOnClickListener(new CardPayClickListener(this));
-					requestButton.setOnClickListener(new AuthRequestClickListener(this));
+					giftText.setOnClickListener(new ClearNWClickListener(this));
+					cardText.setOnClickListener(new ClearNOClickListener(this));
+					requestButton.setOnClickListener(new MessageClickListener(this));
 					return;
 				}
 				startJuminCheck();
@@ -791,9 +791,9 @@ public class TTPActDigitalMain extends TTPActBase {
 		int messageId;
 		// Both failures show the same message. A null phoneNo throws here.
 		if (phoneNo.equals("")) {
-			messageId = cTTPView.getStringRes("ttp_msg_valid_request_auth");
-		} else if (CoreUtil.isNull(coreLogic.getValue("ServerInfo"))) {
-			messageId = cTTPView.getStringRes("ttp_msg_valid_request_auth");
+			messageId = cTTPView.getStringResId("ttp_msg_valid_request_auth");
+		} else if (CoreUtil.isNull(coreLogic.readPref("ServerInfo"))) {
+			messageId = cTTPView.getStringResId("ttp_msg_valid_request_auth");
 		} else {
 			messageId = 0;
 		}

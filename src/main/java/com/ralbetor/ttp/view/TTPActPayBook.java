@@ -56,15 +56,15 @@ public class TTPActPayBook extends TTPActBase {
 
         try {
             // These reads keep no result; only the assignments below feed the payment.
-            coreLogic.getValue("PayParam");
-            coreLogic.getValue("PayCPName");
-            coreLogic.getValue("PayFrom");
-            cpSeq = coreLogic.getValue("PayCPSeq");
-            itemSeq = coreLogic.getValue("PayItemSeq");
-            price = coreLogic.getValue("PayPrice");
-            currency = coreLogic.getValue("PayCurrency");
-            countryCode = coreLogic.getValue("CountryCode");
-            appParam = coreLogic.getValue("AppParam");
+            coreLogic.readPref("PayParam");
+            coreLogic.readPref("PayCPName");
+            coreLogic.readPref("PayFrom");
+            cpSeq = coreLogic.readPref("PayCPSeq");
+            itemSeq = coreLogic.readPref("PayItemSeq");
+            price = coreLogic.readPref("PayPrice");
+            currency = coreLogic.readPref("PayCurrency");
+            countryCode = coreLogic.readPref("CountryCode");
+            appParam = coreLogic.readPref("AppParam");
 
             // Only the entry titled "5" is kept; if several match, the last one wins, and if none
             // match, digitalKey and digitalValue stay null.
@@ -77,29 +77,29 @@ public class TTPActPayBook extends TTPActBase {
                 }
             }
 
-            idInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_id"));
-            passwordInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_pw"));
-            loginLayout = (LinearLayout) findViewById(cTTPView.getViewId("ttp_ll_login"));
-            findViewById(cTTPView.getViewId("ttp_ll_term"));
-            cashLayout = (LinearLayout) findViewById(cTTPView.getViewId("ttp_ll_cash"));
-            priceView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
-            cashView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_cash"));
-            saveIdCheck = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_save_id"));
-            term1Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-            term2Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
-            Button loginButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_login"));
-            reinquiryButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_reinquiry"));
-            Button payButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_pay"));
-            Button term1Button = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-            Button term2Button = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail2"));
-            TextView infoText = (TextView) findViewById(cTTPView.getViewId("ttp_tv_info"));
-            phoneInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_phone"));
+            idInput = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_id"));
+            passwordInput = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_pw"));
+            loginLayout = (LinearLayout) findViewById(cTTPView.getIdentifier("ttp_ll_login"));
+            findViewById(cTTPView.getIdentifier("ttp_ll_term"));
+            cashLayout = (LinearLayout) findViewById(cTTPView.getIdentifier("ttp_ll_cash"));
+            priceView = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_price"));
+            cashView = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_cash"));
+            saveIdCheck = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_save_id"));
+            term1Check = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+            term2Check = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
+            Button loginButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_login"));
+            reinquiryButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_reinquiry"));
+            Button payButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
+            Button term1Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+            Button term2Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
+            TextView infoText = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_info"));
+            phoneInput = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_phone"));
 
             // The ID and phone fields are prefilled, so a returning user may only need to enter
             // the password.
-            phoneInput.setText(coreLogic.getPhoneNumber());
+            phoneInput.setText(coreLogic.getRecentPhoneNumber());
             Linkify.addLinks(infoText, Linkify.WEB_URLS);
-            idInput.setText(coreLogic.getValue("IDBook"));
+            idInput.setText(coreLogic.readPref("IDBook"));
 
             // Any failure in this block, such as a missing view or a bad price, ends up in the
             // catch, which shows a message and closes the activity.
@@ -113,7 +113,7 @@ public class TTPActPayBook extends TTPActBase {
             // Setup cannot be partly complete: on any exception the screen closes instead of
             // showing missing listeners.
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"),
+            Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"),
                     Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -130,16 +130,16 @@ public class TTPActPayBook extends TTPActBase {
         int errorMessage;
         // The ID is checked before the password, so only the first missing field is reported.
         if (activity.idInput.getText().toString().equals("")) {
-            errorMessage = activity.cTTPView.getStringId("ttp_msg_valid_empty_id");
+            errorMessage = activity.cTTPView.getStringResId("ttp_msg_valid_empty_id");
         } else if (activity.passwordInput.getText().toString().equals("")) {
-            errorMessage = activity.cTTPView.getStringId("ttp_msg_valid_empty_password");
+            errorMessage = activity.cTTPView.getStringResId("ttp_msg_valid_empty_password");
         } else {
             errorMessage = 0;
         }
         if (errorMessage == 0) {
             // The handler gets 57 when a session already exists and 70 otherwise; the codes must
             // match what PayBookHandler expects.
-            if (activity.coreLogic.isLoggedIn()) {
+            if (activity.coreLogic.hasAppKey()) {
                 activity.messageHandler.sendEmptyMessage(57);
             } else {
                 activity.messageHandler.sendEmptyMessage(70);
@@ -156,17 +156,17 @@ public class TTPActPayBook extends TTPActBase {
         activity.phoneNumber = activity.phoneInput.getText().toString();
         int errorMessage;
         if (activity.idInput.getText().toString().equals("")) {
-            errorMessage = activity.cTTPView.getStringId("ttp_msg_valid_empty_id");
+            errorMessage = activity.cTTPView.getStringResId("ttp_msg_valid_empty_id");
         } else if (activity.passwordInput.getText().toString().equals("")) {
-            errorMessage = activity.cTTPView.getStringId("ttp_msg_valid_empty_password");
+            errorMessage = activity.cTTPView.getStringResId("ttp_msg_valid_empty_password");
         } else if (!activity.inquiryDone) {
-            errorMessage = activity.cTTPView.getStringId("ttp_msg_valid_inquiry");
+            errorMessage = activity.cTTPView.getStringResId("ttp_msg_valid_inquiry");
         } else if (CoreUtil.isNull(activity.phoneNumber)) {
-            errorMessage = activity.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+            errorMessage = activity.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
         } else if (activity.term1Check.isChecked() && activity.term2Check.isChecked()) {
             errorMessage = 0;
         } else {
-            errorMessage = activity.cTTPView.getStringId("ttp_msg_term_not_agree");
+            errorMessage = activity.cTTPView.getStringResId("ttp_msg_term_not_agree");
         }
         if (errorMessage == 0) {
             // Code 50 starts the payment in the handler, which is different from the codes used

@@ -52,17 +52,17 @@ public class TTPActPayCardPaygate extends TTPActBase {
         cardCodeMap = new TreeMap();
 
         try {
-            coreLogic.getValue("PayParam");
-            coreLogic.getValue("PayCPName");
-            coreLogic.getValue("PayFrom");
-            appParam = coreLogic.getValue("AppParam");
-            coreLogic.getValue("PayPriceType");
-            cpSeq = coreLogic.getValue("PayCPSeq");
-            itemSeq = coreLogic.getValue("PayItemSeq");
-            price = coreLogic.getValue("PayPrice");
-            currency = coreLogic.getValue("PayCurrency");
-            countryCode = coreLogic.getValue("CountryCode");
-            appParam = coreLogic.getValue("AppParam");
+            coreLogic.readPref("PayParam");
+            coreLogic.readPref("PayCPName");
+            coreLogic.readPref("PayFrom");
+            appParam = coreLogic.readPref("AppParam");
+            coreLogic.readPref("PayPriceType");
+            cpSeq = coreLogic.readPref("PayCPSeq");
+            itemSeq = coreLogic.readPref("PayItemSeq");
+            price = coreLogic.readPref("PayPrice");
+            currency = coreLogic.readPref("PayCurrency");
+            countryCode = coreLogic.readPref("CountryCode");
+            appParam = coreLogic.readPref("AppParam");
             // Only the entry titled "21" is kept, and the last match wins; if none match, both
             // fields stay null.
             for (CartEntry item : (ArrayList<CartEntry>) TTPActDigitalMain.itemList) {
@@ -72,15 +72,15 @@ public class TTPActPayCardPaygate extends TTPActBase {
                 }
             }
 
-            cardTypeSpinner = (Spinner) findViewById(cTTPView.getViewId("ttp_sp_card_type"));
-            findViewById(cTTPView.getViewId("ttp_ll_term"));
-            term1Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-            term2Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
-            priceView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
-            phoneInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_phone"));
-            Button term1Button = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-            Button term2Button = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail2"));
-            Button payButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_pay"));
+            cardTypeSpinner = (Spinner) findViewById(cTTPView.getIdentifier("ttp_sp_card_type"));
+            findViewById(cTTPView.getIdentifier("ttp_ll_term"));
+            term1Check = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+            term2Check = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
+            priceView = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_price"));
+            phoneInput = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_phone"));
+            Button term1Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+            Button term2Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
+            Button payButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
             priceView.setText(CoreUtil.formatCurrencyAmount(price, currency));
 
             // Keys must match the spinner labels in cardCodeList exactly, or looking up the
@@ -110,23 +110,23 @@ public class TTPActPayCardPaygate extends TTPActBase {
             String cardCodeList[] = {"비씨(BC)카드", "국민(KB)카드", "우리카드", "삼성카드", "현대카드", "하나SK카드", "씨티카드", "외환카드",
                     "신한(LG)카드", "롯데카드", "농협(NH)카드", "광주카드", "전북카드", "수협카드", "신협(현대)카드", "제주카드", "삼성올앳카드"};
 
-            ArrayAdapter adapter = new ArrayAdapter(this, cTTPView.getLayoutId("ttp_control_spinner_text"), cardCodeList);
-            adapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+            ArrayAdapter adapter = new ArrayAdapter(this, cTTPView.getLayoutResId("ttp_control_spinner_text"), cardCodeList);
+            adapter.setDropDownViewResource(cTTPView.getLayoutResId("ttp_control_spinner_item"));
             cardTypeSpinner.setAdapter(adapter);
             // The saved value is parsed as an index; a non-numeric value throws and the catch
             // closes the screen.
-            if (!CoreUtil.isNull(coreLogic.getValue("LatelyUsePayCard")))
-                cardTypeSpinner.setSelection(Integer.parseInt(coreLogic.getValue("LatelyUsePayCard")));
+            if (!CoreUtil.isNull(coreLogic.readPref("LatelyUsePayCard")))
+                cardTypeSpinner.setSelection(Integer.parseInt(coreLogic.readPref("LatelyUsePayCard")));
             // The listener is attached after the saved selection is applied.
             cardTypeSpinner.setOnItemSelectedListener(cardTypeListener);
-            phoneInput.setText(coreLogic.getPhoneNumber());
+            phoneInput.setText(coreLogic.getRecentPhoneNumber());
 
             payButton.setOnClickListener(new CardPaygateFirstActionListener(this));
             term1Button.setOnClickListener(new CardPaygateTerms1Listener(this));
             term2Button.setOnClickListener(new CardPaygateTerms2Listener(this));
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"),
+            Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"),
                     Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -145,11 +145,11 @@ public class TTPActPayCardPaygate extends TTPActBase {
         // The phone number is the only field checked here; the card company comes from the spinner
         // listener.
         if (CoreUtil.isNull(activity.phoneNumber)) {
-            errorMessage = activity.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+            errorMessage = activity.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
         } else if (activity.term1Check.isChecked() && activity.term2Check.isChecked()) {
             errorMessage = 0;
         } else {
-            errorMessage = activity.cTTPView.getStringId("ttp_msg_term_not_agree");
+            errorMessage = activity.cTTPView.getStringResId("ttp_msg_term_not_agree");
         }
         if (errorMessage == 0) {
             // Code 70 tells the handler to start the payment.

@@ -69,42 +69,42 @@ public class TTPActPayCardPaygateUs extends TTPActBase {
         phoneNumber = "";
 
         try {
-            coreLogic.getValue("PayParam");
-            cpSeq = coreLogic.getValue("PayCPSeq");
-            coreLogic.getValue("PayCPName");
-            price = coreLogic.getValue("PayPrice");
-            coreLogic.getValue("PayFrom");
-            appParam = coreLogic.getValue("AppParam");
-            coreLogic.getValue("PayPriceType");
+            coreLogic.readPref("PayParam");
+            cpSeq = coreLogic.readPref("PayCPSeq");
+            coreLogic.readPref("PayCPName");
+            price = coreLogic.readPref("PayPrice");
+            coreLogic.readPref("PayFrom");
+            appParam = coreLogic.readPref("AppParam");
+            coreLogic.readPref("PayPriceType");
             // This reads PayCPSeq again, along with PayPrice and AppParam below; the later values
             // replace the earlier ones.
-            cpSeq = coreLogic.getValue("PayCPSeq");
-            itemSeq = coreLogic.getValue("PayItemSeq");
-            price = coreLogic.getValue("PayPrice");
-            currency = coreLogic.getValue("PayCurrency");
-            countryCode = coreLogic.getValue("CountryCode");
-            appParam = coreLogic.getValue("AppParam");
-            payMethod = coreLogic.getValue("PayMthd");
-            payMethodGroup = coreLogic.getValue("PayMthdGrp");
-            paramValue = coreLogic.getValue("ParamValue");
+            cpSeq = coreLogic.readPref("PayCPSeq");
+            itemSeq = coreLogic.readPref("PayItemSeq");
+            price = coreLogic.readPref("PayPrice");
+            currency = coreLogic.readPref("PayCurrency");
+            countryCode = coreLogic.readPref("CountryCode");
+            appParam = coreLogic.readPref("AppParam");
+            payMethod = coreLogic.readPref("PayMthd");
+            payMethodGroup = coreLogic.readPref("PayMthdGrp");
+            paramValue = coreLogic.readPref("ParamValue");
 
 //        init ui component
-            cardTypeSpinner = (Spinner) findViewById(cTTPView.getViewId("ttp_sp_card_type"));
-            cardNumberInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_card_number1"));
-            nameInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_name"));
-            cvcInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_card_cvc"));
-            expiryMonthSpinner = (Spinner) findViewById(cTTPView.getViewId("ttp_sp_card_expiry_month"));
-            expiryYearSpinner = (Spinner) findViewById(cTTPView.getViewId("ttp_sp_card_expiry_year"));
-            findViewById(cTTPView.getViewId("ttp_ll_term"));
-            term1Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-            term2Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
-            priceView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
-            phoneInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_phone"));
-            Button term1Button = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-            Button term2Button = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail2"));
-            Button payButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_pay"));
+            cardTypeSpinner = (Spinner) findViewById(cTTPView.getIdentifier("ttp_sp_card_type"));
+            cardNumberInput = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_card_number1"));
+            nameInput = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_name"));
+            cvcInput = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_card_cvc"));
+            expiryMonthSpinner = (Spinner) findViewById(cTTPView.getIdentifier("ttp_sp_card_expiry_month"));
+            expiryYearSpinner = (Spinner) findViewById(cTTPView.getIdentifier("ttp_sp_card_expiry_year"));
+            findViewById(cTTPView.getIdentifier("ttp_ll_term"));
+            term1Check = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+            term2Check = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
+            priceView = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_price"));
+            phoneInput = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_phone"));
+            Button term1Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+            Button term2Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
+            Button payButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
 
-            Button btn_left = (Button) findViewById(cTTPView.getViewId("ttp_btn_title_left"));
+            Button btn_left = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
             btn_left.setOnClickListener(new PayCardReturnClickListener(this));
 
             priceView.setText(CoreUtil.formatCurrencyAmount(price, currency));
@@ -117,19 +117,19 @@ public class TTPActPayCardPaygateUs extends TTPActBase {
 
             String cardCodeList[] = {"VISA", "MASTER", "JCB", "AMEX"};
 
-            ArrayAdapter adapter = new ArrayAdapter(this, cTTPView.getLayoutId("ttp_control_spinner_text"), cardCodeList);
-            adapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+            ArrayAdapter adapter = new ArrayAdapter(this, cTTPView.getLayoutResId("ttp_control_spinner_text"), cardCodeList);
+            adapter.setDropDownViewResource(cTTPView.getLayoutResId("ttp_control_spinner_item"));
             cardTypeSpinner.setAdapter(adapter);
             // This saved index uses its own key, separate from the domestic card screen, because
             // the list differs; a non-numeric value throws and closes the screen.
-            if (!CoreUtil.isNull(coreLogic.getValue("LatelyUsePayCardUS")))
-                cardTypeSpinner.setSelection(Integer.parseInt(coreLogic.getValue("LatelyUsePayCardUS")));
+            if (!CoreUtil.isNull(coreLogic.readPref("LatelyUsePayCardUS")))
+                cardTypeSpinner.setSelection(Integer.parseInt(coreLogic.readPref("LatelyUsePayCardUS")));
             cardTypeSpinner.setOnItemSelectedListener(cardTypeListener);
 
 //        // init spinner expiry month
             String cardMonthList[] = {"01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12"};
-            ArrayAdapter monthAdapter = new ArrayAdapter(this, cTTPView.getLayoutId("ttp_control_spinner_text"), cardMonthList);
-            monthAdapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+            ArrayAdapter monthAdapter = new ArrayAdapter(this, cTTPView.getLayoutResId("ttp_control_spinner_text"), cardMonthList);
+            monthAdapter.setDropDownViewResource(cTTPView.getLayoutResId("ttp_control_spinner_item"));
             expiryMonthSpinner.setAdapter(monthAdapter);
             expiryMonthSpinner.setOnItemSelectedListener(expiryMonthListener);
 
@@ -141,12 +141,12 @@ public class TTPActPayCardPaygateUs extends TTPActBase {
                 cardYearList[idx] = "" + i;
                 idx++;
             }
-            ArrayAdapter yearAdapter = new ArrayAdapter(this, cTTPView.getLayoutId("ttp_control_spinner_text"), cardYearList);
-            yearAdapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+            ArrayAdapter yearAdapter = new ArrayAdapter(this, cTTPView.getLayoutResId("ttp_control_spinner_text"), cardYearList);
+            yearAdapter.setDropDownViewResource(cTTPView.getLayoutResId("ttp_control_spinner_item"));
             expiryYearSpinner.setAdapter(yearAdapter);
             expiryYearSpinner.setOnItemSelectedListener(expiryYearListener);
 
-            phoneInput.setText(coreLogic.getPhoneNumber());
+            phoneInput.setText(coreLogic.getRecentPhoneNumber());
             payButton.setOnClickListener(new PayCardSubmitClickListener(this));
             term1Button.setOnClickListener(new PayCardTerms1ClickListener(this));
             term2Button.setOnClickListener(new PayCardTerms2ClickListener(this));
@@ -155,7 +155,7 @@ public class TTPActPayCardPaygateUs extends TTPActBase {
             cardNumberInput.addTextChangedListener(new CardNumberFormatWatcher(this));
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"),
+            Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"),
                     Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -179,22 +179,22 @@ public class TTPActPayCardPaygateUs extends TTPActBase {
         int errorMessage;
         // Fewer than 12 digits is rejected; there is no upper limit or checksum test here.
         if (activity.cardNumber.length() < 12) {
-            errorMessage = activity.cTTPView.getStringId("ttp_msg_valid_wrong_card_number");
+            errorMessage = activity.cTTPView.getStringResId("ttp_msg_valid_wrong_card_number");
         } else if (!CoreUtil.isNull(activity.expiryMonth) && !CoreUtil.isNull(activity.expiryYear)) {
             // The CVC only needs 3 or more characters, so both 3- and 4-digit codes are accepted.
             if (activity.cvcCode.length() < 3) {
-                errorMessage = activity.cTTPView.getStringId("ttp_msg_valid_wrong_card_cvs");
+                errorMessage = activity.cTTPView.getStringResId("ttp_msg_valid_wrong_card_cvs");
             } else if (CoreUtil.isNull(activity.cardHolderName)) {
-                errorMessage = activity.cTTPView.getStringId("ttp_msg_valid_empty_name");
+                errorMessage = activity.cTTPView.getStringResId("ttp_msg_valid_empty_name");
             } else if (CoreUtil.isNull(activity.phoneNumber)) {
-                errorMessage = activity.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+                errorMessage = activity.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
             } else if (activity.term1Check.isChecked() && activity.term2Check.isChecked()) {
                 errorMessage = 0;
             } else {
-                errorMessage = activity.cTTPView.getStringId("ttp_msg_term_not_agree");
+                errorMessage = activity.cTTPView.getStringResId("ttp_msg_term_not_agree");
             }
         } else {
-            errorMessage = activity.cTTPView.getStringId("ttp_msg_valid_wrong_card_expiry");
+            errorMessage = activity.cTTPView.getStringResId("ttp_msg_valid_wrong_card_expiry");
         }
         if (errorMessage == 0) {
             activity.messageHandler.sendEmptyMessage(70);

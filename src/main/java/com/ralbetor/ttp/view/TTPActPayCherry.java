@@ -44,37 +44,37 @@ public class TTPActPayCherry extends TTPActBase {
         try {
             // These reads keep no result; payPriceType and the assigned fields below are what the
             // screen uses.
-            coreLogic.getValue("PayParam");
-            coreLogic.getValue("PayParamNew");
-            coreLogic.getValue("PayCPName");
-            coreLogic.getValue("PayFrom");
-            payPriceType = coreLogic.getValue("PayPriceType");
-            cpSeq = coreLogic.getValue("PayCPSeq");
-            itemSeq = coreLogic.getValue("PayItemSeq");
-            price = coreLogic.getValue("PayPrice");
-            currency = coreLogic.getValue("PayCurrency");
-            countryCode = coreLogic.getValue("CountryCode");
-            appParam = coreLogic.getValue("AppParam");
-            payMethod = coreLogic.getValue("PayMthd");
-            payMethodGroup = coreLogic.getValue("PayMthdGrp");
-            paramValue = coreLogic.getValue("ParamValue");
+            coreLogic.readPref("PayParam");
+            coreLogic.readPref("PayParamNew");
+            coreLogic.readPref("PayCPName");
+            coreLogic.readPref("PayFrom");
+            payPriceType = coreLogic.readPref("PayPriceType");
+            cpSeq = coreLogic.readPref("PayCPSeq");
+            itemSeq = coreLogic.readPref("PayItemSeq");
+            price = coreLogic.readPref("PayPrice");
+            currency = coreLogic.readPref("PayCurrency");
+            countryCode = coreLogic.readPref("CountryCode");
+            appParam = coreLogic.readPref("AppParam");
+            payMethod = coreLogic.readPref("PayMthd");
+            payMethodGroup = coreLogic.readPref("PayMthdGrp");
+            paramValue = coreLogic.readPref("ParamValue");
 
-            priceView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
+            priceView = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_price"));
             // The price text is set right after the view lookup, so a missing view throws before
             // other views are bound.
             priceView.setText(CoreUtil.formatCurrencyAmount(price, currency));
-            phoneInput = (EditText) findViewById(cTTPView.getViewId("ttp_et_phone"));
-            findViewById(cTTPView.getViewId("ttp_ll_term"));
-            term1Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-            term2Check = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
-            Button term1Button = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-            Button term2Button = (Button) findViewById(cTTPView.getViewId("ttp_btn_detail2"));
-            payButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_pay"));
+            phoneInput = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_phone"));
+            findViewById(cTTPView.getIdentifier("ttp_ll_term"));
+            term1Check = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+            term2Check = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
+            Button term1Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+            Button term2Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
+            payButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
 
-            Button btn_left = (Button) findViewById(cTTPView.getViewId("ttp_btn_title_left"));
+            Button btn_left = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
             btn_left.setOnClickListener(new PayCherryReturnClickListener(this));
 
-            phoneInput.setText(coreLogic.getPhoneNumber());
+            phoneInput.setText(coreLogic.getRecentPhoneNumber());
             payButton.setOnClickListener(payClickListener);
             term1Button.setOnClickListener(new PayCherryTerms1ClickListener(this));
             term2Button.setOnClickListener(new PayCherryTerms2ClickListener(this));
@@ -82,7 +82,7 @@ public class TTPActPayCherry extends TTPActBase {
             // On any setup failure the screen shows a message and closes instead of leaving
             // buttons without listeners.
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"),
+            Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"),
                     Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -102,11 +102,11 @@ public class TTPActPayCherry extends TTPActBase {
         // An empty phone number is reported before the terms, so only one message appears at a
         // time.
         if (CoreUtil.isNull(activity.phoneNumber)) {
-            errorMessage = activity.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+            errorMessage = activity.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
         } else if (activity.term1Check.isChecked() && activity.term2Check.isChecked()) {
             errorMessage = 0;
         } else {
-            errorMessage = activity.cTTPView.getStringId("ttp_msg_term_not_agree");
+            errorMessage = activity.cTTPView.getStringResId("ttp_msg_term_not_agree");
         }
         if (errorMessage == 0) {
             // Code 70 starts the payment in PayCherryHandler.

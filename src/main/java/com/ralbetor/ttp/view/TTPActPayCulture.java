@@ -46,16 +46,16 @@ public class TTPActPayCulture extends TTPActBase {
         
 		try {
 			// These four settings are read but their values are not kept by this screen.
-			coreLogic.getSetting("PayParam");
-			coreLogic.getSetting("PayCPName");
-			coreLogic.getSetting("PayPriceType");
-			coreLogic.getSetting("PayFrom");
-			cpSequence = coreLogic.getSetting("PayCPSeq");
-			itemSequence = coreLogic.getSetting("PayItemSeq");
-			priceAmount = coreLogic.getSetting("PayPrice");
-			payCurrency = coreLogic.getSetting("PayCurrency");
-			countryCode = coreLogic.getSetting("CountryCode");
-			appParam = coreLogic.getSetting("AppParam");
+			coreLogic.readPref("PayParam");
+			coreLogic.readPref("PayCPName");
+			coreLogic.readPref("PayPriceType");
+			coreLogic.readPref("PayFrom");
+			cpSequence = coreLogic.readPref("PayCPSeq");
+			itemSequence = coreLogic.readPref("PayItemSeq");
+			priceAmount = coreLogic.readPref("PayPrice");
+			payCurrency = coreLogic.readPref("PayCurrency");
+			countryCode = coreLogic.readPref("CountryCode");
+			appParam = coreLogic.readPref("AppParam");
 			
 			// Item Code 담기
 			for (CartEntry i : (ArrayList<CartEntry>)TTPActDigitalMain.itemList) {               
@@ -67,29 +67,29 @@ public class TTPActPayCulture extends TTPActBase {
 				}
 			}
 			
-			idEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_id"));
-			passwordEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_pw"));
-			loginLayout = (LinearLayout)findViewById(cTTPView.getResId("ttp_ll_login"));
-			findViewById(cTTPView.getResId("ttp_ll_term"));
-			cashLayout = (LinearLayout)findViewById(cTTPView.getResId("ttp_ll_cash"));
-			priceText = (TextView)findViewById(cTTPView.getResId("ttp_tv_price"));
-			cashText = (TextView)findViewById(cTTPView.getResId("ttp_tv_cash"));
-		    saveIdCheck = (CheckBox)findViewById(cTTPView.getResId("ttp_cb_save_id"));
-		    term1Check = (CheckBox)findViewById(cTTPView.getResId("ttp_cb_term1"));
-		    term2Check = (CheckBox)findViewById(cTTPView.getResId("ttp_cb_term2"));
-	        Button loginButton = (Button)findViewById(cTTPView.getResId("ttp_btn_login"));
-	        reinquiryButton = (Button)findViewById(cTTPView.getResId("ttp_btn_reinquiry"));
-	        Button payButton = (Button)findViewById(cTTPView.getResId("ttp_btn_pay"));
-			Button detail1Button = (Button)findViewById(cTTPView.getResId("ttp_btn_detail1"));
-			Button detail2Button = (Button)findViewById(cTTPView.getResId("ttp_btn_detail2"));
-			TextView info = (TextView)findViewById(cTTPView.getResId("ttp_tv_info"));
+			idEdit = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_id"));
+			passwordEdit = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_pw"));
+			loginLayout = (LinearLayout)findViewById(cTTPView.getIdentifier("ttp_ll_login"));
+			findViewById(cTTPView.getIdentifier("ttp_ll_term"));
+			cashLayout = (LinearLayout)findViewById(cTTPView.getIdentifier("ttp_ll_cash"));
+			priceText = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_price"));
+			cashText = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_cash"));
+		    saveIdCheck = (CheckBox)findViewById(cTTPView.getIdentifier("ttp_cb_save_id"));
+		    term1Check = (CheckBox)findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+		    term2Check = (CheckBox)findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
+	        Button loginButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_login"));
+	        reinquiryButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_reinquiry"));
+	        Button payButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
+			Button detail1Button = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+			Button detail2Button = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
+			TextView info = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_info"));
 			// Phone Number : 휴대폰에 저장된 값 꺼내서 뿌림
-			phoneEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_phone"));
-			phoneEdit.setText(coreLogic.getUserPhone());
+			phoneEdit = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_phone"));
+			phoneEdit.setText(coreLogic.getRecentPhoneNumber());
 			
 			// Turns web addresses in the info text into tappable links.
 			Linkify.addLinks(info, Linkify.WEB_URLS);	            			
-			idEdit.setText(coreLogic.getSetting("IDCulture"));
+			idEdit.setText(coreLogic.readPref("IDCulture"));
 			priceText.setText(CoreUtil.formatCurrencyAmount(priceAmount, payCurrency));
 			loginButton.setOnClickListener(new PayCultureLoginClickListener(this));
 			reinquiryButton.setOnClickListener(new PayCultureResetClickListener(this));
@@ -98,7 +98,7 @@ public class TTPActPayCulture extends TTPActBase {
 			detail2Button.setOnClickListener(new PayCultureTerms2ClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -121,14 +121,14 @@ public class TTPActPayCulture extends TTPActBase {
 		// A zero messageId means the checks passed; any other value is the string resource to
 		// toast.
 		if (culture.idEdit.getText().toString().equals("")) {
-			messageId = culture.cTTPView.getStringId("ttp_msg_valid_empty_id");
+			messageId = culture.cTTPView.getStringResId("ttp_msg_valid_empty_id");
 		} else if (culture.passwordEdit.getText().toString().equals("")) {
-			messageId = culture.cTTPView.getStringId("ttp_msg_valid_empty_password");
+			messageId = culture.cTTPView.getStringResId("ttp_msg_valid_empty_password");
 		} else {
 			messageId = 0;
 		}
 		if (messageId == 0) {
-			if (culture.coreLogic.isReady()) {
+			if (culture.coreLogic.hasAppKey()) {
 				culture.handler.sendEmptyMessage(57);
 			} else {
 				culture.handler.sendEmptyMessage(70);
@@ -148,17 +148,17 @@ public class TTPActPayCulture extends TTPActBase {
 		culture.phoneNumber = culture.phoneEdit.getText().toString();
 		int messageId;
 		if (culture.idEdit.getText().toString().equals("")) {
-			messageId = culture.cTTPView.getStringId("ttp_msg_valid_empty_id");
+			messageId = culture.cTTPView.getStringResId("ttp_msg_valid_empty_id");
 		} else if (culture.passwordEdit.getText().toString().equals("")) {
-			messageId = culture.cTTPView.getStringId("ttp_msg_valid_empty_password");
+			messageId = culture.cTTPView.getStringResId("ttp_msg_valid_empty_password");
 		} else if (!culture.inquiryDone) {
-			messageId = culture.cTTPView.getStringId("ttp_msg_valid_inquiry");
+			messageId = culture.cTTPView.getStringResId("ttp_msg_valid_inquiry");
 		} else if (CoreUtil.isNull(culture.phoneNumber)) {
-			messageId = culture.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+			messageId = culture.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 		} else if (culture.term1Check.isChecked() && culture.term2Check.isChecked()) {
 			messageId = 0;
 		} else {
-			messageId = culture.cTTPView.getStringId("ttp_msg_term_not_agree");
+			messageId = culture.cTTPView.getStringResId("ttp_msg_term_not_agree");
 		}
 		if (messageId == 0) {
 			culture.handler.sendEmptyMessage(50);

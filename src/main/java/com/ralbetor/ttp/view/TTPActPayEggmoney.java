@@ -52,16 +52,16 @@ public class TTPActPayEggmoney extends TTPActBase {
         phoneNumber = "";
 
 		try {
-			coreLogic.getSetting("PayParam");
-			coreLogic.getSetting("PayCPName");
-			coreLogic.getSetting("PayPriceType");
-			coreLogic.getSetting("PayFrom");
-			cpSeq = coreLogic.getSetting("PayCPSeq");
-			itemSeq = coreLogic.getSetting("PayItemSeq");
-			priceAmount = coreLogic.getSetting("PayPrice");
-			payCurrency = coreLogic.getSetting("PayCurrency");
-			countryCode = coreLogic.getSetting("CountryCode");
-			appParam = coreLogic.getSetting("AppParam");
+			coreLogic.readPref("PayParam");
+			coreLogic.readPref("PayCPName");
+			coreLogic.readPref("PayPriceType");
+			coreLogic.readPref("PayFrom");
+			cpSeq = coreLogic.readPref("PayCPSeq");
+			itemSeq = coreLogic.readPref("PayItemSeq");
+			priceAmount = coreLogic.readPref("PayPrice");
+			payCurrency = coreLogic.readPref("PayCurrency");
+			countryCode = coreLogic.readPref("CountryCode");
+			appParam = coreLogic.readPref("AppParam");
 
 			// Item Code 담기
 			for (CartEntry i : (ArrayList<CartEntry>)TTPActDigitalMain.itemList) {               
@@ -74,31 +74,31 @@ public class TTPActPayEggmoney extends TTPActBase {
 				}
 			}
 	        
-			idEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_id"));
-			passwordEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_pw"));
-			giftNoEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_gift_no"));
-			inquiryLayout = (LinearLayout)findViewById(cTTPView.getResId("ttp_ll_inquiry"));
-			findViewById(cTTPView.getResId("ttp_ll_term"));
-			cashLayout = (LinearLayout)findViewById(cTTPView.getResId("ttp_ll_cash"));
-			priceText = (TextView)findViewById(cTTPView.getResId("ttp_tv_price"));
-			cashText = (TextView)findViewById(cTTPView.getResId("ttp_tv_cash"));
+			idEdit = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_id"));
+			passwordEdit = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_pw"));
+			giftNoEdit = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_gift_no"));
+			inquiryLayout = (LinearLayout)findViewById(cTTPView.getIdentifier("ttp_ll_inquiry"));
+			findViewById(cTTPView.getIdentifier("ttp_ll_term"));
+			cashLayout = (LinearLayout)findViewById(cTTPView.getIdentifier("ttp_ll_cash"));
+			priceText = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_price"));
+			cashText = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_cash"));
 	
-			saveIdCheck = (CheckBox)findViewById(cTTPView.getResId("ttp_cb_save_id"));
-			term1Check = (CheckBox)findViewById(cTTPView.getResId("ttp_cb_term1"));
-			term2Check = (CheckBox)findViewById(cTTPView.getResId("ttp_cb_term2"));
+			saveIdCheck = (CheckBox)findViewById(cTTPView.getIdentifier("ttp_cb_save_id"));
+			term1Check = (CheckBox)findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+			term2Check = (CheckBox)findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
 			
-			reinquiryButton = (Button)findViewById(cTTPView.getResId("ttp_btn_reinquiry"));
-			Button inquiryAccountButton = (Button)findViewById(cTTPView.getResId("ttp_btn_inquiry_account"));
-			Button inquiryGiftButton = (Button)findViewById(cTTPView.getResId("ttp_btn_inquiry_gift"));
-			Button payButton = (Button)findViewById(cTTPView.getResId("ttp_btn_pay"));
-			Button detail1Button = (Button)findViewById(cTTPView.getResId("ttp_btn_detail1"));
-			Button detail2Button = (Button)findViewById(cTTPView.getResId("ttp_btn_detail2"));
+			reinquiryButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_reinquiry"));
+			Button inquiryAccountButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_account"));
+			Button inquiryGiftButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_gift"));
+			Button payButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
+			Button detail1Button = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+			Button detail2Button = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
 			
 			// Phone Number : 휴대폰에 저장된 값 꺼내서 뿌림
-			phoneEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_phone"));
-			phoneEdit.setText(coreLogic.getUserPhone());
+			phoneEdit = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_phone"));
+			phoneEdit.setText(coreLogic.getRecentPhoneNumber());
 			
-			idEdit.setText(coreLogic.getSetting("IDEggmoney"));
+			idEdit.setText(coreLogic.readPref("IDEggmoney"));
 			priceText.setText(CoreUtil.formatCurrencyAmount(priceAmount, payCurrency));
 			
 			// Input on the gift number field is limited by the shared inputFilter.
@@ -111,7 +111,7 @@ public class TTPActPayEggmoney extends TTPActBase {
 			detail2Button.setOnClickListener(new EggmoneyTerms2Listener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -129,9 +129,9 @@ public class TTPActPayEggmoney extends TTPActBase {
 	static void requestAccountInquiry(TTPActPayEggmoney eggmoney) {
 		int messageId;
 		if (eggmoney.idEdit.getText().toString().equals("")) {
-			messageId = eggmoney.cTTPView.getStringId("ttp_msg_valid_empty_id");
+			messageId = eggmoney.cTTPView.getStringResId("ttp_msg_valid_empty_id");
 		} else if (eggmoney.passwordEdit.getText().toString().equals("")) {
-			messageId = eggmoney.cTTPView.getStringId("ttp_msg_valid_empty_password");
+			messageId = eggmoney.cTTPView.getStringResId("ttp_msg_valid_empty_password");
 		} else {
 			messageId = 0;
 		}
@@ -143,7 +143,7 @@ public class TTPActPayEggmoney extends TTPActBase {
 			eggmoney.giftNo = "";
 			eggmoney.giftNoEdit.setText("");
 			eggmoney.inquiryType = 1;
-			if (eggmoney.coreLogic.isReady()) {
+			if (eggmoney.coreLogic.hasAppKey()) {
 				eggmoney.handler.sendEmptyMessage(59);
 			} else {
 				eggmoney.handler.sendEmptyMessage(70);
@@ -158,7 +158,7 @@ public class TTPActPayEggmoney extends TTPActBase {
 		// A gift number must be exactly 20 characters; 19 or 21 characters are rejected before any
 		// request is made.
 		if (eggmoney.giftNoEdit.getText().toString().length() != 20) {
-			messageId = eggmoney.cTTPView.getStringId("ttp_msg_valid_gift");
+			messageId = eggmoney.cTTPView.getStringResId("ttp_msg_valid_gift");
 		} else {
 			messageId = 0;
 		}
@@ -170,7 +170,7 @@ public class TTPActPayEggmoney extends TTPActBase {
 			eggmoney.passwordEdit.setText("");
 			eggmoney.giftNo = eggmoney.giftNoEdit.getText().toString();
 			eggmoney.inquiryType = 2;
-			if (eggmoney.coreLogic.isReady()) {
+			if (eggmoney.coreLogic.hasAppKey()) {
 				eggmoney.handler.sendEmptyMessage(59);
 			} else {
 				eggmoney.handler.sendEmptyMessage(70);
@@ -190,14 +190,14 @@ public class TTPActPayEggmoney extends TTPActBase {
 		// inquiryType is checked as well as inquiryDone, so a completed flag alone is not enough.
 		if (eggmoney.inquiryType > 0 && eggmoney.inquiryDone) {
 			if (CoreUtil.isNull(eggmoney.phoneNumber)) {
-				messageId = eggmoney.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+				messageId = eggmoney.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 			} else if (eggmoney.term1Check.isChecked() && eggmoney.term2Check.isChecked()) {
 				messageId = 0;
 			} else {
-				messageId = eggmoney.cTTPView.getStringId("ttp_msg_term_not_agree");
+				messageId = eggmoney.cTTPView.getStringResId("ttp_msg_term_not_agree");
 			}
 		} else {
-			messageId = eggmoney.cTTPView.getStringId("ttp_msg_valid_inquiry");
+			messageId = eggmoney.cTTPView.getStringResId("ttp_msg_valid_inquiry");
 		}
 		if (messageId == 0) {
 			eggmoney.handler.sendEmptyMessage(50);

@@ -45,17 +45,17 @@ public class TTPActPayGame extends TTPActBase {
         phoneNumber = "";
 			
 		try {
-			coreLogic.getSetting("PayParam");
-			coreLogic.getSetting("PayCPName");
-			coreLogic.getSetting("PayPriceType");
-			coreLogic.getSetting("PayFrom");
-			cpSequence = coreLogic.getSetting("PayCPSeq");
-			itemSequence = coreLogic.getSetting("PayItemSeq");
-			priceAmount = coreLogic.getSetting("PayPrice");
-			priceCurrency = coreLogic.getSetting("PayCurrency");
-			countryCode = coreLogic.getSetting("CountryCode");
+			coreLogic.readPref("PayParam");
+			coreLogic.readPref("PayCPName");
+			coreLogic.readPref("PayPriceType");
+			coreLogic.readPref("PayFrom");
+			cpSequence = coreLogic.readPref("PayCPSeq");
+			itemSequence = coreLogic.readPref("PayItemSeq");
+			priceAmount = coreLogic.readPref("PayPrice");
+			priceCurrency = coreLogic.readPref("PayCurrency");
+			countryCode = coreLogic.readPref("CountryCode");
 			// cpSeq holds the AppParam setting here, not PayCPSeq.
-			cpSeq = coreLogic.getSetting("AppParam");
+			cpSeq = coreLogic.readPref("AppParam");
 			
 			// Item Code 담기
 			for (CartEntry i : (ArrayList<CartEntry>)TTPActDigitalMain.itemList) {               
@@ -68,23 +68,23 @@ public class TTPActPayGame extends TTPActBase {
 				}
 			}
 			
-			giftNoEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_gift_no"));
-			inquiryLayout = (LinearLayout)findViewById(cTTPView.getResId("ttp_ll_inquiry"));
-			findViewById(cTTPView.getResId("ttp_ll_term"));
-			cashLayout = (LinearLayout)findViewById(cTTPView.getResId("ttp_ll_cash"));
-			priceText = (TextView)findViewById(cTTPView.getResId("ttp_tv_price"));
-			cashText = (TextView)findViewById(cTTPView.getResId("ttp_tv_cash"));
-		    term1Check = (CheckBox)findViewById(cTTPView.getResId("ttp_cb_term1"));
-		    term2Check = (CheckBox)findViewById(cTTPView.getResId("ttp_cb_term2"));
-	        giftInquiryButton = (Button)findViewById(cTTPView.getResId("ttp_btn_inquiry_gift"));
-	        reinquiryButton = (Button)findViewById(cTTPView.getResId("ttp_btn_reinquiry"));
-	        Button payButton = (Button)findViewById(cTTPView.getResId("ttp_btn_pay"));
-			Button detail1Button = (Button)findViewById(cTTPView.getResId("ttp_btn_detail1"));
-			Button detail2Button = (Button)findViewById(cTTPView.getResId("ttp_btn_detail2"));
+			giftNoEdit = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_gift_no"));
+			inquiryLayout = (LinearLayout)findViewById(cTTPView.getIdentifier("ttp_ll_inquiry"));
+			findViewById(cTTPView.getIdentifier("ttp_ll_term"));
+			cashLayout = (LinearLayout)findViewById(cTTPView.getIdentifier("ttp_ll_cash"));
+			priceText = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_price"));
+			cashText = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_cash"));
+		    term1Check = (CheckBox)findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+		    term2Check = (CheckBox)findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
+	        giftInquiryButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_gift"));
+	        reinquiryButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_reinquiry"));
+	        Button payButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
+			Button detail1Button = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+			Button detail2Button = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
 			
 			// Phone Number : 휴대폰에 저장된 값 꺼내서 뿌림
-			phoneEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_phone"));
-			phoneEdit.setText(coreLogic.getUserPhone());
+			phoneEdit = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_phone"));
+			phoneEdit.setText(coreLogic.getRecentPhoneNumber());
 			
 			priceText.setText(CoreUtil.formatCurrencyAmount(priceAmount, priceCurrency));
 			giftNoEdit.setFilters(new InputFilter[] { inputFilter });
@@ -95,7 +95,7 @@ public class TTPActPayGame extends TTPActBase {
 			reinquiryButton.setOnClickListener(new GameResetListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -114,12 +114,12 @@ public class TTPActPayGame extends TTPActBase {
 		game.giftNo = game.giftNoEdit.getText().toString();
 		int messageId;
 		if (game.giftNo.length() != 18) {
-			messageId = game.cTTPView.getStringId("ttp_msg_valid_gift");
+			messageId = game.cTTPView.getStringResId("ttp_msg_valid_gift");
 		} else {
 			messageId = 0;
 		}
 		if (messageId == 0) {
-			if (game.coreLogic.isReady()) {
+			if (game.coreLogic.hasAppKey()) {
 				game.handler.sendEmptyMessage(59);
 			} else {
 				game.handler.sendEmptyMessage(70);
@@ -136,15 +136,15 @@ public class TTPActPayGame extends TTPActBase {
 		game.phoneNumber = game.phoneEdit.getText().toString();
 		int messageId;
 		if (game.giftNo.length() != 18) {
-			messageId = game.cTTPView.getStringId("ttp_msg_valid_gift");
+			messageId = game.cTTPView.getStringResId("ttp_msg_valid_gift");
 		} else if (!game.inquiryDone) {
-			messageId = game.cTTPView.getStringId("ttp_msg_valid_inquiry");
+			messageId = game.cTTPView.getStringResId("ttp_msg_valid_inquiry");
 		} else if (CoreUtil.isNull(game.phoneNumber)) {
-			messageId = game.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+			messageId = game.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 		} else if (game.term1Check.isChecked() && game.term2Check.isChecked()) {
 			messageId = 0;
 		} else {
-			messageId = game.cTTPView.getStringId("ttp_msg_term_not_agree");
+			messageId = game.cTTPView.getStringResId("ttp_msg_term_not_agree");
 		}
 		if (messageId == 0) {
 			game.handler.sendEmptyMessage(50);

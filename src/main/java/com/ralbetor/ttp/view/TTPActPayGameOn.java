@@ -45,28 +45,28 @@ public class TTPActPayGameOn extends TTPActBase {
         phoneNumber = "";
  
 		try {
-			coreLogic.getSetting("PayParam");
-			coreLogic.getSetting("PayCPName");
-			coreLogic.getSetting("PayPriceType");
-			coreLogic.getSetting("PayFrom");
-			cpSeq = coreLogic.getSetting("PayCPSeq");
-			appSeq = coreLogic.getSetting("PayAppSeq");
-			coreLogic.getSetting("PayCurrency");
-			countryCode = coreLogic.getSetting("CountryCode");
-			appParam = coreLogic.getSetting("AppParam");
-			payMethod = coreLogic.getSetting("PayMthd");
-			payMethodGroup = coreLogic.getSetting("PayMthdGrp");
-			coreLogic.getSetting("PayAppPrc");
-			currencyName = coreLogic.getSetting("PayAppInCrcyNm");
-			paramValue = coreLogic.getSetting("ParamValue");
+			coreLogic.readPref("PayParam");
+			coreLogic.readPref("PayCPName");
+			coreLogic.readPref("PayPriceType");
+			coreLogic.readPref("PayFrom");
+			cpSeq = coreLogic.readPref("PayCPSeq");
+			appSeq = coreLogic.readPref("PayAppSeq");
+			coreLogic.readPref("PayCurrency");
+			countryCode = coreLogic.readPref("CountryCode");
+			appParam = coreLogic.readPref("AppParam");
+			payMethod = coreLogic.readPref("PayMthd");
+			payMethodGroup = coreLogic.readPref("PayMthdGrp");
+			coreLogic.readPref("PayAppPrc");
+			currencyName = coreLogic.readPref("PayAppInCrcyNm");
+			paramValue = coreLogic.readPref("ParamValue");
 			// The catalog items are sorted in place, which changes the shared TTPActDigitalMain
 			// data.
-			Collections.sort(catalog.items, ApiResponse.getComparator());
+			Collections.sort(catalog.appRewardList, ApiResponse.getComparator());
 			int matchCount = 0;
 			int j = 0;
             
     		// The first pass counts every matching product to size the arrays.
-    		for (ProductDetail product : catalog.products) {
+    		for (ProductDetail product : catalog.appPayMthdList) {
         		if (product.sku.equals(payMethod)) {
         			matchCount++;
     			}
@@ -76,7 +76,7 @@ public class TTPActPayGameOn extends TTPActBase {
             
         	// Only "IDR" entries are filled in, so when other names match, the trailing slots stay
         	// null; for example, 3 matches with one IDR entry leave slots 1 and 2 null.
-        	for (ProductDetail product: catalog.products) {	        		
+        	for (ProductDetail product: catalog.appPayMthdList) {	        		
         		if (product.sku.equals(payMethod)) {
         			if (product.name.equals("IDR")) {
         			currencies[j] = product.name + " - Indonesia";
@@ -88,23 +88,23 @@ public class TTPActPayGameOn extends TTPActBase {
         		}
   		     }             
     		// The adapter is built once here and reused by every calculator dialog.
-    		currencyAdapter = new ArrayAdapter<String>(this, cTTPView.getLayoutId("ttp_control_spinner_text"), currencies);
-    		currencyAdapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+    		currencyAdapter = new ArrayAdapter<String>(this, cTTPView.getLayoutResId("ttp_control_spinner_text"), currencies);
+    		currencyAdapter.setDropDownViewResource(cTTPView.getLayoutResId("ttp_control_spinner_item"));
             
-			cardNoEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_ppcard"));
-			Button payButton = (Button)findViewById(cTTPView.getResId("ttp_btn_pay"));
-			TextView info1 = (TextView)findViewById(cTTPView.getResId("ttp_tv_info1"));
-			TextView info2 = (TextView)findViewById(cTTPView.getResId("ttp_tv_info2"));
-			TextView info3 = (TextView)findViewById(cTTPView.getResId("ttp_tv_info3"));
-	        Button calculateButton = (Button)findViewById(cTTPView.getResId("ttp_btn_calculate"));
+			cardNoEdit = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_ppcard"));
+			Button payButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
+			TextView info1 = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_info1"));
+			TextView info2 = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_info2"));
+			TextView info3 = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_info3"));
+	        Button calculateButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_calculate"));
 			// Phone Number : 휴대폰에 저장된 값 꺼내서 뿌림
-			phoneEdit = (EditText)findViewById(cTTPView.getResId("ttp_et_phone"));
-			phoneEdit.setText(coreLogic.getUserPhone());
+			phoneEdit = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_phone"));
+			phoneEdit.setText(coreLogic.getRecentPhoneNumber());
 			
-			info2.setText(Html.fromHtml(cTTPView.getHtmlString("ttp_msg_app_billing_info2")));
+			info2.setText(Html.fromHtml(cTTPView.getStringResource("ttp_msg_app_billing_info2")));
 			info2.setOnClickListener(new PayGameSubmitClickListener(this));
 			calculateButton.setOnClickListener(new PayGameRefreshClickListener(this));
-			Button returnButton = (Button)findViewById(cTTPView.getResId("ttp_btn_title_left"));
+			Button returnButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
 			returnButton.setOnClickListener(new PayGameReturnClickListener(this));
 			Linkify.addLinks(info1, Linkify.WEB_URLS);
 			Linkify.addLinks(info2, Linkify.WEB_URLS);
@@ -112,7 +112,7 @@ public class TTPActPayGameOn extends TTPActBase {
 			payButton.setOnClickListener(new PayGameNextClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -123,18 +123,18 @@ public class TTPActPayGameOn extends TTPActBase {
 	 * key listener, not by touching outside.
 	 */
 	static void showCalculatorDialog(TTPActPayGameOn on) {
-		View view = on.cTTPView.createDialogView();
-		Spinner currencySpinner = (Spinner) view.findViewById(on.cTTPView.getResId("ttp_sp_currency"));
-		EditText priceEdit = (EditText) view.findViewById(on.cTTPView.getResId("ttp_et_price"));
-		Button priceCalculateButton = (Button) view.findViewById(on.cTTPView.getResId("ttp_btn_price_calculate"));
-		TextView priceResultText = (TextView) view.findViewById(on.cTTPView.getResId("ttp_tv_price_calculate"));
-		((TextView) view.findViewById(on.cTTPView.getResId("ttp_tv_price_currency"))).setText(on.currencyName);
+		View view = on.cTTPView.getBackButton();
+		Spinner currencySpinner = (Spinner) view.findViewById(on.cTTPView.getIdentifier("ttp_sp_currency"));
+		EditText priceEdit = (EditText) view.findViewById(on.cTTPView.getIdentifier("ttp_et_price"));
+		Button priceCalculateButton = (Button) view.findViewById(on.cTTPView.getIdentifier("ttp_btn_price_calculate"));
+		TextView priceResultText = (TextView) view.findViewById(on.cTTPView.getIdentifier("ttp_tv_price_calculate"));
+		((TextView) view.findViewById(on.cTTPView.getIdentifier("ttp_tv_price_currency"))).setText(on.currencyName);
 		currencySpinner.setAdapter(on.currencyAdapter);
 		currencySpinner.setOnItemSelectedListener(new PayGameCurrencySelectedListener(on));
 		priceCalculateButton.setOnClickListener(new PayGameCalculateClickListener(on, priceEdit, priceResultText));
 		DialogBuilder builder = new DialogBuilder(on, on.cTTPView);
-		builder.setTitle(on.cTTPView.getStringId("ttp_title_app_pay_calculators"));
-		builder.setView(view).setNegativeButton(on.cTTPView.getStringId("ttp_btn_close"), new PayGameCloseClickListener());
+		builder.setTitle(on.cTTPView.getStringResId("ttp_title_app_pay_calculators"));
+		builder.setContent(view).setNegativeButton(on.cTTPView.getStringResId("ttp_btn_close"), new PayGameCloseClickListener());
 		Dialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
@@ -155,11 +155,11 @@ public class TTPActPayGameOn extends TTPActBase {
 		on.phoneNumber = on.phoneEdit.getText().toString();
 		int messageId;
 		if (on.cardNoEdit.getText().toString().equals("")) {
-			messageId = on.cTTPView.getStringId("ttp_msg_valid_empty_ppcard");
+			messageId = on.cTTPView.getStringResId("ttp_msg_valid_empty_ppcard");
 		} else if (on.cardNoEdit.getText().toString().length() != 25) {
-			messageId = on.cTTPView.getStringId("ttp_msg_valid_length_ppcard");
+			messageId = on.cTTPView.getStringResId("ttp_msg_valid_length_ppcard");
 		} else if (CoreUtil.isNull(on.phoneNumber)) {
-			messageId = on.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+			messageId = on.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 		} else {
 			messageId = 0;
 		}

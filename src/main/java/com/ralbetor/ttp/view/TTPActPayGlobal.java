@@ -70,7 +70,7 @@ public class TTPActPayGlobal extends TTPActBase {
 
             // This is shared static state from TTPActDigitalMain. The request methods below read
             // from it, so it must be set before any click can reach them.
-            digitalMainData = TTPActDigitalMain.digitalData;
+            digitalMainData = TTPActDigitalMain.paymentData;
 
             ImageButton buttonPayOptionUS = (ImageButton) findViewById(cTTPView.getIdentifier("ttp_global_button_creditcard"));
             ImageButton buttonPayOptionPaypal = (ImageButton) findViewById(cTTPView.getIdentifier("ttp_global_button_paypal"));

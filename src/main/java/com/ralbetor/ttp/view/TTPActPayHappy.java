@@ -147,7 +147,7 @@ public class TTPActPayHappy extends TTPActBase {
         if (messageId == 0) {
             // Valid input sends message 57 when coreLogic reports ready, and message 70 otherwise.
             // The handler decides what each message does.
-            if (happy.coreLogic.isReady()) {
+            if (happy.coreLogic.hasAppKey()) {
                 happy.resultHandler.sendEmptyMessage(57);
             } else {
                 happy.resultHandler.sendEmptyMessage(70);

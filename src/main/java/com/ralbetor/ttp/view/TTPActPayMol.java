@@ -58,20 +58,20 @@ public class TTPActPayMol extends TTPActBase {
 			payMethod = coreLogic.readPref("PayMthd");
 			payMethodGroup = coreLogic.readPref("PayMthdGrp");
 			paramValue = coreLogic.readPref("ParamValue");
-			priceText = (TextView)findViewById(cTTPView.getViewId("ttp_tv_price"));
+			priceText = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_price"));
 			// Price and currency are formatted together for display, so both must be set before
 			// this screen opens.
 			String payAmount = CoreUtil.formatCurrencyAmount(price, currency);
 			
 			priceText.setText(payAmount);
-			phoneInput = (EditText)findViewById(cTTPView.getViewId("ttp_et_phone"));
-			View termContainer = (View)findViewById(cTTPView.getViewId("ttp_ll_term"));
-			term1CheckBox = (CheckBox)findViewById(cTTPView.getViewId("ttp_cb_term1"));
-			term2CheckBox = (CheckBox)findViewById(cTTPView.getViewId("ttp_cb_term2"));
-			Button term1Button = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-			Button term2Button = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail2"));
-			payButton = (Button)findViewById(cTTPView.getViewId("ttp_btn_pay"));
-			Button returnButton = (Button)findViewById(cTTPView.getViewId("ttp_btn_title_left"));
+			phoneInput = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_phone"));
+			View termContainer = (View)findViewById(cTTPView.getIdentifier("ttp_ll_term"));
+			term1CheckBox = (CheckBox)findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+			term2CheckBox = (CheckBox)findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
+			Button term1Button = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+			Button term2Button = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
+			payButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
+			Button returnButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
 			
 			returnButton.setOnClickListener(new MolReturnClickListener(this));
 			// Prefills the phone field with the most recently used number.
@@ -81,7 +81,7 @@ public class TTPActPayMol extends TTPActBase {
 			term2Button.setOnClickListener(new MolTerms2ClickListener(this));
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
     }
@@ -100,11 +100,11 @@ public class TTPActPayMol extends TTPActBase {
 		mol.phoneNumber = mol.phoneInput.getText().toString();
 		int messageId;
 		if (CoreUtil.isNull(mol.phoneNumber)) {
-			messageId = mol.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+			messageId = mol.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 		} else if (mol.term1CheckBox.isChecked() && mol.term2CheckBox.isChecked()) {
 			messageId = 0;
 		} else {
-			messageId = mol.cTTPView.getStringId("ttp_msg_term_not_agree");
+			messageId = mol.cTTPView.getStringResId("ttp_msg_term_not_agree");
 		}
 		// A messageId of 0 means every check passed; otherwise it is the string resource shown in
 		// the toast.

@@ -71,9 +71,9 @@ public class TTPActPayMolCoupon extends TTPActBase {
 			currencyName = coreLogic.readPref("PayAppInCrcyNm");
 			paramValue = coreLogic.readPref("ParamValue");
 			// Sorts items, while the spinner below is built from productDetails.
-			Collections.sort(payData.items, ApiResponse.getComparator());
+			Collections.sort(payData.appRewardList, ApiResponse.getComparator());
 			int spinnerCount = 0;
-			for(ProductDetail curItem : payData.productDetails) {
+			for(ProductDetail curItem : payData.appPayMthdList) {
 				if(curItem.sku.equals(payMethod)) { spinnerCount += 1; }
 			}
 			// Slot 0 is a placeholder, so the arrays hold one more entry than the matching product
@@ -84,7 +84,7 @@ public class TTPActPayMolCoupon extends TTPActBase {
 			currencyValues[0] = "0";
 			int idx = 1;
 			// Each currency has a fixed position in the spinner
-			for(ProductDetail curItem : payData.productDetails){
+			for(ProductDetail curItem : payData.appPayMthdList){
 				if(!curItem.sku.equals(payMethod)) { continue; }
 				// If fewer than 12 currencies match, a fixed index can lie past the array end and
 				// throw; for example, 3 matches give length 4, so SGD at index 2 fits but TWD at
@@ -143,14 +143,14 @@ public class TTPActPayMolCoupon extends TTPActBase {
 				if( idx > currencyValues.length) { break; }
 			}
 			// Unfilled slots stay null in spinnerTemp and show as empty rows.
-			currencyAdapter = new ArrayAdapter<String>(this, cTTPView.getLayoutId("ttp_control_spinner_text"), spinnerTemp);
-			currencyAdapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
-			Button payButton = (Button)findViewById(cTTPView.getViewId("ttp_btn_pay"));
-			TextView mobileApp = (TextView)findViewById(cTTPView.getViewId("ttp_tv_info1"));
-			TextView coupon = (TextView)findViewById(cTTPView.getViewId("ttp_tv_info2"));
-			TextView link = (TextView)findViewById(cTTPView.getViewId("ttp_tv_info3"));
-			Button calculate = (Button)findViewById(cTTPView.getViewId("ttp_btn_calculate"));
-			coupon.setText(Html.fromHtml(cTTPView.getStringValue("ttp_msg_app_billing_info2")));
+			currencyAdapter = new ArrayAdapter<String>(this, cTTPView.getLayoutResId("ttp_control_spinner_text"), spinnerTemp);
+			currencyAdapter.setDropDownViewResource(cTTPView.getLayoutResId("ttp_control_spinner_item"));
+			Button payButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
+			TextView mobileApp = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_info1"));
+			TextView coupon = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_info2"));
+			TextView link = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_info3"));
+			Button calculate = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_calculate"));
+			coupon.setText(Html.fromHtml(cTTPView.getStringResource("ttp_msg_app_billing_info2")));
 			// The info text and the calculate button each get their own click listener; the pay
 			// button gets MolCouponCancelClickListener.
 			coupon.setOnClickListener(new MolCouponPayClickListener(this));
@@ -159,27 +159,27 @@ public class TTPActPayMolCoupon extends TTPActBase {
 			Linkify.addLinks(mobileApp, Linkify.WEB_URLS);
 			Linkify.addLinks(coupon, Linkify.WEB_URLS);
 			Linkify.addLinks(link, Linkify.WEB_URLS);
-			phoneInput = (EditText)findViewById(cTTPView.getViewId("ttp_et_phone"));
+			phoneInput = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_phone"));
 			phoneInput.setText(coreLogic.getRecentPhoneNumber());
 			View.OnClickListener clickListener = new MolCouponCancelClickListener(this);
 			payButton.setOnClickListener(clickListener);
-			Button returnButton = (Button)findViewById(cTTPView.getViewId("ttp_btn_title_left"));
+			Button returnButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
 			returnButton.setOnClickListener(new MolCouponReturnClickListener(this));
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
     }
 
 	// Shows the currency calculator dialog with the user's country currency preselected
 	static void showCalculatorDialog(TTPActPayMolCoupon coupon) {
-		View view = coupon.cTTPView.getCalculatorView();
-		Spinner currencySpinner = (Spinner)view.findViewById(coupon.cTTPView.getViewId("ttp_sp_currency"));
-		EditText priceInput = (EditText)view.findViewById(coupon.cTTPView.getViewId("ttp_et_price"));
-		Button calculateButton = (Button)view.findViewById(coupon.cTTPView.getViewId("ttp_btn_price_calculate"));
-		TextView resultText = (TextView)view.findViewById(coupon.cTTPView.getViewId("ttp_tv_price_calculate"));
-		((TextView)view.findViewById(coupon.cTTPView.getViewId("ttp_tv_price_currency"))).setText(coupon.currencyName);
+		View view = coupon.cTTPView.getBackButton();
+		Spinner currencySpinner = (Spinner)view.findViewById(coupon.cTTPView.getIdentifier("ttp_sp_currency"));
+		EditText priceInput = (EditText)view.findViewById(coupon.cTTPView.getIdentifier("ttp_et_price"));
+		Button calculateButton = (Button)view.findViewById(coupon.cTTPView.getIdentifier("ttp_btn_price_calculate"));
+		TextView resultText = (TextView)view.findViewById(coupon.cTTPView.getIdentifier("ttp_tv_price_calculate"));
+		((TextView)view.findViewById(coupon.cTTPView.getIdentifier("ttp_tv_price_currency"))).setText(coupon.currencyName);
 		currencySpinner.setAdapter(coupon.currencyAdapter);
 		// Each country code maps to the spinner slot of its currency; an unknown code selects the
 		// "Select Currency" placeholder.
@@ -212,9 +212,9 @@ public class TTPActPayMolCoupon extends TTPActBase {
 		}
 		currencySpinner.setOnItemSelectedListener(new CurrencySelectedListener(coupon));
 		calculateButton.setOnClickListener(new PriceCalculateClickListener(coupon, priceInput, resultText));
-		TTPDialogBuilder builder = new TTPDialogBuilder(coupon, coupon.cTTPView);
-		builder.setTitle(coupon.cTTPView.getStringId("ttp_title_app_pay_calculators"));
-		builder.setView(view).setButton(coupon.cTTPView.getStringId("ttp_btn_close"), new CalculatorCloseListener());
+		DialogBuilder builder = new DialogBuilder(coupon, coupon.cTTPView);
+		builder.setTitle(coupon.cTTPView.getStringResId("ttp_title_app_pay_calculators"));
+		builder.setContent(view).setButton(coupon.cTTPView.getStringResId("ttp_btn_close"), new CalculatorCloseListener());
 		Dialog dialog = builder.create();
 		// The dialog closes only through its close button or the key listener set below.
 		dialog.setCanceledOnTouchOutside(false);
@@ -231,7 +231,7 @@ public class TTPActPayMolCoupon extends TTPActBase {
 		coupon.phoneNumber = coupon.phoneInput.getText().toString();
 		int messageId;
 		if (CoreUtil.isNull(coupon.phoneNumber)) {
-			messageId = coupon.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+			messageId = coupon.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 		} else {
 			messageId = 0;
 		}
@@ -239,7 +239,7 @@ public class TTPActPayMolCoupon extends TTPActBase {
 			// Method "85" saves the number as "Expr1" and returns RESULT_CODE "100" with RESULT_OK
 			// (-1), leaving the payment to the caller.
 			if (coupon.payMethod.equals("85")) {
-				coupon.coreLogic.writePref("Expr1", coupon.phoneNumber);
+				coupon.coreLogic.savePref("Expr1", coupon.phoneNumber);
 				Intent in = new Intent(coupon.getIntent().getAction());
 				in.putExtra("RESULT_CODE", "100");
 				coupon.setResult(-1, in);

@@ -60,19 +60,19 @@ public class TTPActPayMyCard extends TTPActBase {
 			payMethodGroup = coreLogic.readPref("PayMthdGrp");
 			paramValue = coreLogic.readPref("ParamValue");
 			
-			priceText = (TextView)findViewById(cTTPView.getViewId("ttp_tv_price"));
+			priceText = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_price"));
 			// Price and currency are formatted together for display, so both must be set before
 			// this screen opens.
 			String payAmount = CoreUtil.formatCurrencyAmount(price, currency);
 			priceText.setText(payAmount);
-			phoneInput = (EditText)findViewById(cTTPView.getViewId("ttp_et_phone"));
-			View termContainer = (View)findViewById(cTTPView.getViewId("ttp_ll_term"));
-			term1CheckBox = (CheckBox)findViewById(cTTPView.getViewId("ttp_cb_term1"));
-			term2CheckBox = (CheckBox)findViewById(cTTPView.getViewId("ttp_cb_term2"));
-			Button term1Button = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-			Button term2Button = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail2"));
-			payButton = (Button)findViewById(cTTPView.getViewId("ttp_btn_pay"));
-			Button returnButton = (Button)findViewById(cTTPView.getViewId("ttp_btn_title_left"));
+			phoneInput = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_phone"));
+			View termContainer = (View)findViewById(cTTPView.getIdentifier("ttp_ll_term"));
+			term1CheckBox = (CheckBox)findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+			term2CheckBox = (CheckBox)findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
+			Button term1Button = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+			Button term2Button = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
+			payButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
+			Button returnButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
 			
 			returnButton.setOnClickListener(new MyCardOpenListener(this));
 			phoneInput.setText(coreLogic.getRecentPhoneNumber());
@@ -83,7 +83,7 @@ public class TTPActPayMyCard extends TTPActBase {
 			term2Button.setOnClickListener(new MyCardTermsListener(this));
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			this.finish();
 		}
     }
@@ -101,11 +101,11 @@ public class TTPActPayMyCard extends TTPActBase {
 		card.phoneNumber = card.phoneInput.getText().toString();
 		int messageId;
 		if (CoreUtil.isNull(card.phoneNumber)) {
-			messageId = card.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+			messageId = card.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 		} else if (card.term1CheckBox.isChecked() && card.term2CheckBox.isChecked()) {
 			messageId = 0;
 		} else {
-			messageId = card.cTTPView.getStringId("ttp_msg_term_not_agree");
+			messageId = card.cTTPView.getStringResId("ttp_msg_term_not_agree");
 		}
 		// A messageId of 0 means every check passed; otherwise it is the string resource shown in
 		// the toast.

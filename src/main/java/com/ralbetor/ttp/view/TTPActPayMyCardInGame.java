@@ -65,27 +65,27 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 		tel = "";
 		
 		try {
-			coreLogic.getValue("PayParam");
-			coreLogic.getValue("PayCPName");
-			coreLogic.getValue("PayPriceType");
-			coreLogic.getValue("PayFrom");
-			cpSeq = coreLogic.getValue("PayCPSeq");
-			appSeq = coreLogic.getValue("PayAppSeq");
-			coreLogic.getValue("PayCurrency");
-			countryCode = coreLogic.getValue("CountryCode");
-			appParam = coreLogic.getValue("AppParam");
-			payMethod = coreLogic.getValue("PayMthd");
-			payMethodGroup = coreLogic.getValue("PayMthdGrp");
-			coreLogic.getValue("PayAppPrc");
-			appCurrencyName = coreLogic.getValue("PayAppInCrcyNm");
-			paramValue = coreLogic.getValue("ParamValue");
+			coreLogic.readPref("PayParam");
+			coreLogic.readPref("PayCPName");
+			coreLogic.readPref("PayPriceType");
+			coreLogic.readPref("PayFrom");
+			cpSeq = coreLogic.readPref("PayCPSeq");
+			appSeq = coreLogic.readPref("PayAppSeq");
+			coreLogic.readPref("PayCurrency");
+			countryCode = coreLogic.readPref("CountryCode");
+			appParam = coreLogic.readPref("AppParam");
+			payMethod = coreLogic.readPref("PayMthd");
+			payMethodGroup = coreLogic.readPref("PayMthdGrp");
+			coreLogic.readPref("PayAppPrc");
+			appCurrencyName = coreLogic.readPref("PayAppInCrcyNm");
+			paramValue = coreLogic.readPref("ParamValue");
 
 			// Sorts the shared response list in place, so every other reader of paymentData sees
 			// the new order.
-			Collections.sort(paymentData.responseList, ApiResponse.getComparator());
+			Collections.sort(paymentData.appRewardList, ApiResponse.getComparator());
 			int count = 0;
 			
-			for( ProductDetail item : paymentData.productDetails ) {
+			for( ProductDetail item : paymentData.appPayMthdList ) {
 				if( item.sku.equals(payMethod) )	
 					count++;
 			}
@@ -96,7 +96,7 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 			// entry leaves a trailing null that the adapter will still show as a row.
 			ppsPayTypeList = new String[count];
 			count = 0;	
-			for( ProductDetail item : paymentData.productDetails) {
+			for( ProductDetail item : paymentData.appPayMthdList) {
 				if( item.sku.equals(payMethod) ) {
 				// The name is compared with "TWD"; a product whose sku matches but name differs
 				// takes no slot.
@@ -115,24 +115,24 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 			
 			// The adapter is kept in a field because the calculator dialog reuses it for its
 			// currency spinner.
-			adapter = new ArrayAdapter<String>(this, cTTPView.getLayoutId("ttp_control_spinner_text"), list);
-			adapter.setDropDownViewResource(cTTPView.getLayoutId("ttp_control_spinner_item"));
+			adapter = new ArrayAdapter<String>(this, cTTPView.getLayoutResId("ttp_control_spinner_text"), list);
+			adapter.setDropDownViewResource(cTTPView.getLayoutResId("ttp_control_spinner_item"));
 
-			idNumber = (EditText)findViewById(cTTPView.getViewId("ttp_et_id"));
-			idPassword = (EditText)findViewById(cTTPView.getViewId("ttp_et_pw"));
+			idNumber = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_id"));
+			idPassword = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_pw"));
 			
-			Button btn = (Button)findViewById(cTTPView.getViewId("ttp_btn_pay"));
-			TextView tv = (TextView) findViewById(cTTPView.getViewId("ttp_tv_info1"));
-			TextView tv2 = (TextView) findViewById(cTTPView.getViewId("ttp_tv_info2"));
-			TextView tv3 = (TextView) findViewById(cTTPView.getViewId("ttp_tv_info3"));
-			Button btn_Calculate = (Button)findViewById(cTTPView.getViewId("ttp_btn_calculate"));
-			phoneNumber = (EditText) findViewById(cTTPView.getViewId("ttp_et_phone"));
-			phoneNumber.setText(coreLogic.getPhoneNumber());			
-			tv2.setText(Html.fromHtml(cTTPView.getString("ttp_msg_app_billing_info2")));			
+			Button btn = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
+			TextView tv = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_info1"));
+			TextView tv2 = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_info2"));
+			TextView tv3 = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_info3"));
+			Button btn_Calculate = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_calculate"));
+			phoneNumber = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_phone"));
+			phoneNumber.setText(coreLogic.getRecentPhoneNumber());			
+			tv2.setText(Html.fromHtml(cTTPView.getStringResource("ttp_msg_app_billing_info2")));			
 			tv2.setOnClickListener(new MyCardInGameFirstListener(this));
 			
 			btn_Calculate.setOnClickListener(new MyCardInGameSecondListener(this));
-            Button infoButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_title_left"));
+            Button infoButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
             infoButton.setOnClickListener(new MyCardInGameReturnListener(this));			
             Linkify.addLinks(tv, Linkify.WEB_URLS);
             Linkify.addLinks(tv2, Linkify.WEB_URLS);
@@ -140,7 +140,7 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 			btn.setOnClickListener(new MyCardInGameThirdListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -149,18 +149,18 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 	
 	// 통화 선택 후 금액을 환산하는 계산기 다이얼로그
 	static void showCalculatorDialog(TTPActPayMyCardInGame game) {
-		View view = game.cTTPView.getDialogView();
-		Spinner spinner = (Spinner) view.findViewById(game.cTTPView.getViewId("ttp_sp_currency"));
-		EditText priceInput = (EditText) view.findViewById(game.cTTPView.getViewId("ttp_et_price"));
-		Button calculateButton = (Button) view.findViewById(game.cTTPView.getViewId("ttp_btn_price_calculate"));
-		TextView resultView = (TextView) view.findViewById(game.cTTPView.getViewId("ttp_tv_price_calculate"));
-		((TextView) view.findViewById(game.cTTPView.getViewId("ttp_tv_price_currency"))).setText(game.appCurrencyName);
+		View view = game.cTTPView.getBackButton();
+		Spinner spinner = (Spinner) view.findViewById(game.cTTPView.getIdentifier("ttp_sp_currency"));
+		EditText priceInput = (EditText) view.findViewById(game.cTTPView.getIdentifier("ttp_et_price"));
+		Button calculateButton = (Button) view.findViewById(game.cTTPView.getIdentifier("ttp_btn_price_calculate"));
+		TextView resultView = (TextView) view.findViewById(game.cTTPView.getIdentifier("ttp_tv_price_calculate"));
+		((TextView) view.findViewById(game.cTTPView.getIdentifier("ttp_tv_price_currency"))).setText(game.appCurrencyName);
 		spinner.setAdapter(game.adapter);
 		spinner.setOnItemSelectedListener(new MyCardInGameCurrencyListener(game));
 		calculateButton.setOnClickListener(new MyCardInGameCalculateListener(game, priceInput, resultView));
-		TTPDialogBuilder builder = new TTPDialogBuilder(game, game.cTTPView);
-		builder.setTitle(game.cTTPView.getStringId("ttp_title_app_pay_calculators"));
-		builder.setView(view).setNegativeButton(game.cTTPView.getStringId("ttp_btn_close"), new MyCardInGameCloseListener());
+		DialogBuilder builder = new DialogBuilder(game, game.cTTPView);
+		builder.setTitle(game.cTTPView.getStringResId("ttp_title_app_pay_calculators"));
+		builder.setContent(view).setNegativeButton(game.cTTPView.getStringResId("ttp_btn_close"), new MyCardInGameCloseListener());
 		Dialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
@@ -183,11 +183,11 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 		int messageId;
 		// Only an empty ID or PIN is rejected here; blank whitespace passes.
 		if (game.idNumber.getText().toString().equals("")) {
-			messageId = game.cTTPView.getStringId("ttp_msg_valid_empty_id");
+			messageId = game.cTTPView.getStringResId("ttp_msg_valid_empty_id");
 		} else if (game.idPassword.getText().toString().equals("")) {
-			messageId = game.cTTPView.getStringId("ttp_msg_valid_empty_pin");
+			messageId = game.cTTPView.getStringResId("ttp_msg_valid_empty_pin");
 		} else if (CoreUtil.isNull(game.tel)) {
-			messageId = game.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+			messageId = game.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 		} else {
 			messageId = 0;
 		}

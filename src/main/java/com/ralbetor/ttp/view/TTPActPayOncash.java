@@ -73,16 +73,16 @@ public class TTPActPayOncash extends TTPActBase {
 		tel="";
 		
 		try {
-			coreLogic.getValue("PayParam");
-			coreLogic.getValue("PayCPName");
-			coreLogic.getValue("PayPriceType");
-			coreLogic.getValue("PayFrom");
-			strCPSeq = coreLogic.getValue("PayCPSeq");
-			strItemSeq = coreLogic.getValue("PayItemSeq");
-			price = coreLogic.getValue("PayPrice");
-			currency = coreLogic.getValue("PayCurrency");
-			countryCode = coreLogic.getValue("CountryCode");
-			appParam = coreLogic.getValue("AppParam");
+			coreLogic.readPref("PayParam");
+			coreLogic.readPref("PayCPName");
+			coreLogic.readPref("PayPriceType");
+			coreLogic.readPref("PayFrom");
+			strCPSeq = coreLogic.readPref("PayCPSeq");
+			strItemSeq = coreLogic.readPref("PayItemSeq");
+			price = coreLogic.readPref("PayPrice");
+			currency = coreLogic.readPref("PayCurrency");
+			countryCode = coreLogic.readPref("CountryCode");
+			appParam = coreLogic.readPref("AppParam");
 			
 			// When several entries have title "8", the last one wins.
 			for(CartEntry item : (ArrayList<CartEntry>) TTPActDigitalMain.itemList) {
@@ -92,35 +92,35 @@ public class TTPActPayOncash extends TTPActBase {
 				}
 			}
 			
-			idNumber = (EditText)findViewById(cTTPView.getViewId("ttp_et_id"));
-			idPassword = (EditText)findViewById(cTTPView.getViewId("ttp_et_pw"));
-			giftNumber = (EditText)findViewById(cTTPView.getViewId("ttp_et_gift_no"));
+			idNumber = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_id"));
+			idPassword = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_pw"));
+			giftNumber = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_gift_no"));
 			
-			lnInquiry = (LinearLayout)findViewById(cTTPView.getViewId("ttp_ll_inquiry"));
-			findViewById(cTTPView.getViewId("ttp_ll_term"));
-			lnCash = (LinearLayout)findViewById(cTTPView.getViewId("ttp_ll_cash"));
+			lnInquiry = (LinearLayout)findViewById(cTTPView.getIdentifier("ttp_ll_inquiry"));
+			findViewById(cTTPView.getIdentifier("ttp_ll_term"));
+			lnCash = (LinearLayout)findViewById(cTTPView.getIdentifier("ttp_ll_cash"));
 			
-			txPrice = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
-			txCash = (TextView) findViewById(cTTPView.getViewId("ttp_tv_cash"));
+			txPrice = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_price"));
+			txCash = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_cash"));
 			
-			cbSaveID = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_save_id"));
-			cbTerm1 = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-			cbTerm2 = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
+			cbSaveID = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_save_id"));
+			cbTerm1 = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+			cbTerm2 = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
 			
-			btnRefresh = (Button)findViewById(cTTPView.getViewId("ttp_btn_reinquiry"));
-			Button btn_account = (Button)findViewById(cTTPView.getViewId("ttp_btn_inquiry_account"));
-			Button btn_gift = (Button)findViewById(cTTPView.getViewId("ttp_btn_inquiry_gift"));
-			Button btn = (Button)findViewById(cTTPView.getViewId("ttp_btn_pay"));
-			Button btn_term1 = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-			Button btn_term2 = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail2"));
-			TextView txGuide =(TextView)findViewById(cTTPView.getViewId("ttp_tv_info"));
-			phoneNumber =(EditText)findViewById(cTTPView.getViewId("ttp_et_phone"));
-			phoneNumber.setText(coreLogic.getPhoneNumber());			
+			btnRefresh = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_reinquiry"));
+			Button btn_account = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_account"));
+			Button btn_gift = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_gift"));
+			Button btn = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
+			Button btn_term1 = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+			Button btn_term2 = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
+			TextView txGuide =(TextView)findViewById(cTTPView.getIdentifier("ttp_tv_info"));
+			phoneNumber =(EditText)findViewById(cTTPView.getIdentifier("ttp_et_phone"));
+			phoneNumber.setText(coreLogic.getRecentPhoneNumber());			
 			Linkify.addLinks(txGuide,  Linkify.WEB_URLS);
 			
 			// Fills in the saved ID so the user only has to type the password.
-			idNumber.setText(coreLogic.getValue("IDOncash"));
-			txPrice.setText(CoreUtil.formatPrice(price, currency));
+			idNumber.setText(coreLogic.readPref("IDOncash"));
+			txPrice.setText(CoreUtil.formatCurrencyAmount(price, currency));
 			// The gift number goes through a shared input filter; inquireGift also requires
 			// exactly 20 characters.
 			giftNumber.setFilters(new InputFilter[] {inputFilter});
@@ -132,7 +132,7 @@ public class TTPActPayOncash extends TTPActBase {
 			btn_term2.setOnClickListener(new OncashTerms2Listener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -148,9 +148,9 @@ public class TTPActPayOncash extends TTPActBase {
 	static void inquireAccount(TTPActPayOncash oncash) {
 		int messageId;
 		if (oncash.idNumber.getText().toString().equals("")) {
-			messageId = oncash.cTTPView.getStringId("ttp_msg_valid_empty_id");
+			messageId = oncash.cTTPView.getStringResId("ttp_msg_valid_empty_id");
 		} else if (oncash.idPassword.getText().toString().equals("")) {
-			messageId = oncash.cTTPView.getStringId("ttp_msg_valid_empty_password");
+			messageId = oncash.cTTPView.getStringResId("ttp_msg_valid_empty_password");
 		} else {
 			messageId = 0;
 		}
@@ -162,7 +162,7 @@ public class TTPActPayOncash extends TTPActBase {
 			oncash.payType = 1;
 			// Message 59 is sent when terms were already agreed, 70 otherwise; both lookup paths
 			// branch the same way.
-			if (oncash.coreLogic.isTermsAgreed()) {
+			if (oncash.coreLogic.hasAppKey()) {
 				oncash.handler.sendEmptyMessage(59);
 			} else {
 				oncash.handler.sendEmptyMessage(70);
@@ -177,7 +177,7 @@ public class TTPActPayOncash extends TTPActBase {
 		// Only the length is checked here; the content is left to the input filter and the server.
 		int messageId;
 		if (oncash.giftNumber.getText().toString().length() != 20) {
-			messageId = oncash.cTTPView.getStringId("ttp_msg_valid_gift");
+			messageId = oncash.cTTPView.getStringResId("ttp_msg_valid_gift");
 		} else {
 			messageId = 0;
 		}
@@ -189,7 +189,7 @@ public class TTPActPayOncash extends TTPActBase {
 			oncash.idPassword.setText("");
 			oncash.giftNo = oncash.giftNumber.getText().toString();
 			oncash.payType = 2;
-			if (oncash.coreLogic.isTermsAgreed()) {
+			if (oncash.coreLogic.hasAppKey()) {
 				oncash.handler.sendEmptyMessage(59);
 			} else {
 				oncash.handler.sendEmptyMessage(70);
@@ -208,14 +208,14 @@ public class TTPActPayOncash extends TTPActBase {
 		int messageId;
 		if (oncash.payType > 0 && oncash.flagInquiry) {
 			if (CoreUtil.isNull(oncash.tel)) {
-				messageId = oncash.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+				messageId = oncash.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 			} else if (oncash.cbTerm1.isChecked() && oncash.cbTerm2.isChecked()) {
 				messageId = 0;
 			} else {
-				messageId = oncash.cTTPView.getStringId("ttp_msg_term_not_agree");
+				messageId = oncash.cTTPView.getStringResId("ttp_msg_term_not_agree");
 			}
 		} else {
-			messageId = oncash.cTTPView.getStringId("ttp_msg_valid_inquiry");
+			messageId = oncash.cTTPView.getStringResId("ttp_msg_valid_inquiry");
 		}
 		if (messageId == 0) {
 			oncash.handler.sendEmptyMessage(50);

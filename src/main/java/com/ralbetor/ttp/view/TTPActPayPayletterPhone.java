@@ -50,19 +50,19 @@ public class TTPActPayPayletterPhone extends TTPActBase {
 		tel="";
 		
 		try {
-			coreLogic.getValue("PayParam");
-			coreLogic.getValue("PayCPName");
-			coreLogic.getValue("PayFrom");
+			coreLogic.readPref("PayParam");
+			coreLogic.readPref("PayCPName");
+			coreLogic.readPref("PayFrom");
 			// AppParam is read twice; the second read at the same key replaces the first.
-			appParam = coreLogic.getValue("AppParam");
+			appParam = coreLogic.readPref("AppParam");
 			
-			coreLogic.getValue("PayPriceType");
-			strCPSeq = coreLogic.getValue("PayCPSeq");
-			strItemSeq = coreLogic.getValue("PayItemSeq");
-			price = coreLogic.getValue("PayPrice");
-			currency = coreLogic.getValue("PayCurrency");
-			countryCode = coreLogic.getValue("CountryCode");
-			appParam = coreLogic.getValue("AppParam");
+			coreLogic.readPref("PayPriceType");
+			strCPSeq = coreLogic.readPref("PayCPSeq");
+			strItemSeq = coreLogic.readPref("PayItemSeq");
+			price = coreLogic.readPref("PayPrice");
+			currency = coreLogic.readPref("PayCurrency");
+			countryCode = coreLogic.readPref("CountryCode");
+			appParam = coreLogic.readPref("AppParam");
 			
 			// When several entries have title "15", the last one wins.
 			for(CartEntry item : (ArrayList<CartEntry>) TTPActDigitalMain.itemList) {
@@ -72,26 +72,26 @@ public class TTPActPayPayletterPhone extends TTPActBase {
 				}
 			}
 			
-			findViewById(cTTPView.getViewId("ttp_ll_term"));
+			findViewById(cTTPView.getIdentifier("ttp_ll_term"));
 			
-			cbTerm1 = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-			cbTerm2 = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
+			cbTerm1 = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+			cbTerm2 = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
 			
-			txPrice = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
-			phoneNumber = (EditText)findViewById(cTTPView.getViewId("ttp_et_phone"));
+			txPrice = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_price"));
+			phoneNumber = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_phone"));
 			
-			Button btn_term1 = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-			Button btn_term2 = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail2"));
-			Button btn = (Button)findViewById(cTTPView.getViewId("ttp_btn_pay"));
+			Button btn_term1 = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+			Button btn_term2 = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
+			Button btn = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
 			
-			txPrice.setText(CoreUtil.formatPrice(price, currency));
-			phoneNumber.setText(coreLogic.getPhoneNumber());
+			txPrice.setText(CoreUtil.formatCurrencyAmount(price, currency));
+			phoneNumber.setText(coreLogic.getRecentPhoneNumber());
 			btn.setOnClickListener(new PayletterPhoneClickListener(this));
 			btn_term1.setOnClickListener(new PayletterTerms1ClickListener(this));
 			btn_term2.setOnClickListener(new PayletterTerms2ClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -115,11 +115,11 @@ public class TTPActPayPayletterPhone extends TTPActBase {
 		phone.tel = phone.phoneNumber.getText().toString();
 		int messageId;
 		if (CoreUtil.isNull(phone.tel)) {
-			messageId = phone.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+			messageId = phone.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 		} else if (phone.cbTerm1.isChecked() && phone.cbTerm2.isChecked()) {
 			messageId = 0;
 		} else {
-			messageId = phone.cTTPView.getStringId("ttp_msg_term_not_agree");
+			messageId = phone.cTTPView.getStringResId("ttp_msg_term_not_agree");
 		}
 		if (messageId == 0) {
 			phone.handler.sendEmptyMessage(70);

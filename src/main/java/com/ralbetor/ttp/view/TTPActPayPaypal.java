@@ -53,40 +53,40 @@ public class TTPActPayPaypal extends TTPActBase {
 		tel="";
 		
 		try {
-			coreLogic.getValue("PayParam");
-			coreLogic.getValue("PayParamNew");
-			coreLogic.getValue("PayCPName");
-			coreLogic.getValue("PayFrom");
+			coreLogic.readPref("PayParam");
+			coreLogic.readPref("PayParamNew");
+			coreLogic.readPref("PayCPName");
+			coreLogic.readPref("PayFrom");
 			
-			priceType = coreLogic.getValue("PayPriceType");
-			strCPSeq = coreLogic.getValue("PayCPSeq");
-			strItemSeq = coreLogic.getValue("PayItemSeq");
-			price = coreLogic.getValue("PayPrice");
-			currency = coreLogic.getValue("PayCurrency");
-			countryCode = coreLogic.getValue("CountryCode");
-			appParam = coreLogic.getValue("AppParam");
-			payMethod = coreLogic.getValue("PayMthd");
-			payMethodGroup = coreLogic.getValue("PayMthdGrp");
+			priceType = coreLogic.readPref("PayPriceType");
+			strCPSeq = coreLogic.readPref("PayCPSeq");
+			strItemSeq = coreLogic.readPref("PayItemSeq");
+			price = coreLogic.readPref("PayPrice");
+			currency = coreLogic.readPref("PayCurrency");
+			countryCode = coreLogic.readPref("CountryCode");
+			appParam = coreLogic.readPref("AppParam");
+			payMethod = coreLogic.readPref("PayMthd");
+			payMethodGroup = coreLogic.readPref("PayMthdGrp");
 			
-			paramValue = coreLogic.getValue("ParamValue");
+			paramValue = coreLogic.readPref("ParamValue");
 			
-			priceView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
-			priceView.setText(CoreUtil.formatPrice(price, currency));
-			phoneNumber = (EditText)findViewById(cTTPView.getViewId("ttp_et_phone"));
+			priceView = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_price"));
+			priceView.setText(CoreUtil.formatCurrencyAmount(price, currency));
+			phoneNumber = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_phone"));
 			
-			findViewById(cTTPView.getViewId("ttp_ll_term"));
+			findViewById(cTTPView.getIdentifier("ttp_ll_term"));
 			
-			cbTerm1 = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-			cbTerm2 = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
+			cbTerm1 = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+			cbTerm2 = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
 			
-			Button btn_term1 = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-			Button btn_term2 = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail2"));
-			payButton = (Button)findViewById(cTTPView.getViewId("ttp_btn_pay"));
+			Button btn_term1 = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+			Button btn_term2 = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
+			payButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
 			
-			Button infoButton = (Button) findViewById(cTTPView.getViewId("ttp_btn_title_left"));
+			Button infoButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
 			infoButton.setOnClickListener(new PaypalHomeClickListener(this));
 			
-			phoneNumber.setText(coreLogic.getPhoneNumber());
+			phoneNumber.setText(coreLogic.getRecentPhoneNumber());
 			
 			// The field is assigned by its initializer during construction, before this method
 			// runs, so it is not null here.
@@ -95,7 +95,7 @@ public class TTPActPayPaypal extends TTPActBase {
 			btn_term2.setOnClickListener(new PaypalTerms2ClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -119,11 +119,11 @@ public class TTPActPayPaypal extends TTPActBase {
 		paypal.tel = paypal.phoneNumber.getText().toString();
 		int messageId;
 		if (CoreUtil.isNull(paypal.tel)) {
-			messageId = paypal.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+			messageId = paypal.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 		} else if (paypal.cbTerm1.isChecked() && paypal.cbTerm2.isChecked()) {
 			messageId = 0;
 		} else {
-			messageId = paypal.cTTPView.getStringId("ttp_msg_term_not_agree");
+			messageId = paypal.cTTPView.getStringResId("ttp_msg_term_not_agree");
 		}
 		if (messageId == 0) {
 			paypal.handler.sendEmptyMessage(70);

@@ -63,15 +63,15 @@ public class TTPActPayPhone extends TTPActBase {
 			
 			itemPay = bundle.getBoolean("ItemPay");
 			
-			payParam = coreLogic.getValue("PayParam");
-			coreLogic.getValue("PayCPSeq");
-			coreLogic.getValue("PayCPName");
-			price = coreLogic.getValue("PayPrice");
-			priceType = coreLogic.getValue("PayPriceType");
-			payFrom = coreLogic.getValue("PayFrom");
-			appParam = coreLogic.getValue("AppParam");
+			payParam = coreLogic.readPref("PayParam");
+			coreLogic.readPref("PayCPSeq");
+			coreLogic.readPref("PayCPName");
+			price = coreLogic.readPref("PayPrice");
+			priceType = coreLogic.readPref("PayPriceType");
+			payFrom = coreLogic.readPref("PayFrom");
+			appParam = coreLogic.readPref("AppParam");
 			
-			countryCode = coreLogic.getValue("CountryCode");
+			countryCode = coreLogic.readPref("CountryCode");
 			
 			
 			// In item-pay mode the view fields stay null, so validateAndPay must not run in that
@@ -80,21 +80,21 @@ public class TTPActPayPhone extends TTPActBase {
 				handler.sendEmptyMessage(82);
 			else
 			{
-				juminCodeNumbers = (EditText)findViewById(cTTPView.getViewId("ttp_et_jumin"));
-				termsPanel = (LinearLayout)findViewById(cTTPView.getViewId("ttp_ll_term"));
-				cbTerm1 = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term1"));
-				cbTerm2 = (CheckBox) findViewById(cTTPView.getViewId("ttp_cb_term2"));
-				priceView = (TextView) findViewById(cTTPView.getViewId("ttp_tv_price"));
-				TextView tvReghc = (TextView)findViewById(cTTPView.getViewId("ttp_tv_lg_customer"));
-				Button btn = (Button)findViewById(cTTPView.getViewId("ttp_btn_pay"));
-				Button btn_term1 = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail1"));
-				Button btn_term2 = (Button)findViewById(cTTPView.getViewId("ttp_btn_detail2"));
+				juminCodeNumbers = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_jumin"));
+				termsPanel = (LinearLayout)findViewById(cTTPView.getIdentifier("ttp_ll_term"));
+				cbTerm1 = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+				cbTerm2 = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
+				priceView = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_price"));
+				TextView tvReghc = (TextView)findViewById(cTTPView.getIdentifier("ttp_tv_lg_customer"));
+				Button btn = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
+				Button btn_term1 = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+				Button btn_term2 = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
 				
-				priceView.setText(CoreUtil.formatPriceByType(price, priceType));
+				priceView.setText(CoreUtil.formatPriceByCode(price, priceType));
 				
 				// Users who agreed earlier never see the terms panel; validateAndPay skips the
 				// checkbox check for them.
-				if (coreLogic.isTermsAgreed())
+				if (coreLogic.hasAppKey())
 					termsPanel.setVisibility(View.GONE);
 	
 				if( regJumin !=null && !regJumin.equals("") )
@@ -109,7 +109,7 @@ public class TTPActPayPhone extends TTPActBase {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 		
@@ -132,13 +132,13 @@ public class TTPActPayPhone extends TTPActBase {
 	static void validateAndPay(TTPActPayPhone phone) {
 		int messageId;
 		if (phone.juminCodeNumbers.getText().toString().length() != 13) {
-			messageId = phone.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
-		} else if (!CoreUtil.isValidJuminFormat(phone.juminCodeNumbers.getText().toString())) {
-			messageId = phone.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
-		} else if (!CoreUtil.isValidJuminChecksum(phone.juminCodeNumbers.getText().toString())) {
-			messageId = phone.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
-		} else if (!phone.coreLogic.isTermsAgreed() && (!phone.cbTerm1.isChecked() || !phone.cbTerm2.isChecked())) {
-			messageId = phone.cTTPView.getStringId("ttp_msg_term_not_agree");
+			messageId = phone.cTTPView.getStringResId("ttp_msg_valid_wrong_jumin");
+		} else if (!CoreUtil.isNumeric(phone.juminCodeNumbers.getText().toString())) {
+			messageId = phone.cTTPView.getStringResId("ttp_msg_valid_wrong_jumin");
+		} else if (!CoreUtil.isValidResidentNumber(phone.juminCodeNumbers.getText().toString())) {
+			messageId = phone.cTTPView.getStringResId("ttp_msg_valid_wrong_jumin");
+		} else if (!phone.coreLogic.hasAppKey() && (!phone.cbTerm1.isChecked() || !phone.cbTerm2.isChecked())) {
+			messageId = phone.cTTPView.getStringResId("ttp_msg_term_not_agree");
 		} else {
 			messageId = 0;
 		}

@@ -84,15 +84,15 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 					regJumin = "";
 			}
 
-			coreLogic.getValue("PayParam");
-			coreLogic.getValue("PayCPName");
-			coreLogic.getValue("PayFrom");
-			cpSeq = coreLogic.getValue("PayCPSeq");
-			itemSeq = coreLogic.getValue("PayItemSeq");
-			price = coreLogic.getValue("PayPrice");
-			currency = coreLogic.getValue("PayCurrency");
-			countryCode = coreLogic.getValue("CountryCode");
-			appParam = coreLogic.getValue("AppParam");
+			coreLogic.readPref("PayParam");
+			coreLogic.readPref("PayCPName");
+			coreLogic.readPref("PayFrom");
+			cpSeq = coreLogic.readPref("PayCPSeq");
+			itemSeq = coreLogic.readPref("PayItemSeq");
+			price = coreLogic.readPref("PayPrice");
+			currency = coreLogic.readPref("PayCurrency");
+			countryCode = coreLogic.readPref("CountryCode");
+			appParam = coreLogic.readPref("AppParam");
 			
 			// If several entries have title "1", the last one wins. If none do, selectedCode and
 			// selectedName stay null.
@@ -103,23 +103,23 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 				}
 			}			
 
-			providerSpinner = (Spinner) findViewById(cTTPView.getId("ttp_sp_provider"));
-			phoneEdit = (EditText) findViewById(cTTPView.getId("ttp_et_phone"));
-			juminEdit = (EditText) findViewById(cTTPView.getId("ttp_et_jumin"));
-			juminBackEdit = (EditText) findViewById(cTTPView.getId("ttp_et_jumin2"));
-			authNoEdit = (EditText) findViewById(cTTPView.getId("ttp_et_authno"));
+			providerSpinner = (Spinner) findViewById(cTTPView.getIdentifier("ttp_sp_provider"));
+			phoneEdit = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_phone"));
+			juminEdit = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_jumin"));
+			juminBackEdit = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_jumin2"));
+			authNoEdit = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_authno"));
 
-			authNoArea = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_authno_area"));
+			authNoArea = (LinearLayout) findViewById(cTTPView.getIdentifier("ttp_ll_authno_area"));
 
-			findViewById(cTTPView.getId("ttp_ll_term"));
-			termCheck1 = (CheckBox) findViewById(cTTPView.getId("ttp_cb_term1"));
-			termCheck2 = (CheckBox) findViewById(cTTPView.getId("ttp_cb_term2"));		
+			findViewById(cTTPView.getIdentifier("ttp_ll_term"));
+			termCheck1 = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+			termCheck2 = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term2"));		
 
-			Button requestButton = (Button) findViewById(cTTPView.getId("ttp_btn_request_auth"));
-			Button paymentButton = (Button) findViewById(cTTPView.getId("ttp_btn_pay"));
-			Button btnDetail1 = (Button) findViewById(cTTPView.getId("ttp_btn_detail1"));
-			Button btnDetail2 = (Button) findViewById(cTTPView.getId("ttp_btn_detail2"));
-			priceView = (TextView) findViewById(cTTPView.getId("ttp_tv_price"));
+			Button requestButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_request_auth"));
+			Button paymentButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
+			Button btnDetail1 = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+			Button btnDetail2 = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
+			priceView = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_price"));
 
 			// Needs the price and currency values read above, so it must stay after the getValue
 			// calls.
@@ -130,8 +130,8 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 			// Adapter order fixes the index values used by setSelection below: 0 SKT, 1 KT, 2 LG
 			// U+, 3 KCT, 4 CJ HELLO. Reordering this array needs the same change there.
 			ArrayAdapter<String> phoneAdapter = new ArrayAdapter<String>(this, cTTPView
-					.getLayout("ttp_control_spinner_text"), new String[] { "SKT", "KT", "LG U+", "KCT", "CJ HELLO" });
-			phoneAdapter.setDropDownViewResource(cTTPView.getLayout("ttp_control_spinner_item"));
+					.getLayoutResId("ttp_control_spinner_text"), new String[] { "SKT", "KT", "LG U+", "KCT", "CJ HELLO" });
+			phoneAdapter.setDropDownViewResource(cTTPView.getLayoutResId("ttp_control_spinner_item"));
 			providerSpinner.setAdapter(phoneAdapter);
 
 			// Preselect the carrier from the network operator name
@@ -149,7 +149,7 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 				providerSpinner.setSelection(4);
 			}
 
-			phoneEdit.setText(coreLogic.getPhoneNumber());
+			phoneEdit.setText(coreLogic.getRecentPhoneNumber());
 
 			// Exactly 6 characters fills only the front field. With 7 or more, the first 6 go to
 			// the front field and the 7th to the back field; anything after that is dropped.
@@ -170,7 +170,7 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
@@ -195,19 +195,19 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 
 		int messageId;
 		if (CoreUtil.isNull(auth.phoneNumber)) {
-			messageId = auth.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+			messageId = auth.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 		} else if (auth.termCheck1.isChecked() && auth.termCheck2.isChecked()) {
 			// The length check runs before isValidJumin, so that call only ever sees 13-character
 			// input.
 			if (jumin.length() != 13) {
-				messageId = auth.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
-			} else if (!CoreUtil.isValidJumin(jumin)) {
-				messageId = auth.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+				messageId = auth.cTTPView.getStringResId("ttp_msg_valid_wrong_jumin");
+			} else if (!CoreUtil.isValidResidentNumber(jumin)) {
+				messageId = auth.cTTPView.getStringResId("ttp_msg_valid_wrong_jumin");
 			} else {
 				messageId = 0;
 			}
 		} else {
-			messageId = auth.cTTPView.getStringId("ttp_msg_term_not_agree");
+			messageId = auth.cTTPView.getStringResId("ttp_msg_term_not_agree");
 		}
 
 		if (messageId == 0) {
@@ -228,23 +228,23 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 
 		int messageId;
 		if (CoreUtil.isNull(auth.phoneNumber)) {
-			messageId = auth.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+			messageId = auth.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 		} else if (jumin.length() != 13) {
-			messageId = auth.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
-		} else if (!CoreUtil.isValidJumin(jumin)) {
-			messageId = auth.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+			messageId = auth.cTTPView.getStringResId("ttp_msg_valid_wrong_jumin");
+		} else if (!CoreUtil.isValidResidentNumber(jumin)) {
+			messageId = auth.cTTPView.getStringResId("ttp_msg_valid_wrong_jumin");
 		} else if (auth.termCheck1.isChecked() && auth.termCheck2.isChecked()) {
 			// Both an empty auth number and a missing ServerInfo give the same request-auth
 			// message, telling the user to run the auth request first.
 			if (auth.authNoEdit.getText().toString().equals("")) {
-				messageId = auth.cTTPView.getStringId("ttp_msg_valid_request_auth");
-			} else if (CoreUtil.isNull(auth.coreLogic.getValue("ServerInfo"))) {
-				messageId = auth.cTTPView.getStringId("ttp_msg_valid_request_auth");
+				messageId = auth.cTTPView.getStringResId("ttp_msg_valid_request_auth");
+			} else if (CoreUtil.isNull(auth.coreLogic.readPref("ServerInfo"))) {
+				messageId = auth.cTTPView.getStringResId("ttp_msg_valid_request_auth");
 			} else {
 				messageId = 0;
 			}
 		} else {
-			messageId = auth.cTTPView.getStringId("ttp_msg_term_not_agree");
+			messageId = auth.cTTPView.getStringResId("ttp_msg_term_not_agree");
 		}
 
 		if (messageId == 0) {

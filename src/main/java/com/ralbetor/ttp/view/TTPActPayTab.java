@@ -30,12 +30,12 @@ public class TTPActPayTab extends TTPActBase {
 	protected void StartTTPActivity(Bundle savedInstanceState) {
 		super.StartTTPActivity();
 		try {
-			usePhone = coreLogic.getValue("AppUsePayPhone");
-			useGift = coreLogic.getValue("AppUsePayGift");
-			useCard = coreLogic.getValue("AppUsePayCard");
-			coreLogic.getValue("AppUsePayPaypal");
+			usePhone = coreLogic.readPref("AppUsePayPhone");
+			useGift = coreLogic.readPref("AppUsePayGift");
+			useCard = coreLogic.readPref("AppUsePayCard");
+			coreLogic.readPref("AppUsePayPaypal");
 
-			usePayletterPhone = coreLogic.getValue("AppUsePayPayletterPhone");
+			usePayletterPhone = coreLogic.readPref("AppUsePayPayletterPhone");
 
 						
 			Bundle mainBundle = getIntent().getExtras();
@@ -50,8 +50,8 @@ public class TTPActPayTab extends TTPActBase {
 
 			tabHost = (TabHost) findViewById(android.R.id.tabhost);
 
-			Button btnLeft = (Button) findViewById(cTTPView.getId("ttp_btn_title_left"));
-			Button btnRight = (Button) findViewById(cTTPView.getId("ttp_btn_title_right"));
+			Button btnLeft = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
+			Button btnRight = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_title_right"));
 
 			// The manager must receive dispatchCreate with the saved state before tabHost.setup,
 			// so the tab activities can be created and restored.
@@ -71,7 +71,7 @@ public class TTPActPayTab extends TTPActBase {
 			// A null flag value throws here and takes the catch path, which closes the screen.
 			if (usePhone.equals("Y")) {
 				TabHost.TabSpec spec = tabHost.newTabSpec("Phone");
-				spec.setIndicator(createTabIndicator(cTTPView.getString("ttp_title_pay_phone")));
+				spec.setIndicator(createTabIndicator(cTTPView.getStringResource("ttp_title_pay_phone")));
 				Intent showContent = cTTPView.GetIntent(101);
 				// Only the phone tab forwards this activity's extras, so values such as REG_JUMIN
 				// reach the phone screen. With no extras this throws and the screen closes.
@@ -82,28 +82,28 @@ public class TTPActPayTab extends TTPActBase {
 
 			if (useCard.equals("Y")) {
 				TabHost.TabSpec spec = tabHost.newTabSpec("Card");
-				spec.setIndicator(createTabIndicator(cTTPView.getString("ttp_title_pay_card")));
+				spec.setIndicator(createTabIndicator(cTTPView.getStringResource("ttp_title_pay_card")));
 				spec.setContent(cTTPView.GetIntent(110).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				tabHost.addTab(spec);
 			}
 
 			if (useGift.equals("Y")) {
 				TabHost.TabSpec spec = tabHost.newTabSpec("Gift");
-				spec.setIndicator(createTabIndicator(cTTPView.getString("ttp_title_pay_gift")));
+				spec.setIndicator(createTabIndicator(cTTPView.getStringResource("ttp_title_pay_gift")));
 				spec.setContent(cTTPView.GetIntent(102).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				tabHost.addTab(spec);
 			}
 
 			if (usePayletterPhone.equals("Y")) {
 				TabHost.TabSpec spec = tabHost.newTabSpec("Phone1");
-				spec.setIndicator(createTabIndicator(cTTPView.getString("ttp_title_pay_payletter_phone")));
+				spec.setIndicator(createTabIndicator(cTTPView.getStringResource("ttp_title_pay_payletter_phone")));
 				spec.setContent(cTTPView.GetIntent(130).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				tabHost.addTab(spec);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -114,8 +114,8 @@ public class TTPActPayTab extends TTPActBase {
 	 */
 	private View createTabIndicator(String title) {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View tabIndicator = inflater.inflate(cTTPView.getLayout("ttp_tab_indicator"), null);
-		TextView text = (TextView) tabIndicator.findViewById(cTTPView.getId("ttp_tab_title"));
+		View tabIndicator = inflater.inflate(cTTPView.getLayoutResId("ttp_tab_indicator"), null);
+		TextView text = (TextView) tabIndicator.findViewById(cTTPView.getIdentifier("ttp_tab_title"));
 		text.setText(title);
 
 		return tabIndicator;

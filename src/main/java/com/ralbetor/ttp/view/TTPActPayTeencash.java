@@ -75,16 +75,16 @@ public class TTPActPayTeencash extends TTPActBase {
 		phoneNumber = "";
 
 		try {
-			coreLogic.getValue("PayParam");
-			coreLogic.getValue("PayCPName");
-			coreLogic.getValue("PayPriceType");
-			coreLogic.getValue("PayFrom");
-			cpSeq = coreLogic.getValue("PayCPSeq");
-			itemSeq = coreLogic.getValue("PayItemSeq");
-			price = coreLogic.getValue("PayPrice");
-			currency = coreLogic.getValue("PayCurrency");
-			countryCode = coreLogic.getValue("CountryCode");
-			appParam = coreLogic.getValue("AppParam");
+			coreLogic.readPref("PayParam");
+			coreLogic.readPref("PayCPName");
+			coreLogic.readPref("PayPriceType");
+			coreLogic.readPref("PayFrom");
+			cpSeq = coreLogic.readPref("PayCPSeq");
+			itemSeq = coreLogic.readPref("PayItemSeq");
+			price = coreLogic.readPref("PayPrice");
+			currency = coreLogic.readPref("PayCurrency");
+			countryCode = coreLogic.readPref("CountryCode");
+			appParam = coreLogic.readPref("AppParam");
 			
 			// The last entry with title "7" wins. If there is none, the selected fields stay null.
 			for (CartEntry ce : (ArrayList<CartEntry>) TTPActDigitalMain.itemList) {				
@@ -94,37 +94,37 @@ public class TTPActPayTeencash extends TTPActBase {
 				}
 			}			
 
-			idEdit = (EditText) findViewById(cTTPView.getId("ttp_et_id"));
-			passwordEdit = (EditText) findViewById(cTTPView.getId("ttp_et_pw"));
-			giftNoEdit = (EditText) findViewById(cTTPView.getId("ttp_et_gift_no"));
-			inquiryArea = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_inquiry"));
-			findViewById(cTTPView.getId("ttp_ll_term"));
-			cashArea = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_cash"));
+			idEdit = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_id"));
+			passwordEdit = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_pw"));
+			giftNoEdit = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_gift_no"));
+			inquiryArea = (LinearLayout) findViewById(cTTPView.getIdentifier("ttp_ll_inquiry"));
+			findViewById(cTTPView.getIdentifier("ttp_ll_term"));
+			cashArea = (LinearLayout) findViewById(cTTPView.getIdentifier("ttp_ll_cash"));
 
-			priceView = (TextView) findViewById(cTTPView.getId("ttp_tv_price"));
-			cashView = (TextView) findViewById(cTTPView.getId("ttp_tv_cash"));
+			priceView = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_price"));
+			cashView = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_cash"));
 
-			saveIdCheck = (CheckBox) findViewById(cTTPView.getId("ttp_cb_save_id"));
-			termCheck1 = (CheckBox) findViewById(cTTPView.getId("ttp_cb_term1"));
-			termCheck2 = (CheckBox) findViewById(cTTPView.getId("ttp_cb_term2"));
+			saveIdCheck = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_save_id"));
+			termCheck1 = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term1"));
+			termCheck2 = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
 
-			reinquiryButton = (Button) findViewById(cTTPView.getId("ttp_btn_reinquiry"));
-			Button inquiryButton = (Button) findViewById(cTTPView.getId("ttp_btn_inquiry_account"));
-			Button inquiry2Button = (Button) findViewById(cTTPView.getId("ttp_btn_inquiry_gift"));
-			Button paymentButton = (Button) findViewById(cTTPView.getId("ttp_btn_pay"));
-			Button detail1Button = (Button) findViewById(cTTPView.getId("ttp_btn_detail1"));
-			Button detail2Button = (Button) findViewById(cTTPView.getId("ttp_btn_detail2"));
+			reinquiryButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_reinquiry"));
+			Button inquiryButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_account"));
+			Button inquiry2Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_gift"));
+			Button paymentButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
+			Button detail1Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
+			Button detail2Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
 
-			TextView info = (TextView) findViewById(cTTPView.getId("ttp_tv_info"));
+			TextView info = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_info"));
 
 			// 폰 번호
-			phoneEdit = (EditText) findViewById(cTTPView.getId("ttp_et_phone"));
-			phoneEdit.setText(coreLogic.getPhoneNumber());			
+			phoneEdit = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_phone"));
+			phoneEdit.setText(coreLogic.getRecentPhoneNumber());			
 
 			Linkify.addLinks(info, Linkify.WEB_URLS);
 
 			// Prefills the last saved account id. Only the password must be typed again.
-			idEdit.setText(coreLogic.getValue("IDTeencash"));
+			idEdit.setText(coreLogic.readPref("IDTeencash"));
 			priceView.setText(CoreUtil.formatCurrencyAmount(price, currency));
 
 			// inputFilter is taken from the base class and shapes what the gift field accepts.
@@ -139,7 +139,7 @@ public class TTPActPayTeencash extends TTPActBase {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
@@ -157,9 +157,9 @@ public class TTPActPayTeencash extends TTPActBase {
 	static void inquireAccount(TTPActPayTeencash teencash) {
 		int messageId;
 		if (teencash.idEdit.getText().toString().equals("")) {
-			messageId = teencash.cTTPView.getStringId("ttp_msg_valid_empty_id");
+			messageId = teencash.cTTPView.getStringResId("ttp_msg_valid_empty_id");
 		} else if (teencash.passwordEdit.getText().toString().equals("")) {
-			messageId = teencash.cTTPView.getStringId("ttp_msg_valid_empty_password");
+			messageId = teencash.cTTPView.getStringResId("ttp_msg_valid_empty_password");
 		} else {
 			messageId = 0;
 		}
@@ -171,7 +171,7 @@ public class TTPActPayTeencash extends TTPActBase {
 			teencash.giftNoEdit.setText("");
 			// Marks this as an account inquiry. requestPayment checks inquiryType > 0.
 			teencash.inquiryType = 1;
-			if (teencash.coreLogic.isLoggedIn()) {
+			if (teencash.coreLogic.hasAppKey()) {
 				teencash.handler.sendEmptyMessage(59);
 			} else {
 				teencash.handler.sendEmptyMessage(70);
@@ -188,7 +188,7 @@ public class TTPActPayTeencash extends TTPActBase {
 	static void inquireGift(TTPActPayTeencash teencash) {
 		int messageId;
 		if (teencash.giftNoEdit.getText().toString().length() != 12) {
-			messageId = teencash.cTTPView.getStringId("ttp_msg_valid_gift");
+			messageId = teencash.cTTPView.getStringResId("ttp_msg_valid_gift");
 		} else {
 			messageId = 0;
 		}
@@ -200,7 +200,7 @@ public class TTPActPayTeencash extends TTPActBase {
 			teencash.passwordEdit.setText("");
 			teencash.giftNo = teencash.giftNoEdit.getText().toString();
 			teencash.inquiryType = 2;
-			if (teencash.coreLogic.isLoggedIn()) {
+			if (teencash.coreLogic.hasAppKey()) {
 				teencash.handler.sendEmptyMessage(59);
 			} else {
 				teencash.handler.sendEmptyMessage(70);
@@ -220,14 +220,14 @@ public class TTPActPayTeencash extends TTPActBase {
 		int messageId;
 		if (teencash.inquiryType > 0 && teencash.inquired) {
 			if (CoreUtil.isNull(teencash.phoneNumber)) {
-				messageId = teencash.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+				messageId = teencash.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 			} else if (teencash.termCheck1.isChecked() && teencash.termCheck2.isChecked()) {
 				messageId = 0;
 			} else {
-				messageId = teencash.cTTPView.getStringId("ttp_msg_term_not_agree");
+				messageId = teencash.cTTPView.getStringResId("ttp_msg_term_not_agree");
 			}
 		} else {
-			messageId = teencash.cTTPView.getStringId("ttp_msg_valid_inquiry");
+			messageId = teencash.cTTPView.getStringResId("ttp_msg_valid_inquiry");
 		}
 
 		if (messageId == 0) {

@@ -58,23 +58,23 @@ public class TTPActPayUniPin extends TTPActBase {
         this.payCpName = "";
         this.phoneNumber = "";
         try {
-            this.coreLogic.getValue("PayParam");
-            this.coreLogic.getValue("PayCPName");
-            this.coreLogic.getValue("PayPriceType");
-            this.coreLogic.getValue("PayFrom");
-            this.cpSeq = this.coreLogic.getValue("PayCPSeq");
-            this.appSeq = this.coreLogic.getValue("PayAppSeq");
-            this.coreLogic.getValue("PayCurrency");
-            this.countryCode = this.coreLogic.getValue("CountryCode");
-            this.appParam = this.coreLogic.getValue("AppParam");
-            this.payMethod = this.coreLogic.getValue("PayMthd");
-            this.payMethodGroup = this.coreLogic.getValue("PayMthdGrp");
-            this.coreLogic.getValue("PayAppPrc");
-            this.inCurrencyName = this.coreLogic.getValue("PayAppInCrcyNm");
-            this.paramValue = this.coreLogic.getValue("ParamValue");
+            this.coreLogic.readPref("PayParam");
+            this.coreLogic.readPref("PayCPName");
+            this.coreLogic.readPref("PayPriceType");
+            this.coreLogic.readPref("PayFrom");
+            this.cpSeq = this.coreLogic.readPref("PayCPSeq");
+            this.appSeq = this.coreLogic.readPref("PayAppSeq");
+            this.coreLogic.readPref("PayCurrency");
+            this.countryCode = this.coreLogic.readPref("CountryCode");
+            this.appParam = this.coreLogic.readPref("AppParam");
+            this.payMethod = this.coreLogic.readPref("PayMthd");
+            this.payMethodGroup = this.coreLogic.readPref("PayMthdGrp");
+            this.coreLogic.readPref("PayAppPrc");
+            this.inCurrencyName = this.coreLogic.readPref("PayAppInCrcyNm");
+            this.paramValue = this.coreLogic.readPref("ParamValue");
             // Sorts sortedProducts. The loops below walk products.
-            Collections.sort(this.appInfo.sortedProducts, ApiResponse.getComparator());
-            Iterator iterator = this.appInfo.products.iterator();
+            Collections.sort(this.appInfo.appRewardList, ApiResponse.getComparator());
+            Iterator iterator = this.appInfo.appPayMthdList.iterator();
             // The first pass counts matching products so the arrays can be sized exactly. Example:
             // 3 matching products give arrays of length 3.
             int count = 0;
@@ -86,7 +86,7 @@ public class TTPActPayUniPin extends TTPActBase {
             }
             String[] currencyNames = new String[count];
             this._currencyCodes = new String[count];
-            iterator = this.appInfo.products.iterator();
+            iterator = this.appInfo.appPayMthdList.iterator();
             int index = 0;
             while (iterator.hasNext()) {
                 ProductDetail product = (ProductDetail) iterator.next();
@@ -107,28 +107,28 @@ public class TTPActPayUniPin extends TTPActBase {
                     break;
                 }
             }
-            this.currencyAdapter = new ArrayAdapter(this, cTTPView.getLayout("ttp_control_spinner_text"), currencyNames);
-            this.currencyAdapter.setDropDownViewResource(cTTPView.getLayout("ttp_control_spinner_item"));
-            Button paymentButton = (Button) findViewById(cTTPView.getId("ttp_btn_pay"));
-            TextView text1 = (TextView) findViewById(cTTPView.getId("ttp_tv_info1"));
-            TextView text2 = (TextView) findViewById(cTTPView.getId("ttp_tv_info2"));
-            TextView text3 = (TextView) findViewById(cTTPView.getId("ttp_tv_info3"));
-            Button calcButton = (Button) findViewById(cTTPView.getId("ttp_btn_calculate"));
-            text2.setText(Html.fromHtml(cTTPView.getString("ttp_msg_app_billing_info2")));
+            this.currencyAdapter = new ArrayAdapter(this, cTTPView.getLayoutResId("ttp_control_spinner_text"), currencyNames);
+            this.currencyAdapter.setDropDownViewResource(cTTPView.getLayoutResId("ttp_control_spinner_item"));
+            Button paymentButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
+            TextView text1 = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_info1"));
+            TextView text2 = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_info2"));
+            TextView text3 = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_info3"));
+            Button calcButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_calculate"));
+            text2.setText(Html.fromHtml(cTTPView.getStringResource("ttp_msg_app_billing_info2")));
             text2.setOnClickListener(new UniPinBackClickListener(this));
             calcButton.setOnClickListener(new UniPinCloseClickListener(this));
             Linkify.addLinks(text1, Linkify.WEB_URLS);
             Linkify.addLinks(text2, Linkify.WEB_URLS);
             Linkify.addLinks(text3, Linkify.WEB_URLS);
-            this.phoneEdit = (EditText) findViewById(cTTPView.getId("ttp_et_phone"));
-            this.phoneEdit.setText(this.coreLogic.getPhoneNumber());
+            this.phoneEdit = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_phone"));
+            this.phoneEdit.setText(this.coreLogic.getRecentPhoneNumber());
             paymentButton.setOnClickListener(new UniPinConfirmClickListener(this));
-            Button homeButton = (Button) findViewById(cTTPView.getId("ttp_btn_title_left"));
+            Button homeButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
             homeButton.setOnClickListener(new UniPinHomeClickListener(this));
         } catch (Exception e) {
             e.printStackTrace();
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"), 0).show();
+            Toast.makeText(this.getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), 0).show();
             this.finish();
         }
 
@@ -139,19 +139,19 @@ public class TTPActPayUniPin extends TTPActBase {
      * startup.
      */
     static void showCalculator(TTPActPayUniPin pin) {
-        View calculatorView = pin.cTTPView.createCalculatorView();
-        Spinner currencySpinner = (Spinner) calculatorView.findViewById(pin.cTTPView.getId("ttp_sp_currency"));
-        EditText priceEdit = (EditText) calculatorView.findViewById(pin.cTTPView.getId("ttp_et_price"));
-        Button calculateButton = (Button) calculatorView.findViewById(pin.cTTPView.getId("ttp_btn_price_calculate"));
-        TextView resultText = (TextView) calculatorView.findViewById(pin.cTTPView.getId("ttp_tv_price_calculate"));
-        TextView currencyText = (TextView) calculatorView.findViewById(pin.cTTPView.getId("ttp_tv_price_currency"));
+        View calculatorView = pin.cTTPView.getBackButton();
+        Spinner currencySpinner = (Spinner) calculatorView.findViewById(pin.cTTPView.getIdentifier("ttp_sp_currency"));
+        EditText priceEdit = (EditText) calculatorView.findViewById(pin.cTTPView.getIdentifier("ttp_et_price"));
+        Button calculateButton = (Button) calculatorView.findViewById(pin.cTTPView.getIdentifier("ttp_btn_price_calculate"));
+        TextView resultText = (TextView) calculatorView.findViewById(pin.cTTPView.getIdentifier("ttp_tv_price_calculate"));
+        TextView currencyText = (TextView) calculatorView.findViewById(pin.cTTPView.getIdentifier("ttp_tv_price_currency"));
         currencyText.setText(pin.inCurrencyName);
         currencySpinner.setAdapter(pin.currencyAdapter);
         currencySpinner.setOnItemSelectedListener(new CurrencySelectedListener(pin));
         calculateButton.setOnClickListener(new PriceCalculateClickListener(pin, priceEdit, resultText));
-        TTPDialogBuilder builder = new TTPDialogBuilder(pin, pin.cTTPView);
-        builder.setTitle(pin.cTTPView.getStringId("ttp_title_app_pay_calculators"));
-        builder.setView(calculatorView).setNegativeButton(pin.cTTPView.getStringId("ttp_btn_close"), new CalculatorCloseListener());
+        DialogBuilder builder = new DialogBuilder(pin, pin.cTTPView);
+        builder.setTitle(pin.cTTPView.getStringResId("ttp_title_app_pay_calculators"));
+        builder.setContent(calculatorView).setNegativeButton(pin.cTTPView.getStringResId("ttp_btn_close"), new CalculatorCloseListener());
         Dialog dialog = builder.create();
         // Touches outside the dialog do not close it, so only the close button or the key listener
         // can end it.
@@ -173,7 +173,7 @@ public class TTPActPayUniPin extends TTPActBase {
         pin.phoneNumber = pin.phoneEdit.getText().toString();
         int messageId;
         if (CoreUtil.isNull(pin.phoneNumber)) {
-            messageId = pin.cTTPView.getStringId("ttp_msg_valid_empty_phone");
+            messageId = pin.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
         } else {
             messageId = 0;
         }

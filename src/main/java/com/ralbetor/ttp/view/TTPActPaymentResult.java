@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.ralbetor.ttp.core.ApiResponse;
 import com.ralbetor.ttp.core.CoreUtil;
-import com.ralbetor.ttp.core.GiftCatalog;
+import com.ralbetor.ttp.core.PaymentTypeNames;
 
 import java.util.ArrayList;
 
@@ -66,50 +66,50 @@ public class TTPActPaymentResult extends TTPActBase {
         if (appParam == null)
             appParam = "";
 
-        String cpName = coreLogic.getValue("PayCPName");
-        String payPrice = coreLogic.getValue("PayPrice");
-        String payCashGubun = coreLogic.getValue("PayPriceType");
-        String payCurrency = coreLogic.getValue("PayCurrency");
-        String payItemNm = coreLogic.getValue("PayItemNm");
-        String payAppInCrcyNm = coreLogic.getValue("PayAppInCrcyNm");
+        String cpName = coreLogic.readPref("PayCPName");
+        String payPrice = coreLogic.readPref("PayPrice");
+        String payCashGubun = coreLogic.readPref("PayPriceType");
+        String payCurrency = coreLogic.readPref("PayCurrency");
+        String payItemNm = coreLogic.readPref("PayItemNm");
+        String payAppInCrcyNm = coreLogic.readPref("PayAppInCrcyNm");
 
-        countryCode = coreLogic.getValue("CountryCode");
+        countryCode = coreLogic.readPref("CountryCode");
 
         CoreUtil.isNull(payCashGubun);
 
-        TextView tv_title_center = (TextView) findViewById(cTTPView.getId("ttp_tv_title_center"));
-        Button btn_title_left = (Button) findViewById(cTTPView.getId("ttp_btn_title_left"));
-        Button btn_title_right = (Button) findViewById(cTTPView.getId("ttp_btn_title_right"));
-        TextView tv_cp_name = (TextView) findViewById(cTTPView.getId("ttp_tv_cp_name"));
-        TextView tv_item_name     = (TextView) findViewById(cTTPView.getId("ttp_tv_item_name"));
-        TextView tv_price         = (TextView) findViewById(cTTPView.getId("ttp_tv_price"));
-        TextView tv_result_msg    = (TextView) findViewById(cTTPView.getId("ttp_tv_result_msg"));
-        TextView tv_reason        = (TextView) findViewById(cTTPView.getId("ttp_tv_reason"));
-        TextView tv_guide_service = (TextView) findViewById(cTTPView.getId("ttp_tv_guide_service"));
-        TextView tv_msg           = (TextView) findViewById(cTTPView.getId("ttp_tv_msg"));
-        LinearLayout ll_reason = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_reason"));
+        TextView tv_title_center = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_title_center"));
+        Button btn_title_left = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
+        Button btn_title_right = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_title_right"));
+        TextView tv_cp_name = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_cp_name"));
+        TextView tv_item_name     = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_item_name"));
+        TextView tv_price         = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_price"));
+        TextView tv_result_msg    = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_result_msg"));
+        TextView tv_reason        = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_reason"));
+        TextView tv_guide_service = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_guide_service"));
+        TextView tv_msg           = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_msg"));
+        LinearLayout ll_reason = (LinearLayout) findViewById(cTTPView.getIdentifier("ttp_ll_reason"));
 
-        closeButton      = (Button) findViewById(cTTPView.getId("ttp_btn_close"));
-        closeText = (TextView) findViewById(cTTPView.getId("ttp_tv_close"));
-        Button btn_pay_gift_link  = (Button) findViewById(cTTPView.getId("ttp_btn_pay_gift_link"));
+        closeButton      = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_close"));
+        closeText = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_close"));
+        Button btn_pay_gift_link  = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_pay_gift_link"));
 
-        LinearLayout ll_item_name = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_item_name"));
-        LinearLayout ll_price = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_price"));
-        LinearLayout ll_app_pay = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_app_pay"));
-        TextView tv_app_pay_crcy_name = (TextView) findViewById(cTTPView.getId("ttp_tv_app_pay_crcy_name"));
-        TextView tv_app_pay_crcy_price = (TextView) findViewById(cTTPView.getId("ttp_tv_app_pay_crcy_price"));
+        LinearLayout ll_item_name = (LinearLayout) findViewById(cTTPView.getIdentifier("ttp_ll_item_name"));
+        LinearLayout ll_price = (LinearLayout) findViewById(cTTPView.getIdentifier("ttp_ll_price"));
+        LinearLayout ll_app_pay = (LinearLayout) findViewById(cTTPView.getIdentifier("ttp_ll_app_pay"));
+        TextView tv_app_pay_crcy_name = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_app_pay_crcy_name"));
+        TextView tv_app_pay_crcy_price = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_app_pay_crcy_price"));
         
-        LinearLayout ll_receipt = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_receipt"));
-        receiptTermCheck = (CheckBox) findViewById(cTTPView.getId("ttp_cb_term_receipt"));
+        LinearLayout ll_receipt = (LinearLayout) findViewById(cTTPView.getIdentifier("ttp_ll_receipt"));
+        receiptTermCheck = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term_receipt"));
         // The receipt section is shown only for result code "100", the same code b() uses to
         // decide whether a receipt email is needed.
         if (this.resultCode.equals("100"))
             ll_receipt.setVisibility(View.VISIBLE);
 
-        LinearLayout ll_new_email = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_new_email"));
-        LinearLayout ll_use_email = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_use_email"));
-        newEmailEdit = (EditText) findViewById(cTTPView.getId("ttp_et_new_email"));
-        Spinner sp_email = (Spinner) findViewById(cTTPView.getId("ttp_sp_email"));
+        LinearLayout ll_new_email = (LinearLayout) findViewById(cTTPView.getIdentifier("ttp_ll_new_email"));
+        LinearLayout ll_use_email = (LinearLayout) findViewById(cTTPView.getIdentifier("ttp_ll_use_email"));
+        newEmailEdit = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_new_email"));
+        Spinner sp_email = (Spinner) findViewById(cTTPView.getIdentifier("ttp_sp_email"));
 
         // The email choices are device account names that pass the email check, then previously
         // saved addresses. Duplicates are removed after each step, so an address in both sources
@@ -124,7 +124,7 @@ public class TTPActPaymentResult extends TTPActBase {
         }
         emailList = ApiResponse.removeDuplicates(emailList);
 
-        ArrayList savedEmails = coreLogic.getEmailList();
+        ArrayList savedEmails = coreLogic.getEmailReceipt();
         emailList.addAll(savedEmails);
         emailList = ApiResponse.removeDuplicates(emailList);
 
@@ -135,7 +135,7 @@ public class TTPActPaymentResult extends TTPActBase {
         emailItems = new String[emailCount + 1];
         for (int i2 = 0; i2 < emailList.size(); ++i2)
             emailItems[i2] = (String)emailList.get(i2);
-        emailItems[emailCount] = cTTPView.getString("ttp_field_use_new_email");
+        emailItems[emailCount] = cTTPView.getStringResource("ttp_field_use_new_email");
 
         // With no known address the spinner would hold only the "new email" entry, so the
         // new-address field is shown directly.
@@ -144,7 +144,7 @@ public class TTPActPaymentResult extends TTPActBase {
             ll_new_email.setVisibility(View.VISIBLE);
         }
 
-        String UseEmailReceipt = coreLogic.getValue("UseEmailReceipt");
+        String UseEmailReceipt = coreLogic.readPref("UseEmailReceipt");
         int sel_pos = 0;
         // The spinner preselects the last address used for a receipt. If that address is no longer
         // in the list, the first entry (index 0) stays selected.
@@ -160,14 +160,14 @@ public class TTPActPaymentResult extends TTPActBase {
         }
 
         ArrayAdapter ca = new ArrayAdapter(this,
-                cTTPView.getLayout("ttp_control_spinner_text"), emailItems);
-        ca.setDropDownViewResource(cTTPView.getLayout("ttp_control_spinner_item"));
+                cTTPView.getLayoutResId("ttp_control_spinner_text"), emailItems);
+        ca.setDropDownViewResource(cTTPView.getLayoutResId("ttp_control_spinner_item"));
         sp_email.setAdapter(ca);
         sp_email.setSelection(sel_pos);
         sp_email.setOnItemSelectedListener(new PaymentResultSpinnerListener(this, emailCount,
                 ll_use_email, ll_new_email, ca));
 
-        tv_title_center.setText(cTTPView.getStringId("ttp_title_payment"));
+        tv_title_center.setText(cTTPView.getStringResId("ttp_title_payment"));
         tv_cp_name.setText(cpName);
 
 
@@ -195,12 +195,12 @@ public class TTPActPaymentResult extends TTPActBase {
 
         tv_result_msg.setText(str_resultMsg);
         tv_reason.setText(str_reason);
-        tv_guide_service.setText(coreLogic.getValue("ItemGuideService"));
+        tv_guide_service.setText(coreLogic.readPref("ItemGuideService"));
 
         if (payType != null && this.resultCode.equals("100") == false
-                && coreLogic.getValue("AppUsePayGift").equals("Y"))
+                && coreLogic.readPref("AppUsePayGift").equals("Y"))
         {
-            btn_title_left.setText(cTTPView.getStringId("ttp_btn_use_gift"));
+            btn_title_left.setText(cTTPView.getStringResId("ttp_btn_use_gift"));
             leftButtonAction = "GIFT";
         }
         else
@@ -222,11 +222,11 @@ public class TTPActPaymentResult extends TTPActBase {
         // before the delayed message 61 is posted at the end of this method.
         if (payGubun.equals("Pay"))
             if (this.resultCode.equals("100")) {
-                tv_msg.setText(cTTPView.getStringId("ttp_msg_pay_success"));
+                tv_msg.setText(cTTPView.getStringResId("ttp_msg_pay_success"));
                 payType.equals("1");
                 btn_pay_gift_link.setVisibility(View.GONE);
-                coreLogic.finishPayment();
-                coreLogic.sendPaymentResult("100", orderNo, appParam, appInCrcyPrice);
+                coreLogic.clearPayParam();
+                coreLogic.savePaymentResult("100", orderNo, appParam, appInCrcyPrice);
             } else if (orderNo.equals("405")
                     || orderNo.equals("406")
                     || orderNo.equals("450")
@@ -236,20 +236,20 @@ public class TTPActPaymentResult extends TTPActBase {
                     || (str_reason.contains("\ud1b5\uc2e0\uc0ac \uad6c\ubd84"))) {
                 ll_reason.setVisibility(View.VISIBLE);
 
-                coreLogic.getValue("AppUsePayPhone").equals("Y");
+                coreLogic.readPref("AppUsePayPhone").equals("Y");
             } else {
-                tv_msg.setText(cTTPView.getStringId("ttp_msg_pay_failure"));
+                tv_msg.setText(cTTPView.getStringResId("ttp_msg_pay_failure"));
                 ll_reason.setVisibility(View.VISIBLE);
 
-                coreLogic.getValue("AppUsePayGift").equals("Y");
+                coreLogic.readPref("AppUsePayGift").equals("Y");
             }
         else if (payGubun.equals("Cancel"))
             if (this.resultCode.equals("100"))
                 tv_msg.setText(cTTPView
-                        .getStringId("ttp_msg_pay_cancel_success"));
+                        .getStringResId("ttp_msg_pay_cancel_success"));
             else {
                 tv_msg.setText(cTTPView
-                        .getStringId("ttp_msg_pay_cancel_failure"));
+                        .getStringResId("ttp_msg_pay_cancel_failure"));
                 ll_reason.setVisibility(View.VISIBLE);
             }
         btn_title_left.setOnClickListener(new PaymentResultGiftListener(this));
@@ -296,11 +296,11 @@ public class TTPActPaymentResult extends TTPActBase {
         // A valid address is appended to the list and saved, and remembered as the default for the
         // next receipt. Message 126 is sent only when no error message was set.
         if (!ApiResponse.isValidEmail(receiptEmail))
-            wrongMsg = cTTPView.getStringId("ttp_msg_valid_wrong_email");
+            wrongMsg = cTTPView.getStringResId("ttp_msg_valid_wrong_email");
         else {
             emailList.add(receiptEmail);
-            coreLogic.saveEmailList(emailList);
-            coreLogic.setValue("UseEmailReceipt", receiptEmail);
+            coreLogic.saveEmailReceipt(emailList);
+            coreLogic.savePref("UseEmailReceipt", receiptEmail);
         }
 
         if (wrongMsg == 0)
@@ -333,13 +333,13 @@ public class TTPActPaymentResult extends TTPActBase {
     }
 
     /**
-     * Each entry of GiftCatalog.items becomes one choice in the gift dialog, handled by
-     * PayGiftItemListener.
+     * Each entry of PaymentTypeNames.names becomes one choice in the gift dialog, handled by
+     * PaymentResultDialogListener.
      */
     static void showPayGiftDialog(TTPActPaymentResult result) {
         new AlertDialog.Builder(new ContextThemeWrapper(result, 2130968591))
-                .setTitle(result.cTTPView.getStringId("ttp_title_pay_gift"))
-                .setItems(GiftCatalog.items, new PayGiftItemListener(result))
+                .setTitle(result.cTTPView.getStringResId("ttp_title_pay_gift"))
+                .setItems(PaymentTypeNames.names, new PaymentResultDialogListener(result))
                 .show();
     }
 }

@@ -29,11 +29,11 @@ public class TTPActSetting extends TTPActBase {
     protected void StartTTPActivity() {
         super.StartTTPActivity();
 
-        userName = coreLogic.getUserValue("Name");
+        userName = coreLogic.readSecurePref("Name");
 
         boolean isKids;
         // Any stored Kids value other than "Y" is treated as "N".
-        kidsSetting = coreLogic.getValue("Kids").equals("Y") ? "Y" : "N";
+        kidsSetting = coreLogic.readPref("Kids").equals("Y") ? "Y" : "N";
         if (kidsSetting.equals("Y"))
             isKids = true;
         else
@@ -43,13 +43,13 @@ public class TTPActSetting extends TTPActBase {
         jumin = newJumin = newName = newKids = "";
 
         try {
-            kidsCheck = (CheckBox) findViewById(cTTPView.getId("ttp_cb_kids"));
-            nameEdit = (EditText) findViewById(cTTPView.getId("ttp_et_name"));
-            juminEdit = (EditText) findViewById(cTTPView.getId("ttp_et_jumin"));
-            phoneText = (TextView) findViewById(cTTPView.getId("ttp_tv_phone"));
-            autoLoginCheck = (CheckBox) findViewById(cTTPView.getId("ttp_cb_autologin"));
-            userInfoLayout = (LinearLayout) findViewById(cTTPView.getId("ttp_ll_user_info"));
-            Button setting_save = (Button) findViewById(cTTPView.getId("ttp_btn_save"));
+            kidsCheck = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_kids"));
+            nameEdit = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_name"));
+            juminEdit = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_jumin"));
+            phoneText = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_phone"));
+            autoLoginCheck = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_autologin"));
+            userInfoLayout = (LinearLayout) findViewById(cTTPView.getIdentifier("ttp_ll_user_info"));
+            Button setting_save = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_save"));
 
             if (isKids)
                 kidsCheck.setChecked(true);
@@ -58,7 +58,7 @@ public class TTPActSetting extends TTPActBase {
             juminEdit.setText(jumin);
             phoneText.setText("");
 
-            String autoLogin = coreLogic.getValue("AutoLogin");
+            String autoLogin = coreLogic.readPref("AutoLogin");
             if (autoLogin.equals("Y"))
                 autoLoginCheck.setChecked(true);
 
@@ -67,7 +67,7 @@ public class TTPActSetting extends TTPActBase {
         }catch(Exception e){
             e.printStackTrace();
 
-            Toast.makeText(getApplicationContext(), cTTPView.getStringId("ttp_msg_error_set_data"),
+            Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"),
                     Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -90,8 +90,8 @@ public class TTPActSetting extends TTPActBase {
                 setting.jumin = setting.jumin + "*******";
             }
             setting.juminEdit.setText(setting.jumin);
-            setting.progressLayout.setVisibility(View.INVISIBLE);
-            setting.mainLayout.setVisibility(View.VISIBLE);
+            setting.loadingLayout.setVisibility(View.INVISIBLE);
+            setting.contentsLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
             setting.handler.sendEmptyMessage(91);
@@ -113,18 +113,18 @@ public class TTPActSetting extends TTPActBase {
             // 13 characters and pass the format and validity checks, or it gets the same error.
             if (!setting.userName.equals(name)) {
                 if (name.length() == 0) {
-                    wrongMsg = setting.cTTPView.getStringId("ttp_msg_valid_empty_name");
+                    wrongMsg = setting.cTTPView.getStringResId("ttp_msg_valid_empty_name");
                 } else {
                     setting.newName = name;
                     wrongMsg = 0;
                 }
             } else if (juminText.length() > 0) {
                 if (juminText.length() != 13) {
-                    wrongMsg = setting.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
-                } else if (!CoreUtil.isJuminFormat(juminText)) {
-                    wrongMsg = setting.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
-                } else if (!CoreUtil.isJuminValid(juminText)) {
-                    wrongMsg = setting.cTTPView.getStringId("ttp_msg_valid_wrong_jumin");
+                    wrongMsg = setting.cTTPView.getStringResId("ttp_msg_valid_wrong_jumin");
+                } else if (!CoreUtil.isNumeric(juminText)) {
+                    wrongMsg = setting.cTTPView.getStringResId("ttp_msg_valid_wrong_jumin");
+                } else if (!CoreUtil.isValidResidentNumber(juminText)) {
+                    wrongMsg = setting.cTTPView.getStringResId("ttp_msg_valid_wrong_jumin");
                 } else {
                     setting.newJumin = juminText;
                     wrongMsg = 0;
@@ -140,20 +140,20 @@ public class TTPActSetting extends TTPActBase {
                 LinearLayout cdi = (LinearLayout) setting.userInfoLayout.getChildAt(i1);
                 if (cdi.getTag() != null) {
                     com.ralbetor.ttp.data.CartItem pInfo = (com.ralbetor.ttp.data.CartItem) cdi.getTag();
-                    if (pInfo.quantity == 2 && !setting.coreLogic.getValue("AppMode").equals("BS")) {
-                        LinearLayout locAddr = (LinearLayout) cdi.findViewById(setting.cTTPView.getId("ttp_ll_recv_addr_list"));
+                    if (pInfo.quantity == 2 && !setting.coreLogic.readPref("AppMode").equals("BS")) {
+                        LinearLayout locAddr = (LinearLayout) cdi.findViewById(setting.cTTPView.getIdentifier("ttp_ll_recv_addr_list"));
                         for (int i2 = 0; i2 < locAddr.getChildCount(); i2++) {
                             LinearLayout dLoc = (LinearLayout) locAddr.getChildAt(i2);
                             if (dLoc.getVisibility() == View.VISIBLE) {
-                                String shipName = ((EditText) dLoc.findViewById(setting.cTTPView.getId("ttp_et_ship_name")))
+                                String shipName = ((EditText) dLoc.findViewById(setting.cTTPView.getIdentifier("ttp_et_ship_name")))
                                         .getText().toString().trim();
-                                String shipTel = ((EditText) dLoc.findViewById(setting.cTTPView.getId("ttp_et_ship_tel")))
+                                String shipTel = ((EditText) dLoc.findViewById(setting.cTTPView.getIdentifier("ttp_et_ship_tel")))
                                         .getText().toString().trim();
-                                String shipZipcode = ((EditText) dLoc.findViewById(setting.cTTPView.getId("ttp_et_ship_zipcode")))
+                                String shipZipcode = ((EditText) dLoc.findViewById(setting.cTTPView.getIdentifier("ttp_et_ship_zipcode")))
                                         .getText().toString().trim();
-                                String shipAddr1 = ((EditText) dLoc.findViewById(setting.cTTPView.getId("ttp_et_ship_addr1")))
+                                String shipAddr1 = ((EditText) dLoc.findViewById(setting.cTTPView.getIdentifier("ttp_et_ship_addr1")))
                                         .getText().toString().trim();
-                                String shipAddr2 = ((EditText) dLoc.findViewById(setting.cTTPView.getId("ttp_et_ship_addr2")))
+                                String shipAddr2 = ((EditText) dLoc.findViewById(setting.cTTPView.getIdentifier("ttp_et_ship_addr2")))
                                         .getText().toString().trim();
                                 // A row counts as filled when name, zipcode or second address line
                                 // is non-empty. Then name, phone, zipcode and second line are
@@ -162,21 +162,21 @@ public class TTPActSetting extends TTPActBase {
                                 // added to the batch.
                                 if (shipName.length() > 0 || shipZipcode.length() > 0 || shipAddr2.length() > 0) {
                                     if (shipName.length() == 0) {
-                                        wrongMsg = setting.cTTPView.getStringId("ttp_msg_valid_empty_ship_name");
+                                        wrongMsg = setting.cTTPView.getStringResId("ttp_msg_valid_empty_ship_name");
                                     } else if (shipTel.length() == 0) {
-                                        wrongMsg = setting.cTTPView.getStringId("ttp_msg_valid_empty_ship_tel");
+                                        wrongMsg = setting.cTTPView.getStringResId("ttp_msg_valid_empty_ship_tel");
                                     } else if (shipZipcode.length() == 0) {
-                                        wrongMsg = setting.cTTPView.getStringId("ttp_msg_valid_empty_ship_zipcode");
+                                        wrongMsg = setting.cTTPView.getStringResId("ttp_msg_valid_empty_ship_zipcode");
                                     } else if (shipAddr2.length() == 0) {
-                                        wrongMsg = setting.cTTPView.getStringId("ttp_msg_valid_empty_ship_addr2");
-                                    } else if (CoreUtil.isValidText(shipName) && CoreUtil.isValidText(shipTel)
-                                            && CoreUtil.isValidText(shipZipcode) && CoreUtil.isValidText(shipAddr2)) {
+                                        wrongMsg = setting.cTTPView.getStringResId("ttp_msg_valid_empty_ship_addr2");
+                                    } else if (CoreUtil.hasNoSpecialChars(shipName) && CoreUtil.hasNoSpecialChars(shipTel)
+                                            && CoreUtil.hasNoSpecialChars(shipZipcode) && CoreUtil.hasNoSpecialChars(shipAddr2)) {
                                         // fields are joined with '$'
                                         String shipInfo = shipName + "$" + shipTel + "$" + shipZipcode + "$"
                                                 + shipAddr1 + "$" + shipAddr2;
-                                        setting.userInfoBatch.items.add(new com.ralbetor.ttp.data.ReceiveInfo(pInfo.code, shipInfo));
+                                        setting.userInfoBatch.entries.add(new com.ralbetor.ttp.data.StringPair(pInfo.name, shipInfo));
                                     } else {
-                                        wrongMsg = setting.cTTPView.getStringId("ttp_msg_valid_special_char");
+                                        wrongMsg = setting.cTTPView.getStringResId("ttp_msg_valid_special_char");
                                     }
                                 }
                             }
@@ -184,18 +184,18 @@ public class TTPActSetting extends TTPActBase {
                         continue;
                     }
                     if (pInfo.quantity == 1) {
-                        LinearLayout locSingle = (LinearLayout) cdi.findViewById(setting.cTTPView.getId("ttp_ll_recv_single_list"));
+                        LinearLayout locSingle = (LinearLayout) cdi.findViewById(setting.cTTPView.getIdentifier("ttp_ll_recv_single_list"));
                         for (int i2 = 0; i2 < locSingle.getChildCount(); i2++) {
                             LinearLayout dLoc = (LinearLayout) locSingle.getChildAt(i2);
                             if (dLoc.getVisibility() == View.VISIBLE) {
-                                String recvValue = ((EditText) dLoc.findViewById(setting.cTTPView.getId("ttp_et_recv_value")))
+                                String recvValue = ((EditText) dLoc.findViewById(setting.cTTPView.getIdentifier("ttp_et_recv_value")))
                                         .getText().toString().trim();
                                 // Empty single values are skipped without error. Only non-empty
                                 // text that fails the character check reports an error.
-                                if (!CoreUtil.isValidText(recvValue)) {
-                                    wrongMsg = setting.cTTPView.getStringId("ttp_msg_valid_special_char");
+                                if (!CoreUtil.hasNoSpecialChars(recvValue)) {
+                                    wrongMsg = setting.cTTPView.getStringResId("ttp_msg_valid_special_char");
                                 } else if (!recvValue.equals("")) {
-                                    setting.userInfoBatch.items.add(new com.ralbetor.ttp.data.ReceiveInfo(pInfo.code, recvValue));
+                                    setting.userInfoBatch.entries.add(new com.ralbetor.ttp.data.StringPair(pInfo.name, recvValue));
                                 }
                             }
                         }
@@ -212,7 +212,7 @@ public class TTPActSetting extends TTPActBase {
             Toast.makeText(setting.getApplicationContext(), wrongMsg, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(setting.getApplicationContext(), setting.cTTPView.getStringId("ttp_msg_error_save"),
+            Toast.makeText(setting.getApplicationContext(), setting.cTTPView.getStringResId("ttp_msg_error_save"),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -230,7 +230,7 @@ public class TTPActSetting extends TTPActBase {
                     if (cdi.getTag() != null) {
                         com.ralbetor.ttp.data.CartItem pInfo = (com.ralbetor.ttp.data.CartItem) cdi.getTag();
                         if (pInfo.quantity == 2) {
-                            LinearLayout locAddr = (LinearLayout) cdi.findViewById(cTTPView.getId("ttp_ll_recv_addr_list"));
+                            LinearLayout locAddr = (LinearLayout) cdi.findViewById(cTTPView.getIdentifier("ttp_ll_recv_addr_list"));
                             for (int i2 = 0; i2 < locAddr.getChildCount(); i2++) {
                                 LinearLayout dLoc = (LinearLayout) locAddr.getChildAt(i2);
                                 if (dLoc.getTag() != null) {
@@ -239,8 +239,8 @@ public class TTPActSetting extends TTPActBase {
                                         if (rescode == -1) {
                                             String zipcode = data.getStringExtra("Zipcode");
                                             String addr1 = data.getStringExtra("Addr");
-                                            ((EditText) dLoc.findViewById(cTTPView.getId("ttp_et_ship_zipcode"))).setText(zipcode);
-                                            ((EditText) dLoc.findViewById(cTTPView.getId("ttp_et_ship_addr1"))).setText(addr1);
+                                            ((EditText) dLoc.findViewById(cTTPView.getIdentifier("ttp_et_ship_zipcode"))).setText(zipcode);
+                                            ((EditText) dLoc.findViewById(cTTPView.getIdentifier("ttp_et_ship_addr1"))).setText(addr1);
                                         }
 
                                     }

@@ -44,7 +44,7 @@ public class TTPActWeb extends TTPActBase
 			webTitle = bundle.getString("WebTitle");
 			webUrl = bundle.getString("WebUrl");
 			appBilling = bundle.getString("APP_BILLING");
-			appParam = coreLogic.loadValue("AppParam");
+			appParam = coreLogic.readPref("AppParam");
 
 			titleView = (TextView) findViewById(cTTPView.getIdentifier("ttp_tv_title_center"));
 			webView = (WebView) findViewById(cTTPView.getIdentifier("ttp_wv_contents"));

@@ -94,7 +94,7 @@ final class TeencashHandler extends Handler {
 				// If "Save My Information" is checked for account login
 				if (activity.inquiryType == 1 && activity.saveIdCheck.isChecked()) {
 					// Save the login account ID
-					activity.coreLogic.saveSetting("IDTeencash", activity.loginId);
+					activity.coreLogic.savePref("IDTeencash", activity.loginId);
 				}
 				break;
 
@@ -129,8 +129,8 @@ final class TeencashHandler extends Handler {
 					bundle.putString("RESULT_CODE", "99");
 					// A null coreHelper means no parsed response came back. It is reported as code
 					// "99", with no ORDER_NO and no APP_PARAM.
-					bundle.putString("RESULT_MSG", activity.cTTPView.d("ttp_msg_pay_result_failure"));
-					bundle.putString("Reason", activity.cTTPView.d("ttp_msg_error_data"));
+					bundle.putString("RESULT_MSG", activity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+					bundle.putString("Reason", activity.cTTPView.getStringResource("ttp_msg_error_data"));
 				} else {
 					// Use the API response values
 					bundle.putString("RESULT_CODE", activity.coreHelper.code);         // Result code

@@ -38,7 +38,7 @@ final class TeencashInquiryThread extends Thread {
 		ApiResponse response = null;
 
 		// Set a loading message for account inquiry
-		activity.savedPassword = activity.cTTPView.d("ttp_msg_loading_inquiry");
+		activity.savedPassword = activity.cTTPView.getStringResource("ttp_msg_loading_inquiry");
 
 		// Show the progress dialog
 		activity.handler.sendEmptyMessage(1);
@@ -46,9 +46,9 @@ final class TeencashInquiryThread extends Thread {
 		// Credentials and the gift number are sent inside the encrypted P block.
 		try {
 			// Get the encryption key
-			String encKey = activity.coreLogic.getEncKey();
+			String encKey = activity.coreLogic.getCommKey();
 			// Get the API key
-			String apiKey = activity.coreLogic.getApiKey();
+			String apiKey = activity.coreLogic.getAppKey();
 
 			// Build the API URL for the account inquiry
 			String apiUrl = "https://api.payment.example:7443/Payment/TeencashInquiry.aspx?A=" + apiKey + "&P=" + ParamEncryptor.encrypt(encKey, "CPSeq=" + activity.cpSeq + "&UserID=" + activity.loginId + "&UserPW=" + activity.password + "&CouponNo=" + activity.giftNo + "&Price=" + activity.price);
@@ -88,7 +88,7 @@ final class TeencashInquiryThread extends Thread {
 			activity.savedId = response.message;
 		} else {
 			// Fall back to a generic error message
-			activity.savedId = activity.cTTPView.d("ttp_msg_error_data");
+			activity.savedId = activity.cTTPView.getStringResource("ttp_msg_error_data");
 		}
 
 		// Show the error toast

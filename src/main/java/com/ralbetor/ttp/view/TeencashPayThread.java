@@ -37,7 +37,7 @@ final class TeencashPayThread extends Thread {
         Document doc;
 	
         // Set a loading message for payment processing
-        activity.savedPassword = activity.cTTPView.d("ttp_msg_loading_pay");
+        activity.savedPassword = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
 	
         // Show the progress dialog
         activity.handler.sendEmptyMessage(1);
@@ -45,12 +45,12 @@ final class TeencashPayThread extends Thread {
         // The phone number is saved before the request, so it is kept even if the payment fails.
         try {
             // Save the phone number for future use
-            activity.coreLogic.saveSetting("RecentlyPhoneNumber", activity.phoneEdit.getText().toString());
+            activity.coreLogic.savePref("RecentlyPhoneNumber", activity.phoneEdit.getText().toString());
 		
             // Get the encryption key
-            String encKey = activity.coreLogic.getEncKey();
+            String encKey = activity.coreLogic.getCommKey();
             // Get the API key
-            String apiKey = activity.coreLogic.getApiKey();
+            String apiKey = activity.coreLogic.getAppKey();
 		
             // Build the API URL for the digital item payment
             String apiUrl = "https://api.payment.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + apiKey + "&P="

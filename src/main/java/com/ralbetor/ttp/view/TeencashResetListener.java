@@ -73,6 +73,6 @@ final class TeencashResetListener implements View.OnClickListener {
 		activity.giftNoEdit.setText("");
 
 		// Restore the saved account ID
-		activity.idEdit.setText(activity.coreLogic.getSetting("IDTeencash"));
+		activity.idEdit.setText(activity.coreLogic.readPref("IDTeencash"));
 	}
 }

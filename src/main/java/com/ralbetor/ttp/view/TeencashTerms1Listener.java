@@ -36,7 +36,7 @@ final class TeencashTerms1Listener implements View.OnClickListener {
 		Intent intent = activity.cTTPView.GetIntent(17);
 
 		// Set the terms web page title
-		intent.putExtra("WebTitle", activity.getString(activity.cTTPView.c("ttp_title_term1")));
+		intent.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringResId("ttp_title_term1")));
 
 		// Set the terms URL
 		intent.putExtra("WebUrl", "http://m.payment.example/App/Terms1.htm");

@@ -30,7 +30,7 @@ final class TeencashUserAddThread extends Thread {
     @Override
     public final void run() {
         // Set a loading message for user registration
-        activity.savedPassword = activity.cTTPView.d("ttp_msg_loading_user_add");
+        activity.savedPassword = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
 
         // Show the progress dialog
         activity.handler.sendEmptyMessage(1);
@@ -40,7 +40,7 @@ final class TeencashUserAddThread extends Thread {
         ApiResponse response = null;
         try {
             // Register the user
-            response = activity.coreLogic.registerUser();
+            response = activity.coreLogic.register();
 
             // A code other than "100", including a null code, counts as failure.
             if (response != null && response.code.equals("100")) {
@@ -61,7 +61,7 @@ final class TeencashUserAddThread extends Thread {
             activity.savedId = response.message;
         } else {
             // Fall back to a generic error message
-            activity.savedId = activity.cTTPView.d("ttp_msg_error_data");
+            activity.savedId = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
 
         // Show the error toast

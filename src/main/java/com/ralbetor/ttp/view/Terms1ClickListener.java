@@ -16,7 +16,7 @@ final class Terms1ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent = happy.cTTPView.GetIntent(17);
-        intent.putExtra("WebTitle", happy.getString(happy.cTTPView.c("ttp_title_term1")));
+        intent.putExtra("WebTitle", happy.getString(happy.cTTPView.getStringResId("ttp_title_term1")));
         intent.putExtra("WebUrl", "http://m.paygate.example/App/Terms1.htm");
         happy.startActivity(intent);
     }

@@ -33,7 +33,7 @@ final class UniPinAmountClickListener implements View.OnClickListener {
             String amount = amountField.getText().toString();
             int code = 0;
             if (CoreUtil.isNull(amount)) {
-                code = activity.cTTPView.getStringId("ttp_msg_valid_empty_amount");
+                code = activity.cTTPView.getStringResId("ttp_msg_valid_empty_amount");
             }
 
             if (code == 0) {
@@ -44,7 +44,7 @@ final class UniPinAmountClickListener implements View.OnClickListener {
                 long discount = 0;
                 // Tiers are read in list order, and the last tier whose threshold is reached wins,
                 // so the list must be sorted ascending by key.
-                for (Iterator iterator = activity.appInfo.rateTiers.iterator(); iterator.hasNext(); ) {
+                for (Iterator iterator = activity.appInfo.appRewardList.iterator(); iterator.hasNext(); ) {
                     ItemKey item = (ItemKey) iterator.next();
                     if (Integer.parseInt(item.key) <= currencyAmount) {
                         discount = Integer.parseInt(item.value);
@@ -64,7 +64,7 @@ final class UniPinAmountClickListener implements View.OnClickListener {
         } catch (NumberFormatException ne) {
             // Non-numeric or out-of-range input for Long.parseLong lands here, and so does a
             // malformed rate or tier.
-            Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getStringId("ttp_msg_exceed_amount"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getStringResId("ttp_msg_exceed_amount"), Toast.LENGTH_SHORT).show();
         } catch (Resources.NotFoundException nf) {
             Toast.makeText(activity.getApplicationContext(), nf.toString(), Toast.LENGTH_LONG).show();
         }

@@ -66,8 +66,8 @@ final class UniPinHandler extends Handler {
 
 
                 bundle.putString("RESULT_CODE", "99");
-                bundle.putString("RESULT_MSG", activity.cTTPView.getResString("ttp_msg_pay_result_failure"));
-                bundle.putString("Reason",     activity.cTTPView.getResString("ttp_msg_error_data"));
+                bundle.putString("RESULT_MSG", activity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+                bundle.putString("Reason",     activity.cTTPView.getStringResource("ttp_msg_error_data"));
 
                 bundle.putString("APP_BILLING", "Y");
 

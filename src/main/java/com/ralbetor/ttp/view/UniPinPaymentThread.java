@@ -20,13 +20,13 @@ final class UniPinPaymentThread extends Thread {
         Intent or = null;
         String paymentUrl;
         // Must be set before message 1, because the handler reads it to show progress.
-        activity.payCpName = activity.cTTPView.getResString("ttp_msg_loading_pay");
+        activity.payCpName = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
         activity.handler.sendEmptyMessage(1);
         try {
             // Saves the phone field for the next visit, before any encryption step can fail.
-            activity.coreLogic.setPreference("RecentlyPhoneNumber", activity.phoneEdit.getText().toString());
+            activity.coreLogic.savePref("RecentlyPhoneNumber", activity.phoneEdit.getText().toString());
 
-            String password = activity.coreLogic.getEncryptKey();
+            String password = activity.coreLogic.getCommKey();
             String pp;
 
             pp = ParamEncryptor.encrypt(password,
@@ -61,13 +61,13 @@ final class UniPinPaymentThread extends Thread {
                             .toString());
             // DIRECT_URL_YN=Y goes as a second, separately encrypted PP value.
             pp += ("&PP=" + ParamEncryptor.encrypt(password, (new StringBuilder()).append("DIRECT_URL_YN").append("=").append("Y").toString()));
-            paymentUrl = "https://api.paygate.example:7443/DigitalItem/AppPayment/Step3Payment.aspx?A=" + activity.coreLogic.getAuthParam() + "&P=" + pp;
-            if (activity.coreLogic.isDebug()) {
+            paymentUrl = "https://api.paygate.example:7443/DigitalItem/AppPayment/Step3Payment.aspx?A=" + activity.coreLogic.getAppKey() + "&P=" + pp;
+            if (activity.coreLogic.isDebuggable()) {
                 System.out.println(" URL - " + paymentUrl);
             }
 
             or = activity.cTTPView.GetIntent(17);
-            or.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringId("ttp_title_pay_unipin")));
+            or.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringResId("ttp_title_pay_unipin")));
             or.putExtra("APP_BILLING", "Y");
             or.putExtra("WebUrl", paymentUrl);
             // Any exception skips startActivity and finish, leaving the user on this screen with

@@ -26,14 +26,14 @@ final class UniPinUserAddThread extends Thread {
     @Override
     public final void run() {
         // The loading text goes into payCpName, which the handler reads for message 1.
-        aTTPActPayUniPin.payCpName = aTTPActPayUniPin.cTTPView.getResString("ttp_msg_loading_user_add");
+        aTTPActPayUniPin.payCpName = aTTPActPayUniPin.cTTPView.getStringResource("ttp_msg_loading_user_add");
         aTTPActPayUniPin.handler.sendEmptyMessage(1);
 
         ApiResponse tmpResult = null;
         boolean tNextStep = false;
         try {
             // 사용자 추가 호출
-            tmpResult = aTTPActPayUniPin.coreLogic.requestUserAdd();
+            tmpResult = aTTPActPayUniPin.coreLogic.register();
             if (tmpResult != null) {
                 if (tmpResult.code.equals("100")) {
                     tNextStep = true;
@@ -53,7 +53,7 @@ final class UniPinUserAddThread extends Thread {
                 // The error text goes into payParam before message 93 is sent.
                 aTTPActPayUniPin.payParam = tmpResult.message;
             } else {
-                aTTPActPayUniPin.payParam = aTTPActPayUniPin.cTTPView.getResString("ttp_msg_error_data");
+                aTTPActPayUniPin.payParam = aTTPActPayUniPin.cTTPView.getStringResource("ttp_msg_error_data");
             }
             aTTPActPayUniPin.handler.sendEmptyMessage(93);
         }

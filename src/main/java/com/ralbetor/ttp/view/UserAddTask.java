@@ -21,14 +21,14 @@ final class UserAddTask extends Thread {
     	ApiResponse result = null;
     	
 		// 로딩메시지 출력
-		game.itemPayload = game.cTTPView.getString("ttp_msg_loading_user_add");
+		game.itemPayload = game.cTTPView.getStringResource("ttp_msg_loading_user_add");
 		// 로딩창 출력
 		game.handler.sendEmptyMessage(1);
 
 		// The loading dialog is closed in finally on every path, including the success return.
 		try {
 			// 고객 추가
-			result = game.coreLogic.userAdd();
+			result = game.coreLogic.register();
 			
 			// 고객 추가 성공한 경우
 	        if ((result != null) && result.code.equals("100")) {
@@ -54,7 +54,7 @@ final class UserAddTask extends Thread {
         	game.cpPayload = result.message;
         }
         else {
-        	game.cpPayload = game.cTTPView.getString("ttp_msg_error_data");
+        	game.cpPayload = game.cTTPView.getStringResource("ttp_msg_error_data");
         }
         game.handler.sendEmptyMessage(93);
     }

@@ -44,7 +44,7 @@ final class WebHandler extends Handler {
                 web.loadingLayout.setVisibility(View.INVISIBLE);
                 break;
             case 7:
-                Toast.makeText(web.getApplicationContext(), web.cTTPView.getResString("ttp_msg_file_down"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(web.getApplicationContext(), web.cTTPView.getStringResource("ttp_msg_file_down"), Toast.LENGTH_SHORT).show();
                 break;
             case 51:
                 Bundle finishBundle = new Bundle();
@@ -76,8 +76,8 @@ final class WebHandler extends Handler {
                 }else{
                     //결과 전달되지 않았음
                     finishBundle.putString("RESULT_CODE", "99");
-                    finishBundle.putString("RESULT_MSG", web.cTTPView.getResString("ttp_msg_pay_result_failure"));
-                    finishBundle.putString("Reason", web.cTTPView.getResString("ttp_msg_error_data"));
+                    finishBundle.putString("RESULT_MSG", web.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
+                    finishBundle.putString("Reason", web.cTTPView.getStringResource("ttp_msg_error_data"));
                     finishBundle.putString("APP_BILLING", web.appBilling);
                 }
 

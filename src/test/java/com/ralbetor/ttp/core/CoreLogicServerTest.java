@@ -1,0 +1,46 @@
+package com.ralbetor.ttp.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralbetor.ttp.data.CartEntry;
+import com.ralbetor.ttp.data.DigitalData;
+import com.ralbetor.ttp.stub.PaymentServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreLogicServerTest {
+    @After
+    public void tearDown() {
+        PaymentServer.stop();
+        PaymentServer.reset();
+    }
+
+    @Test
+    public void registersThenLoadsItemThroughEncryptedParams() throws Exception {
+        PaymentServer.start();
+        PaymentServer.item("9012").set("ITEM_NM", "Gold").set("CP_SEQ", "7").set("PAY_KD", "2")
+                .payMethod("1", "1", "Phone", "KRW").price("KRW", "1100");
+        PaymentServer.item("9012").marketApp.put("GOOGLE_BASE64KEY", "gkey");
+
+        CoreLogic logic = new CoreLogic(RuntimeEnvironment.getApplication());
+        logic.SetCp("7");
+        assertEquals("100", logic.register().code);
+        assertTrue(logic.hasAppKey());
+        assertEquals("7", PaymentServer.users.values().iterator().next().info.get("AppCP"));
+
+        DigitalData data = logic.getMediation("9012");
+        assertEquals("100", data.code);
+        assertEquals("Gold", data.itemName);
+        assertEquals("2", data.payKind);
+        assertEquals("1", ((CartEntry) data.payMethods.get(0)).title);
+        assertEquals("1100", data.itemCrcyPrcList.get(0).receiptData);
+        assertEquals("gkey", data.otherMarketAppInfo.pCode);
+    }
+}

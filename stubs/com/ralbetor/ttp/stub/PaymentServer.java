@@ -1,0 +1,265 @@
+// Stand-in for the payment server (XML over HTTPS, which can't be had here): a plain HTTP server on
+// 127.0.0.1 that keeps the users it registered and the items, pay methods and prices that a run or
+// a test sets up, and answers the paths the payment SDK calls in the XML shape XmlApiClient reads.
+// start() sets the system property ttp.server, which XmlApiClient reads where it opens a
+// connection. A payment stays unpaid unless a test's own call sets it paid (setPaid).
+package com.ralbetor.ttp.stub;
+
+import com.ralbetor.ttp.core.ParamEncryptor;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class PaymentServer {
+    /** The key the code encrypts Register's P and the A value with. */
+    public static final String K0 = "REPLACE_WITH_KEY";
+
+    /** One path's answer: the XML reply to a request. */
+    public interface Route {
+        String answer(Request r);
+    }
+
+    /** A registered device: its keys and what it registered with. */
+    public static final class User {
+        public String appKey, commKey, kids = "0";
+        public final Map<String, String> info = new HashMap<String, String>();
+    }
+
+    /** A service code's item or app: root fields (ITEM_SEQ, ITEM_NM, CP_SEQ, PAY_KD, …) and its lists. */
+    public static final class Item {
+        public final Map<String, String> fields = new LinkedHashMap<String, String>();
+        /** {PAY_MTHD, PAY_MTHD_GRP, PAY_MTHD_NM, CRCY…} */
+        public final List<String[]> payMethods = new ArrayList<String[]>();
+        /** {PAY_CRCY, PRC} */
+        public final List<String[]> prices = new ArrayList<String[]>();
+        /** {PAY_MTHD, PAY_CRCY, PRC} */
+        public final List<String[]> appPayMethods = new ArrayList<String[]>();
+        /** {APP_IN_CRCY_COUNT, APP_IN_CRCY_RT} */
+        public final List<String[]> rewards = new ArrayList<String[]>();
+        /** PAY_OTHER_MARKET_APP_INFOS / PAY_OTHER_MARKET_ITEM_INFOS children */
+        public final Map<String, String> marketApp = new LinkedHashMap<String, String>();
+        public final Map<String, String> marketItem = new LinkedHashMap<String, String>();
+
+        public Item set(String name, String value) { fields.put(name, value); return this; }
+        public Item payMethod(String... m) { payMethods.add(m); return this; }
+        public Item price(String currency, String price) { prices.add(new String[] { currency, price }); return this; }
+    }
+
+    /** A request: query (or form body) values, the user named by A, and P/PP decrypted. */
+    public static final class Request {
+        public final String path;
+        public final Map<String, String> query;
+        public final User user;
+
+        Request(String path, Map<String, String> query) {
+            this.path = path;
+            this.query = query;
+            String a = query.get("A");
+            this.user = a == null ? null : users.get(ParamEncryptor.decrypt(K0, a));
+        }
+
+        /** P's fields, decrypted with the user's CommKey (K0 before there is a user). */
+        public Map<String, String> p() { return fields(query.get("P"), key()); }
+        public Map<String, String> pp() { return fields(query.get("PP"), key()); }
+        public String key() { return user == null ? K0 : user.commKey; }
+
+        public static Map<String, String> fields(String cipher, String key) {
+            return split(cipher == null ? "" : ParamEncryptor.decrypt(key, cipher));
+        }
+    }
+
+    public static final Map<String, Route> routes = new HashMap<String, Route>();
+    public static final Map<String, User> users = new HashMap<String, User>();
+    public static final Map<String, Item> items = new HashMap<String, Item>();
+    /** Each Step3 request's P fields, oldest first, with the order number given (or none). */
+    public static final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
+    private static boolean paid;
+    private static HttpServer server;
+
+    static {
+        routes.put("/User/Register.aspx", PaymentServer::register);
+        routes.put("/User/CheckInBS.aspx", r -> r.user == null ? reply("Code", "900") : reply("Code", "100", "ReturnValue1", r.user.kids));
+        routes.put("/DigitalItem/ItemPayment/Step0GetMediation.aspx", PaymentServer::itemInfo);
+        routes.put("/DigitalItem/ItemPayment/Step1GetPayMthd.aspx", PaymentServer::payMethods);
+        routes.put("/DigitalItem/AppPayment/Step1GetPayMthd.aspx", PaymentServer::payMethods);
+        routes.put("/DigitalItem/ItemPayment/Step2GetItem.aspx", PaymentServer::itemInfo);
+        routes.put("/DigitalItem/AppPayment/Step2GetApp.aspx", PaymentServer::itemInfo);
+        routes.put("/DigitalItem/ItemPayment/Step3Payment.aspx", PaymentServer::payment);
+        routes.put("/DigitalItem/AppPayment/Step3Payment.aspx", PaymentServer::payment);
+    }
+
+    /** Starts on a free port of 127.0.0.1 and points the SDK at it; returns the base URL. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", PaymentServer::handle);
+            server.start();
+        }
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("ttp.server", base);
+        return base;
+    }
+
+    public static synchronized void stop() {
+        System.clearProperty("ttp.server");
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    /** Forgets users, items and orders; payments are unpaid again. */
+    public static synchronized void reset() {
+        users.clear();
+        items.clear();
+        orders.clear();
+        paid = false;
+    }
+
+    /** A test's own call: Step3 payments are approved from now on (or no longer). */
+    public static void setPaid(boolean value) { paid = value; }
+
+    /** The item or app of a service code, made on first use with ITEM_SEQ and PAY_KD 1. */
+    public static synchronized Item item(String serviceCode) {
+        Item item = items.get(serviceCode);
+        if (item == null) {
+            item = new Item().set("ITEM_SEQ", serviceCode).set("PAY_KD", "1");
+            items.put(serviceCode, item);
+        }
+        return item;
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        String q = ex.getRequestURI().getRawQuery();
+        if ("POST".equals(ex.getRequestMethod())) q = read(ex.getRequestBody());
+        Route route = routes.get(ex.getRequestURI().getPath());
+        String xml;
+        int status = 200;
+        synchronized (PaymentServer.class) {
+            if (route == null) {
+                status = 404;
+                xml = reply("Code", "404", "Message", "no such path");
+            } else {
+                xml = route.answer(new Request(ex.getRequestURI().getPath(), split(q == null ? "" : q)));
+            }
+        }
+        byte[] body = xml.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static String register(Request r) {
+        Map<String, String> p = r.p();
+        if (p.get("AppCP") == null) return reply("Code", "400", "Message", "no AppCP");
+        User user = new User();
+        user.appKey = "AK" + (users.size() + 1) + Long.toHexString(System.nanoTime());
+        user.commKey = Long.toHexString(Double.doubleToLongBits(Math.random()));
+        user.info.putAll(p);
+        users.put(user.appKey, user);
+        return reply("Code", "100", "ReturnValue1", user.appKey, "ReturnValue2", user.commKey,
+                "ReturnValue3", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+    }
+
+    private static String itemInfo(Request r) {
+        if (r.user == null) return reply("RCode", "900", "RMsgKO", "unknown user");
+        Item item = items.get(r.query.get("I"));
+        if (item == null) return reply("RCode", "101", "RMsgKO", "no such item");
+        StringBuilder sb = new StringBuilder("<RCode>100</RCode>");
+        for (Map.Entry<String, String> e : item.fields.entrySet()) sb.append(element(e.getKey(), e.getValue()));
+        sb.append(payMethodList(item));
+        sb.append(list("ITEM_CRCY_PRC_LIST", item.prices, "PAY_CRCY", "PRC"));
+        sb.append(list("APP_PAY_MTHD_LIST", item.appPayMethods, "PAY_MTHD", "PAY_CRCY", "PRC"));
+        sb.append(list("APP_REWARD_LIST", item.rewards, "APP_IN_CRCY_COUNT", "APP_IN_CRCY_RT"));
+        sb.append(group("PAY_OTHER_MARKET_APP_INFOS", item.marketApp));
+        sb.append(group("PAY_OTHER_MARKET_ITEM_INFOS", item.marketItem));
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><Result>" + sb + "</Result>";
+    }
+
+    private static String payMethods(Request r) {
+        if (r.user == null) return reply("RCode", "900", "RMsgKO", "unknown user");
+        Item item = items.get(r.query.get("I"));
+        if (item == null) return reply("RCode", "101", "RMsgKO", "no such item");
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><Result><RCode>100</RCode>" + payMethodList(item) + "</Result>";
+    }
+
+    private static String payment(Request r) {
+        if (r.user == null) return reply("Code", "900", "Message", "unknown user");
+        Map<String, String> p = r.p();
+        orders.add(p);
+        if (!paid) return reply("Code", "902", "Message", "payment not approved");
+        String orderNo = "T" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + orders.size();
+        p.put("ORDER_NO", orderNo);
+        return reply("Code", "100", "ReturnValue1", orderNo, "ReturnValue2", p.get("PAY_PRC"));
+    }
+
+    private static String payMethodList(Item item) {
+        StringBuilder sb = new StringBuilder("<PayMthds>");
+        for (String[] m : item.payMethods) {
+            sb.append("<PayMthd>").append(element("PAY_MTHD", m[0])).append(element("PAY_MTHD_GRP", m[1]))
+                    .append(element("PAY_MTHD_NM", m[2])).append("<PAY_CRCY_LIST>");
+            for (int i = 3; i < m.length; i++) sb.append("<Item>").append(element("CRCY", m[i])).append("</Item>");
+            sb.append("</PAY_CRCY_LIST></PayMthd>");
+        }
+        return sb.append("</PayMthds>").toString();
+    }
+
+    private static String list(String name, List<String[]> rows, String... columns) {
+        StringBuilder sb = new StringBuilder("<" + name + ">");
+        for (String[] row : rows) {
+            sb.append("<Item>");
+            for (int i = 0; i < columns.length; i++) sb.append(element(columns[i], row[i]));
+            sb.append("</Item>");
+        }
+        return sb.append("</" + name + ">").toString();
+    }
+
+    private static String group(String name, Map<String, String> values) {
+        if (values.isEmpty()) return "";
+        StringBuilder sb = new StringBuilder("<" + name + ">");
+        for (Map.Entry<String, String> e : values.entrySet()) sb.append(element(e.getKey(), e.getValue()));
+        return sb.append("</" + name + ">").toString();
+    }
+
+    /** A reply of root fields given as name, value, name, value… */
+    public static String reply(String... nameValues) {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><Result>");
+        for (int i = 0; i < nameValues.length; i += 2) sb.append(element(nameValues[i], nameValues[i + 1]));
+        return sb.append("</Result>").toString();
+    }
+
+    public static String element(String name, String value) {
+        if (value == null) value = "";
+        return "<" + name + ">" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + name + ">";
+    }
+
+    /** "k=v&k=v" as a map; a value is everything after the first '='. */
+    static Map<String, String> split(String s) {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        for (String part : s.split("&")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) map.put(part.substring(0, eq), part.substring(eq + 1));
+        }
+        return map;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toString("UTF-8");
+    }
+}
