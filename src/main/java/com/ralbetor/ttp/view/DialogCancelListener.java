@@ -17,6 +17,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         // Cancelling the dialog ends the whole activity, not just the dialog.
-        aDigitalMainHandler.mainActivity.finish();
+        aDigitalMainHandler.activity.finish();
     }
 }

@@ -43,7 +43,7 @@ import org.w3c.dom.Document;
 public class TTPActDigitalMain extends TTPActBase {
 
 	static DigitalData paymentData = null;
-	static ArrayList itemList;
+	static ArrayList<CartEntry> itemList;
 
 	//결제 진행 설정
 	String payCherry;			//체리결제
