@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.android.network.HttpRequest;
 import com.android.network.HttpResponse;
+import com.jalbenex.payment.PaymentListener;
 import com.jalbenex.payment.model.ConfirmationRequest;
 import com.jalbenex.payment.model.PaymentConfig;
 import com.jalbenex.payment.model.PaymentRequest;
