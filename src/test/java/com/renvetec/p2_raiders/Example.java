@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class Example {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 60000;
         while (System.currentTimeMillis() - quietSince < 3000 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             boolean moved = false;
             Activity top = stack.get(stack.size() - 1).activity;
             List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
