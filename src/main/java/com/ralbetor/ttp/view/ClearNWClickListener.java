@@ -14,7 +14,7 @@ final class ClearNWClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		this.activity.usePayPhone = "N";
 		this.activity.usePayCard = "N";
-		this.activity.coreLogic.a("BS" ,
+		this.activity.coreLogic.saveAppSettings("BS" ,
 				this.activity.usePayPhone ,
 				this.activity.usePayGift, 
 				this.activity.spareP, 

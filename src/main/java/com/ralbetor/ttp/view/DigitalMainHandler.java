@@ -55,7 +55,7 @@ final class DigitalMainHandler extends Handler {
                 break;
             }
             case 123: {
-                new CouponDialogThread(activity).start();
+                new PaymentMethodThread(activity).start();
                 break;
             }
             case 70: {
@@ -63,19 +63,19 @@ final class DigitalMainHandler extends Handler {
                 break;
             }
             case 121: {
-                new PayInfoLoadThread(activity).start();
-                break;
-            }
-            case 56: {
-                new PaymentMethodThread(activity).start();
-                break;
-            }
-            case 120: {
                 new PayMethodDialogThread(activity).start();
                 break;
             }
+            case 56: {
+                new AuthVerifyThread(activity).start();
+                break;
+            }
+            case 120: {
+                new CouponDialogThread(activity).start();
+                break;
+            }
             case 124: {
-                new MolStoreDialogThread(activity).start();
+                new PayInfoLoadThread(activity).start();
                 break;
             }
             case 51: {
@@ -98,7 +98,7 @@ final class DigitalMainHandler extends Handler {
                     bundle.putString("ORDER_NO", activity.orderResponse.returnValue1);
                     bundle.putString("APP_PARAM", activity.orderResponse.returnValueParam);
                     // Jumin2 is stored only when a server response exists.
-                    activity.coreLogic.setSecureValue("Jumin2", activity.jumin2Value);
+                    activity.coreLogic.saveSecurePref("Jumin2", activity.encryptedJumin2);
                 }
                 // The pay dialog is dismissed before the result screen opens, on both success and
                 // failure.
@@ -111,7 +111,7 @@ final class DigitalMainHandler extends Handler {
                 break;
             }
             case 55: {
-                new AuthVerifyThread(activity).start();
+                new PhoneAuthRequestThread(activity).start();
                 break;
             }
             case 62: {
@@ -129,27 +129,27 @@ final class DigitalMainHandler extends Handler {
                 break;
             }
             case 125: {
-                activity.startPaymentConfirm();
+                activity.showPayMethods();
                 break;
             }
             case 129: {
-                activity.oncashPayment();
+                activity.startMolPinPay();
                 break;
             }
             case 130: {
-                activity.myCardPayment();
+                activity.startMolWalletPay();
                 break;
             }
             case 131: {
-                activity.syncMyCashFromServer();
+                activity.startMolCarrierBilling();
                 break;
             }
             case 132: {
-                activity.syncMyCashToServer();
+                activity.startPaymentConfirm();
                 break;
             }
             case 128: {
-                new MolPayThread(activity).start();
+                new MolStoreDialogThread(activity).start();
                 break;
             }
 

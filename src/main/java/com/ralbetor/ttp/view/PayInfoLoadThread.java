@@ -64,7 +64,7 @@ final class PayInfoLoadThread extends Thread {
                 return;
             }
 
-            if (activity.coreLogic.needsRefresh()) {
+            if (activity.coreLogic.hasAppKey()) {
                 activity.coreLogic.checkIn();
             }
 

@@ -57,7 +57,7 @@ final class PaymentMethodThread extends Thread {
         }
         // Each entry's title is a numeric method id. Integer.parseInt throws on a non-numeric
         // title, and unknown ids are ignored.
-        for (Object entry : TTPActDigitalMain.paymentData.message) {
+        for (Object entry : TTPActDigitalMain.paymentData.payMethods) {
             CartEntry paymentItem = (CartEntry) entry;
             switch (Integer.parseInt(paymentItem.title)) {
                 case 1:
@@ -142,10 +142,10 @@ final class PaymentMethodThread extends Thread {
         if (CoreUtil.isNull(activity.savedCardFlag) == false && "N".equalsIgnoreCase(activity.savedCardFlag)) {
             activity.usePayCard = "N";
         }
-        TTPActDigitalMain.itemList = TTPActDigitalMain.paymentData.message;
+        TTPActDigitalMain.itemList = TTPActDigitalMain.paymentData.payMethods;
         // Argument order must match setPayMethods exactly. Several of these are plain String
         // flags, so a swap would still compile.
-        activity.coreLogic.setPayMethods("BS", activity.usePayPhone, activity.usePayGift, activity.spareP, activity.spareU, activity.spareR,
+        activity.coreLogic.saveAppSettings("BS", activity.usePayPhone, activity.usePayGift, activity.spareP, activity.spareU, activity.spareR,
             activity.spareQ, activity.spareS, activity.spareT, activity.spareV, activity.usePayPaypal,
             activity.usePayCard, activity.usePayCardGlobal, activity.usePayMol, activity.payMolCoupon, activity.payCherry, activity.payMycard,
             activity.payMycardIngame, activity.payGudang, activity.payGameon, activity.payUnipin, activity.appParam, activity.countryCode,

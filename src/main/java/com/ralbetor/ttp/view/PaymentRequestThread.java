@@ -40,8 +40,8 @@ final class PaymentRequestThread extends Thread
 			}
 			activity.orderResponse = ApiResponse.step3Payment(activity.coreLogic.getCommKey()																				
 														, activity.coreLogic.getAppKey()																				
-														, TTPActDigitalMain.paymentData.itemAgeCode
-														, TTPActDigitalMain.paymentData.itemCode
+														, TTPActDigitalMain.paymentData.cpSeq
+														, TTPActDigitalMain.paymentData.itemSeq
 														, activity.itemPrice
 														, activity.productSeq
 														, activity.countryCode
@@ -49,7 +49,7 @@ final class PaymentRequestThread extends Thread
 														, activity.productCode
 														, activity.productType
 														, activity.coreLogic.readPref("ServerInfo")
-														, activity.authNumber
+														, activity.authVerifyValue
 														, activity.coreLogic.getRecentPhoneNumber()
 														);
 			

@@ -49,7 +49,7 @@ final class PhoneAuthRequestThread extends Thread
 			
 			String phoneNumber = activity.coreLogic.getRecentPhoneNumber();
 			
-			String itemAgeCode = TTPActDigitalMain.paymentData.itemAgeCode;
+			String itemAgeCode = TTPActDigitalMain.paymentData.cpSeq;
 			
 			// Reset first so a failed lookup cannot reuse values from an earlier attempt.
 			activity.birthDate = null;

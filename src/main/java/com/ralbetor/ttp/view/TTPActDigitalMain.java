@@ -145,6 +145,11 @@ public class TTPActDigitalMain extends TTPActBase {
 	// 인증 요청 횟수
 	int authRequestCount = 0;
 
+	// 상품권 결제 설정 (saveAppSettings 순서: 문화, 게임, 도서, 해피, 틴캐시, 온캐시, 에그머니)
+	String spareP, spareU, spareR, spareQ, spareS, spareT, spareV;
+	// 휴대폰 간편결제: 생년월일, 주민번호 뒷자리, 인증 토큰
+	String birthDate, encryptedJumin2, authVerifyValue;
+
 	@Override
 	protected void StartTTPActivity() {
 		
@@ -453,8 +458,8 @@ public class TTPActDigitalMain extends TTPActBase {
 		// 상품 구분 85로 주문 정보를 설정한다.
 		productCode = "85";
 		productType = "85";
-		coreLogic.setOrderInfo(paymentData.orderCpCode, paymentData.orderDevCode,
-				paymentData.userPhone, paymentData.userEmail, itemPrice, productSeq, productCode, productType);
+		coreLogic.savePayApp(paymentData.appSeq, paymentData.appInCrcyName,
+				paymentData.cpSeq, paymentData.cpName, itemPrice, productSeq, productCode, productType);
 		
 		Intent oIntent = cTTPView.GetIntent(125);
 		startActivityForResult(oIntent, 11);
@@ -690,20 +695,20 @@ public class TTPActDigitalMain extends TTPActBase {
 			// from a type "1" method; productSeq and itemPrice are set by each allowed method in
 			// turn, so the last one wins. Each method must have at least one product.
 			for (CartEntry method : (ArrayList<CartEntry>) itemList) {
-				if (!method.type.equals("1") && !method.type.equals("2") && !method.type.equals("3")
-						&& !method.type.equals("5") && !method.type.equals("21")) {
+				if (!method.description.equals("1") && !method.description.equals("2") && !method.description.equals("3")
+						&& !method.description.equals("5") && !method.description.equals("21")) {
 					continue;
 				}
-				if (method.type.equals("1")) {
-					productCode = method.code;
-					productType = method.type;
+				if (method.description.equals("1")) {
+					productCode = method.title;
+					productType = method.description;
 				}
-				productSeq = ((TokenHolder) method.products.get(0)).seq;
+				productSeq = ((TokenHolder) method.items.get(0)).token;
 				for (Receipt price : (ArrayList<Receipt>) paymentData.itemCrcyPrcList) {
-					if (price.seq.equals(productSeq)) {
+					if (price.orderNo.equals(productSeq)) {
 						// Rounded to a whole number, e.g. price "1100.0" gives "1100". With no
 						// matching seq, itemPrice keeps its earlier value.
-						itemPrice = String.format("%.0f", Double.valueOf(price.price));
+						itemPrice = String.format("%.0f", Double.valueOf(price.receiptData));
 					}
 				}
 			}
@@ -712,16 +717,16 @@ public class TTPActDigitalMain extends TTPActBase {
 			Iterator iterator = itemList.iterator();
 			while (iterator.hasNext()) {
 				CartEntry method = (CartEntry) iterator.next();
-				if (method.type.equals("1") || method.type.equals("2") || method.type.equals("3")
-						|| method.type.equals("5") || method.type.equals("21")) {
+				if (method.description.equals("1") || method.description.equals("2") || method.description.equals("3")
+						|| method.description.equals("5") || method.description.equals("21")) {
 					found = true;
 					break;
 				}
 			}
 
 			if (found) {
-				coreLogic.setItemInfo(paymentData.cpCode, paymentData.devCode, paymentData.userPhone,
-						paymentData.userEmail, itemPrice, productSeq);
+				coreLogic.savePayItem(paymentData.itemSeq, paymentData.itemName, paymentData.cpSeq,
+						paymentData.cpName, itemPrice, productSeq);
 				// The phone dialog is shown only when phone payment is possible, a number is
 				// known, the country is not Z2 or Z3, and usePayPhone is set and not "N".
 				// Otherwise the flow falls through to the resident number check.
@@ -736,7 +741,7 @@ public class TTPActDigitalMain extends TTPActBase {
 
 					DialogBuilder oBuilder = new DialogBuilder(this, cTTPView);
 					oBuilder.setTitle(cTTPView.getStringResId("ttp_title_pay_phone"));
-					oBuilder.setSubTitle(CoreUtil.formatCurrencyAmount(itemPrice, "KRW"));
+					oBuilder.setPrice(CoreUtil.formatCurrencyAmount(itemPrice, "KRW"));
 					oBuilder.setContent(payView).setPositiveButton(
 							cTTPView.getStringResId("ttp_btn_pay_agree"), new ReadInputClickListener(this))
 							.setNegativeButton(cTTPView.getStringResId("ttp_btn_cancel"), new DismissFinishClickListener(this));
