@@ -145,6 +145,16 @@ public class CoreUtil
         return bFlag;
     }
 
+    /** The form alone (13 digits, birth month and day, 7th digit 1-8), not the check digit. */
+    public static boolean isValidJumin(String strJumin)
+    {
+        if (strJumin == null || !strJumin.matches("[0-9]{13}")) return false;
+        int month = Integer.parseInt(strJumin.substring(2, 4));
+        int day = Integer.parseInt(strJumin.substring(4, 6));
+        char gender = strJumin.charAt(6);
+        return month >= 1 && month <= 12 && day >= 1 && day <= 31 && gender >= '1' && gender <= '8';
+    }
+
     public static boolean isNull(String str)
     {
         return (str == null || str.trim().length() == 0 || "null".equals(str.trim())

@@ -24,9 +24,9 @@ final class BookPaymentThread extends Thread {
     
 		try {
 			// The phone number is saved before the request, whatever its outcome.
-			bookActivity.appSettings.putValue("RecentlyPhoneNumber", bookActivity.phoneInput.getText().toString());
-			String secretKey = bookActivity.appSettings.getSecretKey();
-			String client_id = bookActivity.appSettings.getClientId();
+			bookActivity.coreLogic.savePref("RecentlyPhoneNumber", bookActivity.phoneInput.getText().toString());
+			String secretKey = bookActivity.coreLogic.getCommKey();
+			String client_id = bookActivity.coreLogic.getAppKey();
 		    	// Credentials are read straight from the input fields and encrypted separately in
 		    	// PP.
 		    	String url = "https://api.paysvc.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + client_id

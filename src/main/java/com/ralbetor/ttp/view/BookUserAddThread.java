@@ -22,7 +22,7 @@ final class BookUserAddThread extends Thread {
 		
 		try 
 		{
-			response = bookActivity.appSettings.addUser();
+			response = bookActivity.coreLogic.register();
 	
 			if (response != null && response.code.equals("100")) 
 			{

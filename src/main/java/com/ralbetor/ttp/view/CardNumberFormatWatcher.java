@@ -12,7 +12,7 @@ final class CardNumberFormatWatcher implements TextWatcher {
 
     public final void afterTextChanged(Editable s) {
         if (s.length() > 0) {
-            if (!TTPActPayCardPaygateUs.digitPattern.matcher(s).matches()) {
+            if (!TTPActPayCardPaygateUs.sCreditCardNumberPattern.matcher(s).matches()) {
                 // Keep only digits and regroup them in blocks of four separated by dashes
                 String sInputData = s.toString().toString().replaceAll("[^0-9]", "");
                 String sTempData = "";

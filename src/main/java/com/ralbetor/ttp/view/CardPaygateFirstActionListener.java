@@ -15,6 +15,6 @@ final class CardPaygateFirstActionListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		cardPaygateActivity.processFirstButtonClick();
+		TTPActPayCardPaygate.requestPay(cardPaygateActivity);
 	}
 }

@@ -21,11 +21,11 @@ final class CardPaygatePaymentThread extends Thread {
 		cardPaygateActivity.messageHandler.sendEmptyMessage(1);
 
 		try {
-			cardPaygateActivity.appSettings.putValue("RecentlyPhoneNumber", cardPaygateActivity.phoneInput.getText().toString());
+			cardPaygateActivity.coreLogic.savePref("RecentlyPhoneNumber", cardPaygateActivity.phoneInput.getText().toString());
 			// Saves the spinner position so the same card type can be chosen again later.
-			cardPaygateActivity.appSettings.putValue("LatelyUsePayCard", String.valueOf(cardPaygateActivity.cardTypeSpinner.getSelectedItemPosition()));
-			String secretKey = cardPaygateActivity.appSettings.getSecretKey();
-		    	String url = "https://api.paysvc.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + cardPaygateActivity.appSettings.getClientId()
+			cardPaygateActivity.coreLogic.savePref("LatelyUsePayCard", String.valueOf(cardPaygateActivity.cardTypeSpinner.getSelectedItemPosition()));
+			String secretKey = cardPaygateActivity.coreLogic.getCommKey();
+		    	String url = "https://api.paysvc.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + cardPaygateActivity.coreLogic.getAppKey()
 				+ "&P=" + ParamEncryptor.encrypt(secretKey, "CP_SEQ=" + cardPaygateActivity.cpSeq +
 						"&ITEM_SEQ=" + cardPaygateActivity.itemSeq +
 						"&PAY_PRC=" + cardPaygateActivity.price +
@@ -39,7 +39,7 @@ final class CardPaygatePaymentThread extends Thread {
 					 	  		  					   "&CardNo=" + "&ExYear=" + "&ExMonth=" + "&CVC=" + "&Name=");
 
 		    	// Logs the full URL only when debug mode is on.
-		    	if(cardPaygateActivity.appSettings.isDebug())
+		    	if(cardPaygateActivity.coreLogic.isDebuggable())
 		    	{
 		    		System.out.println(" URL - " + url);
 		    	}

@@ -20,7 +20,7 @@ final class CardPaygateUserAddThread extends Thread {
 		ApiResponse response = null;
 
 		try {
-			response = cardPaygateActivity.appSettings.addUser();
+			response = cardPaygateActivity.coreLogic.register();
 			if (response != null && response.code.equals("100")) {
 				// Skips any inquiry; code 50 starts the payment thread.
 				cardPaygateActivity.messageHandler.sendEmptyMessage(50);

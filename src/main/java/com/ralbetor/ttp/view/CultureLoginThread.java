@@ -53,7 +53,7 @@ final class CultureLoginThread extends Thread
         }
 
         if(response != null && response.message != null && !response.message.equals(""))
-            payCulture.cpSeq = response.exceptionMessage;
+            payCulture.cpSeq = response.message;
         else
             payCulture.cpSeq = payCulture.cTTPView.getStringResource("ttp_msg_error_data");
 

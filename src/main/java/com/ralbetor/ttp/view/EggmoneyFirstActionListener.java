@@ -15,6 +15,6 @@ final class EggmoneyFirstActionListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		eggmoneyActivity.processFirstButtonClick();
+		TTPActPayEggmoney.requestAccountInquiry(eggmoneyActivity);
 	}
 }

@@ -25,10 +25,10 @@ final class EggmoneyInquiryThread extends Thread {
 		eggmoneyActivity.handler.sendEmptyMessage(1);
     
 	        try {
-	    	String secretKey = eggmoneyActivity.appSettings.getSecretKey();
+	    	String secretKey = eggmoneyActivity.coreLogic.getCommKey();
 			// The credentials and coupon number travel only inside the encrypted P parameter; A
 			// carries the client id in the clear.
-			String url = "https://api.paysvc.example:7443/Payment/EggmoneyInquiry.aspx?A=" + eggmoneyActivity.appSettings.getClientId() + "&P=" + ParamEncryptor.encrypt(secretKey, "CPSeq=" + eggmoneyActivity.cpSeq + "&UserID=" + eggmoneyActivity.accountId + "&UserPW=" + eggmoneyActivity.accountPassword + "&CouponNo=" + eggmoneyActivity.giftNo + "&Price=" + eggmoneyActivity.priceAmount);
+			String url = "https://api.paysvc.example:7443/Payment/EggmoneyInquiry.aspx?A=" + eggmoneyActivity.coreLogic.getAppKey() + "&P=" + ParamEncryptor.encrypt(secretKey, "CPSeq=" + eggmoneyActivity.cpSeq + "&UserID=" + eggmoneyActivity.accountId + "&UserPW=" + eggmoneyActivity.accountPassword + "&CouponNo=" + eggmoneyActivity.giftNo + "&Price=" + eggmoneyActivity.priceAmount);
 		    Document doc = XmlApiClient.fetchXml(url);
 		    if(doc != null)
 		    {

@@ -62,7 +62,7 @@ final class EggmoneyMessageHandler extends Handler {
 			// The account id is remembered only for inquiry type 1 with the save box ticked.
 			if(eggmoneyActivity.inquiryType == 1 && eggmoneyActivity.saveIdCheck.isChecked())
 			{
-				eggmoneyActivity.appSettings.putValue("IDEggmoney", eggmoneyActivity.accountId);
+				eggmoneyActivity.coreLogic.savePref("IDEggmoney", eggmoneyActivity.accountId);
 			}
 			break;
 		case 51:

@@ -24,9 +24,9 @@ final class EggmoneyPaymentThread extends Thread {
     
 		try {
 			// Remembers the typed phone number even if the request later fails.
-			eggmoneyActivity.appSettings.putValue("RecentlyPhoneNumber", eggmoneyActivity.phoneEdit.getText().toString());
-			String secretKey = eggmoneyActivity.appSettings.getSecretKey();
-			String client_id = eggmoneyActivity.appSettings.getClientId();
+			eggmoneyActivity.coreLogic.savePref("RecentlyPhoneNumber", eggmoneyActivity.phoneEdit.getText().toString());
+			String secretKey = eggmoneyActivity.coreLogic.getCommKey();
+			String client_id = eggmoneyActivity.coreLogic.getAppKey();
 		    	// Order and payment fields go in P, and the account credentials in a separately
 		    	// encrypted PP.
 		    	String url = "https://api.paysvc.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + client_id

@@ -23,7 +23,7 @@ final class EggmoneyResetListener implements View.OnClickListener {
 		eggmoneyActivity.accountPassword = "";
 		eggmoneyActivity.giftNo	  = "";
 		// The id field is refilled from the saved setting rather than cleared.
-		eggmoneyActivity.idEdit.setText(eggmoneyActivity.appSettings.getValue("IDEggmoney"));
+		eggmoneyActivity.idEdit.setText(eggmoneyActivity.coreLogic.readPref("IDEggmoney"));
 		eggmoneyActivity.passwordEdit.setText("");
 		eggmoneyActivity.giftNoEdit.setText("");
 	}

@@ -15,6 +15,6 @@ final class EggmoneySecondActionListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		eggmoneyActivity.processSecondButtonClick();
+		TTPActPayEggmoney.requestGiftInquiry(eggmoneyActivity);
 	}
 }

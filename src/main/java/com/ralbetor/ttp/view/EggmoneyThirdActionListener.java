@@ -15,6 +15,6 @@ final class EggmoneyThirdActionListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		eggmoneyActivity.processThirdButtonClick();
+		TTPActPayEggmoney.requestPay(eggmoneyActivity);
 	}
 }

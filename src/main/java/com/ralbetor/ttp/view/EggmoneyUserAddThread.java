@@ -20,7 +20,7 @@ final class EggmoneyUserAddThread extends Thread {
 		ApiResponse response = null;
 		
 		try {
-			response = eggmoneyActivity.appSettings.addUser();
+			response = eggmoneyActivity.coreLogic.register();
 	
 			if (response != null && response.code.equals("100")) {
 				// Code 59 makes the handler start the inquiry thread.

@@ -15,7 +15,7 @@ final class GameFirstActionListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		gameActivity.processFirstButtonClick();
+		TTPActPayGame.requestGiftInquiry(gameActivity);
 	}
 
 }

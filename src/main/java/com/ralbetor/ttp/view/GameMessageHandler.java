@@ -43,7 +43,7 @@ final class GameMessageHandler extends Handler {
 			break;
 		case 50:
 			// payment
-			new GamePaymentThread(gameActivity).start();
+			new PayStep3Task(gameActivity).start();
 			break;
 		case 60:
 		{

@@ -15,6 +15,6 @@ final class GameSecondActionListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		gameActivity.processSecondButtonClick();
+		TTPActPayGame.requestPay(gameActivity);
 	}
 }

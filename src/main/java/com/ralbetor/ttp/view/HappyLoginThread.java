@@ -47,7 +47,7 @@ final class HappyLoginThread extends Thread {
         }
         // Failure or exception: show the server message or a generic error
         if (coreData == null || coreData.message == null || coreData.message.equals("")) happy.inquiryResult = happy.cTTPView.getStringResource("ttp_msg_error_data");
-        else happy.inquiryResult = coreData.exceptionMessage;
+        else happy.inquiryResult = coreData.message;
         happy.resultHandler.sendEmptyMessage(93);
     }
 }

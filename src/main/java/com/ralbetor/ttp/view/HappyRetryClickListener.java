@@ -14,6 +14,6 @@ final class HappyRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        happy.retry();
+        TTPActPayHappy.requestLogin(happy);
     }
 }

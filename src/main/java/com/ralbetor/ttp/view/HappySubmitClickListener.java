@@ -14,6 +14,6 @@ final class HappySubmitClickListener implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        happy.submit();
+        TTPActPayHappy.requestPay(happy);
     }
 }

@@ -14,6 +14,6 @@ final class OncashFirstActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.startInquiry();
+        TTPActPayOncash.inquireAccount(activity);
     }
 }

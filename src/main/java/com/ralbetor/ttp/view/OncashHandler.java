@@ -32,18 +32,18 @@ final class OncashHandler extends Handler {
                 break;
             case 60:
                 // inquiryDone marks that a balance is on screen; the reset listener clears it.
-                activity.inquiryDone = true;
+                activity.flagInquiry = true;
                 // amountText has already lost its decimal part in the inquiry thread.
-                activity.amountView.setText(CoreUtil.formatWon(activity.amountText));
-                activity.resultLayout.setVisibility(View.VISIBLE);
-                activity.actionLayout.setVisibility(View.VISIBLE);
+                activity.txCash.setText(CoreUtil.formatWon(activity.amountText));
+                activity.lnCash.setVisibility(View.VISIBLE);
+                activity.btnRefresh.setVisibility(View.VISIBLE);
                 // The result and action panels replace the input panel until reset.
-                activity.inputLayout.setVisibility(View.GONE);
+                activity.lnInquiry.setVisibility(View.GONE);
 
                 // The ID is saved only in payMode 1 with the save box checked, and only after a
                 // successful inquiry.
-                if ((activity.payMode == 1) && activity.saveIdCheckBox.isChecked()) {
-                    activity.coreLogic.setValue("IDOncash", activity.userId);
+                if ((activity.payType == 1) && activity.cbSaveID.isChecked()) {
+                    activity.coreLogic.savePref("IDOncash", activity.id);
                 }
                 break;
             case 59:

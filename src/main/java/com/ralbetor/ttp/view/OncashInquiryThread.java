@@ -28,8 +28,8 @@ final class OncashInquiryThread
         try {
             String key = activity.coreLogic.getCommKey();
             String param1 = "A=" + activity.coreLogic.getAppKey();
-            String param = "CPSeq=" + activity.cpSeq + "&UserID=" + activity.userId + "&UserPW="
-                    + activity.userPw + "&CouponNo=" + activity.couponNo;
+            String param = "CPSeq=" + activity.strCPSeq + "&UserID=" + activity.id + "&UserPW="
+                    + activity.pw + "&CouponNo=" + activity.giftNo;
             // ID, password and coupon travel only inside the encrypted P parameter.
             String enc = ParamEncryptor.encrypt(key, param);
             String prama = param1 + "&P=" + enc;

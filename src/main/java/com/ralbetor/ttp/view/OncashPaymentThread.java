@@ -31,31 +31,31 @@ final class OncashPaymentThread extends Thread {
 		this.oncash.handler.sendEmptyMessage(1);
 		try {
 			//입력된 전화번호를 "RecentlyPhoneNumber"키값으로 하여 Preference에 저장한다.
-			this.oncash.coreLogic.savePreference("RecentlyPhoneNumber", this.oncash.phoneInput.getText().toString());
+			this.oncash.coreLogic.savePref("RecentlyPhoneNumber", this.oncash.phoneNumber.getText().toString());
 			TTPActPayOncash target = this.oncash;
 			//가. 암호화를 위한 인코딩키를 얻어온다.
 			String encKey  = this.oncash.coreLogic.getCommKey();
 			//나. 인증ID를 얻어온다.
 			String authKey = this.oncash.coreLogic.getAppKey();
 			//I. 헤더 암호화 대상 정보을 구성한다.
-			String header = new StringBuilder("CP_SEQ=").append(this.oncash.cpSeq)
-					.append("&ITEM_SEQ=").append(this.oncash.itemSeq)
+			String header = new StringBuilder("CP_SEQ=").append(this.oncash.strCPSeq)
+					.append("&ITEM_SEQ=").append(this.oncash.strItemSeq)
 					.append("&PAY_PRC=").append(this.oncash.price)
 					.append("&PAY_CRCY=").append(this.oncash.currency)
 					.append("&CTRY_CD=").append(this.oncash.countryCode)
 					.append("&APP_PARAM=").append(this.oncash.appParam)
-					.append("&PAY_MTHD=").append(this.oncash.payMethod)
-					.append("&PAY_MTHD_GRP=").append(this.oncash.payMethodGroup)
-					.append("&USER_PHONNUM=").append(this.oncash.phoneNumber)
+					.append("&PAY_MTHD=").append(this.oncash.strItemTitle)
+					.append("&PAY_MTHD_GRP=").append(this.oncash.strItemDescription)
+					.append("&USER_PHONNUM=").append(this.oncash.tel)
 					.toString();
 			//II. 본문 암호화 대상 정보를 구성한다.
-			String body = "UserID=" + this.oncash.userId + "&UserPW=" + this.oncash.userPw + "&CardNo=" + this.oncash.cardNo;
+			String body = "UserID=" + this.oncash.id + "&UserPW=" + this.oncash.pw + "&CardNo=" + this.oncash.giftNo;
 			//III. URL을 생성하여 서버로 전송한다.
 			Document payXml = 
 				XmlApiClient.fetchXml("https://api.payment.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + authKey
 									 + "&P=" + ParamEncryptor.encrypt(encKey, header)
 									 + "&PP=" + ParamEncryptor.encrypt(encKey, body));
-			target.payResult = payXml == null ? null : ApiResponse.parseResponse(payXml);
+			target.apiResponse = payXml == null ? null : ApiResponse.parseResponse(payXml);
 		}//end try
 		catch(Exception e) {
 			e.printStackTrace();

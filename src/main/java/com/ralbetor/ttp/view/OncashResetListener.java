@@ -14,18 +14,18 @@ final class OncashResetListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.inquiryDone = false;
-        activity.resultLayout.setVisibility(View.GONE);
-        activity.actionLayout.setVisibility(View.GONE);
-        activity.inputLayout.setVisibility(View.VISIBLE);
+        activity.flagInquiry = false;
+        activity.lnCash.setVisibility(View.GONE);
+        activity.btnRefresh.setVisibility(View.GONE);
+        activity.lnInquiry.setVisibility(View.VISIBLE);
 
-        activity.userId = "";
-        activity.userPw = "";
-        activity.couponNo = "";
+        activity.id = "";
+        activity.pw = "";
+        activity.giftNo = "";
 
-        activity.userPwInput.setText("");
-        activity.couponNoInput.setText("");
+        activity.idPassword.setText("");
+        activity.giftNumber.setText("");
         // The ID field refills from the saved Oncash ID, not with the last typed one.
-        activity.userIdInput.setText(activity.coreLogic.readPref("IDOncash"));
+        activity.idNumber.setText(activity.coreLogic.readPref("IDOncash"));
     }
 }

@@ -14,6 +14,6 @@ final class OncashSecondActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.startUserAdd();
+        TTPActPayOncash.inquireGift(activity);
     }
 }

@@ -14,6 +14,6 @@ final class OncashThirdActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.startPayment();
+        TTPActPayOncash.validateAndPay(activity);
     }
 }

@@ -40,9 +40,9 @@ final class OncashUserAddThread extends Thread {
 			this.oncash.handler.sendEmptyMessage(2);
 		}
 		if(userCreateResult != null && userCreateResult.message != null && !userCreateResult.message.equals(""))
-			this.oncash.resultMessage = userCreateResult.message;
+			this.oncash.errorMessage = userCreateResult.message;
 		else
-			this.oncash.resultMessage = this.oncash.cTTPView.getStringResource("ttp_msg_error_data");
+			this.oncash.errorMessage = this.oncash.cTTPView.getStringResource("ttp_msg_error_data");
 		this.oncash.handler.sendEmptyMessage(93);
 	}
 }

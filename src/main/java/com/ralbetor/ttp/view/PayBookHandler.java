@@ -42,7 +42,7 @@ final class PayBookHandler extends Handler
 			
 			case 57:
 			{
-				BookLoginStatus loginStatus = new BookLoginStatus(activity);
+				PayBookLoginThread loginStatus = new PayBookLoginThread(activity);
 				loginStatus.start();
 			}break;
 			
@@ -69,13 +69,13 @@ final class PayBookHandler extends Handler
 			
 			case 50:
 			{
-				BookMethodStatus methodStatus = new BookMethodStatus(activity);
+				BookPaymentThread methodStatus = new BookPaymentThread(activity);
 				methodStatus.start();
 			}break;
 			
 			case 70:
 			{
-				BookUserAddStatus addStatus = new BookUserAddStatus(activity);
+				BookUserAddThread addStatus = new BookUserAddThread(activity);
 				addStatus.start();
 			}break;
 			

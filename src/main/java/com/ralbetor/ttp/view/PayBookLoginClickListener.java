@@ -14,6 +14,6 @@ final class PayBookLoginClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        TTPActPayBook.access$3100(payBook);
+        TTPActPayBook.requestLogin(payBook);
     }
 }

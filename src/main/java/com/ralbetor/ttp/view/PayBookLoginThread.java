@@ -54,7 +54,7 @@ final class PayBookLoginThread extends Thread
         }
 
         if(response != null && response.message != null && !response.message.equals(""))
-            payBook.pendingData = response.exceptionMessage;
+            payBook.pendingData = response.message;
         else
             payBook.pendingData = payBook.cTTPView.getStringResource("ttp_msg_error_data");
 

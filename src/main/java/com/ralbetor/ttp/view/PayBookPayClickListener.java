@@ -14,6 +14,6 @@ final class PayBookPayClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        TTPActPayBook.access$3200(payBook);
+        TTPActPayBook.requestPay(payBook);
     }
 }

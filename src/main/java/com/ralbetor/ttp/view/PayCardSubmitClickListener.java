@@ -10,6 +10,6 @@ final class PayCardSubmitClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        TTPActPayCardPaygateUs.submitPayment(this.activity);
+        TTPActPayCardPaygateUs.requestPay(this.activity);
     }
 }

@@ -14,6 +14,6 @@ final class PayCultureLoginClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        TTPActPayCulture.access$3100(payCulture);
+        TTPActPayCulture.requestLogin(payCulture);
     }
 }

@@ -15,6 +15,6 @@ final class PayCulturePayClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        TTPActPayCulture.access$3200(payCulture);
+        TTPActPayCulture.requestPay(payCulture);
     }
 }

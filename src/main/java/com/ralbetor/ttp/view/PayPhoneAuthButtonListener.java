@@ -16,6 +16,6 @@ final class PayPhoneAuthButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        aTTPActPayPhoneAuth.handleAuthButtonClick();
+        TTPActPayPhoneAuth.requestAuthNumber(aTTPActPayPhoneAuth);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
  *   <li>MSG 1 - show progress dialog, 2 - dismiss progress dialog</li>
  *   <li>MSG 50 - launch PhoneAuthPayThread</li>
  *   <li>MSG 51 - payment done: start the finish screen with the result</li>
- *   <li>MSG 55 - launch PhoneAuthRequestThread</li>
+ *   <li>MSG 55 - launch PhoneAuthSmsRequestThread</li>
  *   <li>MSG 56 - launch PhoneAuthVerifyThread</li>
  *   <li>MSG 62 - auth code request success: toast + show authNoArea</li>
  *   <li>MSG 70 - launch PhoneAuthUserAddThread</li>
@@ -47,7 +47,7 @@ final class PayPhoneAuthHandler extends Handler {
                 }
                 break;
             case 55:
-                new PhoneAuthRequestThread(aTTPActPayPhoneAuth).start();
+                new PhoneAuthSmsRequestThread(aTTPActPayPhoneAuth).start();
                 break;
             case 56:
                 new PhoneAuthVerifyThread(aTTPActPayPhoneAuth).start();
@@ -97,7 +97,7 @@ final class PayPhoneAuthHandler extends Handler {
                 aTTPActPayPhoneAuth.authNoArea.setVisibility(View.VISIBLE);
                 break;
             case 93:
-                Toast.makeText(aTTPActPayPhoneAuth.getApplicationContext(), aTTPActPayPhoneAuth.resultMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(aTTPActPayPhoneAuth.getApplicationContext(), aTTPActPayPhoneAuth.payParam, Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -16,6 +16,6 @@ final class PayPhoneAuthSecondListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        aTTPActPayPhoneAuth.handleSecondAuthPurchase();
+        TTPActPayPhoneAuth.requestPayment(aTTPActPayPhoneAuth);
     }
 }

@@ -27,6 +27,6 @@ final class PayPhoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // All purchase logic stays in the activity; this listener only forwards the click.
-        aTTPActPayPhone.handlePaymentPurchase();
+        TTPActPayPhone.validateAndPay(aTTPActPayPhone);
     }
 }

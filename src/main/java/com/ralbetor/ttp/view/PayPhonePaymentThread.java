@@ -39,11 +39,11 @@ final class PayPhonePaymentThread extends Thread {
             String tUserId = aTTPActPayPhone.coreLogic.getAppKey();
             String tAuthKey = aTTPActPayPhone.coreLogic.getCommKey();
             String tPayFrom = aTTPActPayPhone.payFrom;
-            String tPhoneNumber = aTTPActPayPhone.phoneNumber;
+            String tPhoneNumber = aTTPActPayPhone.coreLogic.getRecentPhoneNumber();
 
-            String tPayCpName = aTTPActPayPhone.payCpName;
+            String tPayCpName = aTTPActPayPhone.coreLogic.readPref("PayCPName");
             String tJumin2 = aTTPActPayPhone.coreLogic.readPref("Jumin2");
-            String tCpSeq = aTTPActPayPhone.cpSeq;
+            String tCpSeq = aTTPActPayPhone.coreLogic.readPref("PayCPSeq");
 
             StringBuilder urlBuf = new StringBuilder();
             urlBuf.append("https://api.paygate.example:7443/Payment/Do.aspx?");

@@ -25,7 +25,7 @@ final class PayPhoneResultThread extends Thread {
             if (tmpResult != null) {
                 if (tmpResult.code.equals("100")) {
                     // Stored before message 50 so the handler can read it.
-                    aTTPActPayPhone.userKey = tmpResult.returnValue1;
+                    aTTPActPayPhone.birthDate = tmpResult.returnValue1;
                     aTTPActPayPhone.handler.sendEmptyMessage(50);
                 }
             }

@@ -39,8 +39,8 @@ final class PayPhoneUserAddThread extends Thread {
                 if (tmpResult.code.equals("100")) {
                     // The phone step runs only after registration returned code 100. It reuses
                     // tmpResult, so a later failure reports this response's message.
-                    tmpResult = aTTPActPayPhone.coreLogic.requestUserAddWithPhone("",
-                            aTTPActPayPhone.phoneEdit.getText().toString(), "", "");
+                    tmpResult = aTTPActPayPhone.coreLogic.registerUser("",
+                            aTTPActPayPhone.juminCodeNumbers.getText().toString(), "", "");
                     if (tmpResult != null && tmpResult.code.equals("100")) {
                         tNextStep = true;
 

@@ -17,6 +17,6 @@ final class PayletterPhoneClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		TTPActPayPayletterPhone.requestPhonePayment(this.activity);//결제 요청
+		TTPActPayPayletterPhone.validateAndPay(this.activity);//결제 요청
 	}
 }

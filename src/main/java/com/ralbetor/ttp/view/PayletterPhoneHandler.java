@@ -42,7 +42,7 @@ final class PayletterPhoneHandler extends Handler {
 				break;
 			}
 			case 93: {//토스트(Str)
-				Toast.makeText(this.activity.getApplicationContext(), this.activity.toastMessage, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this.activity.getApplicationContext(), this.activity.errorMessage, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

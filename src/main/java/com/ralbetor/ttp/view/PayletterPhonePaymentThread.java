@@ -23,7 +23,7 @@ final class PayletterPhonePaymentThread extends Thread {
         activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
         activity.handler.sendEmptyMessage(1);
         try {
-            activity.coreLogic.setPreference("RecentlyPhoneNumber", activity.phoneEdit.getText().toString());
+            activity.coreLogic.savePref("RecentlyPhoneNumber", activity.phoneNumber.getText().toString());
 
             String password = activity.coreLogic.getCommKey();
             String pp;
@@ -32,19 +32,19 @@ final class PayletterPhonePaymentThread extends Thread {
                     new StringBuilder()
                             .append("CP_SEQ")
                             .append("=")
-                            .append(activity.cpSeq)
+                            .append(activity.strCPSeq)
                             .append("&")
                             .append("ITEM_SEQ")
                             .append("=")
-                            .append(activity.itemSeq)
+                            .append(activity.strItemSeq)
                             .append("&")
                             .append("PAY_PRC")
                             .append("=")
-                            .append(activity.payPrice)
+                            .append(activity.price)
                             .append("&")
                             .append("PAY_CRCY")
                             .append("=")
-                            .append(activity.payCurrency)
+                            .append(activity.currency)
                             .append("&")
                             .append("CTRY_CD")
                             .append("=")
@@ -56,15 +56,15 @@ final class PayletterPhonePaymentThread extends Thread {
                             .append("&")
                             .append("PAY_MTHD")
                             .append("=")
-                            .append(activity.payMethod)
+                            .append(activity.strItemTitle)
                             .append("&")
                             .append("PAY_MTHD_GRP")
                             .append("=")
-                            .append(activity.payMethodGroup)
+                            .append(activity.strItemDescription)
                             .append("&")
                             .append("USER_PHONNUM")
                             .append("=")
-                            .append(activity.phoneNumber)
+                            .append(activity.tel)
                             .toString());
             // PP is sent empty here, unlike the other flows that encrypt DIRECT_URL_YN.
             pp += "&PP=";

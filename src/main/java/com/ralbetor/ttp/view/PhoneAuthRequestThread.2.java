@@ -19,18 +19,18 @@ import com.ralbetor.ttp.core.ApiResponse;
  * @see ApiResponse#requestPhoneAuthSms(String, String, String, String, String, String)
  * @see PhoneAuthVerifyThread
  */
-final class PhoneAuthRequestThread extends Thread {
+final class PhoneAuthSmsRequestThread extends Thread {
 
     /** Reference to the parent phone authentication activity for form access and UI updates. */
     private TTPActPayPhoneAuth activity;
 
     /**
-     * Constructs a PhoneAuthRequestThread.
+     * Constructs a PhoneAuthSmsRequestThread.
      * Stores a reference to the TTPActPayPhoneAuth activity.
      *
      * @param activity the TTPActPayPhoneAuth instance
      */
-    public PhoneAuthRequestThread(TTPActPayPhoneAuth activity) {
+    public PhoneAuthSmsRequestThread(TTPActPayPhoneAuth activity) {
         this.activity = activity;
     }
 
@@ -48,7 +48,7 @@ final class PhoneAuthRequestThread extends Thread {
         ApiResponse response = null;
 
         // Set loading dialog message
-        activity.payCpName = activity.cTTPView.d("ttp_msg_loading_request_auth");
+        activity.payCpName = activity.cTTPView.getStringResource("ttp_msg_loading_request_auth");
         // Show loading dialog
         activity.handler.sendEmptyMessage(1);
 
@@ -68,7 +68,7 @@ final class PhoneAuthRequestThread extends Thread {
                 // Request succeeded - send message to show the verification step
                 activity.handler.sendEmptyMessage(62);
                 // Store the server information for later use in verification
-                activity.coreLogic.saveSetting("ServerInfo", response.returnValue1);
+                activity.coreLogic.savePref("ServerInfo", response.returnValue1);
                 // The finally block still dismisses the dialog after this return.
                 return;
             }
@@ -84,7 +84,7 @@ final class PhoneAuthRequestThread extends Thread {
             // A non-empty server message is preferred over the generic text.
             activity.payParam = response.message;
         } else {
-            activity.payParam = activity.cTTPView.d("ttp_msg_error_data");
+            activity.payParam = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
         // Show error message
         activity.handler.sendEmptyMessage(93);

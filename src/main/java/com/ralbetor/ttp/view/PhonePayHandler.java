@@ -48,12 +48,12 @@ final class PhonePayHandler extends Handler {
 
             // show message
             case 93:
-                Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.getApplicationContext(), activity.resultMessage, Toast.LENGTH_SHORT).show();
                 break;
 
             case 50:
                 // The paymentRequested flag stops a second payment start.
-                if (!activity.paymentRequested) {
+                if (!activity.isClose) {
                     // kids mode asks for the birth date before paying
                     if (activity.coreLogic.readPref("Kids").equals("Y")) {
                         View juminLayout = activity.cTTPView.getHeaderView();

@@ -49,7 +49,7 @@ public class TTPActPayOncash extends TTPActBase {
 	
 	String payName;
 	
-	ApiResponse payHelper;
+	ApiResponse apiResponse;
 	
 	boolean flagInquiry;
 	String tmpID;
@@ -59,6 +59,10 @@ public class TTPActPayOncash extends TTPActBase {
 	String extraParam;
 	String tel;
 	String giftNo;
+	String loadingMessage;
+	String errorMessage;
+	String amountText;
+	String balanceText;
 	
 	@Override
 	protected void StartTTPActivity() {

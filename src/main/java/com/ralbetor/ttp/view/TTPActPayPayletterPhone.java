@@ -39,6 +39,8 @@ public class TTPActPayPayletterPhone extends TTPActBase {
 	CheckBox cbTerm2;
 
 	private TextView txPrice;
+	String loadingMessage;
+	String errorMessage;
 	
 	final Handler handler = new PayletterPhoneHandler(this);
 

@@ -33,7 +33,7 @@ public class TTPActPayPhone extends TTPActBase {
 	
 	private LinearLayout termsPanel;
 
-	ApiResponse payHelper;
+	ApiResponse payResult;
 	
 	CheckBox cbTerm1;
 	CheckBox cbTerm2;
@@ -44,6 +44,9 @@ public class TTPActPayPhone extends TTPActBase {
 	String countryCode;
 	
 	boolean isClose = false;
+	String loadingMessage;
+	String resultMessage;
+	String birthDate;
 	
 	final Handler handler = new PhonePayHandler(this);
 

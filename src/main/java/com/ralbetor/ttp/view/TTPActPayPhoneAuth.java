@@ -201,7 +201,7 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 			// input.
 			if (jumin.length() != 13) {
 				messageId = auth.cTTPView.getStringResId("ttp_msg_valid_wrong_jumin");
-			} else if (!CoreUtil.isValidResidentNumber(jumin)) {
+			} else if (!CoreUtil.isValidJumin(jumin)) {
 				messageId = auth.cTTPView.getStringResId("ttp_msg_valid_wrong_jumin");
 			} else {
 				messageId = 0;
@@ -231,7 +231,7 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 			messageId = auth.cTTPView.getStringResId("ttp_msg_valid_empty_phone");
 		} else if (jumin.length() != 13) {
 			messageId = auth.cTTPView.getStringResId("ttp_msg_valid_wrong_jumin");
-		} else if (!CoreUtil.isValidResidentNumber(jumin)) {
+		} else if (!CoreUtil.isValidJumin(jumin)) {
 			messageId = auth.cTTPView.getStringResId("ttp_msg_valid_wrong_jumin");
 		} else if (auth.termCheck1.isChecked() && auth.termCheck2.isChecked()) {
 			// Both an empty auth number and a missing ServerInfo give the same request-auth

@@ -32,6 +32,6 @@ final class TeencashActionListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Delegate to the static activity method
-		TTPActPayTeencash.performAction(activity);
+		TTPActPayTeencash.inquireGift(activity);
 	}
 }

@@ -32,6 +32,6 @@ final class TeencashCancelListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Delegate to the static activity method for cancellation
-		TTPActPayTeencash.cancel(activity);
+		TTPActPayTeencash.requestPayment(activity);
 	}
 }

@@ -32,6 +32,6 @@ final class TeencashSubmitListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Delegate to the static activity method
-		TTPActPayTeencash.submit(activity);
+		TTPActPayTeencash.inquireAccount(activity);
 	}
 }
