@@ -68,7 +68,12 @@ public final class PaymentServer {
             this.path = path;
             this.query = query;
             String a = query.get("A");
-            this.user = a == null ? null : users.get(ParamEncryptor.decrypt(K0, a));
+            this.user = a == null ? null : users.get(appKeyOf(a));
+        }
+
+        /** The app key an A value names, or null when it is no cipher of K0 (Do.aspx sends the CommKey as A). */
+        static String appKeyOf(String a) {
+            try { return ParamEncryptor.decrypt(K0, a); } catch (RuntimeException e) { return null; }
         }
 
         /** P's fields, decrypted with the user's CommKey (K0 before there is a user). */
@@ -84,7 +89,7 @@ public final class PaymentServer {
     public static final Map<String, Route> routes = new HashMap<String, Route>();
     public static final Map<String, User> users = new HashMap<String, User>();
     public static final Map<String, Item> items = new HashMap<String, Item>();
-    /** Each Step3 request's P fields, oldest first, with the order number given (or none). */
+    /** Each Step3 request's P and PP fields, oldest first, with the order number given (or none). */
     public static final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
     private static boolean paid;
     private static HttpServer server;
@@ -124,6 +129,9 @@ public final class PaymentServer {
         users.clear();
         items.clear();
         orders.clear();
+        smsSent.clear();
+        authRequests.clear();
+        vouchers.clear();
         paid = false;
     }
 
@@ -199,11 +207,93 @@ public final class PaymentServer {
     private static String payment(Request r) {
         if (r.user == null) return reply("Code", "900", "Message", "unknown user");
         Map<String, String> p = r.p();
+        p.putAll(r.pp());
         orders.add(p);
         if (!paid) return reply("Code", "902", "Message", "payment not approved");
         String orderNo = "T" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + orders.size();
         p.put("ORDER_NO", orderNo);
         return reply("Code", "100", "ReturnValue1", orderNo, "ReturnValue2", p.get("PAY_PRC"));
+    }
+
+    // The Korean payment methods: user details, phone billing, SMS authentication and the
+    // vouchers' logins and inquiries.
+    /** The SMS each phone was last sent: phone number → auth code (what the payer reads). */
+    public static final Map<String, String> smsSent = new HashMap<String, String>();
+    /** The auth requests by their ServerInfo: {code, phone}. */
+    private static final Map<String, String[]> authRequests = new HashMap<String, String[]>();
+    /** Voucher balances by login/inquiry path: "UserID/UserPW" or a gift number → balance. */
+    public static final Map<String, Map<String, String>> vouchers = new HashMap<String, Map<String, String>>();
+    /** The key the SMS-authentication calls encrypt their P with. */
+    static final String AUTH_KEY = "YOUR_AUTH_API_KEY";
+
+    static {
+        routes.put("/User/RegisterUser.aspx", PaymentServer::registerUser);
+        routes.put("/User/GetBirthday.aspx", r -> r.user == null || r.user.info.get("Jumin") == null ? reply("Code", "900", "Message", "unknown user")
+                : reply("Code", "100", "ReturnValue1", r.user.info.get("Jumin")));
+        routes.put("/Payment/Do.aspx", PaymentServer::phonePayment);
+        routes.put("/Payment/PhoneAuthSms.aspx", PaymentServer::requestSms);
+        routes.put("/Payment/PhoneAuthSmsVerify.aspx", PaymentServer::verifySms);
+        for (String path : new String[] { "CultureLogin", "HappyLogin", "BookLogin", "TeencashInquiry", "OncashInquiry", "GameInquiry", "EggmoneyInquiry" })
+            routes.put("/Payment/" + path + ".aspx", PaymentServer::voucherBalance);
+    }
+
+    /** A voucher account ("id/password") or gift number with its balance, on a login/inquiry path such as /Payment/CultureLogin.aspx. */
+    public static synchronized void voucher(String path, String key, String balance) {
+        vouchers.computeIfAbsent(path, p -> new HashMap<String, String>()).put(key, balance);
+    }
+
+    private static String registerUser(Request r) {
+        if (r.user == null) return reply("Code", "900", "Message", "unknown user");
+        Map<String, String> p = r.p();
+        if (p.get("Jumin") == null || p.get("Jumin").length() != 6) return reply("Code", "400", "Message", "wrong Jumin");
+        r.user.info.putAll(p);
+        return reply("Code", "100", "ReturnValue1", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+    }
+
+    /** Phone billing: A is the user's CommKey and P the phone number encrypted with the A value the app keeps. */
+    private static String phonePayment(Request r) {
+        User user = null;
+        for (User u : users.values()) if (u.commKey.equals(r.query.get("A"))) user = u;
+        if (user == null) return reply("Code", "900", "Message", "unknown user");
+        Map<String, String> p = new LinkedHashMap<String, String>(r.query);
+        p.put("USER_PHONNUM", ParamEncryptor.decrypt(ParamEncryptor.encrypt(K0, user.appKey), r.query.get("P")));
+        orders.add(p);
+        if (!paid) return reply("Code", "902", "Message", "payment not approved");
+        String orderNo = "T" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + orders.size();
+        p.put("ORDER_NO", orderNo);
+        return reply("Code", "100", "ReturnValue1", orderNo);
+    }
+
+    private static String requestSms(Request r) {
+        Map<String, String> p = Request.fields(r.query.get("P"), AUTH_KEY);
+        if (p.get("Phone") == null || p.get("Provider") == null || p.get("Jumin") == null || p.get("Jumin").length() != 13)
+            return reply("Code", "400", "Message", "휴대폰 번호와 생년월일을 확인해 주세요.");
+        String code = String.format("%06d", (int) (Math.random() * 1000000));
+        String serverInfo = Long.toHexString(Double.doubleToLongBits(Math.random()));
+        authRequests.put(serverInfo, new String[] { code, p.get("Phone") });
+        smsSent.put(p.get("Phone"), code);
+        return reply("Code", "100", "ReturnValue1", serverInfo);
+    }
+
+    private static String verifySms(Request r) {
+        Map<String, String> p = Request.fields(r.query.get("P"), AUTH_KEY);
+        String[] request = authRequests.get(p.get("ServerInfo"));
+        if (request == null || !request[0].equals(p.get("OTP"))) return reply("Code", "401", "Message", "인증번호가 일치하지 않습니다.");
+        authRequests.remove(p.get("ServerInfo"));
+        return reply("Code", "100", "ReturnValue1", request[1], "ReturnValue2", "TID" + Long.toHexString(System.nanoTime()));
+    }
+
+    /** A voucher login or inquiry: the balance of the account or gift number given (RV2, RV3: the account's customer and certificate numbers). */
+    private static String voucherBalance(Request r) {
+        if (r.user == null) return reply("Code", "900", "Message", "unknown user");
+        Map<String, String> p = r.p();
+        String gift = p.get("CardNo") != null ? p.get("CardNo") : p.get("CouponNo");
+        String key = gift == null || gift.isEmpty() ? p.get("UserID") + "/" + p.get("UserPW") : gift;
+        Map<String, String> balances = vouchers.get(r.path);
+        String balance = balances == null ? null : balances.get(key);
+        if (balance == null) return reply("Code", "301", "Message", "조회된 상품권 정보가 없습니다.");
+        return reply("Code", "100", "ReturnValue1", balance, "ReturnValue2", "C" + Integer.toHexString(key.hashCode()),
+                "ReturnValue3", Long.toHexString(System.nanoTime()));
     }
 
     private static String payMethodList(Item item) {

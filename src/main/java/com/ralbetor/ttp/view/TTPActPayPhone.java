@@ -70,7 +70,7 @@ public class TTPActPayPhone extends TTPActBase {
 			coreLogic.readPref("PayCPSeq");
 			coreLogic.readPref("PayCPName");
 			price = coreLogic.readPref("PayPrice");
-			priceType = coreLogic.readPref("PayPriceType");
+			priceType = coreLogic.readPref("PayCurrency");
 			payFrom = coreLogic.readPref("PayFrom");
 			appParam = coreLogic.readPref("AppParam");
 			
@@ -93,7 +93,7 @@ public class TTPActPayPhone extends TTPActBase {
 				Button btn_term1 = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
 				Button btn_term2 = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
 				
-				priceView.setText(CoreUtil.formatPriceByCode(price, priceType));
+				priceView.setText(CoreUtil.formatCurrencyAmount(price, priceType));
 				
 				// Users who agreed earlier never see the terms panel; validateAndPay skips the
 				// checkbox check for them.
