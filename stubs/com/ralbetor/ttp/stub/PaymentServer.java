@@ -84,7 +84,17 @@ public final class PaymentServer {
     public static final Map<String, Route> routes = new HashMap<String, Route>();
     public static final Map<String, User> users = new HashMap<String, User>();
     public static final Map<String, Item> items = new HashMap<String, Item>();
-    /** Each Step3 request's P fields, oldest first, with the order number given (or none). */
+    /** Coupon code → the service code of the item it gives; a consumed coupon is removed. */
+    public static final Map<String, String> coupons = new HashMap<String, String>();
+    /** Each SMS the phone check sent: {phone, code}, oldest first. */
+    public static final List<String[]> sms = new ArrayList<String[]>();
+    /** Each receipt e-mail asked for: {email, order number}, oldest first. */
+    public static final List<String[]> receipts = new ArrayList<String[]>();
+    /** The keys the code encrypts the phone check's P with (no user: no CommKey). */
+    static final String[] SMS_KEYS = { "YOUR_APP_KEY", "YOUR_AUTH_API_KEY", "PAYMENT_AUTH_KEY_PLACEHOLDER" };
+    /** Phone checks under way: ServerInfo → {phone, code, token once verified}. */
+    private static final Map<String, String[]> smsChecks = new HashMap<String, String[]>();
+    /** Each Step3 request's (and consumed coupon's) P fields, oldest first, with the order number given (or none). */
     public static final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
     private static boolean paid;
     private static HttpServer server;
@@ -99,6 +109,21 @@ public final class PaymentServer {
         routes.put("/DigitalItem/AppPayment/Step2GetApp.aspx", PaymentServer::itemInfo);
         routes.put("/DigitalItem/ItemPayment/Step3Payment.aspx", PaymentServer::payment);
         routes.put("/DigitalItem/AppPayment/Step3Payment.aspx", PaymentServer::payment);
+        routes.put("/User/RegisterUser.aspx", PaymentServer::updateUser);
+        routes.put("/User/UpdateUser.aspx", PaymentServer::updateUser);
+        routes.put("/User/GetBirthday.aspx", r -> r.user == null ? reply("Code", "900", "Message", "unknown user")
+                : r.user.info.get("Jumin") == null ? reply("Code", "200", "Message", "no user information")
+                : reply("Code", "100", "ReturnValue1", r.user.info.get("Jumin")));
+        routes.put("/User/UpdateKids.aspx", r -> {
+            if (r.user == null) return reply("Code", "900", "Message", "unknown user");
+            r.user.kids = r.p().get("Kids");
+            return reply("Code", "100");
+        });
+        routes.put("/User/GetRecvList.aspx", PaymentServer::recvList);
+        routes.put("/NewCoupon/ConsumeDigitalCoupon.aspx", PaymentServer::consumeCoupon);
+        routes.put("/Payment/PhoneAuthSms.aspx", PaymentServer::phoneAuth);
+        routes.put("/Payment/PhoneAuthSmsVerify.aspx", PaymentServer::phoneAuthVerify);
+        routes.put("/Comm/Receipt.aspx", PaymentServer::receipt);
     }
 
     /** Starts on a free port of 127.0.0.1 and points the SDK at it; returns the base URL. */
@@ -124,10 +149,14 @@ public final class PaymentServer {
         users.clear();
         items.clear();
         orders.clear();
+        coupons.clear();
+        sms.clear();
+        receipts.clear();
+        smsChecks.clear();
         paid = false;
     }
 
-    /** A test's own call: Step3 payments are approved from now on (or no longer). */
+    /** A test's own call: Step3 payments and coupons are approved from now on (or no longer). */
     public static void setPaid(boolean value) { paid = value; }
 
     /** The item or app of a service code, made on first use with ITEM_SEQ and PAY_KD 1. */
@@ -138,6 +167,18 @@ public final class PaymentServer {
             items.put(serviceCode, item);
         }
         return item;
+    }
+
+    /** What a run through the example (README) can buy: a Korean item, an overseas item and a coupon. */
+    public static synchronized void sampleItems() {
+        item("9000001").set("ITEM_NM", "다이아몬드 100개").set("CP_SEQ", "1001").set("CP_NM", "P2 Raiders").set("PAY_KD", "0")
+                .set("CP_INFO", "고객센터 1588-0000").set("CP_INFO_GLOBAL", "help@p2raiders.example")
+                .payMethod("1", "1", "휴대폰", "KRW").payMethod("3", "2", "문화상품권", "KRW").payMethod("21", "3", "신용카드", "KRW")
+                .price("KRW", "1100");
+        item("9000002").set("ITEM_NM", "Gem pack").set("CP_SEQ", "1001").set("CP_NM", "P2 Raiders").set("PAY_KD", "0")
+                .set("CP_INFO_GLOBAL", "help@p2raiders.example")
+                .payMethod("11", "11", "PayPal", "USD").payMethod("31", "31", "MOLPoints", "USD").price("USD", "0.99");
+        coupons.put("TTPCOUPON0000001", "9000001");
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -165,11 +206,18 @@ public final class PaymentServer {
     private static String register(Request r) {
         Map<String, String> p = r.p();
         if (p.get("AppCP") == null) return reply("Code", "400", "Message", "no AppCP");
-        User user = new User();
-        user.appKey = "AK" + (users.size() + 1) + Long.toHexString(System.nanoTime());
-        user.commKey = Long.toHexString(Double.doubleToLongBits(Math.random()));
+        // A device registers once per CP: registering again gives back its account.
+        User user = null;
+        for (User known : users.values()) {
+            if (p.get("AppCP").equals(known.info.get("AppCP")) && String.valueOf(p.get("DeviceID")).equals(known.info.get("DeviceID"))) user = known;
+        }
+        if (user == null) {
+            user = new User();
+            user.appKey = "AK" + (users.size() + 1) + Long.toHexString(System.nanoTime());
+            user.commKey = Long.toHexString(Double.doubleToLongBits(Math.random()));
+            users.put(user.appKey, user);
+        }
         user.info.putAll(p);
-        users.put(user.appKey, user);
         return reply("Code", "100", "ReturnValue1", user.appKey, "ReturnValue2", user.commKey,
                 "ReturnValue3", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
     }
@@ -184,8 +232,14 @@ public final class PaymentServer {
         sb.append(list("ITEM_CRCY_PRC_LIST", item.prices, "PAY_CRCY", "PRC"));
         sb.append(list("APP_PAY_MTHD_LIST", item.appPayMethods, "PAY_MTHD", "PAY_CRCY", "PRC"));
         sb.append(list("APP_REWARD_LIST", item.rewards, "APP_IN_CRCY_COUNT", "APP_IN_CRCY_RT"));
-        sb.append(group("PAY_OTHER_MARKET_APP_INFOS", item.marketApp));
-        sb.append(group("PAY_OTHER_MARKET_ITEM_INFOS", item.marketItem));
+        Map<String, String> marketItem = new LinkedHashMap<String, String>();
+        marketItem.put("ITEM_SEQ", item.fields.get("ITEM_SEQ"));
+        marketItem.put("CP_SEQ", item.fields.get("CP_SEQ"));
+        marketItem.putAll(item.marketItem);
+        sb.append(group("PAY_OTHER_MARKET_APP_INFOS", withAll(item.marketApp, "GOOGLE_BASE64KEY", "NHN_AID", "NHN_KEY",
+                "TSTORE_AID", "MOLSTORE_AID", "MOLSTORE_KEY")));
+        sb.append(group("PAY_OTHER_MARKET_ITEM_INFOS", withAll(marketItem, "GOOGLE_SKU", "NHN_PID", "NHN_PRICE", "TSTORE_PID",
+                "MOLSTORE_AMOUNT", "MOLSTORE_CURRENCYCODE", "MOLSTORE_DESCRIPTION", "MOLSTORE_CUSTOMERID")));
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><Result>" + sb + "</Result>";
     }
 
@@ -203,7 +257,101 @@ public final class PaymentServer {
         if (!paid) return reply("Code", "902", "Message", "payment not approved");
         String orderNo = "T" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + orders.size();
         p.put("ORDER_NO", orderNo);
-        return reply("Code", "100", "ReturnValue1", orderNo, "ReturnValue2", p.get("PAY_PRC"));
+        return reply("Code", "100", "ReturnValue1", orderNo, "ReturnValue2", p.get("PAY_PRC"), "ReturnValueParam", p.get("APP_PARAM"));
+    }
+
+    /** The market group as the server sends it: every field, empty when the item has none. */
+    private static Map<String, String> withAll(Map<String, String> values, String... names) {
+        Map<String, String> all = new LinkedHashMap<String, String>(values);
+        for (String name : names) all.putIfAbsent(name, "");
+        return all;
+    }
+
+    /** RegisterUser and UpdateUser: keeps name, birthday (Jumin's 6 digits) and receivers. */
+    private static String updateUser(Request r) {
+        if (r.user == null) return reply("Code", "900", "Message", "unknown user");
+        Map<String, String> p = r.p();
+        if (r.path.endsWith("RegisterUser.aspx") && !p.getOrDefault("Jumin", "").matches("\\d{6}"))
+            return reply("Code", "400", "Message", "wrong Jumin");
+        for (String name : new String[] { "Name", "Jumin", "Email", "Recv" }) {
+            String value = p.get(name);
+            if (value != null && !value.isEmpty()) r.user.info.put(name, value);
+        }
+        return reply("Code", "100", "ReturnValue1", r.user.info.getOrDefault("Recv", ""));
+    }
+
+    /** The CP's receiver fields (none are set up here) and the values the user saved (+p+seq+f+value…). */
+    private static String recvList(Request r) {
+        if (r.user == null) return reply("RCode", "900", "RMsg", "unknown user");
+        StringBuilder sb = new StringBuilder("<RCode>100</RCode><RMsg></RMsg><Recvs></Recvs><Values>");
+        for (String entry : r.user.info.getOrDefault("Recv", "").split("\\+p\\+")) {
+            String[] kv = entry.split("\\+f\\+", 2);
+            if (kv.length == 2) sb.append("<Value>").append(element("RecvSeq", kv[0])).append(element("RecvValue", kv[1])).append("</Value>");
+        }
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><Result>" + sb + "</Values></Result>";
+    }
+
+    /** Gives a coupon's item once; unpaid (refused) unless a test's own call set payments paid. */
+    private static String consumeCoupon(Request r) {
+        if (r.user == null) return reply("Code", "900", "Message", "unknown user");
+        Map<String, String> p = r.p();
+        String serviceCode = coupons.get(p.get("cpnCode"));
+        if (serviceCode == null) return reply("Code", "301", "Message", "no such coupon");
+        if (!paid) return reply("Code", "902", "Message", "coupon not approved");
+        coupons.remove(p.get("cpnCode"));
+        Item item = item(serviceCode);
+        p.put("ORDER_NO", "C" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (orders.size() + 1));
+        orders.add(p);
+        return reply("Code", "100", "ReturnValue1", p.get("ORDER_NO"), "ReturnValue2", "CPN" + orders.size(),
+                "ReturnValue3", ParamEncryptor.encrypt("PARAM_KEY_PLACEHOLDER", item.fields.get("ITEM_SEQ")),
+                "ReturnValue4", item.fields.get("ITEM_NM"));
+    }
+
+    /** The phone check's P, under whichever of the code's SMS keys it was encrypted with. */
+    private static Map<String, String> smsFields(Request r, String field) {
+        for (String key : SMS_KEYS) {
+            try {
+                Map<String, String> p = Request.fields(r.query.get("P"), key);
+                if (p.containsKey(field)) return p;
+            } catch (IllegalArgumentException e) {
+                // another key
+            }
+        }
+        return new HashMap<String, String>();
+    }
+
+    /** Sends a 6-digit code to the phone (kept in sms) for a 13-digit Jumin; ServerInfo names the check. */
+    private static String phoneAuth(Request r) {
+        Map<String, String> p = smsFields(r, "Phone");
+        if (p.getOrDefault("Phone", "").isEmpty() || !p.getOrDefault("Jumin", "").matches("\\d{13}")
+                || p.getOrDefault("Provider", "null").equals("null"))
+            return reply("Code", "400", "Message", "wrong phone, Jumin or carrier");
+        String code = String.format("%06d", (int) (Math.random() * 1000000));
+        String serverInfo = "SMS" + (smsChecks.size() + 1) + Long.toHexString(System.nanoTime());
+        smsChecks.put(serverInfo, new String[] { p.get("Phone"), code, null });
+        sms.add(new String[] { p.get("Phone"), code });
+        return reply("Code", "100", "ReturnValue1", serverInfo);
+    }
+
+    private static String phoneAuthVerify(Request r) {
+        Map<String, String> p = smsFields(r, "ServerInfo");
+        String[] check = smsChecks.get(p.get("ServerInfo"));
+        if (check == null || !check[1].equals(p.get("OTP"))) return reply("Code", "300", "Message", "wrong code");
+        check[2] = Long.toHexString(Double.doubleToLongBits(Math.random()));
+        return reply("Code", "100", "ReturnValue2", check[2]);
+    }
+
+    /** Sends the receipt of one of the user's paid orders. */
+    private static String receipt(Request r) {
+        if (r.user == null) return reply("Code", "900", "Message", "unknown user");
+        Map<String, String> p = r.p();
+        for (Map<String, String> order : orders) {
+            if (p.get("orderNum") != null && p.get("orderNum").equals(order.get("ORDER_NO"))) {
+                receipts.add(new String[] { p.get("email"), p.get("orderNum") });
+                return reply("Code", "100");
+            }
+        }
+        return reply("Code", "400", "Message", "no such order");
     }
 
     private static String payMethodList(Item item) {

@@ -44,6 +44,8 @@ public class Example {
     @Test
     public void run() throws Exception {
         // The stand-in servers: each starts on 127.0.0.1 and sets the setting that points the code at it.
+        com.ralbetor.ttp.stub.PaymentServer.start();
+        com.ralbetor.ttp.stub.PaymentServer.sampleItems();
 
         Class<? extends Activity> bridgeClass = Class.forName(System.getProperty("bridge", "com.ixlevo.toybeeplugin.ToybeeActivity")).asSubclass(Activity.class);
         Activity bridge = Robolectric.buildActivity(bridgeClass).setup().get();

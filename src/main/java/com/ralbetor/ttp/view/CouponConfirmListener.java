@@ -42,7 +42,6 @@ final class CouponConfirmListener implements DialogInterface.OnClickListener
 			parentThread.activity.uiHandler.sendEmptyMessage(1);
 		
 			parentThread.activity.pendingRefundCode = parentThread.activity.coreLogic.readPref("PayFrom");
-			parentThread.activity.appParam = parentThread.activity.coreLogic.readPref("AppParam");
 						
 			ApiResponse closeData = parentThread.activity.coreLogic.consumeCoupon(couponCode,parentThread.activity.coreLogic.getApp(), parentThread.activity.coreLogic.getCp(), parentThread.activity.appParam);
 			boolean isCouponSucc = false;

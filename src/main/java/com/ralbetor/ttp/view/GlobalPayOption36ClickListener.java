@@ -1,5 +1,6 @@
 package com.ralbetor.ttp.view;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.ralbetor.ttp.data.CartEntry;
@@ -21,7 +22,7 @@ final class GlobalPayOption36ClickListener implements View.OnClickListener {
             if (obj.title.equals("36")) {
                 this.activity.paymentKey = obj.title;
                 this.activity.paymentSubKey = obj.description;
-                Iterator iterator2 = this.activity.digitalMainData.paramAppValue.iterator();
+                Iterator iterator2 = this.activity.digitalMainData.appPayMthdList.iterator();
                 while (iterator2.hasNext()) {
                     ProductDetail product = (ProductDetail) iterator2.next();
                     if (product.sku.equals(this.activity.paymentKey)) {
@@ -32,7 +33,7 @@ final class GlobalPayOption36ClickListener implements View.OnClickListener {
             }
         }
         this.activity.requestAltPayment();
-        this.activity.startActivity(this.activity.cTTPView.GetIntent(124));
+        this.activity.startActivity(this.activity.cTTPView.GetIntent(124).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         this.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.ralbetor.ttp.view;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.ralbetor.ttp.data.CartEntry;
@@ -23,7 +24,7 @@ final class GlobalPayOption37ClickListener implements View.OnClickListener {
                 this.activity.paymentKey = obj.title;
                 this.activity.paymentSubKey = obj.description;
                 this.activity.appParamSuffix = ((TokenHolder) obj.items.get(0)).token;
-                Iterator iterator2 = this.activity.digitalMainData.paramValue.iterator();
+                Iterator iterator2 = this.activity.digitalMainData.itemCrcyPrcList.iterator();
                 while (iterator2.hasNext()) {
                     Receipt receipt = (Receipt) iterator2.next();
                     if (receipt.orderNo.equals(this.activity.appParamSuffix)) {
@@ -33,7 +34,7 @@ final class GlobalPayOption37ClickListener implements View.OnClickListener {
             }
         }
         this.activity.requestCardPayment();
-        this.activity.startActivity(this.activity.cTTPView.GetIntent(121));
+        this.activity.startActivity(this.activity.cTTPView.GetIntent(121).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         this.activity.finish();
     }
 }

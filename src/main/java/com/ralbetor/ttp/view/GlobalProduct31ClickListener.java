@@ -54,6 +54,7 @@ final class GlobalProduct31ClickListener implements View.OnClickListener {
     	
     	// 결제 페이지 이동
     	Intent intent = this.global.cTTPView.GetIntent(114);
+    	intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
     	this.global.startActivity(intent);
     	this.global.finish();
     }

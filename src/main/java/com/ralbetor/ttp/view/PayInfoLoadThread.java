@@ -74,7 +74,7 @@ final class PayInfoLoadThread extends Thread {
 
             // If digitalData is null here, the NullPointerException is caught and the flow falls
             // through to the error message.
-            if (activity.countryCode.equals("kr")) {
+            if (activity.countryCode.equalsIgnoreCase("kr")) {
                 activity.coreLogic.saveItemGuideService(TTPActDigitalMain.paymentData.cpInfo);
             } else {
                 activity.coreLogic.saveItemGuideService(TTPActDigitalMain.paymentData.cpInfoGlobal);

@@ -30,13 +30,13 @@ final class ReceiptThread extends Thread {
             String tUserId = result.coreLogic.getAppKey();
             String tAuthKey = result.coreLogic.getCommKey();
 
-            // The whole query string is encrypted as one P value, keyed by the user id.
+            // The whole query string is encrypted as one P value, keyed by the comm key.
             String tParam = "AppCP=" + result.cTTPView.GetApp() + "&email=" + result.receiptEmail + "&agree=1&orderNum=" + result.orderNo + "&ctryCd=" + result.countryCode + "&consent=" + result.receiptTermAgreed;
-            String tmpParam = ParamEncryptor.encrypt(tUserId, tParam);
+            String tmpParam = ParamEncryptor.encrypt(tAuthKey, tParam);
 
             StringBuilder urlBuf = new StringBuilder();
             urlBuf.append("https://api.paygate.example:7443/Comm/Receipt.aspx?");
-            urlBuf.append("A=").append(tAuthKey).append("&");
+            urlBuf.append("A=").append(tUserId).append("&");
             urlBuf.append("P=").append(tmpParam);
 
             Document tmpDoc = XmlApiClient.fetchXml(urlBuf.toString());

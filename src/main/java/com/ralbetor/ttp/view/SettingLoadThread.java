@@ -19,7 +19,7 @@ final class SettingLoadThread extends Thread {
     public final void run() {
         try {
             // A null result, a null code and a non-100 code all lead to message 90.
-            aTTPActSetting.extendedRecord = ApiResponse.getRecvList(aTTPActSetting.coreLogic.getAppKey(), aTTPActSetting.coreLogic.getCommKey(), aTTPActSetting.coreLogic.getDeviceId());
+            aTTPActSetting.extendedRecord = ApiResponse.getRecvList(aTTPActSetting.coreLogic.getCommKey(), aTTPActSetting.coreLogic.getAppKey(), aTTPActSetting.coreLogic.getCp());
             if (aTTPActSetting.extendedRecord != null) {
                 if (aTTPActSetting.extendedRecord.code != null) {
                     if (aTTPActSetting.extendedRecord.code.equals("100")) {

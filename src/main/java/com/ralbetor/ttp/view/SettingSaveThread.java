@@ -44,7 +44,7 @@ final class SettingSaveThread extends Thread {
             }
 
             // 서버 설정 저장
-            tmpResult = aTTPActSetting.coreLogic.updateSettings(aTTPActSetting.emailAgree, aTTPActSetting.smsAgree, aTTPActSetting.pushCheckBox.isChecked(), aTTPActSetting.extraOption.getSelectedValue());
+            tmpResult = aTTPActSetting.coreLogic.updateUser(aTTPActSetting.newName, aTTPActSetting.newJumin, aTTPActSetting.autoLoginCheck.isChecked(), aTTPActSetting.userInfoBatch.serialize());
             if (tmpResult != null) {
                 if (tmpResult.code != null) {
                     if (tmpResult.code.equals("100")) {

@@ -184,7 +184,7 @@ public class TTPActPayGlobal extends TTPActBase {
      */
     public final void requestCardPayment() {
         // 결제수단 정보 저장
-        coreLogic.savePayItemMethod(digitalMainData.itemMethodCode, digitalMainData.itemMethodName, digitalMainData.itemCode, digitalMainData.itemName, paymentRef, paymentSubKey, paymentKey, appParamSuffix);
+        coreLogic.savePayItemMethod(digitalMainData.itemSeq, digitalMainData.itemName, digitalMainData.cpSeq, digitalMainData.cpName, paymentRef, appParamSuffix, paymentKey, paymentSubKey);
     }
 
     /**
@@ -193,7 +193,7 @@ public class TTPActPayGlobal extends TTPActBase {
     public final void requestAltPayment() {
         // This differs from requestCardPayment only in saving through savePayApp with app code and
         // name and paymentRefAlt instead of the item-method fields.
-        coreLogic.savePayApp(digitalMainData.appCode, digitalMainData.appName, digitalMainData.itemCode, digitalMainData.itemName, paymentRefAlt, paymentSubKey, paymentKey, appParamSuffix);
+        coreLogic.savePayApp(digitalMainData.appSeq, digitalMainData.appInCrcyName, digitalMainData.cpSeq, digitalMainData.cpName, paymentRefAlt, appParamSuffix, paymentKey, paymentSubKey);
     }
 
 }

@@ -61,8 +61,8 @@ public class TTPActPayTab extends TTPActBase {
 
 			btnLeft.setVisibility(View.INVISIBLE);
 
-			if (coreLogic.isTitleButtonEnabled()) {
-				btnRight.setVisibility(View.INVISIBLE);
+			if (coreLogic.hasJumin()) {
+				btnRight.setVisibility(View.VISIBLE);
 				btnRight.setOnClickListener(new PayTabOpenListener(TTPActPayTab.this));
 			} else {
 				btnRight.setVisibility(View.INVISIBLE);

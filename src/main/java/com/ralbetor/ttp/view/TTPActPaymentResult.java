@@ -33,6 +33,7 @@ public class TTPActPaymentResult extends TTPActBase {
     private String[] emailItems;
     final Handler handler = new PaymentResultHandler(this);
     String resultText, resultCode, orderNo, appParam, leftButtonAction, countryCode, appInCrcyPrice, receiptEmail, receiptTermAgreed;
+    String loadingMessage, itemSeq, payMethod;
 
     @Override
     protected void StartTTPActivity() {

@@ -24,6 +24,7 @@ public class TTPActSetting extends TTPActBase {
     com.ralbetor.ttp.data.PaymentBatch userInfoBatch;
     com.ralbetor.ttp.data.ExtendedRecord extendedRecord;
     String extraInfo;
+    String resultMessage;
 
     @Override
     protected void StartTTPActivity() {

@@ -1,0 +1,290 @@
+package com.ralbetor.ttp.unity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.android.vending.billing.IabHelper;
+import com.ralbetor.ttp.core.CoreLogic;
+import com.ralbetor.ttp.stub.PaymentServer;
+import com.ralbetor.ttp.unity.lib.ActDigitalMain;
+import com.ralbetor.ttp.unity.lib.ActPayGlobal;
+import com.ralbetor.ttp.unity.lib.ActPayTab;
+import com.ralbetor.ttp.unity.lib.ActPaymentResult;
+import com.ralbetor.ttp.unity.lib.ActSetting;
+import com.ralbetor.ttp.unity.lib.ActWeb;
+import com.renvetec.p2_raiders.R;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The payment SDK's main flow from the Unity bridge, MainUnityActivity, against the stand-in payment server. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobsTest {
+    final ArrayDeque<Activity> screens = new ArrayDeque<Activity>();
+    final Map<Activity, Object[]> requests = new HashMap<Activity, Object[]>();
+    MainUnityActivity unity;
+
+    @Before
+    public void setUp() throws Exception {
+        PaymentServer.start();
+        PaymentServer.sampleItems();
+        UnityPlayer.messages.clear();
+        unity = Robolectric.buildActivity(MainUnityActivity.class).setup().get();
+        screens.push(unity);
+    }
+
+    @After
+    public void tearDown() {
+        PaymentServer.stop();
+        PaymentServer.reset();
+        IabHelper.products.clear();
+    }
+
+    /** A payment worker thread that has not yet finished or reached its message loop. */
+    static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            String stack = Arrays.toString(t.getValue());
+            if (t.getKey() != Thread.currentThread() && stack.contains("com.ralbetor.ttp.") && !stack.contains("Looper.loop")) return true;
+        }
+        return false;
+    }
+
+    /** Follows the screens as Android would (results, forwarded results) until nothing moves; returns the top one. */
+    Activity settle() throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        for (long quiet = end - 15000; System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            quietWorkers();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+            Duration due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+            if (working() || !due.isZero() && due.toMillis() < SystemClock.uptimeMillis() + 100) quiet = System.currentTimeMillis();
+            Activity top = screens.peek();
+            IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null) {
+                Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity a = Robolectric.buildActivity(type, next.intent).setup().get();
+                if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) requests.put(a, requests.remove(top));
+                else if (next.requestCode >= 0) requests.put(a, new Object[] { top, next.intent });
+                screens.push(a);
+                quiet = System.currentTimeMillis();
+            } else if (top.isFinishing() && top != unity) {
+                screens.pop();
+                Object[] request = requests.remove(top);
+                if (request != null && screens.contains(request[0])) {
+                    shadowOf((Activity) request[0]).receiveResult((Intent) request[1], shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                }
+                quiet = System.currentTimeMillis();
+            }
+        }
+        return screens.peek();
+    }
+
+    @Test
+    public void itemLoadRegistersThenRoutesByPayKind() throws Exception {
+        PaymentServer.item("9000003").set("CP_SEQ", "1001").set("PAY_KD", "3");
+        unity.PayBasic("9000003", "p1", "1001", "2001", "kr");
+        Activity main = settle();
+
+        assertTrue(main instanceof ActDigitalMain);
+        assertEquals("1001", PaymentServer.users.values().iterator().next().info.get("AppCP"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ttp_ll_empty).getVisibility());
+        assertEquals(main.getString(R.string.ttp_msg_error_market_no_parameter),
+                ((TextView) main.findViewById(R.id.ttp_tv_empty_msg)).getText().toString());
+    }
+
+    @Test
+    public void serverFlowOpensPayTabForKoreanMethodsAndPayGlobalForOverseasOnes() throws Exception {
+        unity.PayBasic("9000001", "p1", "1001", "2001", "kr");
+        Activity tab = settle();
+        assertTrue(tab instanceof ActPayTab);
+        TabHost tabs = tab.findViewById(android.R.id.tabhost);
+        assertEquals(Arrays.asList("Phone", "Card", "Gift"), Arrays.asList(tabs.getCurrentTabTag(), tag(tabs, 1), tag(tabs, 2)));
+        tab.finish();
+        settle();
+
+        unity.PayBasic("9000002", "p2", "1001", "2001", "us");
+        Activity global = settle();
+        assertTrue(global instanceof ActPayGlobal);
+        assertNotNull(global.findViewById(R.id.ttp_global_button_paypal));
+        assertNotNull(global.findViewById(R.id.ttp_global_button_molpoint));
+        assertNull(global.findViewById(R.id.ttp_global_button_creditcard));
+        assertNull(global.findViewById(R.id.ttp_global_button_mycard));
+    }
+
+    static String tag(TabHost tabs, int i) {
+        tabs.setCurrentTab(i);
+        return tabs.getCurrentTabTag();
+    }
+
+    @Test
+    public void couponIsConsumedAndItsItemReachesUnity() throws Exception {
+        PaymentServer.setPaid(true);
+        unity.PayCoupon("9000001", "p1", "1001", "2001");
+        settle();
+        Dialog input = dialog(R.id.ttp_et_coupon);
+        EditText code = input.findViewById(R.id.ttp_et_coupon);
+        onView(code, () -> { code.setText("TTPCOUPON"); input.findViewById(R.id.ttp_btn_positive).performClick(); });
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ttp_msg_coupon_inputerr), ShadowToast.getTextOfLatestToast());
+
+        onView(code, () -> { code.setText("TTPCOUPON0000001"); input.findViewById(R.id.ttp_btn_positive).performClick(); });
+        Dialog done = dialog(R.id.ttp_tv_coupon_complete);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ttp_msg_coupon_complete_ok),
+                ((TextView) done.findViewById(R.id.ttp_tv_coupon_complete)).getText().toString());
+        onView(done.findViewById(R.id.ttp_btn_positive), () -> done.findViewById(R.id.ttp_btn_positive).performClick());
+
+        JSONObject sent = unitySent();
+        assertEquals("100", sent.getString("RESULT_CODE"));
+        assertEquals("p1", sent.getString("APP_PARAM"));
+        assertEquals("CPN1", sent.getString("COUPON_SEQ"));
+        assertEquals("다이아몬드 100개", sent.getString("ITEM_NAME"));
+        assertEquals("9000001", com.ralbetor.ttp.core.ParamEncryptor.decrypt("PARAM_KEY_PLACEHOLDER", sent.getString("ITEM_SEQ_ENC")));
+        assertTrue(PaymentServer.coupons.isEmpty());
+    }
+
+    @Test
+    public void phoneQuickPayGoesThroughTheResultScreenToUnity() throws Exception {
+        registeredUser("01012345678");
+        PaymentServer.setPaid(true);
+        unity.PayBasic("9000001", "p1", "1001", "2001", "kr");
+        settle();
+        Dialog pay = dialog(R.id.ttp_et_authno);
+        assertEquals("1100 원", ((TextView) pay.findViewById(R.id.ttp_tv_price)).getText().toString());
+        onView(pay.findViewById(R.id.ttp_btn_request), () -> pay.findViewById(R.id.ttp_btn_request).performClick());
+        assertEquals("01012345678", PaymentServer.sms.get(0)[0]);
+        EditText code = pay.findViewById(R.id.ttp_et_authno);
+        assertTrue(code.isEnabled());
+        Activity result = onView(code, () -> { code.setText(PaymentServer.sms.get(0)[1]); pay.findViewById(R.id.ttp_btn_positive).performClick(); });
+
+        assertTrue(result instanceof ActPaymentResult);
+        assertEquals(result.getString(R.string.ttp_msg_pay_success), ((TextView) result.findViewById(R.id.ttp_tv_msg)).getText().toString());
+        String orderNo = PaymentServer.orders.get(0).get("ORDER_NO");
+        assertEquals("1100", PaymentServer.orders.get(0).get("PAY_PRC"));
+        ((EditText) result.findViewById(R.id.ttp_et_new_email)).setText("buyer@example.com");
+        onView(result.findViewById(R.id.ttp_btn_close), () -> result.findViewById(R.id.ttp_btn_close).performClick());
+
+        assertEquals(Arrays.asList("buyer@example.com", orderNo), Arrays.asList(PaymentServer.receipts.get(0)));
+        JSONObject sent = unitySent();
+        assertEquals("100", sent.getString("RESULT_CODE"));
+        assertEquals(orderNo, sent.getString("ORDER_NO"));
+        assertEquals("p1", sent.getString("APP_PARAM"));
+    }
+
+    @Test
+    public void settingsFromPayTabLoadAndSave() throws Exception {
+        registeredUser("");
+        unity.PayBasic("9000001", "p1", "1001", "2001", "kr");
+        Activity tab = settle();
+        View open = tab.findViewById(R.id.ttp_btn_title_right);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        Activity setting = onView(open, open::performClick);
+
+        assertTrue(setting instanceof ActSetting);
+        assertEquals("900101*******", ((EditText) setting.findViewById(R.id.ttp_et_jumin)).getText().toString());
+        assertEquals("홍길동", ((EditText) setting.findViewById(R.id.ttp_et_name)).getText().toString());
+        ((EditText) setting.findViewById(R.id.ttp_et_name)).setText("김철수");
+        setting.findViewById(R.id.ttp_cb_kids).performClick();
+        onView(setting.findViewById(R.id.ttp_btn_save), setting.findViewById(R.id.ttp_btn_save)::performClick);
+
+        assertTrue(setting.isFinishing());
+        PaymentServer.User user = PaymentServer.users.values().iterator().next();
+        assertEquals("1", user.kids);
+        assertEquals("김철수", user.info.get("Name"));
+    }
+
+    @Test
+    public void webPaymentCallbackOpensTheResultScreen() throws Exception {
+        unity.PayBasic("9000002", "p2", "1001", "2001", "us");
+        Activity global = settle();
+        Intent web = new Intent(global.getIntent()).setClass(global, ActWeb.class)
+                .putExtra("WebTitle", "PayPal").putExtra("WebUrl", "http://127.0.0.1/pay");
+        ActWeb screen = Robolectric.buildActivity(ActWeb.class, web).setup().get();
+        Object bridge = shadowOf((android.webkit.WebView) screen.findViewById(R.id.ttp_wv_contents)).getJavascriptInterface("TTPEvent");
+        bridge.getClass().getMethod("TTPCardPayWebCallback", String.class).invoke(bridge,
+                "<Result><Code>100</Code><Message>OK</Message><ReturnValue1>W1</ReturnValue1></Result>");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActPaymentResult.class.getName(), result.getComponent().getClassName());
+        assertTrue((result.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        assertEquals("100", result.getStringExtra("RESULT_CODE"));
+        assertEquals("W1", result.getStringExtra("ORDER_NO"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void payRaizUtilSendsGooglePricesToUnity() throws Exception {
+        IabHelper.products.put("gem100", "₩1,100");
+        unity.PayRaizUtil(1, "base64key", new String[] { "gem100", "gem500" });
+        settle();
+        JSONObject sent = unitySent();
+        assertEquals(1, sent.getInt("PARAM_PAYRAIZ_UTIL_TYPE"));
+        assertEquals("{\"gem100\":\"₩1,100\"}", sent.getString("PARAM_PAYRAIZ_UTIL_RESULT_GOOGLE_ITEM_INFO"));
+    }
+
+    /** Lets the worker threads' loopers (which show the SDK's dialogs) run dry, so that one thread at a time lays views out. */
+    static void quietWorkers() throws Exception {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            for (long end = System.currentTimeMillis() + 2000; looper != Looper.getMainLooper() && looper.getThread().isAlive()
+                    && !shadowOf(looper).isIdle() && System.currentTimeMillis() < end; ) Thread.sleep(5);
+        }
+    }
+
+    /** Acts on a view of a dialog on the worker thread that shows it, then settles. */
+    Activity onView(View view, Runnable action) throws Exception {
+        view.getHandler().post(action);
+        return settle();
+    }
+
+    /** The last dialog shown that holds the given view. */
+    static Dialog dialog(int id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found = d;
+        return found;
+    }
+
+    JSONObject unitySent() throws Exception {
+        assertEquals(1, UnityPlayer.messages.size());
+        return new JSONObject(UnityPlayer.messages.get(0)[2]);
+    }
+
+    /** A user who gave name and Jumin before (as a phone payment does) and, with a phone, paid by it on carrier SKT. */
+    static CoreLogic registeredUser(String phone) {
+        CoreLogic logic = new CoreLogic(RuntimeEnvironment.getApplication());
+        logic.SetCp("1001");
+        logic.register();
+        logic.registerUser("홍길동", "9001011234567", "", "");
+        logic.savePref("RecentlyPhoneNumber", phone);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setNetworkOperatorName("SKTelecom");
+        return logic;
+    }
+}
