@@ -79,7 +79,8 @@ public class LoginTest {
     /** A worker thread of the login screens that has not yet finished or reached its message loop. */
     static boolean working() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey().getClass().getName().startsWith("com.pelnetec.login.view") && !Arrays.toString(t.getValue()).contains("Looper.loop")) {
+            String stack = Arrays.toString(t.getValue());
+            if (t.getKey() != Thread.currentThread() && stack.contains("com.pelnetec.login") && !stack.contains("Looper.loop")) {
                 return true;
             }
         }

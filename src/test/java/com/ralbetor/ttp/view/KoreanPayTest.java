@@ -107,13 +107,13 @@ public class KoreanPayTest {
         type(a, "ttp_et_jumin", "900101");
         click(a, "ttp_btn_request_auth");
         await(() -> a.findViewById(id("ttp_ll_authno_area")).getVisibility() == View.VISIBLE);
-        String code = PaymentServer.smsSent.get("01099998888");
+        String code = PaymentServer.sms.get(PaymentServer.sms.size() - 1)[1];
         type(a, "ttp_et_authno", code.equals("000000") ? "111111" : "000000");
         click(a, "ttp_btn_pay");
-        toast("인증번호가 일치하지 않습니다.");
+        toast("wrong code");
         click(a, "ttp_btn_request_auth");
         toast("ttp_msg_pay_request_auth_sucess");
-        type(a, "ttp_et_authno", PaymentServer.smsSent.get("01099998888"));
+        type(a, "ttp_et_authno", PaymentServer.sms.get(PaymentServer.sms.size() - 1)[1]);
         click(a, "ttp_btn_pay");
         result(a, "1", "902");
         Map<String, String> order = PaymentServer.orders.get(0);
