@@ -17,11 +17,17 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public final class PaymentServer {
     /** The key the code encrypts Register's P and the A value with. */
@@ -232,6 +238,111 @@ public final class PaymentServer {
         StringBuilder sb = new StringBuilder("<" + name + ">");
         for (Map.Entry<String, String> e : values.entrySet()) sb.append(element(e.getKey(), e.getValue()));
         return sb.append("</" + name + ">").toString();
+    }
+
+    // The store purchases' paths (OuterBillCode 2 Google, 3 NHN, 4 T store, 5 MOL store).
+    /** The store purchases checked once (Google token, NHN payment, T store txid): a second check is refused. */
+    private static final Set<String> storeChecks = new HashSet<String>();
+    /** Google orders opened by DigitalOrderHistory with Status 1: payload → their fields. */
+    private static final Map<String, Map<String, String>> googleOrders = new HashMap<String, Map<String, String>>();
+
+    static {
+        routes.put("/OuterBill/DigitalOrderHistory.aspx", PaymentServer::orderHistory);
+        routes.put("/OuterBill/OuterBillPaymentCheck.aspx", PaymentServer::outerBillCheck);
+        routes.put("/OuterBill/DigitalOrderAdd.aspx", PaymentServer::orderAdd);
+        routes.put("/DigitalItem/ItemPayment/ReturnPage/MolpointsPayout.aspx", PaymentServer::molPayout);
+    }
+
+    /** What a run through the example (README) can buy in the stores: PAY_KD 1 to 5 (Google twice, NHN, T store, MOL store). */
+    public static synchronized void storeItems() {
+        String[][] stores = { { "9000011", "1" }, { "9000012", "2" }, { "9000013", "3" }, { "9000014", "4" }, { "9000015", "5" } };
+        for (String[] store : stores) {
+            Item item = item(store[0]).set("ITEM_NM", "Gem pack").set("CP_SEQ", "1001").set("CP_NM", "P2 Raiders").set("PAY_KD", store[1])
+                    .set("ITEM_QTY", "100").payMethod("1", "1", "휴대폰", "KRW").price("KRW", "1100");
+            item.marketItem.put("ITEM_SEQ", store[0]);
+            item.marketItem.put("CP_SEQ", "1001");
+        }
+        item("9200015").set("APP_SEQ", "2001").set("APP_IN_CRCY_NM", "Gem").set("CP_SEQ", "1001").set("CP_NM", "P2 Raiders")
+                .payMethod("85", "85", "MOL PIN", "MYR");
+        Item mol = item("9000015");
+        mol.marketApp.put("MOLSTORE_AID", ParamEncryptor.encrypt("PARAM_KEY_PLACEHOLDER", "MOLAPP0001"));
+        mol.marketApp.put("MOLSTORE_KEY", ParamEncryptor.encrypt("PARAM_KEY_PLACEHOLDER", "MOLSECRET0001"));
+        mol.marketItem.put("MOLSTORE_AMOUNT", ParamEncryptor.encrypt("PARAM_KEY_PLACEHOLDER", "500"));
+        mol.marketItem.put("MOLSTORE_CURRENCYCODE", "MYR");
+        mol.marketItem.put("MOLSTORE_DESCRIPTION", ParamEncryptor.encrypt("PARAM_KEY_PLACEHOLDER", "Gem pack"));
+        mol.marketItem.put("MOLSTORE_CUSTOMERID", ParamEncryptor.encrypt("PARAM_KEY_PLACEHOLDER", "player1"));
+    }
+
+    /** Status 1 opens a Google order (RV1: its payload, encrypted); Status 0 closes it as paid (OuterBillOrderNo: the payload). */
+    private static String orderHistory(Request r) {
+        if (r.user == null) return reply("Code", "900", "Message", "unknown user");
+        Map<String, String> p = r.p();
+        p.putAll(r.pp());
+        if ("1".equals(p.get("Status"))) {
+            String payload = "GP" + (googleOrders.size() + 1) + Long.toHexString(System.nanoTime());
+            googleOrders.put(payload, p);
+            return reply("Code", "100", "ReturnValue1", ParamEncryptor.encrypt("PAYLOAD_KEY_HERE", payload));
+        }
+        Map<String, String> order = googleOrders.remove(p.get("OuterBillOrderNo"));
+        if (order == null) return reply("Code", "300", "Message", "no such order");
+        return storeOrder(order, p);
+    }
+
+    /** Checks a store purchase once; T store's signed check (POST, SIGNDATA) answers the receipt's verification (RV1, JSON). */
+    private static String outerBillCheck(Request r) {
+        if (r.user == null) return reply("Code", "900", "Message", "unknown user");
+        Map<String, String> pp = r.pp();
+        String id = pp.containsKey("TOKEN") ? pp.get("TOKEN") : pp.containsKey("TXID") ? pp.get("TXID") : pp.get("PAYMENT_SEQ");
+        if (id == null || id.isEmpty() || storeChecks.contains(id)) return reply("Code", "300", "Message", "no such purchase or checked before");
+        if (!pp.containsKey("SIGNDATA")) {
+            storeChecks.add(id);
+            return reply("Code", "100");
+        }
+        try {
+            JSONObject receipt = new JSONObject(new String(Base64.getDecoder().decode(ParamEncryptor.decrypt(r.key(), pp.get("SIGNDATA"))), StandardCharsets.UTF_8));
+            if (!receipt.optString("appid").equalsIgnoreCase(pp.get("APPID")) || !id.equals(receipt.optString("txid")))
+                return reply("Code", "300", "Message", "receipt of another purchase");
+            storeChecks.add(id);
+            JSONObject product = new JSONObject().put("product_id", receipt.optString("product_id")).put("appid", receipt.optString("appid")).put("txid", id);
+            return reply("Code", "100", "ReturnValue1", new JSONObject().put("status", 0).put("detail", "0000").put("message", "정상")
+                    .put("count", 1).put("product", new JSONArray().put(product)).toString());
+        } catch (Exception e) {
+            return reply("Code", "300", "Message", "receipt not readable");
+        }
+    }
+
+    /** Adds a paid store order (an NHN payment must have been checked); RV1: its number. */
+    private static String orderAdd(Request r) {
+        if (r.user == null) return reply("Code", "900", "Message", "unknown user");
+        Map<String, String> p = r.p();
+        p.putAll(r.pp());
+        if ("3".equals(p.get("OuterBillCode")) && !storeChecks.contains(p.get("PGID"))) return reply("Code", "300", "Message", "payment not checked");
+        return storeOrder(p, p);
+    }
+
+    private static String storeOrder(Map<String, String> order, Map<String, String> fields) {
+        if (!fields.getOrDefault("TotalPrice", "").matches("[1-9][0-9]*(\\.[0-9]+)?")) return reply("Code", "400", "Message", "wrong price");
+        order.putAll(fields);
+        order.put("ORDER_NO", "S" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (orders.size() + 1));
+        orders.add(order);
+        return reply("Code", "100", "ReturnValue1", order.get("ORDER_NO"));
+    }
+
+    /** Pays a MOL store order out once, for its amount and currency; RV2: the quantity (the item's ITEM_QTY, else 1). */
+    private static String molPayout(Request r) {
+        if (r.user == null) return reply("Code", "900", "Message", "unknown user");
+        Map<String, String> p = r.p();
+        for (Map<String, String> order : orders) {
+            if ("5".equals(order.get("OuterBillCode")) && order.get("ORDER_NO").equals(p.get("ORDER_NO")) && order.get("TotalPrice").equals(p.get("AMOUNT"))
+                    && order.get("PAY_CRCY").equals(p.get("CURRENCY_CODE")) && order.put("PAYOUT", "Y") == null) {
+                String quantity = "1";
+                for (Item item : items.values()) {
+                    if (order.get("ITEM_SEQ").equals(item.fields.get("ITEM_SEQ"))) quantity = item.fields.getOrDefault("ITEM_QTY", quantity);
+                }
+                return reply("Code", "100", "ReturnValue1", order.get("ORDER_NO"), "ReturnValue2", quantity);
+            }
+        }
+        return reply("Code", "300", "Message", "no such MOL store order or paid out before");
     }
 
     /** A reply of root fields given as name, value, name, value… */

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * would and hands its result back when it finishes. Prints each screen, toast, dialog and
  * UnitySendMessage, and stops when no screen moves any more (a screen waits for input).
  * -Dbridge=class (default ToybeeActivity) -Dcall=method -Dargs=a,b,c (a String[] argument as x;y)
+ * -Dclick=a;b (the texts a user taps, in turn, when a dialog shows them)
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -44,6 +45,11 @@ public class Example {
     @Test
     public void run() throws Exception {
         // The stand-in servers: each starts on 127.0.0.1 and sets the setting that points the code at it.
+        com.ralbetor.ttp.stub.PaymentServer.start();
+        com.ralbetor.ttp.stub.PaymentServer.storeItems();
+        com.android.vending.billing.IabHelper.products.put("p2.gem100", "₩1,100");
+        com.jalbenex.payment.server.CarrierBillingServer.start();
+        com.jalbenex.payment.server.CarrierBillingServer.addMerchant("MOLAPP0001", "MOLSECRET0001");
 
         Class<? extends Activity> bridgeClass = Class.forName(System.getProperty("bridge", "com.ixlevo.toybeeplugin.ToybeeActivity")).asSubclass(Activity.class);
         Activity bridge = Robolectric.buildActivity(bridgeClass).setup().get();
@@ -81,6 +87,8 @@ public class Example {
         root.activity = bridge;
         stack.add(root);
         int sent = 0;
+        List<String> clicks = new ArrayList<String>(java.util.Arrays.asList(System.getProperty("click", "").split(";")));
+        clicks.remove("");
         Dialog lastDialog = null;
         String lastToast = null;
         long quietSince = System.currentTimeMillis();
@@ -130,6 +138,12 @@ public class Example {
                 System.out.println("dialog:" + texts(dialog.getWindow().getDecorView()));
                 moved = true;
             }
+            View choice = dialog != null && dialog.isShowing() && !clicks.isEmpty() ? find(dialog.getWindow().getDecorView(), clicks.get(0)) : null;
+            if (choice != null) {
+                System.out.println("click: " + clicks.remove(0));
+                choice.performClick();
+                moved = true;
+            }
             CharSequence toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.toString().equals(lastToast)) {
                 lastToast = toast.toString();
@@ -148,6 +162,15 @@ public class Example {
             if (screen.activity == activity) return screen;
         }
         return null;
+    }
+
+    /** The innermost clickable view that shows the text. */
+    private static View find(View view, String text) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return view.hasOnClickListeners() && texts(view).contains("[" + text + "]") ? view : null;
     }
 
     /** The visible texts under a view, so that a run can read what a screen or a dialog shows. */

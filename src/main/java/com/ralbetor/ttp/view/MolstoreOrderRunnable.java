@@ -74,7 +74,7 @@ final class MolstoreOrderRunnable implements Runnable {
             molstore.finish();
         } catch (Exception ex) {
             // Any exception only shows a toast. No result is set and the screen is not finished.
-            Toast.makeText(molstore, ex.getMessage(), Toast.LENGTH_SHORT).show();
+            molstore.runOnUiThread(() -> Toast.makeText(molstore, ex.getMessage(), Toast.LENGTH_SHORT).show());
             ex.printStackTrace();
         }
     }

@@ -35,18 +35,17 @@ final class NhnPaymentRunnable implements Runnable {
             }
             
             // paymentSeq and nonce must be the same values sent to the check above.
-            nhn.coreData = ApiResponse.step3Payment(
+            nhn.coreData = ApiResponse.addDigitalOrder(
                 nhn.cTTPLogic.getCommKey(), nhn.cTTPLogic.getAppKey(), nhn.cpSeq, nhn.itemSeq, nhn.countryCode,
                 nhn.appParam, paymentJson.getString("paymentSeq"), paymentJson.getString("productCode"),
                 paymentJson.getString("paymentTime"), paymentJson.getString("approvalStatus"),
                 paymentJson.getString("extra"), authJson.getString("nonce"), nhn.sellPrice
             );
             
-            // RESULT_CODE below is "100" even when this step returns null. In that case ORDER_NO
-            // is empty.
+            // RESULT_CODE is "99" unless the order was added; ORDER_NO is empty when this step returns null.
             String orderNo = (nhn.coreData != null) ? nhn.coreData.returnValue1 : "";
             
-            resultIntent.putExtra("RESULT_CODE", "100");
+            resultIntent.putExtra("RESULT_CODE", (nhn.coreData != null && "100".equals(nhn.coreData.code)) ? "100" : "99");
             resultIntent.putExtra("ORDER_NO", orderNo);
             resultIntent.putExtra("IAP_RESULT", nhn.receiptJson);
             resultIntent.putExtra("APP_PARAM", nhn.appParam);

@@ -38,7 +38,7 @@ final class NhnV2PaymentRunnable implements Runnable {
             
             // The second call reuses paymentSeq and nonce from the check, so both must come from
             // the same purchase.
-            nhnV2.ttpCore = ApiResponse.step3Payment(
+            nhnV2.ttpCore = ApiResponse.addDigitalOrder(
                 nhnV2.ttpPaymentLogic0.getCommKey(), nhnV2.ttpPaymentLogic0.getAppKey(), TTPActPayIAPNhnV2.cpSeq, TTPActPayIAPNhnV2.itemSeq, TTPActPayIAPNhnV2.countryCode,
                 nhnV2.appParam, paymentJson.getString("paymentSeq"), paymentJson.getString("productCode"),
                 paymentJson.getString("paymentTime"), paymentJson.getString("approvalStatus"),

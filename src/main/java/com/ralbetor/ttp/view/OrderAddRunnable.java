@@ -85,7 +85,7 @@ final class OrderAddRunnable implements Runnable {
 			else
 				orderNo = "";
 			//이전 인텐트에 결과를 넣는다.
-			intent.putExtra("RESULT_CODE", "100");
+			intent.putExtra("RESULT_CODE", (tstore.coreHelper != null && "100".equals(tstore.coreHelper.code)) ? "100" : "99");
 			intent.putExtra("ORDER_NO", orderNo);
 			intent.putExtra("IAP_RESULT", json.toString());
 			intent.putExtra("APP_PARAM", tstore.appParam);
@@ -94,7 +94,7 @@ final class OrderAddRunnable implements Runnable {
 			tstore.finish();
 		}//end try
 		catch(Exception e) {
-			Toast.makeText(this.owner.tstore, e.getMessage(), Toast.LENGTH_SHORT).show();
+			this.owner.tstore.runOnUiThread(() -> Toast.makeText(this.owner.tstore, e.getMessage(), Toast.LENGTH_SHORT).show());
 			e.printStackTrace();
 		}
 	}

@@ -30,7 +30,7 @@ final class ReceiptVerifyTask extends AsyncTask<Object, Void, Object> {
 	protected final Object doInBackground(Object... params) {
 		String resultMessage = null;
 		
-		tstore.coreHelper = ApiResponse.isSignedData(tstore.coreLogic3.getCommKey(),
+		tstore.coreHelper = ApiResponse.checkOuterBillPaymentSigned(tstore.coreLogic3.getCommKey(),
 				                            tstore.coreLogic3.getAppKey(),
 		                                    tstore.cpSeq,
 		                                    tstore.itemSeq,

@@ -198,7 +198,7 @@ public class TTPActDigitalMain extends TTPActBase {
 			tstoreAid = bundle.getString("IAP_TSTORE_AID");
 			tstorePid = bundle.getString("IAP_TSTORE_PID");
 			
-			nhnPrice = bundle.getInt("IAP_NHN_PRICE");
+			nhnPrice = CoreUtil.isNumeric(bundle.getString("IAP_NHN_PRICE")) ? Integer.parseInt(bundle.getString("IAP_NHN_PRICE")) : 0;
 			nhnAid = bundle.getString("IAP_NHN_AID");
 			nhnPid = bundle.getString("IAP_NHN_PID");
 			nhnKey = bundle.getString("IAP_NHN_KEY");		

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ralbetor.ttp.core.ApiResponse;
+import com.ralbetor.ttp.core.CoreLogic;
 import com.nhn.android.appstore.iap.payment.NIAPActivity;
 import com.nhn.android.appstore.iap.result.NIAPResult;
 
@@ -20,6 +21,8 @@ import org.json.JSONObject;
 public class TTPActPayIAPNhnV2 extends NIAPActivity {
 
     ApiResponse ttpCore;
+    CoreLogic ttpPaymentLogic0;
+    static String cpSeq, itemSeq, countryCode;
     String receiptJson = null;
 	String appParam = "";
 	int sellPrice = 0;

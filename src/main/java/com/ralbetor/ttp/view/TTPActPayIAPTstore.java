@@ -102,6 +102,7 @@ public class TTPActPayIAPTstore extends TTPActBase {
 	String payPriceType;
 	String payOptionA;
 	String payOptionB;
+	String payOptionC;
 
 	@Override protected void onDestroy() {
 		super.onDestroy();
