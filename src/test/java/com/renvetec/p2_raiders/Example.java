@@ -46,6 +46,7 @@ public class Example {
     public void run() throws Exception {
         // The stand-in servers: each starts on 127.0.0.1 and sets the setting that points the code at it.
         com.ralbetor.ttp.stub.PaymentServer.start();
+        com.ralbetor.ttp.stub.PaymentServer.sampleItems();
         com.ralbetor.ttp.stub.PaymentServer.storeItems();
         com.android.vending.billing.IabHelper.products.put("p2.gem100", "₩1,100");
         com.jalbenex.payment.server.CarrierBillingServer.start();
