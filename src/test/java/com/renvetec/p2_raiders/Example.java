@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * would and hands its result back when it finishes. Prints each screen, toast, dialog and
  * UnitySendMessage, and stops when no screen moves any more (a screen waits for input).
  * -Dbridge=class (default ToybeeActivity) -Dcall=method -Dargs=a,b,c (a String[] argument as x;y)
- * -Dclick=a;b (the texts a user taps, in turn, when a dialog shows them)
+ * -Dclick=a;b (the texts a user taps, in turn, when a dialog or the screen shows them); several calls: -Dcall=A+B -Dargs=a1,a2+b1
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -62,13 +62,23 @@ public class Example {
             System.out.println("no -Dcall given: the bridge waits for Unity");
             return;
         }
-        String argText = System.getProperty("args", "");
+        String[] calls = call.split("\\+");
+        String[] argTexts = System.getProperty("args", "").split("\\+", -1);
+        for (int c = 0; c < calls.length; c++) {
+            call(bridge, calls[c], c < argTexts.length ? argTexts[c] : "");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        follow(bridge);
+    }
+
+    /** Calls one bridge method as Unity does, its arguments converted to the parameters' types. */
+    private static void call(Activity bridge, String call, String argText) throws Exception {
         String[] args = argText.isEmpty() ? new String[0] : argText.split(",", -1);
         Method method = null;
-        for (Method m : bridgeClass.getMethods()) {
+        for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(call) && m.getParameterTypes().length == args.length) method = m;
         }
-        if (method == null) throw new IllegalArgumentException(call + " with " + args.length + " arguments is not on " + bridgeClass.getName());
+        if (method == null) throw new IllegalArgumentException(call + " with " + args.length + " arguments is not on " + bridge.getClass().getName());
         Class<?>[] types = method.getParameterTypes();
         Object[] values = new Object[args.length];
         for (int i = 0; i < args.length; i++) {
@@ -81,7 +91,6 @@ public class Example {
         }
         System.out.println("Unity calls " + call + "(" + argText + ")");
         method.invoke(bridge, values);
-        follow(bridge);
     }
 
     private void follow(Activity bridge) throws Exception {
@@ -141,7 +150,8 @@ public class Example {
                 System.out.println("dialog:" + texts(dialog.getWindow().getDecorView()));
                 moved = true;
             }
-            View choice = dialog != null && dialog.isShowing() && !clicks.isEmpty() ? find(dialog.getWindow().getDecorView(), clicks.get(0)) : null;
+            View window = (dialog != null && dialog.isShowing() ? dialog.getWindow() : stack.get(stack.size() - 1).activity.getWindow()).getDecorView();
+            View choice = clicks.isEmpty() ? null : find(window, clicks.get(0));
             if (choice != null) {
                 System.out.println("click: " + clicks.remove(0));
                 choice.performClick();
@@ -173,7 +183,7 @@ public class Example {
             View found = find(((ViewGroup) view).getChildAt(i), text);
             if (found != null) return found;
         }
-        return view.hasOnClickListeners() && texts(view).contains("[" + text + "]") ? view : null;
+        return (view.isClickable() || view.hasOnClickListeners()) && texts(view).contains("[" + text + "]") ? view : null;
     }
 
     /** The visible texts under a view, so that a run can read what a screen or a dialog shows. */
