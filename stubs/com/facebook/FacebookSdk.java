@@ -1,9 +1,11 @@
 // Stand-in for the Facebook SDK (it can't be had here). The device's Facebook user is the system
 // property "facebook.user", "id,name,email", set by a run or a test; unset, a login is cancelled.
+// The user's friends are the system property "facebook.friends", "id,name;id,name".
 package com.facebook;
 
 import android.content.Context;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FacebookSdk {
@@ -26,5 +28,21 @@ public class FacebookSdk {
             return null;
         }
         return user;
+    }
+
+    /** The signed-in user's friends as the graph lists them, from "facebook.friends". */
+    public static JSONArray friends() {
+        JSONArray friends = new JSONArray();
+        for (String friend : System.getProperty("facebook.friends", "").split(";")) {
+            String[] p = friend.split(",", 2);
+            if (!friend.isEmpty()) {
+                try {
+                    friends.put(new JSONObject().put("id", p[0]).put("name", p.length > 1 ? p[1] : ""));
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+        }
+        return friends;
     }
 }

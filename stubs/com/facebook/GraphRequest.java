@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's graph requests (the SDK can't be had here): "me" answers the
-// signed-in user (FacebookSdk.user) when the token is theirs, "my friends" an empty list; the
+// signed-in user (FacebookSdk.user) when the token is theirs, "my friends" their friends; the
 // callback runs on the main thread, as the SDK's does.
 package com.facebook;
 
@@ -52,7 +52,7 @@ public class GraphRequest {
                 if (meCallback != null) {
                     meCallback.onCompleted(bOwner ? user : null, new GraphResponse());
                 } else {
-                    friendsCallback.onCompleted(bOwner ? new JSONArray() : null, new GraphResponse());
+                    friendsCallback.onCompleted(bOwner ? FacebookSdk.friends() : null, new GraphResponse());
                 }
             }
         });

@@ -1,6 +1,6 @@
 // Stand-in for the maker's security library (it can't be had here): a working cipher, AES with a
 // 128-bit key made from the app's security key by SHA-256, its output in URL-safe Base64.
-// Only what Platform calls (to compile the bridge); the portal's side is another issue's.
+// Platform encrypts its sign-on value; the portal stand-in (LoginServer) decrypts it.
 package com.zepettomobile.library;
 
 import java.security.MessageDigest;
@@ -30,6 +30,16 @@ public class security {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key);
             return Base64.getUrlEncoder().withoutPadding().encodeToString(cipher.doFinal(pText.getBytes("UTF-8")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String decrypt(String pText) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            return new String(cipher.doFinal(Base64.getUrlDecoder().decode(pText)), "UTF-8");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -5,24 +5,33 @@
 // accounts it registered and the access keys it issued (the key comes in the "accesskey" header);
 // a key it did not issue counts as expired. Point the code at it with the system property
 // "login.server" set to what start() returns.
+// It is the platform portal too: /main/sso_process answers the page of the user whose sign-on value
+// decrypts (security, with the apps' security key in the system property "login.security") to a
+// registered uid, and /board/uploadfile/upfromwebview stores a multipart upload_file under
+// UPLOADS/<dirname> and answers the stored file's name ("no file" without one).
 package com.pelnetec.login.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.zepettomobile.library.security;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LoginServer implements HttpHandler {
     private static final String[] TERMS = { "Terms of service", "Privacy policy", "Operating policy" };
@@ -31,11 +40,15 @@ public class LoginServer implements HttpHandler {
     private final Map<String, JSONObject> accounts = new HashMap<String, JSONObject>();
     private final Map<String, JSONObject> keys = new HashMap<String, JSONObject>();
     private int nextUid = 10001;
+    private int nextFile = 1;
+    /** Where the portal keeps the uploaded files, one folder per dirname. */
+    public static File UPLOADS;
     private String address;
 
     /** Starts a server on a free port and returns its address, e.g. "http://127.0.0.1:40123". */
     public static String start() throws IOException {
         LoginServer server = new LoginServer();
+        UPLOADS = Files.createTempDirectory("portal").toFile();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", server);
         http.start();
@@ -60,6 +73,13 @@ public class LoginServer implements HttpHandler {
             }
         }
         String path = ex.getRequestURI().getPath();
+        if (path.equals("/main/sso_process") || path.equals("/board/uploadfile/upfromwebview")) {
+            boolean bPage = path.startsWith("/main");
+            String text = bPage ? signOn(f) : upload(ex.getRequestHeaders().getFirst("Content-Type"), bos.toByteArray());
+            System.out.println("login server: " + path + " -> " + text.substring(0, Math.min(text.length(), 60)));
+            send(ex, bPage ? "text/html" : "text/plain", text);
+            return;
+        }
         JSONObject reply;
         try {
             reply = answer(path, f, keys.get(ex.getRequestHeaders().getFirst("accesskey")));
@@ -67,12 +87,61 @@ public class LoginServer implements HttpHandler {
             reply = new JSONObject(Collections.singletonMap("code", (Object) (-1)));
         }
         System.out.println("login server: " + path + " -> " + reply.opt("code"));
-        byte[] out = reply.toString().getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(ex, "application/json", reply.toString());
+    }
+
+    private static void send(HttpExchange ex, String type, String text) throws IOException {
+        byte[] out = text.getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
         ex.sendResponseHeaders(200, out.length);
         OutputStream os = ex.getResponseBody();
         os.write(out);
         os.close();
+    }
+
+    /** The portal page of the user in encvalue, "uid|id|country|language|account type". */
+    private String signOn(Map<String, String> f) {
+        security zs = new security();
+        zs.setKey(System.getProperty("login.security"));
+        try {
+            String[] user = zs.decrypt(f.get("encvalue")).split("\\|", -1);
+            for (JSONObject account : accounts.values()) {
+                if (account.getString("uid").equals(user[0])) {
+                    return "<p>" + user[1] + " (uid " + user[0] + ", " + user[2] + ", " + user[3] + ", account type " + user[4] + ")</p>"
+                            + "<button onclick=\"ZepePlatForm.fileUpload('profile')\">Upload a picture</button> <span id=\"file\"></span>"
+                            + "<script>function set_filename_android(name) { document.getElementById('file').textContent = name; }</script>";
+                }
+            }
+        } catch (Exception e) {
+            // not signed on
+        }
+        return "<p>Sign-on refused.</p>";
+    }
+
+    /** Stores the multipart body's upload_file under its dirname; answers the stored name. */
+    private String upload(String contentType, byte[] body) throws IOException {
+        Matcher b = Pattern.compile("boundary=([^;]+)").matcher(contentType);
+        String boundary = b.find() ? "--" + b.group(1) : "--";
+        Map<String, String> parts = new HashMap<String, String>();
+        String fileName = null;
+        for (String part : new String(body, "ISO-8859-1").split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher m = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (head > 0 && m.find() && m.start() < head) {
+                parts.put(m.group(1), part.substring(head + 4, part.length() - 2));
+                if (m.group(1).equals("upload_file") && m.group(3) != null) {
+                    fileName = m.group(3);
+                }
+            }
+        }
+        if (fileName == null || !parts.containsKey("dirname")) {
+            return "no file";
+        }
+        File dir = new File(UPLOADS, parts.get("dirname"));
+        dir.mkdirs();
+        String name = (nextFile++) + "_" + fileName;
+        Files.write(new File(dir, name).toPath(), parts.get("upload_file").getBytes("ISO-8859-1"));
+        return name;
     }
 
     private JSONObject answer(String path, Map<String, String> f, JSONObject user) throws Exception {

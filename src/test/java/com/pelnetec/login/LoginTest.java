@@ -1,5 +1,6 @@
 package com.pelnetec.login;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,8 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +22,8 @@ import android.widget.ListView;
 import android.webkit.WebView;
 
 import com.facebook.AccessToken;
+import com.google.android.gms.games.Games;
+import com.pelnetec.login.api.ApiHelper;
 import com.pelnetec.login.api.ApiJoin;
 import com.pelnetec.login.api.ApiLogin;
 import com.pelnetec.login.api.ApiUtil;
@@ -31,6 +36,7 @@ import com.pelnetec.login.unity.lib.ActWeb;
 import com.renvetec.p2_raiders.R;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +46,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -55,6 +65,8 @@ public class LoginTest {
     static String server;
     final ArrayDeque<Activity> screens = new ArrayDeque<Activity>();
     final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
+    /** What the screens started outside the app (Play Games, the image picker, the store). */
+    final ArrayDeque<IntentForResult> outside = new ArrayDeque<IntentForResult>();
     MainUnityActivity unity;
 
     @Before
@@ -92,12 +104,14 @@ public class LoginTest {
         for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 200 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
-            if (working()) {
+            if (working() || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet = System.currentTimeMillis();
             }
             Activity top = screens.peek();
             IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            if (next != null) {
+            if (next != null && next.intent.getComponent() == null) {
+                outside.add(next);
+            } else if (next != null) {
                 Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity a = Robolectric.buildActivity(cls, next.intent).setup().get();
                 if (next.requestCode >= 0) {
@@ -126,6 +140,17 @@ public class LoginTest {
         ((EditText) screens.peek().findViewById(id)).setText(text);
     }
 
+    /** Closes what the top screen started outside the app, as its user would; returns its intent. */
+    Intent closeOutside(int requestCode) throws Exception {
+        settle();
+        IntentForResult shown = outside.poll();
+        assertEquals(requestCode, shown.requestCode);
+        UnityPlayer.messages.clear();
+        shadowOf(screens.peek()).receiveResult(shown.intent, Activity.RESULT_CANCELED, null);
+        settle();
+        return shown.intent;
+    }
+
     JSONObject lastMessage() throws Exception {
         String[] m = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
         assertEquals("AndroidBridge", m[0]);
@@ -145,7 +170,8 @@ public class LoginTest {
     String storedLogin(String id) throws Exception {
         ApiJoin.PlatFormJoin("app", "key", id, "secret1", "en", false);
         String key = ApiLogin.PlatFormLogin("app", "key", id, "secret1", "en", false).result.getString("access_key");
-        prefs().edit().putString("PrefKeyUserAccessKey", key).putString("PrefKeyUserAccountType", "1").commit();
+        prefs().edit().putString("PrefKeyUserAccessKey", key).putString("PrefKeyUserAccountType", "1")
+                .putString("PrefKeyUserID", id).commit();
         return key;
     }
 
@@ -374,5 +400,109 @@ public class LoginTest {
         assertEquals("kang07", info.getString("id"));
         assertEquals(Build.MODEL, info.getString("device"));
         assertEquals("US", info.getString("countrycode"));
+    }
+
+    /** The friend-list call; its screen looks at the token after a wait of its own (half a second). */
+    JSONObject friendList() throws Exception {
+        unity.CallGetFacebookFriendList("app", "key", "security", 1, false);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        return lastMessage();
+    }
+
+    @Test
+    public void facebookFriendListLogsInForThePermissionThenAsksAgainDirectly() throws Exception {
+        System.setProperty("facebook.friends", "f-3002,Lee Friend;f-3003,Park Friend");
+        assertEquals("100", friendList().getString("CODE"));
+
+        System.setProperty("facebook.user", "f-3001,Kim Face,kim@fb.example");
+        for (int i = 0; i < 2; i++) {
+            JSONObject m = friendList();
+            assertEquals("0", m.getString("CODE"));
+            assertEquals("f-3001", m.getString("PARAM_SOCIAL_FACEBOOK_USER_ID"));
+            JSONArray friends = new JSONArray(m.getString("PARAM_SOCIAL_FACEBOOK_FRIEND_LIST"));
+            assertEquals(2, friends.length());
+            assertEquals("Park Friend", friends.getJSONObject(1).getString("name"));
+        }
+        assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("user_friends"));
+    }
+
+    @Test
+    public void playGamesRecordsAchievementsAndScoresAndShowsThem() throws Exception {
+        unity.CallRegisterAchievements("app", "key", "security", 2, "ach-1", false);
+        settle();
+        assertEquals("100", lastMessage().getString("CODE"));
+
+        System.setProperty("google.user", "g-1004,Yoo Games,yoo@gmail.example");
+        unity.CallRegisterAchievements("app", "key", "security", 2, "ach-1", false);
+        settle();
+        assertEquals("0", lastMessage().getString("CODE"));
+        unity.CallRegisterAchievementsIncrement("app", "key", "security", 2, "ach-2", 3, false);
+        settle();
+        unity.CallRegisterLeaderboards("app", "key", "security", 3, "lb-1", 1200, false);
+        settle();
+        assertEquals("0", lastMessage().getString("CODE"));
+        assertEquals(Integer.MAX_VALUE, (int) Games.Achievements.steps.get("ach-1"));
+        assertEquals(3, (int) Games.Achievements.steps.get("ach-2"));
+        assertEquals(1200L, (long) Games.Leaderboards.best.get("lb-1"));
+
+        unity.CallViewAchievements("app", "key", "security", 4, false);
+        assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", closeOutside(2001).getAction());
+        assertEquals("0", lastMessage().getString("CODE"));
+        unity.CallViewLeaderboards("app", "key", "security", 5, "lb-1", false);
+        assertEquals("lb-1", closeOutside(2000).getStringExtra("leaderboard_id"));
+        assertEquals("0", lastMessage().getString("CODE"));
+    }
+
+    @Test
+    public void portalSignsOnThenItsPageClosesPopupsAndUploadsAPicture() throws Exception {
+        storedLogin("seo08");
+        unity.CallLogin("app", "key", "security", false, false);
+        settle();
+        String uid = lastMessage().getString("PARAM_USER_UID");
+        System.setProperty("login.security", "security");
+        unity.CallZepePlatForm("app", "key", "security", false);
+        Activity portal = settle();
+        WebView browser = (WebView) portal.findViewById(R.id.zepe_wv_platform_browser);
+        String url = shadowOf(browser).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server + "/main/sso_process?appcode=app&appkey=key&encvalue="));
+        assertTrue(ApiHelper.getUrlData(url).startsWith("<p>seo08 (uid " + uid + ", US, en, account type 1)</p>"));
+
+        Object page = shadowOf(browser).getJavascriptInterface("ZepePlatForm");
+        Method setMessage = page.getClass().getMethod("setMessage", String.class);
+        setMessage.setAccessible(true);
+        setMessage.invoke(page, "closePopup");
+        settle();
+        portal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("javascript:closePopup()", shadowOf(browser).getLastLoadedUrl());
+
+        Method fileUpload = page.getClass().getMethod("fileUpload", String.class);
+        fileUpload.setAccessible(true);
+        fileUpload.invoke(page, "profile");
+        settle();
+        final File picture = File.createTempFile("picture", ".png");
+        Files.write(picture.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 0, 13, 10 });
+        Uri picked = Uri.parse("content://com.example.gallery/images/7");
+        shadowOf(portal.getContentResolver()).setCursor(picked, new BaseCursor() {
+            public int getColumnIndexOrThrow(String column) { return 0; }
+            public boolean moveToFirst() { return true; }
+            public String getString(int column) { return picture.getPath(); }
+            public void close() { }
+        });
+        IntentForResult picker = outside.poll();
+        assertEquals(1001, picker.requestCode);
+        shadowOf(portal).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        for (long end = System.currentTimeMillis() + 10000; !shadowOf(browser).getLastLoadedUrl().contains("set_filename"); Thread.sleep(20)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String name = shadowOf(browser).getLastLoadedUrl().replaceAll("javascript:set_filename_android\\('(.*)'\\)", "$1");
+        assertTrue(name, name.endsWith("_" + picture.getName()));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(LoginServer.UPLOADS, "profile/" + name).toPath()));
+
+        browser.getWebViewClient().shouldOverrideUrlLoading(browser, "https://play.google.com/store/apps/details?id=com.example.game");
+        settle();
+        assertEquals("market://details?id=com.example.game", outside.poll().intent.getDataString());
     }
 }

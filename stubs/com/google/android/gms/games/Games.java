@@ -35,7 +35,7 @@ public class Games {
     }
 
     public static class AchievementsApi {
-        private final Map<String, Integer> steps = new HashMap<String, Integer>();
+        public final Map<String, Integer> steps = new HashMap<String, Integer>();
 
         public void unlock(GoogleApiClient client, String id) {
             steps.put(id, Integer.MAX_VALUE);
@@ -52,7 +52,7 @@ public class Games {
     }
 
     public static class LeaderboardsApi {
-        private final Map<String, Long> best = new HashMap<String, Long>();
+        public final Map<String, Long> best = new HashMap<String, Long>();
 
         public void submitScore(GoogleApiClient client, String id, long score) {
             Long b = best.get(id);

@@ -10,7 +10,8 @@ import java.net.URL;
  * HTTP for the API classes: form bodies out, response text back. The user's access key, where a
  * call has one, travels in the "accesskey" header.
  * The system property "login.server" (e.g. http://127.0.0.1:8080), when set, sends every request
- * to that server instead of the URL's own host, keeping the path and query.
+ * to that server instead of the URL's own host, keeping the path and query (Platform's portal
+ * URLs too).
  */
 public class ApiHelper {
 
@@ -39,12 +40,14 @@ public class ApiHelper {
         return read(open(url));
     }
 
-    private static HttpURLConnection open(String url) throws Exception {
+    /** The URL on the server that "login.server" names, or the URL itself when it is unset. */
+    public static String getServerUrl(String url) throws Exception {
         String server = System.getProperty("login.server");
-        if (server != null) {
-            url = server + new URL(url).getFile();
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        return server == null ? url : server + new URL(url).getFile();
+    }
+
+    private static HttpURLConnection open(String url) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(getServerUrl(url)).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(15000);
         return conn;

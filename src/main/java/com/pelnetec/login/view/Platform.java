@@ -24,6 +24,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.pelnetec.login.api.ApiHelper;
 import com.pelnetec.login.core.CoreUtil;
 import com.zepettomobile.library.security;
 
@@ -100,6 +101,7 @@ public class Platform extends LoginBase {
 					sUrl = "https://portal.login-service.example/main/sso_process?appcode=" + coreLogic.getsAppCode()
 							+ "&appkey=" + coreLogic.getsAppKey() + "&encvalue=" + sUserInfoEncrypt;
 				}
+				sUrl = ApiHelper.getServerUrl(sUrl);
 			}
 
 			wvContents = (WebView) findViewById(cLoginView.getRID("zepe_wv_platform_browser"));
@@ -285,6 +287,7 @@ public class Platform extends LoginBase {
 					sUrl = "https://portal.login-service.example/board/uploadfile/upfromwebview";
 				}
 
+				sUrl = ApiHelper.getServerUrl(sUrl);
 				HttpPost post = new HttpPost(sUrl);
 				post.setEntity(builder.build());
 
