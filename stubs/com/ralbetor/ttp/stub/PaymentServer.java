@@ -84,7 +84,7 @@ public final class PaymentServer {
     public static final Map<String, Route> routes = new HashMap<String, Route>();
     public static final Map<String, User> users = new HashMap<String, User>();
     public static final Map<String, Item> items = new HashMap<String, Item>();
-    /** Each Step3 request's P fields, oldest first, with the order number given (or none). */
+    /** Each Step3 request's P fields, oldest first, with the order number given and PP's fields once paid. */
     public static final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
     private static boolean paid;
     private static HttpServer server;
@@ -203,6 +203,15 @@ public final class PaymentServer {
         if (!paid) return reply("Code", "902", "Message", "payment not approved");
         String orderNo = "T" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + orders.size();
         p.put("ORDER_NO", orderNo);
+        p.putAll(r.pp());
+        if ("N".equals(p.get("DIRECT_URL_YN"))) {
+            // The method's own page (PayPal, MOL coupon): the same request with DIRECT_URL_YN=Y,
+            // in ReturnValue2 of an item payment and ReturnValue1 of an app payment.
+            String page = System.getProperty("ttp.server") + r.path + "?A=" + r.query.get("A") + "&P=" + r.query.get("P")
+                    + "&PP=" + ParamEncryptor.encrypt(r.key(), "DIRECT_URL_YN=Y");
+            return r.path.startsWith("/DigitalItem/App") ? reply("Code", "100", "ReturnValue1", page)
+                    : reply("Code", "100", "ReturnValue1", orderNo, "ReturnValue2", page);
+        }
         return reply("Code", "100", "ReturnValue1", orderNo, "ReturnValue2", p.get("PAY_PRC"));
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralbetor.ttp.core.CoreUtil;
-import com.ralbetor.ttp.data.CommissionRate;
+import com.ralbetor.ttp.data.ItemKey;
 
 /**
  * Works out the amount to charge: the typed amount converted by the selected currency rate, then
@@ -41,13 +41,13 @@ final class AmountCalculateListener
                 // Non-numeric or out-of-range input throws NumberFormatException and shows the
                 // exceed-amount toast.
                 long amountLong = Long.parseLong(amount);
-                double convFee = Double.valueOf(activity.currencyCodes[activity.selectedIndex]);
+                double convFee = Double.valueOf(activity.ppsPayTypeList[activity.selectedIndex]);
                 // Rounded up after conversion; e.g. 1000 at rate 30 gives ceil(33.33) = 34.
                 amountLong = (long) Math.ceil((double) amountLong / convFee);
 
                 // the rate of the last threshold not above the amount applies
                 long commissionRateLong = 0;
-                for (CommissionRate aCommissionRate : activity.dataStore.commissionRates) {
+                for (ItemKey aCommissionRate : activity.paymentData.appRewardList) {
                     // Rates are assumed sorted by threshold ascending; each match overwrites the
                     // last, so the highest threshold not above the amount wins. No match leaves
                     // 0%.

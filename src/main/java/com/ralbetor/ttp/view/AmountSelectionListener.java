@@ -17,10 +17,10 @@ final class AmountSelectionListener
 
     @Override
     public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
-        String currency = (String) activity.currencyAdapter.getItem(i);
+        String currency = (String) activity.adapter.getItem(i);
         // Looking the item back up returns its first position, so duplicate entries map to the
         // first.
-        activity.selectedIndex = activity.currencyAdapter.getPosition(currency);
+        activity.selectedIndex = activity.adapter.getPosition(currency);
     }
 
     @Override

@@ -68,15 +68,15 @@ final class CouponPaymentThread extends Thread {
             Document doc = XmlApiClient.fetchXml(apiUrl);
 
             // Parse the API response
-            activity.payResult = (doc == null ? null : ApiResponse.parseResponse(doc));
+            activity.ttpCore = (doc == null ? null : ApiResponse.parseResponse(doc));
 
             // Check the result code
-            String resultCode = activity.payResult.code;
+            String resultCode = activity.ttpCore.code;
             // A null document leaves payResult null. The next read of code then throws, which
             // routes to the catch block, so neither the web screen nor message 51 is reached.
             if (resultCode.equals("100")) {
                 // Payment request accepted - redirect to the payment page
-                String paymentUrl = activity.payResult.returnValue1;
+                String paymentUrl = activity.ttpCore.returnValue1;
 
                 // Log the payment URL in debug mode
                 if (activity.coreLogic.isDebuggable()) {

@@ -10,6 +10,6 @@ final class MolCouponCancelClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		TTPActPayMolCoupon.cancelCoupon(this.activity);
+		TTPActPayMolCoupon.checkPhoneAndPay(this.activity);
 	}
 }

@@ -10,6 +10,6 @@ final class MolCouponPayClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		TTPActPayMolCoupon.submitCoupon(this.activity);
+		TTPActPayMolCoupon.showCalculatorDialog(this.activity);
 	}
 }

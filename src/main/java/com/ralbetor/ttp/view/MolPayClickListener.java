@@ -13,7 +13,7 @@ final class MolPayClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		TTPActPayMol.requestPayment(this.activity);
+		TTPActPayMol.validateInputAndPay(this.activity);
 	}
 
 }

@@ -14,7 +14,7 @@ final class MyCardInGameFirstListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.startPayment();
+        TTPActPayMyCardInGame.showCalculatorDialog(activity);
     }
 
 }

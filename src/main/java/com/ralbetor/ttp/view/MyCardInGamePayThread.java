@@ -27,17 +27,17 @@ final class MyCardInGamePayThread
         activity.handler.sendEmptyMessage(1);
 
         try {
-            activity.coreLogic.setValue("RecentlyPhoneNumber", activity.phoneInput.getText().toString());
+            activity.coreLogic.savePref("RecentlyPhoneNumber", activity.phoneNumber.getText().toString());
             String key = activity.coreLogic.getCommKey();
             String authParam = "A=" + activity.coreLogic.getAppKey();
             String paramOrig = "CP_SEQ=" + activity.cpSeq + "&APP_SEQ=" + activity.appSeq + "&CTRY_CD="
                     + activity.countryCode + "&APP_PARAM=" + activity.appParam + "&PAY_MTHD="
                     + activity.payMethod + "&PAY_MTHD_GRP=" + activity.payMethodGroup
-                    + "&USER_PHONNUM=" + activity.phoneNumber;
+                    + "&USER_PHONNUM=" + activity.tel;
             String enc = ParamEncryptor.encrypt(key, paramOrig);
             enc = authParam + "&P=" + enc;
-            String cardId = activity.idInput.getText().toString();
-            String cardPw = activity.pwInput.getText().toString();
+            String cardId = activity.idNumber.getText().toString();
+            String cardPw = activity.idPassword.getText().toString();
 
             // Card credentials are encrypted separately and sent as PP, apart from the order
             // fields in P.

@@ -14,7 +14,7 @@ final class MyCardInGameThirdListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.startUserAdd();
+        TTPActPayMyCardInGame.validateAndPay(activity);
     }
 
 }

@@ -10,6 +10,6 @@ final class PayCherrySubmitClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        TTPActPayCherry.submitPayment(this.activity);
+        TTPActPayCherry.requestPay(this.activity);
     }
 }

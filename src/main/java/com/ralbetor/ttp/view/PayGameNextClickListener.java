@@ -19,6 +19,6 @@ final class PayGameNextClickListener implements View.OnClickListener {
     @Override
 	public final void onClick(View view) {
     	// All next-step logic lives in the activity's static goToNextStep.
-    	TTPActPayGameOn.goToNextStep(activity);
+    	TTPActPayGameOn.requestPay(activity);
     }
 }

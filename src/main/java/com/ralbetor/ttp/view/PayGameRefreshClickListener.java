@@ -19,6 +19,6 @@ final class PayGameRefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
     	// Intentionally identical to the submit button: both call confirmPayment.
-    	TTPActPayGameOn.confirmPayment(activity);
+    	TTPActPayGameOn.showCalculatorDialog(activity);
     }
 }

@@ -19,6 +19,6 @@ final class PayGameSubmitClickListener implements View.OnClickListener {
     @Override
 	public final void onClick(View view) {
     	// Runs the same confirmation as the refresh button.
-    	TTPActPayGameOn.confirmPayment(activity);
+    	TTPActPayGameOn.showCalculatorDialog(activity);
     }
 }

@@ -10,6 +10,6 @@ final class PayGudangVoucherSubmitClickListener implements View.OnClickListener 
     }
 
     public final void onClick(View view) {
-        TTPActPayGudangVoucher.submitPayment(this.activity);
+        TTPActPayGudangVoucher.requestPay(this.activity);
     }
 }

@@ -34,6 +34,6 @@ final class PayMyCardPayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // This goes through the static entry point so the pay logic has a single source.
-        TTPActPayMyCard.pay(this.activity);
+        TTPActPayMyCard.validateInputAndPay(this.activity);
     }
 }

@@ -27,7 +27,7 @@ final class PaypalPaymentThread extends Thread {
         activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
         activity.handler.sendEmptyMessage(1);
         try {
-            activity.coreLogic.setPreference("RecentlyPhoneNumber", activity.phoneEdit.getText().toString());
+            activity.coreLogic.savePref("RecentlyPhoneNumber", activity.phoneNumber.getText().toString());
 
             // Shadows the field; later lines use this.activity, which is the same object.
             TTPActPayPaypal activity = this.activity;
@@ -38,19 +38,19 @@ final class PaypalPaymentThread extends Thread {
                     new StringBuilder()
                             .append("CP_SEQ")
                             .append("=")
-                            .append(this.activity.cpSeq)
+                            .append(this.activity.strCPSeq)
                             .append("&")
                             .append("ITEM_SEQ")
                             .append("=")
-                            .append(this.activity.itemSeq)
+                            .append(this.activity.strItemSeq)
                             .append("&")
                             .append("PAY_PRC")
                             .append("=")
-                            .append(this.activity.payPrice)
+                            .append(this.activity.price)
                             .append("&")
                             .append("PAY_CRCY")
                             .append("=")
-                            .append(this.activity.payCurrency)
+                            .append(this.activity.currency)
                             .append("&")
                             .append("CTRY_CD")
                             .append("=")
@@ -70,7 +70,7 @@ final class PaypalPaymentThread extends Thread {
                             .append("&")
                             .append("USER_PHONNUM")
                             .append("=")
-                            .append(this.activity.phoneNumber)
+                            .append(this.activity.tel)
                             .toString());
             // DIRECT_URL_YN=N asks for an XML reply rather than a page to load directly.
             pp += ("&PP=" + ParamEncryptor.encrypt(password, (new StringBuilder()).append("DIRECT_URL_YN").append("=").append("N").toString()));

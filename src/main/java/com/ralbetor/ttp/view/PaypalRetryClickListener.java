@@ -15,6 +15,6 @@ final class PaypalRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TTPActPayPaypal.access$3100(activity);
+        TTPActPayPaypal.validateAndPay(activity);
     }
 }

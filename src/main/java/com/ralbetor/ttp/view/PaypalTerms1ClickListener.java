@@ -19,7 +19,7 @@ final class PaypalTerms1ClickListener implements View.OnClickListener {
         Intent or = activity.cTTPView.GetIntent(17);
         or.putExtra("WebTitle", activity.getString(activity.cTTPView.getStringResId("ttp_title_term1")));
         // Throws if termsType is null, because equals is called on the field.
-        if (activity.termsType.equals("0")) {
+        if (activity.priceType.equals("0")) {
             or.putExtra("WebUrl", "http://m.paygate.example/App/Terms1.htm");
         } else {
             or.putExtra("WebUrl", "http://m.paygate.example/App/Terms1_1.htm");

@@ -21,7 +21,7 @@ final class PaypalTerms2ClickListener implements View.OnClickListener {
                 "WebTitle",
                 activity.getString(activity.cTTPView.getStringResId("ttp_title_term2")));
         // Throws if termsType is null.
-        if (activity.termsType.equals("0")) {
+        if (activity.priceType.equals("0")) {
             or.putExtra("WebUrl", "http://m.paygate.example/App/Terms2.htm");
         } else {
             or.putExtra("WebUrl", "http://m.paygate.example/App/Terms2_1.htm");

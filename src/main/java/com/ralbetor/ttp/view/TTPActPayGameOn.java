@@ -130,16 +130,16 @@ public class TTPActPayGameOn extends TTPActBase {
 		TextView priceResultText = (TextView) view.findViewById(on.cTTPView.getIdentifier("ttp_tv_price_calculate"));
 		((TextView) view.findViewById(on.cTTPView.getIdentifier("ttp_tv_price_currency"))).setText(on.currencyName);
 		currencySpinner.setAdapter(on.currencyAdapter);
-		currencySpinner.setOnItemSelectedListener(new PayGameCurrencySelectedListener(on));
-		priceCalculateButton.setOnClickListener(new PayGameCalculateClickListener(on, priceEdit, priceResultText));
+		currencySpinner.setOnItemSelectedListener(new PayGameSpinnerListener(on));
+		priceCalculateButton.setOnClickListener(new AmountCalculateClickListener(on, priceEdit, priceResultText));
 		DialogBuilder builder = new DialogBuilder(on, on.cTTPView);
 		builder.setTitle(on.cTTPView.getStringResId("ttp_title_app_pay_calculators"));
-		builder.setContent(view).setNegativeButton(on.cTTPView.getStringResId("ttp_btn_close"), new PayGameCloseClickListener());
+		builder.setContent(view).setNegativeButton(on.cTTPView.getStringResId("ttp_btn_close"), new DismissDialogClickListener());
 		Dialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		// The key listener is attached after show().
-		dialog.setOnKeyListener(new PayGameDialogKeyListener(dialog));
+		dialog.setOnKeyListener(new DialogBackKeyListener(dialog));
 	}
 	
 	 @Override public void onBackPressed() {

@@ -210,16 +210,16 @@ public class TTPActPayMolCoupon extends TTPActBase {
 		} else {
 			currencySpinner.setSelection(0);
 		}
-		currencySpinner.setOnItemSelectedListener(new CurrencySelectedListener(coupon));
-		calculateButton.setOnClickListener(new PriceCalculateClickListener(coupon, priceInput, resultText));
+		currencySpinner.setOnItemSelectedListener(new CouponCurrencySelectListener(coupon));
+		calculateButton.setOnClickListener(new CouponAmountCalcClickListener(coupon, priceInput, resultText));
 		DialogBuilder builder = new DialogBuilder(coupon, coupon.cTTPView);
 		builder.setTitle(coupon.cTTPView.getStringResId("ttp_title_app_pay_calculators"));
-		builder.setContent(view).setButton(coupon.cTTPView.getStringResId("ttp_btn_close"), new CalculatorCloseListener());
+		builder.setContent(view).setNegativeButton(coupon.cTTPView.getStringResId("ttp_btn_close"), new DismissDialogClickListener());
 		Dialog dialog = builder.create();
 		// The dialog closes only through its close button or the key listener set below.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
-		dialog.setOnKeyListener(new DialogKeyListener(dialog));
+		dialog.setOnKeyListener(new DialogBackKeyListener(dialog));
 	}
 	
 	@Override public void onBackPressed() {

@@ -74,12 +74,12 @@ public class TTPActPayMyCard extends TTPActBase {
 			payButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
 			Button returnButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
 			
-			returnButton.setOnClickListener(new MyCardOpenListener(this));
+			returnButton.setOnClickListener(new PayMyCardBackClickListener(this));
 			phoneInput.setText(coreLogic.getRecentPhoneNumber());
 			payButton.setOnClickListener(payClickListener);
 			// The term listeners are crossed: the first detail button gets MyCardTermsListener2
 			// and the second gets MyCardTermsListener.
-			term1Button.setOnClickListener(new MyCardTermsListener2(this));
+			term1Button.setOnClickListener(new PayMyCardDetail1Listener(this));
 			term2Button.setOnClickListener(new MyCardTermsListener(this));
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -88,12 +88,12 @@ public class TTPActPayMyCard extends TTPActBase {
 		}
     }
 
-	private View.OnClickListener payClickListener = new MyCardSubmitListener(this);
+	private View.OnClickListener payClickListener = new PayMyCardPayClickListener(this);
 	@Override public void onBackPressed() {
 		super.onBackPressed();
 		this.finish();
 	}
-	final Handler handler = new MyCardHandler(this);
+	final Handler handler = new PayMyCardHandler(this);
 
 	// Requires a phone number and both terms agreed before starting the payment
 	static void validateInputAndPay(TTPActPayMyCard card) {

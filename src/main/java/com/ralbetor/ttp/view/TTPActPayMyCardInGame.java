@@ -29,7 +29,7 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 	EditText idNumber;
 	EditText idPassword;
 	
-	String payParam;
+	String payParamCache;
 	String cpSeq;
 	String appSeq;
 	String appCurrencyName;
@@ -38,7 +38,7 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 	String appParam;
 	
 	
-	String payName;
+	String payNameCache;
 	
 	ArrayAdapter<String> adapter;
 
@@ -54,14 +54,15 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 	
 	int payType;
 	String[] ppsPayTypeList;
+	int selectedIndex;
 	
 	ApiResponse payHelper;
 	
 	@Override
 	protected void StartTTPActivity() {
 		super.StartTTPActivity();	
-		payParam = "";
-		payName = "";
+		payParamCache = "";
+		payNameCache = "";
 		tel = "";
 		
 		try {
@@ -156,17 +157,17 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 		TextView resultView = (TextView) view.findViewById(game.cTTPView.getIdentifier("ttp_tv_price_calculate"));
 		((TextView) view.findViewById(game.cTTPView.getIdentifier("ttp_tv_price_currency"))).setText(game.appCurrencyName);
 		spinner.setAdapter(game.adapter);
-		spinner.setOnItemSelectedListener(new MyCardInGameCurrencyListener(game));
-		calculateButton.setOnClickListener(new MyCardInGameCalculateListener(game, priceInput, resultView));
+		spinner.setOnItemSelectedListener(new AmountSelectionListener(game));
+		calculateButton.setOnClickListener(new AmountCalculateListener(game, priceInput, resultView));
 		DialogBuilder builder = new DialogBuilder(game, game.cTTPView);
 		builder.setTitle(game.cTTPView.getStringResId("ttp_title_app_pay_calculators"));
-		builder.setContent(view).setNegativeButton(game.cTTPView.getStringResId("ttp_btn_close"), new MyCardInGameCloseListener());
+		builder.setContent(view).setNegativeButton(game.cTTPView.getStringResId("ttp_btn_close"), new DismissDialogClickListener());
 		Dialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		// The key listener is attached after show(), so it acts only on key events that reach the
 		// shown dialog.
-		dialog.setOnKeyListener(new MyCardInGameDialogKeyListener(dialog));
+		dialog.setOnKeyListener(new DialogBackKeyListener(dialog));
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ public class TTPActPayPaypal extends TTPActBase {
 	
 	EditText phoneNumber;
 	
-	String payParam;
+	String errorMessage;
 	
 	String price;
 	String priceType;
@@ -31,10 +31,10 @@ public class TTPActPayPaypal extends TTPActBase {
 	String payMethod;
 	String payMethodGroup;
 	
-	String payName;
+	String loadingMessage;
 	String tel;
 	
-	ApiResponse payHelper;
+	ApiResponse payResult;
 	String paramValue;
 	
 	CheckBox cbTerm1;
@@ -48,8 +48,8 @@ public class TTPActPayPaypal extends TTPActBase {
 	@Override
 	protected void StartTTPActivity() {
 		super.StartTTPActivity();	
-		payParam = "";
-		payName = "";
+		errorMessage = "";
+		loadingMessage = "";
 		tel="";
 		
 		try {

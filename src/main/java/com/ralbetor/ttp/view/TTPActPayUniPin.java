@@ -147,18 +147,18 @@ public class TTPActPayUniPin extends TTPActBase {
         TextView currencyText = (TextView) calculatorView.findViewById(pin.cTTPView.getIdentifier("ttp_tv_price_currency"));
         currencyText.setText(pin.inCurrencyName);
         currencySpinner.setAdapter(pin.currencyAdapter);
-        currencySpinner.setOnItemSelectedListener(new CurrencySelectedListener(pin));
-        calculateButton.setOnClickListener(new PriceCalculateClickListener(pin, priceEdit, resultText));
+        currencySpinner.setOnItemSelectedListener(new UniPinItemSelectedListener(pin));
+        calculateButton.setOnClickListener(new UniPinAmountClickListener(pin, priceEdit, resultText));
         DialogBuilder builder = new DialogBuilder(pin, pin.cTTPView);
         builder.setTitle(pin.cTTPView.getStringResId("ttp_title_app_pay_calculators"));
-        builder.setContent(calculatorView).setNegativeButton(pin.cTTPView.getStringResId("ttp_btn_close"), new CalculatorCloseListener());
+        builder.setContent(calculatorView).setNegativeButton(pin.cTTPView.getStringResId("ttp_btn_close"), new DismissDialogClickListener());
         Dialog dialog = builder.create();
         // Touches outside the dialog do not close it, so only the close button or the key listener
         // can end it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // The key listener is attached after show() on the same dialog instance.
-        dialog.setOnKeyListener(new CalculatorKeyListener(dialog));
+        dialog.setOnKeyListener(new DialogBackKeyListener(dialog));
     }
 
     @Override

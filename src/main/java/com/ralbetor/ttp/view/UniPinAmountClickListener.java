@@ -38,7 +38,7 @@ final class UniPinAmountClickListener implements View.OnClickListener {
 
             if (code == 0) {
                 // Rounds up after dividing by the selected rate, e.g. 1001 / 100.0 gives 11.
-                long currencyAmount = (long) Math.ceil(Long.parseLong(amount) / Double.valueOf(activity.currencyCodes[activity.matchCount]));
+                long currencyAmount = (long) Math.ceil(Long.parseLong(amount) / Double.valueOf(activity._currencyCodes[activity.matchCount]));
 
                 // percentage of the highest tier whose threshold is reached
                 long discount = 0;

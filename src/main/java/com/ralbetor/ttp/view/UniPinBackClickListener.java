@@ -15,6 +15,6 @@ final class UniPinBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TTPActPayUniPin.access$3000(activity);
+        TTPActPayUniPin.showCalculator(activity);
     }
 }

@@ -15,6 +15,6 @@ final class UniPinConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TTPActPayUniPin.access$3200(activity);
+        TTPActPayUniPin.requestPayment(activity);
     }
 }
