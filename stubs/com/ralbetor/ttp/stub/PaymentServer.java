@@ -84,7 +84,7 @@ public final class PaymentServer {
     public static final Map<String, Route> routes = new HashMap<String, Route>();
     public static final Map<String, User> users = new HashMap<String, User>();
     public static final Map<String, Item> items = new HashMap<String, Item>();
-    /** Each Step3 request's P fields, oldest first, with the order number given and PP's fields once paid. */
+    /** Each Step3 request's P and PP fields, oldest first, with the order number given (or none). */
     public static final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
     private static boolean paid;
     private static HttpServer server;
@@ -199,11 +199,11 @@ public final class PaymentServer {
     private static String payment(Request r) {
         if (r.user == null) return reply("Code", "900", "Message", "unknown user");
         Map<String, String> p = r.p();
+        p.putAll(r.pp());
         orders.add(p);
         if (!paid) return reply("Code", "902", "Message", "payment not approved");
         String orderNo = "T" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + orders.size();
         p.put("ORDER_NO", orderNo);
-        p.putAll(r.pp());
         if ("N".equals(p.get("DIRECT_URL_YN"))) {
             // The method's own page (PayPal, MOL coupon): the same request with DIRECT_URL_YN=Y,
             // in ReturnValue2 of an item payment and ReturnValue1 of an app payment.

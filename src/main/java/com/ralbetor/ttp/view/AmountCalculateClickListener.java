@@ -68,7 +68,7 @@ final class AmountCalculateClickListener implements View.OnClickListener {
 					}
 				}
 				// 할인 적용 금액
-				calAmount = (long)Math.ceil((100 + Double.valueOf(sales)) / Double.valueOf(100) * price);
+				calAmount = (long)Math.ceil((100 + Double.valueOf(sales)) * price / Double.valueOf(100));
 				this.resultView.setText(String.valueOf(calAmount));
 			}
 			else {

@@ -59,7 +59,7 @@ final class AmountCalculateListener
                 double feePrecent = 100.00;
                 double fee = 100 + commissionRateLong;
                 // e.g. 34 at 10% is 110 / 100 * 34 = 37.4, and the ceil below makes it 38.
-                fee = Double.valueOf(fee) / Double.valueOf(feePrecent) * amountLong;
+                fee = Double.valueOf(fee) * amountLong / Double.valueOf(feePrecent);
 
                 amountLong = (long) Math.ceil(fee);
                 resultField.setText(String.valueOf(amountLong));

@@ -60,7 +60,7 @@ final class CouponAmountCalcClickListener implements View.OnClickListener {
 						per = Integer.parseInt(keyItem.value);
 				}
 				//수수료 적용금액(소수점올림.)
-				long amountPlusFee = (long)Math.ceil((Double.valueOf((100 + per)) / Double.valueOf(100)) * cal);
+				long amountPlusFee = (long)Math.ceil(Double.valueOf((100 + per)) * cal / Double.valueOf(100));
 				resultView.setText(String.valueOf(amountPlusFee));
 			} 
 			else {

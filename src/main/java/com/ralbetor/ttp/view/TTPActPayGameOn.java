@@ -65,17 +65,15 @@ public class TTPActPayGameOn extends TTPActBase {
 			int matchCount = 0;
 			int j = 0;
             
-    		// The first pass counts every matching product to size the arrays.
+    		// The first pass counts the matching IDR products to size the arrays.
     		for (ProductDetail product : catalog.appPayMthdList) {
-        		if (product.sku.equals(payMethod)) {
+        		if (product.sku.equals(payMethod) && product.name.equals("IDR")) {
         			matchCount++;
     			}
     		}    	
             String[] currencies = new String[matchCount];
             currencyCodes = new String[matchCount];
             
-        	// Only "IDR" entries are filled in, so when other names match, the trailing slots stay
-        	// null; for example, 3 matches with one IDR entry leave slots 1 and 2 null.
         	for (ProductDetail product: catalog.appPayMthdList) {	        		
         		if (product.sku.equals(payMethod)) {
         			if (product.name.equals("IDR")) {

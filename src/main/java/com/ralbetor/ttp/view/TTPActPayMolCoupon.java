@@ -76,19 +76,15 @@ public class TTPActPayMolCoupon extends TTPActBase {
 			for(ProductDetail curItem : payData.appPayMthdList) {
 				if(curItem.sku.equals(payMethod)) { spinnerCount += 1; }
 			}
-			// Slot 0 is a placeholder, so the arrays hold one more entry than the matching product
-			// details.
-			String[] spinnerTemp = new String[spinnerCount + 1];
-			currencyValues = new String[spinnerCount + 1];
+			// Slot 0 is a placeholder and slots 1-12 are the fixed currency slots.
+			String[] spinnerTemp = new String[13];
+			currencyValues = new String[13];
 			spinnerTemp[0] = "Select Currency";
 			currencyValues[0] = "0";
 			int idx = 1;
 			// Each currency has a fixed position in the spinner
 			for(ProductDetail curItem : payData.appPayMthdList){
 				if(!curItem.sku.equals(payMethod)) { continue; }
-				// If fewer than 12 currencies match, a fixed index can lie past the array end and
-				// throw; for example, 3 matches give length 4, so SGD at index 2 fits but TWD at
-				// index 4 does not.
 				if( curItem.name.equals("MYR")) { 
 					spinnerTemp[1] = curItem.name + " - Malaysia";  
 					currencyValues[1] = curItem.price; 
@@ -142,7 +138,8 @@ public class TTPActPayMolCoupon extends TTPActBase {
 				// currencyValues.length.
 				if( idx > currencyValues.length) { break; }
 			}
-			// Unfilled slots stay null in spinnerTemp and show as empty rows.
+			// Unfilled slots repeat the placeholder, which the calculator takes as no currency chosen.
+			for (int i = 1; i < 13; i++) if (spinnerTemp[i] == null) { spinnerTemp[i] = spinnerTemp[0]; currencyValues[i] = currencyValues[0]; }
 			currencyAdapter = new ArrayAdapter<String>(this, cTTPView.getLayoutResId("ttp_control_spinner_text"), spinnerTemp);
 			currencyAdapter.setDropDownViewResource(cTTPView.getLayoutResId("ttp_control_spinner_item"));
 			Button payButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));

@@ -87,14 +87,12 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 			int count = 0;
 			
 			for( ProductDetail item : paymentData.appPayMthdList ) {
-				if( item.sku.equals(payMethod) )	
+				if( item.sku.equals(payMethod) && item.name.equals("TWD") )	
 					count++;
 			}
 			
 			// 결제 수단에 해당하는 항목 중 TWD 통화만 목록에 넣는다.
 			String[] list = new String[count];
-			// Both arrays are sized by the sku count, not the TWD count, so any matching non-TWD
-			// entry leaves a trailing null that the adapter will still show as a row.
 			ppsPayTypeList = new String[count];
 			count = 0;	
 			for( ProductDetail item : paymentData.appPayMthdList) {

@@ -80,7 +80,7 @@ public class TTPActPayUniPin extends TTPActBase {
             int count = 0;
             while (iterator.hasNext()) {
                 ProductDetail product = (ProductDetail) iterator.next();
-                if (product.sku.equals(this.payMethod)) {
+                if (product.sku.equals(this.payMethod) && product.name.equals("IDR")) {
                     ++count;
                 }
             }
@@ -93,9 +93,6 @@ public class TTPActPayUniPin extends TTPActBase {
                 if (!product.sku.equals(this.payMethod)) {
                     continue;
                 }
-                // Only IDR products are put into the list. Other matching products leave null
-                // slots at the end of both arrays, so the arrays can be longer than the filled
-                // entries.
                 if (product.name.equals("IDR")) {
                     currencyNames[index] = product.name + " - " + "Indonesia";
                     // The price string is stored per slot, parallel to currencyNames at the same

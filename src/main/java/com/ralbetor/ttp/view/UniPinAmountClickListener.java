@@ -51,9 +51,8 @@ final class UniPinAmountClickListener implements View.OnClickListener {
                     }
                 }
 
-                double discountRate = Double.valueOf(100 + discount) / Double.valueOf(100);
                 // For example, tier 5 on 11 gives ceil(1.05 * 11) = 12.
-                long paidAmount = (long) Math.ceil(discountRate * currencyAmount);
+                long paidAmount = (long) Math.ceil(Double.valueOf(100 + discount) * currencyAmount / Double.valueOf(100));
                 resultView.setText(String.valueOf(paidAmount));
                 return;
             }

@@ -5,20 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.ralbetor.ttp.core.CoreLogic;
 import com.ralbetor.ttp.core.ParamEncryptor;
 import com.ralbetor.ttp.stub.PaymentServer;
 import com.ralbetor.ttp.unity.lib.ActPayCherry;
+import com.ralbetor.ttp.unity.lib.ActPayGameOn;
 import com.ralbetor.ttp.unity.lib.ActPayGudangVoucher;
 import com.ralbetor.ttp.unity.lib.ActPayMol;
+import com.ralbetor.ttp.unity.lib.ActPayMolCoupon;
 import com.ralbetor.ttp.unity.lib.ActPayMyCard;
+import com.ralbetor.ttp.unity.lib.ActPayMyCardInGame;
 import com.ralbetor.ttp.unity.lib.ActPayPaypal;
+import com.ralbetor.ttp.unity.lib.ActPayUniPin;
 import com.renvetec.p2_raiders.R;
 
 import java.util.Map;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The overseas method screens that TTPActPayGlobal opens, run against the payment server stand-in. */
@@ -166,5 +174,143 @@ public class GlobalPayTest {
             assertEquals(type.getName(), text(R.string.ttp_msg_term_not_agree), ShadowToast.getTextOfLatestToast());
             assertTrue(PaymentServer.users.isEmpty());
         }
+    }
+
+    /** The app data the main screen loads (Step0) for service code 9201, with these {method, currency, rate} rows. */
+    static void appData(String[]... methods) {
+        PaymentServer.Item app = PaymentServer.item("9201");
+        for (String[] m : methods) app.appPayMethods.add(m);
+        app.rewards.add(new String[] { "100", "10" });
+        app.rewards.add(new String[] { "0", "0" });
+        CoreLogic logic = new CoreLogic(RuntimeEnvironment.getApplication());
+        logic.register();
+        TTPActDigitalMain.paymentData = logic.getMediation("9201");
+    }
+
+    static Activity openApp(Class<? extends Activity> type, String method) {
+        return open(type, "PayAppSeq", "9201", "PayAppInCrcyNm", "Gems", "PayMthd", method, "CountryCode", "MY");
+    }
+
+    /** Opens the calculator, refuses an empty amount, then works out the amount in the in-app currency. */
+    static void calculate(Activity a, String amount, String expected) {
+        click(a, R.id.ttp_btn_calculate);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("Gems", ((TextView) d.findViewById(R.id.ttp_tv_price_currency)).getText().toString());
+        d.findViewById(R.id.ttp_btn_price_calculate).performClick();
+        assertEquals(text(R.string.ttp_msg_valid_empty_amount), ShadowToast.getTextOfLatestToast());
+        ((EditText) d.findViewById(R.id.ttp_et_price)).setText(amount);
+        d.findViewById(R.id.ttp_btn_price_calculate).performClick();
+        assertEquals(expected, ((TextView) d.findViewById(R.id.ttp_tv_price_calculate)).getText().toString());
+        d.findViewById(R.id.ttp_btn_negative).performClick();
+        assertTrue(!d.isShowing());
+    }
+
+    @Test
+    public void molCouponCalculatesThenPaysOnItsPageOnceApproved() throws Exception {
+        appData(new String[] { "60", "MYR", "4" }, new String[] { "60", "TWD", "1" }, new String[] { "61", "SGD", "2" });
+        Activity a = openApp(ActPayMolCoupon.class, "60");
+        calculate(a, "1000", "275");
+        type(a, R.id.ttp_et_phone, "60123456789");
+        click(a, R.id.ttp_btn_pay);
+        Intent result = next(a);
+        assertEquals("com.ralbetor.ttp.unity.lib.ActPaymentResult", result.getComponent().getClassName());
+        assertEquals("902", result.getStringExtra("RESULT_CODE"));
+        assertEquals("Y", result.getStringExtra("APP_BILLING"));
+        assertEquals("9201", PaymentServer.orders.get(0).get("APP_SEQ"));
+
+        PaymentServer.setPaid(true);
+        a = openApp(ActPayMolCoupon.class, "60");
+        click(a, R.id.ttp_btn_pay);
+        Intent web = next(a);
+        assertEquals("Y", web.getStringExtra("APP_BILLING"));
+        assertTrue(web.getStringExtra("WebUrl").startsWith(System.getProperty("ttp.server") + "/DigitalItem/AppPayment/Step3Payment.aspx"));
+    }
+
+    @Test
+    public void molCouponHandsTheStorePinPaymentBack() throws Exception {
+        appData(new String[] { "85", "MYR", "4" });
+        Activity a = openApp(ActPayMolCoupon.class, "85");
+        type(a, R.id.ttp_et_phone, "60123456789");
+        click(a, R.id.ttp_btn_pay);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("100", shadowOf(a).getResultIntent().getStringExtra("RESULT_CODE"));
+        assertEquals("60123456789", new CoreLogic(a).readPref("Expr1"));
+    }
+
+    @Test
+    public void myCardInGamePaysWithTheCardAndShowsTheResult() throws Exception {
+        appData(new String[] { "61", "TWD", "30" }, new String[] { "61", "HKD", "4" });
+        PaymentServer.setPaid(true);
+        Activity a = openApp(ActPayMyCardInGame.class, "61");
+        calculate(a, "3000", "110");
+        type(a, R.id.ttp_et_id, "MC1");
+        type(a, R.id.ttp_et_pw, "PIN1");
+        type(a, R.id.ttp_et_phone, "886912345678");
+        click(a, R.id.ttp_btn_pay);
+        Intent result = next(a);
+        assertEquals("100", result.getStringExtra("RESULT_CODE"));
+        assertEquals(PaymentServer.orders.get(0).get("ORDER_NO"), result.getStringExtra("ORDER_NO"));
+        Map<String, String> order = PaymentServer.orders.get(0);
+        assertEquals("886912345678", order.get("USER_PHONNUM"));
+        assertEquals("MC1", order.get("CardID"));
+        assertEquals("PIN1", order.get("CardPW"));
+    }
+
+    @Test
+    public void gameOnPaysWithTheCardAndShowsTheResult() throws Exception {
+        appData(new String[] { "62", "IDR", "100" }, new String[] { "62", "USD", "1" });
+        Activity a = openApp(ActPayGameOn.class, "62");
+        calculate(a, "20000", "220");
+        type(a, R.id.ttp_et_ppcard, "1234567890123456789012345");
+        type(a, R.id.ttp_et_phone, "62812345678");
+        click(a, R.id.ttp_btn_pay);
+        Intent result = next(a);
+        assertEquals("902", result.getStringExtra("RESULT_CODE"));
+        assertEquals("1234567890123456789012345", PaymentServer.orders.get(0).get("PPCard"));
+    }
+
+    @Test
+    public void uniPinPaysOnItsPage() throws Exception {
+        appData(new String[] { "63", "IDR", "100" }, new String[] { "63", "SGD", "1" });
+        Activity a = openApp(ActPayUniPin.class, "63");
+        calculate(a, "5000", "50");
+        type(a, R.id.ttp_et_phone, "62812345678");
+        click(a, R.id.ttp_btn_pay);
+        Intent web = next(a);
+        assertEquals(text(R.string.ttp_title_pay_unipin), web.getStringExtra("WebTitle"));
+        assertEquals("Y", web.getStringExtra("APP_BILLING"));
+        assertEquals("62812345678", p(web.getStringExtra("WebUrl")).get("USER_PHONNUM"));
+        assertEquals("9201", p(web.getStringExtra("WebUrl")).get("APP_SEQ"));
+    }
+
+    @Test
+    public void appScreensRefuseTheirOwnMistakes() throws Exception {
+        appData(new String[] { "61", "TWD", "30" }, new String[] { "62", "IDR", "100" });
+        Activity a = open(ActPayMyCardInGame.class, "PayMthd", "61", "RecentlyPhoneNumber", "");
+        click(a, R.id.ttp_btn_pay);
+        assertEquals(text(R.string.ttp_msg_valid_empty_id), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.ttp_et_id, "MC1");
+        click(a, R.id.ttp_btn_pay);
+        assertEquals(text(R.string.ttp_msg_valid_empty_pin), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.ttp_et_pw, "PIN1");
+        click(a, R.id.ttp_btn_pay);
+        assertEquals(text(R.string.ttp_msg_valid_empty_phone), ShadowToast.getTextOfLatestToast());
+
+        a = open(ActPayGameOn.class, "PayMthd", "62");
+        click(a, R.id.ttp_btn_pay);
+        assertEquals(text(R.string.ttp_msg_valid_empty_ppcard), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.ttp_et_ppcard, "123456789012345678901234");
+        click(a, R.id.ttp_btn_pay);
+        assertEquals(text(R.string.ttp_msg_valid_length_ppcard), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.ttp_et_ppcard, "1234567890123456789012345");
+        click(a, R.id.ttp_btn_pay);
+        assertEquals(text(R.string.ttp_msg_valid_empty_phone), ShadowToast.getTextOfLatestToast());
+
+        for (Class<? extends Activity> type : new Class[] { ActPayMolCoupon.class, ActPayUniPin.class }) {
+            click(open(type, "PayMthd", "62"), R.id.ttp_btn_pay);
+            assertEquals(text(R.string.ttp_msg_valid_empty_phone), ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(PaymentServer.orders.isEmpty());
     }
 }
