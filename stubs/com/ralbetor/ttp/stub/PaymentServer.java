@@ -105,7 +105,7 @@ public final class PaymentServer {
     static final String[] SMS_KEYS = { "YOUR_APP_KEY", "YOUR_AUTH_API_KEY", "PAYMENT_AUTH_KEY_PLACEHOLDER" };
     /** Phone checks under way: ServerInfo → {phone, code, token once verified}. */
     private static final Map<String, String[]> smsChecks = new HashMap<String, String[]>();
-    /** Each Step3 request's (and consumed coupon's) P fields, oldest first, with the order number given (or none). */
+    /** Each Step3 request's (and consumed coupon's) P and PP fields, oldest first, with the order number given (or none). */
     public static final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
     private static boolean paid;
     private static HttpServer server;
@@ -270,6 +270,14 @@ public final class PaymentServer {
         if (!paid) return reply("Code", "902", "Message", "payment not approved");
         String orderNo = "T" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + orders.size();
         p.put("ORDER_NO", orderNo);
+        if ("N".equals(p.get("DIRECT_URL_YN"))) {
+            // The method's own page (PayPal, MOL coupon): the same request with DIRECT_URL_YN=Y,
+            // in ReturnValue2 of an item payment and ReturnValue1 of an app payment.
+            String page = System.getProperty("ttp.server") + r.path + "?A=" + r.query.get("A") + "&P=" + r.query.get("P")
+                    + "&PP=" + ParamEncryptor.encrypt(r.key(), "DIRECT_URL_YN=Y");
+            return r.path.startsWith("/DigitalItem/App") ? reply("Code", "100", "ReturnValue1", page)
+                    : reply("Code", "100", "ReturnValue1", orderNo, "ReturnValue2", page);
+        }
         return reply("Code", "100", "ReturnValue1", orderNo, "ReturnValue2", p.get("PAY_PRC"), "ReturnValueParam", p.get("APP_PARAM"));
     }
 

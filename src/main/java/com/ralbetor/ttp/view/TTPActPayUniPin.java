@@ -80,7 +80,7 @@ public class TTPActPayUniPin extends TTPActBase {
             int count = 0;
             while (iterator.hasNext()) {
                 ProductDetail product = (ProductDetail) iterator.next();
-                if (product.sku.equals(this.payMethod)) {
+                if (product.sku.equals(this.payMethod) && product.name.equals("IDR")) {
                     ++count;
                 }
             }
@@ -93,9 +93,6 @@ public class TTPActPayUniPin extends TTPActBase {
                 if (!product.sku.equals(this.payMethod)) {
                     continue;
                 }
-                // Only IDR products are put into the list. Other matching products leave null
-                // slots at the end of both arrays, so the arrays can be longer than the filled
-                // entries.
                 if (product.name.equals("IDR")) {
                     currencyNames[index] = product.name + " - " + "Indonesia";
                     // The price string is stored per slot, parallel to currencyNames at the same
@@ -147,18 +144,18 @@ public class TTPActPayUniPin extends TTPActBase {
         TextView currencyText = (TextView) calculatorView.findViewById(pin.cTTPView.getIdentifier("ttp_tv_price_currency"));
         currencyText.setText(pin.inCurrencyName);
         currencySpinner.setAdapter(pin.currencyAdapter);
-        currencySpinner.setOnItemSelectedListener(new CurrencySelectedListener(pin));
-        calculateButton.setOnClickListener(new PriceCalculateClickListener(pin, priceEdit, resultText));
+        currencySpinner.setOnItemSelectedListener(new UniPinItemSelectedListener(pin));
+        calculateButton.setOnClickListener(new UniPinAmountClickListener(pin, priceEdit, resultText));
         DialogBuilder builder = new DialogBuilder(pin, pin.cTTPView);
         builder.setTitle(pin.cTTPView.getStringResId("ttp_title_app_pay_calculators"));
-        builder.setContent(calculatorView).setNegativeButton(pin.cTTPView.getStringResId("ttp_btn_close"), new CalculatorCloseListener());
+        builder.setContent(calculatorView).setNegativeButton(pin.cTTPView.getStringResId("ttp_btn_close"), new DismissDialogClickListener());
         Dialog dialog = builder.create();
         // Touches outside the dialog do not close it, so only the close button or the key listener
         // can end it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // The key listener is attached after show() on the same dialog instance.
-        dialog.setOnKeyListener(new CalculatorKeyListener(dialog));
+        dialog.setOnKeyListener(new DialogBackKeyListener(dialog));
     }
 
     @Override

@@ -38,7 +38,7 @@ final class UniPinAmountClickListener implements View.OnClickListener {
 
             if (code == 0) {
                 // Rounds up after dividing by the selected rate, e.g. 1001 / 100.0 gives 11.
-                long currencyAmount = (long) Math.ceil(Long.parseLong(amount) / Double.valueOf(activity.currencyCodes[activity.matchCount]));
+                long currencyAmount = (long) Math.ceil(Long.parseLong(amount) / Double.valueOf(activity._currencyCodes[activity.matchCount]));
 
                 // percentage of the highest tier whose threshold is reached
                 long discount = 0;
@@ -51,9 +51,8 @@ final class UniPinAmountClickListener implements View.OnClickListener {
                     }
                 }
 
-                double discountRate = Double.valueOf(100 + discount) / Double.valueOf(100);
                 // For example, tier 5 on 11 gives ceil(1.05 * 11) = 12.
-                long paidAmount = (long) Math.ceil(discountRate * currencyAmount);
+                long paidAmount = (long) Math.ceil(Double.valueOf(100 + discount) * currencyAmount / Double.valueOf(100));
                 resultView.setText(String.valueOf(paidAmount));
                 return;
             }
