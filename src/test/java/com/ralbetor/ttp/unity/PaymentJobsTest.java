@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -37,76 +36,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayDeque;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /** The payment SDK's main flow from the Unity bridge, MainUnityActivity, against the stand-in payment server. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentJobsTest {
-    final ArrayDeque<Activity> screens = new ArrayDeque<Activity>();
-    final Map<Activity, Object[]> requests = new HashMap<Activity, Object[]>();
-    MainUnityActivity unity;
-
+public class PaymentJobsTest extends PaymentScreens {
     @Before
-    public void setUp() throws Exception {
-        PaymentServer.start();
+    public void setUp() {
         PaymentServer.sampleItems();
-        UnityPlayer.messages.clear();
-        unity = Robolectric.buildActivity(MainUnityActivity.class).setup().get();
-        screens.push(unity);
     }
 
     @After
     public void tearDown() {
-        PaymentServer.stop();
-        PaymentServer.reset();
         IabHelper.products.clear();
-    }
-
-    /** A payment worker thread that has not yet finished or reached its message loop. */
-    static boolean working() {
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            String stack = Arrays.toString(t.getValue());
-            if (t.getKey() != Thread.currentThread() && stack.contains("com.ralbetor.ttp.") && !stack.contains("Looper.loop")) return true;
-        }
-        return false;
-    }
-
-    /** Follows the screens as Android would (results, forwarded results) until nothing moves; returns the top one. */
-    Activity settle() throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        for (long quiet = end - 15000; System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            quietWorkers();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
-            Duration due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
-            if (working() || !due.isZero() && due.toMillis() < SystemClock.uptimeMillis() + 100) quiet = System.currentTimeMillis();
-            Activity top = screens.peek();
-            IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            if (next != null) {
-                Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity a = Robolectric.buildActivity(type, next.intent).setup().get();
-                if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) requests.put(a, requests.remove(top));
-                else if (next.requestCode >= 0) requests.put(a, new Object[] { top, next.intent });
-                screens.push(a);
-                quiet = System.currentTimeMillis();
-            } else if (top.isFinishing() && top != unity) {
-                screens.pop();
-                Object[] request = requests.remove(top);
-                if (request != null && screens.contains(request[0])) {
-                    shadowOf((Activity) request[0]).receiveResult((Intent) request[1], shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-                }
-                quiet = System.currentTimeMillis();
-            }
-        }
-        return screens.peek();
     }
 
     @Test
@@ -249,14 +194,6 @@ public class PaymentJobsTest {
         JSONObject sent = unitySent();
         assertEquals(1, sent.getInt("PARAM_PAYRAIZ_UTIL_TYPE"));
         assertEquals("{\"gem100\":\"₩1,100\"}", sent.getString("PARAM_PAYRAIZ_UTIL_RESULT_GOOGLE_ITEM_INFO"));
-    }
-
-    /** Lets the worker threads' loopers (which show the SDK's dialogs) run dry, so that one thread at a time lays views out. */
-    static void quietWorkers() throws Exception {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            for (long end = System.currentTimeMillis() + 2000; looper != Looper.getMainLooper() && looper.getThread().isAlive()
-                    && !shadowOf(looper).isIdle() && System.currentTimeMillis() < end; ) Thread.sleep(5);
-        }
     }
 
     /** Acts on a view of a dialog on the worker thread that shows it, then settles. */

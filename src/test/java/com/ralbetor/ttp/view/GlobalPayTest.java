@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +16,7 @@ import android.widget.TextView;
 import com.ralbetor.ttp.core.CoreLogic;
 import com.ralbetor.ttp.core.ParamEncryptor;
 import com.ralbetor.ttp.stub.PaymentServer;
-import com.ralbetor.ttp.unity.MainUnityActivity;
+import com.ralbetor.ttp.unity.PaymentScreens;
 import com.ralbetor.ttp.unity.lib.ActPayCherry;
 import com.ralbetor.ttp.unity.lib.ActPayGameOn;
 import com.ralbetor.ttp.unity.lib.ActPayGlobal;
@@ -34,22 +33,15 @@ import com.renvetec.p2_raiders.R;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayDeque;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -57,66 +49,7 @@ import java.util.Map;
  * against the payment server stand-in to the web payment screen or the result screen and Unity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GlobalPayTest {
-    final ArrayDeque<Activity> screens = new ArrayDeque<Activity>();
-    final Map<Activity, Object[]> requests = new HashMap<Activity, Object[]>();
-    MainUnityActivity unity;
-
-    @Before
-    public void setUp() throws Exception {
-        PaymentServer.start();
-        UnityPlayer.messages.clear();
-        unity = Robolectric.buildActivity(MainUnityActivity.class).setup().get();
-        screens.push(unity);
-    }
-
-    @After
-    public void tearDown() {
-        PaymentServer.stop();
-        PaymentServer.reset();
-    }
-
-    /** A payment worker thread that has not yet finished or reached its message loop. */
-    static boolean working() {
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            String stack = Arrays.toString(t.getValue());
-            if (t.getKey() != Thread.currentThread() && stack.contains("com.ralbetor.ttp.") && !stack.contains("Looper.loop")) return true;
-        }
-        return false;
-    }
-
-    /** Follows the screens as Android would (results, forwarded results) until nothing moves; returns the top one. */
-    Activity settle() throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        for (long quiet = end - 15000; System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                for (long wait = System.currentTimeMillis() + 2000; looper != Looper.getMainLooper() && looper.getThread().isAlive()
-                        && !shadowOf(looper).isIdle() && System.currentTimeMillis() < wait; ) Thread.sleep(5);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
-            Duration due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
-            if (working() || !due.isZero() && due.toMillis() < SystemClock.uptimeMillis() + 100) quiet = System.currentTimeMillis();
-            Activity top = screens.peek();
-            IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            if (next != null) {
-                Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity a = Robolectric.buildActivity(type, next.intent).setup().get();
-                if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) requests.put(a, requests.remove(top));
-                else if (next.requestCode >= 0) requests.put(a, new Object[] { top, next.intent });
-                screens.push(a);
-                quiet = System.currentTimeMillis();
-            } else if (top.isFinishing() && top != unity) {
-                screens.pop();
-                Object[] request = requests.remove(top);
-                if (request != null && screens.contains(request[0])) {
-                    shadowOf((Activity) request[0]).receiveResult((Intent) request[1], shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-                }
-                quiet = System.currentTimeMillis();
-            }
-        }
-        return screens.peek();
-    }
-
+public class GlobalPayTest extends PaymentScreens {
     /** An item (service code 90…) sold by one overseas method for 10 of the currency. */
     static void item(String code, String method, String currency) {
         PaymentServer.item(code).set("ITEM_NM", "Gem pack").set("CP_SEQ", "1001").set("PAY_KD", "0")
