@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.ralbetor.ttp.stub.PaymentServer;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Method;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the plug-in the way Unity does (README: the start command): builds the bridge activity,
@@ -32,7 +36,8 @@ import org.robolectric.shadows.ShadowToast;
  * would and hands its result back when it finishes. Prints each screen, toast, dialog and
  * UnitySendMessage, and stops when no screen moves any more (a screen waits for input).
  * -Dbridge=class (default ToybeeActivity) -Dcall=method -Dargs=a,b,c (a String[] argument as x;y)
- * -Dclick=a;b (the texts a user taps, in turn, when a dialog or the screen shows them); several calls: -Dcall=A+B -Dargs=a1,a2+b1
+ * -Dclick=a;b (the texts a user taps, in turn, when a dialog or the screen shows them; id=text types the text into the view
+ * with that resource id, {sms} being the last code the payment stand-in sent); several calls: -Dcall=A+B -Dargs=a1,a2+b1
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -41,15 +46,19 @@ public class Example {
         Activity activity;
         Activity parent;
         int requestCode;
+        /** A tab's content: a child of the tab screen (parent), which finishes with it as finishFromChild does. */
+        boolean child;
+        /** For a tab screen, the tab whose content runs. */
+        int tab = -1;
     }
 
     @Test
     public void run() throws Exception {
         // The stand-in servers: each starts on 127.0.0.1 and sets the setting that points the code at it.
         System.setProperty("login.server", com.pelnetec.login.server.LoginServer.start());
-        com.ralbetor.ttp.stub.PaymentServer.start();
-        com.ralbetor.ttp.stub.PaymentServer.sampleItems();
-        com.ralbetor.ttp.stub.PaymentServer.storeItems();
+        PaymentServer.start();
+        PaymentServer.sampleItems();
+        PaymentServer.storeItems();
         com.android.vending.billing.IabHelper.products.put("p2.gem100", "₩1,100");
         com.jalbenex.payment.server.CarrierBillingServer.start();
         com.jalbenex.payment.server.CarrierBillingServer.addMerchant("MOLAPP0001", "MOLSECRET0001");
@@ -99,6 +108,7 @@ public class Example {
         root.activity = bridge;
         stack.add(root);
         int sent = 0;
+        int texted = 0;
         List<String> clicks = new ArrayList<String>(java.util.Arrays.asList(System.getProperty("click", "").split(";")));
         clicks.remove("");
         Dialog lastDialog = null;
@@ -108,7 +118,8 @@ public class Example {
         while (System.currentTimeMillis() - quietSince < 3000 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             boolean moved = false;
-            Activity top = stack.get(stack.size() - 1).activity;
+            Screen from = stack.get(stack.size() - 1);
+            Activity top = from.activity;
             List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
             for (ShadowActivity.IntentForResult next; (next = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
                 started.add(0, next);
@@ -119,13 +130,20 @@ public class Example {
                     System.out.println("outside intent: " + intent);
                     continue;
                 }
-                Screen screen = new Screen();
-                screen.parent = top;
-                screen.requestCode = next.requestCode;
-                System.out.println("screen: " + intent.getComponent().getClassName() + " (request " + next.requestCode + ")");
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.add(screen);
-                screen.activity = Robolectric.buildActivity(type, intent).setup().get();
+                start(stack, from, intent, next.requestCode);
+                moved = true;
+            }
+            // Tab content as Android's LocalActivityManager runs it: the current tab's intent, in place of the one shown.
+            Screen shown = stack.get(stack.size() - 1);
+            Screen tabs = shown.child ? parentOf(stack, shown.parent) : shown;
+            TabHost tabHost = tabs.activity.findViewById(android.R.id.tabhost);
+            if (tabHost != null && tabHost.getCurrentTab() != tabs.tab && !tabs.activity.isFinishing()) {
+                if (shown.child) {
+                    shown.child = false;
+                    shown.activity.finish();
+                }
+                tabs.tab = tabHost.getCurrentTab();
+                start(stack, tabs, shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent(), -1).child = true;
                 moved = true;
             }
             for (int i = stack.size() - 1; i > 0; i--) {
@@ -137,8 +155,13 @@ public class Example {
                     if (screen.requestCode >= 0 && stack.contains(parentOf(stack, screen.parent))) {
                         shadowOf(screen.parent).callOnActivityResult(screen.requestCode, shadow.getResultCode(), shadow.getResultIntent());
                     }
+                    if (screen.child) screen.parent.finish();
                     moved = true;
                 }
+            }
+            for (; texted < PaymentServer.sms.size(); texted++) {
+                System.out.println("sms to " + PaymentServer.sms.get(texted)[0] + ": " + PaymentServer.sms.get(texted)[1]);
+                moved = true;
             }
             synchronized (UnityPlayer.messages) {
                 if (UnityPlayer.messages.size() != sent) moved = true;
@@ -151,10 +174,21 @@ public class Example {
                 moved = true;
             }
             View window = (dialog != null && dialog.isShowing() ? dialog.getWindow() : stack.get(stack.size() - 1).activity.getWindow()).getDecorView();
-            View choice = clicks.isEmpty() ? null : find(window, clicks.get(0));
-            if (choice != null) {
+            // The next tap or typing, once the screens have been still for a moment, on the view's own thread.
+            String entry = clicks.isEmpty() || System.currentTimeMillis() - quietSince < 500 ? null
+                    : clicks.get(0).replace("{sms}", PaymentServer.sms.isEmpty() ? "" : PaymentServer.sms.get(PaymentServer.sms.size() - 1)[1]);
+            int typed = entry == null ? -1 : entry.indexOf('=');
+            View choice = entry == null ? null : typed > 0 ? window.findViewById(bridge.getResources().getIdentifier(entry.substring(0, typed), "id", bridge.getPackageName())) : find(window, entry);
+            if (choice != null && choice.isShown()) {
+                clicks.remove(0);
+                System.out.println((typed > 0 ? "type: " : "click: ") + entry);
+                choice.post(() -> {
+                    if (typed > 0) ((TextView) choice).setText(entry.substring(typed + 1));
+                    else choice.performClick();
+                });
+                moved = true;
+            } else if (entry != null && tab(tabs.activity, entry)) {
                 System.out.println("click: " + clicks.remove(0));
-                choice.performClick();
                 moved = true;
             }
             CharSequence toast = ShadowToast.getTextOfLatestToast();
@@ -177,6 +211,36 @@ public class Example {
         return null;
     }
 
+    /** Switches to the tab whose title shows the text, as a tap on it does; false when no tab shows it. */
+    private static boolean tab(Activity activity, String text) {
+        TabHost tabHost = activity.findViewById(android.R.id.tabhost);
+        List<TabHost.TabSpec> specs = tabHost == null ? new ArrayList<TabHost.TabSpec>() : ReflectionHelpers.getField(shadowOf(tabHost), "tabSpecs");
+        for (int i = 0; i < specs.size(); i++) {
+            if (texts(shadowOf(specs.get(i)).getIndicatorAsView()).contains("[" + text + "]")) {
+                tabHost.setCurrentTab(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Starts a screen from another as Android does; with FLAG_ACTIVITY_FORWARD_RESULT it takes over the starter's requester and request code. */
+    private static Screen start(List<Screen> stack, Screen from, Intent intent, int requestCode) throws Exception {
+        Screen screen = new Screen();
+        screen.parent = from.activity;
+        screen.requestCode = requestCode;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) {
+            screen.parent = from.parent;
+            screen.requestCode = from.requestCode;
+            from.requestCode = -1;
+        }
+        System.out.println("screen: " + intent.getComponent().getClassName() + " (request " + screen.requestCode + ")");
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.add(screen);
+        screen.activity = Robolectric.buildActivity(type, intent).setup().get();
+        return screen;
+    }
+
     /** The innermost clickable view that shows the text. */
     private static View find(View view, String text) {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -190,9 +254,8 @@ public class Example {
     private static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
         StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(" [").append(((TextView) view).getText()).append(']');
-        }
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view instanceof ImageView ? view.getContentDescription() : null;
+        if (shown != null && shown.length() > 0) out.append(" [").append(shown).append(']');
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
         }
