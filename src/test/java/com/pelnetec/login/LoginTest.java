@@ -30,6 +30,7 @@ import com.pelnetec.login.api.ApiUtil;
 import com.pelnetec.login.server.LoginServer;
 import com.pelnetec.login.unity.MainUnityActivity;
 import com.pelnetec.login.unity.lib.ActLogin;
+import com.pelnetec.login.unity.lib.ActLoginMain;
 import com.pelnetec.login.unity.lib.ActPlatFormJoin;
 import com.pelnetec.login.unity.lib.ActPlatFormLogin;
 import com.pelnetec.login.unity.lib.ActWeb;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -57,7 +59,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /** The sign-in jobs from the Unity bridge, MainUnityActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -505,5 +509,56 @@ public class LoginTest {
         browser.getWebViewClient().shouldOverrideUrlLoading(browser, "https://play.google.com/store/apps/details?id=com.example.game");
         settle();
         assertEquals("market://details?id=com.example.game", outside.poll().intent.getDataString());
+    }
+
+    @Test
+    public void autoLoginWorkerThreadEndsOnceItsJobIsDone() throws Exception {
+        Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        storedLogin("ahn11");
+        unity.CallLogin("app", "key", "security", false, false);
+        settle();
+        assertEquals("0", lastMessage().getString("CODE"));
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getClass().getName().startsWith("com.pelnetec.login.view.")) {
+                t.join(5000);
+                assertFalse(t.getClass().getName(), t.isAlive());
+            }
+        }
+    }
+
+    @Test
+    public void unreachableServerEndsEachLookupWithAFailure() throws Exception {
+        storedLogin("baek09");
+        System.setProperty("login.server", "http://127.0.0.1:1");
+        for (int call = 0; call < 5; call++) {
+            UnityPlayer.messages.clear();
+            if (call == 0) unity.CallLogin("app", "key", "security", false, false);
+            else if (call == 1) unity.CallLoginValidCheck("app", "key", "security", false);
+            else unity.CallLoginUtil("app", "key", "security", call - 1, false);
+            assertTrue(settle() instanceof MainUnityActivity);
+            assertEquals("100", lastMessage().getString("CODE"));
+        }
+
+        // The login screen gives its buttons back when the sign-in request gets no answer.
+        prefs().edit().putString("PrefKeyUserAccessKey", "").commit();
+        System.setProperty("google.user", "g-1011,Bae Google,bae@gmail.example");
+        System.setProperty("facebook.user", "f-2011,Bae Face,bae@fb.example");
+        Activity login = openLoginScreen();
+        ((CheckBox) login.findViewById(R.id.zepe_cb_join_term_agree)).setChecked(true);
+        for (int wrap : new int[] { R.id.zepe_ll_join_by_google_plus_wrap, R.id.zepe_ll_join_by_facebook_wrap }) {
+            assertTrue(click(wrap) instanceof ActLogin);
+            assertEquals(View.VISIBLE, login.findViewById(R.id.zepe_ll_join_root_wrap).getVisibility());
+        }
+    }
+
+    @Test
+    public void facebookAutoLoginLeftDuringTheTokenCheckStartsNothing() throws Exception {
+        storedLogin("nam10");
+        prefs().edit().putString("PrefKeyUserAccountType", "3").putString("PrefKeyStoreLoginFacebookWhether", "false").commit();
+        unity.CallLogin("app", "key", "security", false, false);
+        ActivityController<ActLoginMain> main = Robolectric.buildActivity(ActLoginMain.class, shadowOf(unity).getNextStartedActivityForResult().intent).setup();
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(main.get()).getNextStartedActivityForResult());
     }
 }

@@ -326,6 +326,8 @@ public class Login extends LoginBase {
 
 								mHandler.sendEmptyMessage(106);
 								return;
+							} else {
+								mHandler.sendEmptyMessage(300);
 							}
 						} else if (cResult.code == -9) {
 							// Join Social Account
@@ -336,7 +338,11 @@ public class Login extends LoginBase {
 							mHandler.sendEmptyMessage(300);
 
 						}
+					} else {
+						mHandler.sendEmptyMessage(300);
 					}
+				} else {
+					mHandler.sendEmptyMessage(300);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -345,6 +351,7 @@ public class Login extends LoginBase {
 				mHandler.sendEmptyMessage(2);
 			}
 
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -402,6 +409,8 @@ public class Login extends LoginBase {
 								// Get User UID
 								mHandler.sendEmptyMessage(107);
 								return;
+							} else {
+								mHandler.sendEmptyMessage(300);
 							}
 						} else if (cResult.code == -9) {
 							// Join Social Account
@@ -411,8 +420,12 @@ public class Login extends LoginBase {
 							CoreUtil.showMessageDialog(Login.this, cResult.message);
 							mHandler.sendEmptyMessage(300);
 						}
+					} else {
+						mHandler.sendEmptyMessage(300);
 					}
 
+				} else {
+					mHandler.sendEmptyMessage(300);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -420,6 +433,7 @@ public class Login extends LoginBase {
 			} finally {
 				mHandler.sendEmptyMessage(2);
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -485,6 +499,8 @@ public class Login extends LoginBase {
 						CoreUtil.showMessageDialog(Login.this, cResult.message);
 						mHandler.sendEmptyMessage(300);
 					}
+				} else {
+					mHandler.sendEmptyMessage(300);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -493,6 +509,7 @@ public class Login extends LoginBase {
 				mHandler.sendEmptyMessage(2);
 			}
 
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -555,7 +572,11 @@ public class Login extends LoginBase {
 							CoreUtil.showMessageDialog(Login.this, cResult.message);
 							mHandler.sendEmptyMessage(300);
 						}
+					} else {
+						mHandler.sendEmptyMessage(300);
 					}
+				} else {
+					mHandler.sendEmptyMessage(300);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -563,6 +584,7 @@ public class Login extends LoginBase {
 			} finally {
 				mHandler.sendEmptyMessage(2);
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -609,6 +631,8 @@ public class Login extends LoginBase {
 						CoreUtil.showMessageDialog(Login.this, cResult.message);
 						mHandler.sendEmptyMessage(300);
 					}
+				} else {
+					mHandler.sendEmptyMessage(300);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -616,6 +640,7 @@ public class Login extends LoginBase {
 			} finally {
 				mHandler.sendEmptyMessage(2);
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -663,6 +688,8 @@ public class Login extends LoginBase {
 						CoreUtil.showMessageDialog(Login.this, cResult.message);
 						mHandler.sendEmptyMessage(300);
 					}
+				} else {
+					mHandler.sendEmptyMessage(300);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -670,6 +697,7 @@ public class Login extends LoginBase {
 			} finally {
 				mHandler.sendEmptyMessage(2);
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -712,6 +740,8 @@ public class Login extends LoginBase {
 						CoreUtil.showMessageDialog(Login.this, cResult.message);
 						mHandler.sendEmptyMessage(300);
 					}
+				} else {
+					mHandler.sendEmptyMessage(300);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -719,6 +749,7 @@ public class Login extends LoginBase {
 			} finally {
 				mHandler.sendEmptyMessage(2);
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -787,6 +818,8 @@ public class Login extends LoginBase {
 						CoreUtil.showMessageDialog(Login.this, cResult.message);
 						mHandler.sendEmptyMessage(300);
 					}
+				} else {
+					mHandler.sendEmptyMessage(300);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -794,6 +827,7 @@ public class Login extends LoginBase {
 			} finally {
 				mHandler.sendEmptyMessage(2);
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -858,6 +892,8 @@ public class Login extends LoginBase {
 						CoreUtil.showMessageDialog(Login.this, cResult.message);
 						mHandler.sendEmptyMessage(300);
 					}
+				} else {
+					mHandler.sendEmptyMessage(300);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -865,6 +901,7 @@ public class Login extends LoginBase {
 			} finally {
 				mHandler.sendEmptyMessage(2);
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}

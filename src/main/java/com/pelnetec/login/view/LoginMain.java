@@ -55,7 +55,7 @@ public class LoginMain extends LoginBase {
                     // ms delay instead of straight away.
                     AccessToken.refreshCurrentAccessTokenAsync();
 
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         public void run() {
                             AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
@@ -128,7 +128,7 @@ public class LoginMain extends LoginBase {
         }
 
         public void run() {
-            // A looper is prepared and later started, so this thread stays alive after the work is
+            // A looper is prepared and quit before it starts, so the thread ends once the work is
             // done.
             Looper.prepare();
             super.run();
@@ -151,8 +151,8 @@ public class LoginMain extends LoginBase {
                     if (cResult.code == 0) {
                         JSONObject jsonUser = cResult.result;
                         if (jsonUser != null) {
-                            // getString throws when "uid" is missing; the catch below then only
-                            // logs it, and the dialog is hidden.
+                            // getString throws when "uid" is missing; the catch below then closes
+                            // the screen with no result.
                             String sUID = jsonUser.getString("uid");
                             if (!CoreUtil.isNull(sUID)) {
                                 // An empty UID is not saved, but it is still returned in the
@@ -167,19 +167,24 @@ public class LoginMain extends LoginBase {
                             cIntent.putExtra("PARAM_USER_ACCOUNT_TYPE", sUserAccountType);
                             setResult(Activity.RESULT_OK, cIntent);
                             finish();
+                        } else {
+                            finish();
                         }
                     } else {
                         mHandler.sendEmptyMessage(HandleMsg.AUTO_LOGIN_EXPIRATION);
                     }
+                } else {
+                    finish();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                finish();
             } finally {
                 // The dialog is always hidden, whatever the outcome.
                 mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
             }
-            // Blocks this thread from here on.
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
@@ -191,6 +196,8 @@ public class LoginMain extends LoginBase {
         {
             pdLoading.dismiss();
         }
+        // The delayed token check and queued messages use the fields cleared on destroy.
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -86,8 +86,8 @@ public class LoginUtil extends LoginBase {
 
         @Override
         public void run() {
-            // The worker thread gets its own Looper before the request; the loop at the end keeps
-            // the thread alive after finish().
+            // The worker thread gets its own Looper before the request; it is quit before the loop
+            // at the end, so the thread ends after finish().
             Looper.prepare();
             super.run();
 
@@ -97,7 +97,7 @@ public class LoginUtil extends LoginBase {
 
                 if (cResult != null) {
                     // Only code 0 with a non-null result returns RESULT_OK (-1); a null cResult or
-                    // a null result object leaves the activity open with no result set.
+                    // a null result object closes the activity with no result set.
                     if (cResult.code == 0) {
                         JSONObject jsonObject = cResult.result;
                         if (jsonObject != null) {
@@ -109,17 +109,22 @@ public class LoginUtil extends LoginBase {
                             setResult(-1, intent);
 
                             finish();
+                        } else {
+                            finish();
                         }
                     } else {
                         System.out.println("Code - " + cResult.code + " Message - " + cResult.message);
                         finish();
                     }
+                } else {
+                    finish();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();
             }
 
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
@@ -153,12 +158,15 @@ public class LoginUtil extends LoginBase {
                         System.out.println("Code - " + cResult.code + " Message - " + cResult.message);
                         finish();
                     }
+                } else {
+                    finish();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();
             }
 
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
@@ -192,13 +200,15 @@ public class LoginUtil extends LoginBase {
                         System.out.println("Code - " + cResult.code + " Message - " + cResult.message);
                         finish();
                     }
+                } else {
+                    finish();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();
             }
 
-            // Blocks this worker thread for good, since nothing here ever quits the loop.
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

@@ -64,6 +64,8 @@ public class LoginValidCheck extends LoginBase {
                             intent.putExtra("PARAM_LOGIN_VALID_CHECK", true);
                             setResult(-1, intent);
                             finish();
+                        } else {
+                            finish();
                         }
                     } else {
                         // A non-zero code still returns RESULT_OK, with false as the flag, so
@@ -73,6 +75,8 @@ public class LoginValidCheck extends LoginBase {
                         setResult(-1, intent);
                         finish();
                     }
+                } else {
+                    finish();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -81,6 +85,7 @@ public class LoginValidCheck extends LoginBase {
                 finish();
             }
 
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
