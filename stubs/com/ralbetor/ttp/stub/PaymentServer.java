@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -204,7 +205,10 @@ public final class PaymentServer {
                 status = 404;
                 xml = reply("Code", "404", "Message", "no such path");
             } else {
-                xml = route.answer(new Request(ex.getRequestURI().getPath(), split(q == null ? "" : q)));
+                // As a real server does, query and form values are URL-decoded.
+                Map<String, String> query = split(q == null ? "" : q);
+                query.replaceAll((k, v) -> URLDecoder.decode(v, StandardCharsets.UTF_8));
+                xml = route.answer(new Request(ex.getRequestURI().getPath(), query));
             }
         }
         byte[] body = xml.getBytes(StandardCharsets.UTF_8);

@@ -338,7 +338,7 @@ public class CoreLogic
 
         if (key.length() < 16)
         {
-            for (int i = 0; i < 16 - key.length(); i++)
+            for (int i = key.length(); i < 16; i++)
             {
                 key += "0";
             }

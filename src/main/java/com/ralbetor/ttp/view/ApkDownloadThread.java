@@ -67,16 +67,18 @@ final class ApkDownloadThread extends Thread {
 		    }
 			
 			File file = new File(folder, apkName);
-			FileOutputStream f = new FileOutputStream(file);
-		    InputStream in = c.getInputStream();
-
-		    byte[] buffer = new byte[1024];
-		    int len1 = 0;
-		    while ( (len1 = in.read(buffer)) != -1 ) {
-		        f.write(buffer, 0, len1);
-		    }
-		    f.close();
-		    in.close();
+			try (FileOutputStream f = new FileOutputStream(file); InputStream in = c.getInputStream()) {
+			    byte[] buffer = new byte[1024];
+			    int len1 = 0;
+			    while ( (len1 = in.read(buffer)) != -1 ) {
+			        f.write(buffer, 0, len1);
+			    }
+			} finally {
+				c.disconnect();
+			}
+			// The installer runs as another app: it can read the file only if others may read it
+			// (the cache directory is private).
+			file.setReadable(true, false);
 		    
 			//Intent를 이용한 패키지 설치 호출
 			Intent intent = new Intent(Intent.ACTION_VIEW);

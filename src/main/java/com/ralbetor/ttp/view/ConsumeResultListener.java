@@ -26,9 +26,8 @@ final class ConsumeResultListener implements IabHelper.OnConsumeFinishedListener
             activity.coreLogic.savePref("InAppGooglePayload", "");
 
             long nowMillis = System.currentTimeMillis();
-            // The "hh" pattern is a 12-hour clock with no AM/PM marker, so 01:00 and 13:00 both
-            // format as "01:00:00".
-            String nowStr = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(nowMillis));
+            // "HH" is the 24-hour clock, so 01:00 and 13:00 stay apart.
+            String nowStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(nowMillis));
 
             JSONObject googleReceiptData = new JSONObject();
             // If one put fails, the keys already added stay in the object and it is still passed

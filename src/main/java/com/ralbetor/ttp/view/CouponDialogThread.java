@@ -21,7 +21,7 @@ final class CouponDialogThread extends Thread
 	 public final void run()
 	 {
 		// Prepare a looper so the dialog and toasts created here have a message queue; loop() at
-		// the end keeps this thread alive to serve them.
+		// the end keeps this thread alive to serve them until the dialogs are gone.
 		Looper.prepare();
 						
 		try
@@ -49,6 +49,8 @@ final class CouponDialogThread extends Thread
 			Dialog alertbox = dLayout.create();
 			alertbox.setCanceledOnTouchOutside(false);
 			alertbox.show();
+			// Cancel and back finish the activity; OK goes on to the result dialog on this thread.
+			alertbox.setOnDismissListener(d -> { if (activity.isFinishing()) Looper.myLooper().quitSafely(); });
 				
 			// Set after show(); back key handling applies only once the dialog is visible.
 			alertbox.setOnKeyListener(new CouponKeyListener(this, alertbox));
@@ -56,6 +58,7 @@ final class CouponDialogThread extends Thread
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Looper.myLooper().quitSafely();
 		}
 
 		Looper.loop();

@@ -6,6 +6,8 @@ import com.ralbetor.ttp.core.ParamEncryptor;
 
 import org.w3c.dom.Document;
 
+import java.net.URLEncoder;
+
 /**
  * Background thread that executes phone payment via the payment API.
  *
@@ -50,9 +52,9 @@ final class PayPhonePaymentThread extends Thread {
             urlBuf.append("A=").append(tAuthKey).append("&");
             urlBuf.append("F=").append(tPayFrom).append("&");
             // Only the phone number is encrypted, keyed by the user id. The other parameters are
-            // appended as plain values.
+            // appended as plain values; the CP name is URL-encoded.
             urlBuf.append("P=").append(ParamEncryptor.encrypt(tUserId, tPhoneNumber)).append("&");
-            urlBuf.append("AP=").append(tPayCpName).append("&");
+            urlBuf.append("AP=").append(URLEncoder.encode(tPayCpName, "UTF-8")).append("&");
             urlBuf.append("J=").append(tJumin2).append("&");
             urlBuf.append("CC=").append(tCpSeq);
 

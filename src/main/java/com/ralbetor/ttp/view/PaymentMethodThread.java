@@ -17,8 +17,8 @@ final class PaymentMethodThread extends Thread {
 
     @Override
     public final void run() {
-        // The thread needs its own Looper because it keeps running Looper.loop() after posting to
-        // the UI handler.
+        // The thread has its own Looper; it is quit before Looper.loop(), so the loop ends once
+        // what is due has run and the thread finishes after posting to the UI handler.
         Looper.prepare();
         if (activity.exitRequested) {
             return;
@@ -52,6 +52,7 @@ final class PaymentMethodThread extends Thread {
                 || !TTPActDigitalMain.paymentData.code.equals("100")) {
             activity.statusMessage = activity.cTTPView.getStringResource("ttp_msg_error_no_item");
             activity.uiHandler.sendEmptyMessage(90);
+            Looper.myLooper().quitSafely();
             Looper.loop();
             return;
         }
@@ -151,6 +152,7 @@ final class PaymentMethodThread extends Thread {
             activity.payMycardIngame, activity.payGudang, activity.payGameon, activity.payUnipin, activity.appParam, activity.countryCode,
             activity.paramValue, activity.pendingAuthToken);
         activity.uiHandler.sendEmptyMessage(124);
+        Looper.myLooper().quitSafely();
         Looper.loop();
         
         return;

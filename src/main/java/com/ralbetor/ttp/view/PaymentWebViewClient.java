@@ -219,10 +219,13 @@ final class PaymentWebViewClient extends WebViewClient {
 			 }
 		} else {
 				 
-			// no handler installed: open the package's market page
-			String marketUrl = url.substring(url.indexOf("package=")+8, url.indexOf(";end"));
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+marketUrl));
-			web.startActivity(intent);
+			// no handler installed: open the package's market page, if the link names one
+			int start = url.indexOf(";package=") + 9, end = url.indexOf(';', start);
+			if (start >= 9 && end > start) {
+				String marketUrl = url.substring(start, end);
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+marketUrl));
+				web.startActivity(intent);
+			}
 		}
 	} else {
 			boolean isAppSchemeInstalled = web.canHandleUrl(url);

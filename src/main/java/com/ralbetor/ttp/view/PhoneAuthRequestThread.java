@@ -1,6 +1,7 @@
 package com.ralbetor.ttp.view;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
@@ -156,6 +157,8 @@ final class PhoneAuthRequestThread extends Thread
 			activity.finish();
 		}
 
+		// Toasts shown from this thread need its looper until they hide; then the thread ends.
+		new Handler().postDelayed(Looper.myLooper()::quitSafely, 8000);
 		Looper.loop();
 		
 	}

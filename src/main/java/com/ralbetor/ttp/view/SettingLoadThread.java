@@ -23,16 +23,18 @@ final class SettingLoadThread extends Thread {
             if (aTTPActSetting.extendedRecord != null) {
                 if (aTTPActSetting.extendedRecord.code != null) {
                     if (aTTPActSetting.extendedRecord.code.equals("100")) {
-                        // If this second request fails or returns non-100, no message is sent and
-                        // the screen keeps its loading state.
+                        // If this second request fails or returns non-100, message 90 shows the
+                        // load failure.
                         ApiResponse tmpResult = aTTPActSetting.coreLogic.getBirthday();
                         if (tmpResult != null) {
                             if (tmpResult.code.equals("100")) {
                                 aTTPActSetting.jumin = tmpResult.returnValue1;
 
                                 aTTPActSetting.handler.sendEmptyMessage(11);
+                                return;
                             }
                         }
+                        aTTPActSetting.handler.sendEmptyMessage(90);
                     } else {
                         // 설정 데이터 로드 실패
                         aTTPActSetting.handler.sendEmptyMessage(90);

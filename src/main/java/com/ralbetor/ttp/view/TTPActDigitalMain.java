@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -226,7 +227,7 @@ public class TTPActDigitalMain extends TTPActBase {
 			usePayGift = "";
 			usePayCard = "";
 
-			String deviceLocale = Locale.getDefault().toString();
+			String deviceLocale = Locale.getDefault().toLanguageTag();
 			coreLogic.savePref("CurrentLocale", deviceLocale);
 			
 			// Falls back to the device locale, then to "ZZ", so countryCode is never null below
@@ -444,7 +445,7 @@ public class TTPActDigitalMain extends TTPActBase {
 	 */
 	private void setAppLocale(String localeCode) {
 
-		Locale mLocale = new Locale(localeCode);
+		Locale mLocale = Locale.forLanguageTag(localeCode);
 		Locale.setDefault(mLocale);
 		Configuration config = new Configuration();
 		config.locale = mLocale;
@@ -537,10 +538,13 @@ public class TTPActDigitalMain extends TTPActBase {
 			Dialog mDialog = oBuilder.create();
 			mDialog.setCanceledOnTouchOutside(false);
 			mDialog.show();
+			// Shown on the coupon dialog's thread, whose looper ends with this dialog.
+			mDialog.setOnDismissListener(d -> Looper.myLooper().quitSafely());
 
 			mDialog.setOnKeyListener(new BackKeyDismissListener2(this, mDialog));
 		} catch (Exception e) {
 			e.printStackTrace();
+			Looper.myLooper().quitSafely();
 		}
 	}
 

@@ -101,8 +101,8 @@ public class TTPActPayIAPNhnV2 extends NIAPActivity {
     public void onError(NIAPResult niapResult) {
 		String msg = "알 수 없는 오류가 발생하였습니다.";
 		if(niapResult!=null) {
-			// If niapResult is null, the toast is skipped, but reading getResult() below still
-			// dereferences it.
+			// If niapResult is null, the toast is skipped and the error result carries no
+			// IAP_RESULT.
 			niapResult.getRequestType().getDesc();
 			try	{
 				// Any parse failure keeps the generic message.
@@ -114,7 +114,7 @@ public class TTPActPayIAPNhnV2 extends NIAPActivity {
 		}
 		Intent in = new Intent(this.getIntent().getAction());
 		in.putExtra("RESULT_CODE","99");
-		in.putExtra("IAP_RESULT",niapResult.getResult());
+		in.putExtra("IAP_RESULT",niapResult == null ? null : niapResult.getResult());
 		in.putExtra("APP_PARAM",appParam);
 		setResult(Activity.RESULT_OK,in);
 		finish();

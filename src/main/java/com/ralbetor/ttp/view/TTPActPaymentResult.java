@@ -228,11 +228,11 @@ public class TTPActPaymentResult extends TTPActBase {
                 btn_pay_gift_link.setVisibility(View.GONE);
                 coreLogic.clearPayParam();
                 coreLogic.savePaymentResult("100", orderNo, appParam, appInCrcyPrice);
-            } else if (orderNo.equals("405")
-                    || orderNo.equals("406")
-                    || orderNo.equals("450")
-                    || orderNo.equals("609")
-                    || (!orderNo.equals("902") && !orderNo.equals("905")
+            } else if (this.resultCode.equals("405")
+                    || this.resultCode.equals("406")
+                    || this.resultCode.equals("450")
+                    || this.resultCode.equals("609")
+                    || (!this.resultCode.equals("902") && !this.resultCode.equals("905")
                             && str_reason.contains("\uc8fc\ubbfc\ub4f1\ub85d"))
                     || (str_reason.contains("\ud1b5\uc2e0\uc0ac \uad6c\ubd84"))) {
                 ll_reason.setVisibility(View.VISIBLE);

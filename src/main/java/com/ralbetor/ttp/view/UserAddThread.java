@@ -1,7 +1,5 @@
 package com.ralbetor.ttp.view;
 
-import android.widget.Toast;
-
 import com.ralbetor.ttp.core.ApiResponse;
 
 /**
@@ -58,11 +56,13 @@ final class UserAddThread extends Thread
 		// open.
 		if(response != null && response.message != null && !response.message.equals(""))
 		{
-			Toast.makeText(activity.getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
+			activity.statusMessage = response.message;
 		}
 		else
 		{
-			Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getStringResource("ttp_msg_error_data"), Toast.LENGTH_SHORT).show();
+			activity.statusMessage = activity.cTTPView.getStringResource("ttp_msg_error_data");
 		}
+		// This thread has no looper, so the UI handler shows the toast (message 94).
+		activity.uiHandler.sendEmptyMessage(94);
 	}
 }

@@ -2,6 +2,9 @@ package com.ralbetor.ttp.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,5 +45,16 @@ public class CoreLogicServerTest {
         assertEquals("1", ((CartEntry) data.payMethods.get(0)).title);
         assertEquals("1100", data.itemCrcyPrcList.get(0).receiptData);
         assertEquals("gkey", data.otherMarketAppInfo.pCode);
+    }
+
+    @Test
+    public void passwordIsKeptUnderTheDeviceIdPaddedToSixteen() throws Exception {
+        PaymentServer.start();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("35824005");
+        CoreLogic logic = new CoreLogic(RuntimeEnvironment.getApplication());
+        logic.SetCp("7");
+        logic.register();
+        assertEquals("100", logic.registerUser("Kim", "9001011234568", "", "pw1234").code);
+        assertEquals("pw1234", ParamEncryptor.decrypt("3582400500000000", logic.readPref("TTPPWD")));
     }
 }

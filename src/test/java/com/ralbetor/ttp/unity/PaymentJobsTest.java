@@ -39,7 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 /** The payment SDK's main flow from the Unity bridge, MainUnityActivity, against the stand-in payment server. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,6 +200,96 @@ public class PaymentJobsTest extends PaymentScreens {
         JSONObject sent = unitySent();
         assertEquals(1, sent.getInt("PARAM_PAYRAIZ_UTIL_TYPE"));
         assertEquals("{\"gem100\":\"₩1,100\"}", sent.getString("PARAM_PAYRAIZ_UTIL_RESULT_GOOGLE_ITEM_INFO"));
+    }
+
+    @Test
+    public void settingsShowTheErrorWhenTheServerHasNoBirthday() throws Exception {
+        registeredUser("");
+        PaymentServer.users.values().iterator().next().info.remove("Jumin");
+        unity.PayBasic("9000001", "p1", "1001", "2001", "kr");
+        View open = settle().findViewById(R.id.ttp_btn_title_right);
+        Activity setting = onView(open, open::performClick);
+        assertTrue(setting instanceof ActSetting);
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.ttp_ll_empty).getVisibility());
+        assertEquals(setting.getString(R.string.ttp_msg_error_data), ((TextView) setting.findViewById(R.id.ttp_tv_empty_msg)).getText().toString());
+    }
+
+    @Test
+    public void aSubScreensResultKeepsTheDeviceLocale() throws Exception {
+        Locale device = Locale.getDefault();
+        unity.PayBasic("9000001", "p1", "1001", "2001", "kr");
+        settle().finish();
+        settle();
+        assertEquals(device, Locale.getDefault());
+    }
+
+    @Test
+    public void anIntentLinkWithNoAppOpensTheStorePageOfItsPackageIfItNamesOne() throws Exception {
+        ActWeb screen = Robolectric.buildActivity(ActWeb.class,
+                new Intent().putExtra("WebTitle", "Card").putExtra("WebUrl", "http://127.0.0.1/pay")).setup().get();
+        android.webkit.WebView web = screen.findViewById(R.id.ttp_wv_contents);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent://pay#Intent;scheme=ispmobile;package=kvp.jjy.MispAndroid320;S.mode=1;end"));
+        assertEquals("market://details?id=kvp.jjy.MispAndroid320", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent://pay#Intent;scheme=ispmobile;end"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedQuickPayUserAddShowsTheServersMessage() throws Exception {
+        registeredUser("01012345678");
+        PaymentServer.Route add = PaymentServer.routes.put("/User/RegisterUser.aspx", r -> PaymentServer.reply("Code", "500", "Message", "user not added"));
+        try {
+            unity.PayBasic("9000001", "p1", "1001", "2001", "kr");
+            settle();
+            Dialog pay = dialog(R.id.ttp_et_authno);
+            onView(pay.findViewById(R.id.ttp_btn_request), () -> pay.findViewById(R.id.ttp_btn_request).performClick());
+            EditText code = pay.findViewById(R.id.ttp_et_authno);
+            onView(code, () -> { code.setText(PaymentServer.sms.get(0)[1]); pay.findViewById(R.id.ttp_btn_positive).performClick(); });
+            assertEquals("user not added", ShadowToast.getTextOfLatestToast());
+        } finally {
+            PaymentServer.routes.put("/User/RegisterUser.aspx", add);
+        }
+    }
+
+    @Test
+    public void workerThreadsEndOnceNothingNeedsThem() throws Exception {
+        Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        // The method lookup, then a phone check that fails (no birthday on the server) and toasts.
+        registeredUser("01012345678");
+        PaymentServer.users.values().iterator().next().info.remove("Jumin");
+        unity.PayBasic("9000001", "p1", "1001", "2001", "kr");
+        settle();
+        Dialog pay = dialog(R.id.ttp_et_authno);
+        onView(pay.findViewById(R.id.ttp_btn_request), () -> pay.findViewById(R.id.ttp_btn_request).performClick());
+        assertEquals(unity.getString(R.string.ttp_msg_error_data), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        // The coupon dialog, cancelled; then one used, whose result dialog is closed.
+        unity.PayCoupon("9000001", "p1", "1001", "2001");
+        settle();
+        Dialog cancel = dialog(R.id.ttp_et_coupon);
+        onView(cancel.findViewById(R.id.ttp_btn_negative), cancel.findViewById(R.id.ttp_btn_negative)::performClick);
+        PaymentServer.setPaid(true);
+        unity.PayCoupon("9000001", "p1", "1001", "2001");
+        settle();
+        Dialog input = dialog(R.id.ttp_et_coupon);
+        EditText code = input.findViewById(R.id.ttp_et_coupon);
+        onView(code, () -> { code.setText("TTPCOUPON0000001"); input.findViewById(R.id.ttp_btn_positive).performClick(); });
+        Dialog done = dialog(R.id.ttp_tv_coupon_complete);
+        onView(done.findViewById(R.id.ttp_btn_positive), done.findViewById(R.id.ttp_btn_positive)::performClick);
+
+        assertEquals(Arrays.asList(), alive(before, "PaymentMethodThread", "PhoneAuthRequestThread", "CouponDialogThread"));
+    }
+
+    /** The worker threads of the named classes, started since the given ones, still alive after a moment to end. */
+    static List<String> alive(Set<Thread> before, String... types) throws InterruptedException {
+        List<String> alive = new ArrayList<String>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (before.contains(t) || !Arrays.asList(types).contains(t.getClass().getSimpleName())) continue;
+            t.join(5000);
+            if (t.isAlive()) alive.add(t.getClass().getSimpleName());
+        }
+        return alive;
     }
 
     /** Acts on a view of a dialog on the worker thread that shows it, then settles. */

@@ -93,6 +93,17 @@ public class KoreanPayTest {
     }
 
     @Test
+    public void phoneBillingSendsTheCpNameAsItIs() throws Exception {
+        logic.savePref("PayCPName", "Raiders & Co");
+        Activity a = open(0, "REG_JUMIN", "");
+        type(a, "ttp_et_jumin", "9001011234568");
+        terms(a);
+        click(a, "ttp_btn_pay");
+        result(a, "1", "902");
+        assertEquals("Raiders & Co", PaymentServer.orders.get(0).get("AP"));
+    }
+
+    @Test
     public void phoneWithSmsAuthentication() throws Exception {
         Activity a = open(101);
         type(a, "ttp_et_phone", "");

@@ -1,6 +1,7 @@
 package com.ralbetor.ttp.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -157,6 +158,14 @@ public class StoreJobsTest {
         assertEquals(order.get("ORDER_NO"), sent.getString("ORDER_NO"));
         assertEquals(new JSONObject(sent.getString("IAP_RESULT")).getJSONObject("receipt").getString("paymentSeq"), order.get("PGID"));
         assertEquals("1100", order.get("TotalPrice"));
+    }
+
+    @Test
+    public void nhnErrorWithNoResultStillReturnsTheError() throws Exception {
+        TTPActPayIAPNhnV2 nhn = Robolectric.buildActivity(TTPActPayIAPNhnV2.class, new Intent("pay")).get();
+        nhn.onError(null);
+        assertEquals("99", shadowOf(nhn).getResultIntent().getStringExtra("RESULT_CODE"));
+        assertTrue(nhn.isFinishing());
     }
 
     @Test
