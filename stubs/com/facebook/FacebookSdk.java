@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK (it can't be had here). The device's Facebook user is the system
 // property "facebook.user", "id,name,email", set by a run or a test; unset, a login is cancelled.
-// The user's friends are the system property "facebook.friends", "id,name;id,name".
+// The user's friends are the system property "facebook.friends", "id,name;id,name"; "error" makes
+// the graph answer their list with an error (no list).
 package com.facebook;
 
 import android.content.Context;
@@ -30,8 +31,11 @@ public class FacebookSdk {
         return user;
     }
 
-    /** The signed-in user's friends as the graph lists them, from "facebook.friends". */
+    /** The signed-in user's friends as the graph lists them, from "facebook.friends"; null on "error". */
     public static JSONArray friends() {
+        if ("error".equals(System.getProperty("facebook.friends"))) {
+            return null;
+        }
         JSONArray friends = new JSONArray();
         for (String friend : System.getProperty("facebook.friends", "").split(";")) {
             String[] p = friend.split(",", 2);

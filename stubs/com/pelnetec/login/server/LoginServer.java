@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
@@ -68,8 +69,14 @@ public class LoginServer implements HttpHandler {
         Map<String, String> f = new HashMap<String, String>();
         for (String pair : (bos.toString("UTF-8") + "&" + (query == null ? "" : query)).split("&")) {
             int i = pair.indexOf('=');
-            if (i > 0) {
-                f.put(pair.substring(0, i), pair.substring(i + 1));
+            // Form-encoded, as a real server reads it: '+' is a space, %XX the byte it names (a
+            // multipart body's bytes are no form, and a piece that doesn't decode is skipped).
+            try {
+                if (i > 0) {
+                    f.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                }
+            } catch (IllegalArgumentException e) {
+                // not form-encoded
             }
         }
         String path = ex.getRequestURI().getPath();

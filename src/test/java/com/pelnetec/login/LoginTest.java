@@ -32,7 +32,11 @@ import com.pelnetec.login.unity.MainUnityActivity;
 import com.pelnetec.login.unity.lib.ActLogin;
 import com.pelnetec.login.unity.lib.ActPlatFormJoin;
 import com.pelnetec.login.unity.lib.ActPlatFormLogin;
+import com.pelnetec.login.unity.lib.ActPlatform;
 import com.pelnetec.login.unity.lib.ActWeb;
+import com.pelnetec.login.view.PlatFormJoin;
+import com.pelnetec.login.view.PlatFormLogin;
+import com.pelnetec.login.view.Web;
 import com.renvetec.p2_raiders.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -57,7 +62,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /** The sign-in jobs from the Unity bridge, MainUnityActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -312,7 +319,7 @@ public class LoginTest {
         String[] titles = { "Terms of service", "Privacy policy", "Operating policy" };
         int[] views = { R.id.zepe_wv_web_browser, R.id.zepe_wv_web_browser_2, R.id.zepe_wv_web_browser_3 };
         for (int i = 0; i < 3; i++) {
-            String html = shadowOf((WebView) web.findViewById(views[i])).getLastLoadData().data;
+            String html = shadowOf((WebView) web.findViewById(views[i])).getLastLoadDataWithBaseURL().data;
             assertTrue(html, html.startsWith("<h3>" + titles[i] + "</h3>") && html.contains("KR"));
         }
     }
@@ -505,5 +512,144 @@ public class LoginTest {
         browser.getWebViewClient().shouldOverrideUrlLoading(browser, "https://play.google.com/store/apps/details?id=com.example.game");
         settle();
         assertEquals("market://details?id=com.example.game", outside.poll().intent.getDataString());
+    }
+
+    @Test
+    public void formValuesReachTheServerAsTyped() throws Exception {
+        // Typed '+', '&' and '=' arrive as such: "a b" is not the password "a+b&c=d".
+        ApiJoin.PlatFormJoin("app", "key", "han+09", "a+b&c=d", "en", false);
+        assertEquals(-1, ApiLogin.PlatFormLogin("app", "key", "han+09", "a b", "en", false).code);
+        String key = ApiLogin.PlatFormLogin("app", "key", "han+09", "a+b&c=d", "en", false).result.getString("access_key");
+        ApiUtil.SetUserDeviceInfo("app", "key", key, "Tab A&B", "+821012345678", 1, "14", "1.0", false);
+        JSONObject profile = profile(key);
+        assertEquals("han+09", profile.getString("id"));
+        assertEquals("Tab A&B", profile.getString("device"));
+        assertEquals("+821012345678", profile.getString("phonenumber"));
+
+        String photo = "https://graph.example/f-5001/picture?type=large&w=200";
+        ApiJoin.SocialJoin("app", "key", "3", "f-5001", "lee+fb@example.com", "EAAB+x/y==", "Lee", photo, "en", false);
+        JSONObject login = ApiLogin.SocialLogin("app", "key", "3", "f-5001", "en", false).result;
+        assertEquals("EAAB+x/y==", login.getString("access_token"));
+        assertEquals(photo, profile(login.getString("access_key")).getString("photo"));
+        ApiLogin.SetProviderInfo("app", "key", login.getString("access_key"), "3", "f-5001", "lee+fb@example.com", "EAAC+z/w==", "Lee", photo + "&h=9", false);
+        profile = profile(login.getString("access_key"));
+        assertEquals("EAAC+z/w==", profile.getString("token"));
+        assertEquals(photo + "&h=9", profile.getString("photo"));
+        assertEquals("lee+fb@example.com", profile.getString("email"));
+    }
+
+    @Test
+    public void noReplyIsToldAndTheButtonsComeBack() throws Exception {
+        // The server can't be reached: the user is told and may try again.
+        Activity login = openLoginScreen();
+        ((CheckBox) login.findViewById(R.id.zepe_cb_join_term_agree)).setChecked(true);
+        click(R.id.zepe_ll_join_by_zepe_wrap);
+        type(R.id.zepe_et_login_id, "nam10");
+        type(R.id.zepe_et_login_password, "secret1");
+        System.setProperty("login.server", "http://127.0.0.1:1");
+        click(R.id.zepe_ll_login_submit_wrap);
+        assertEquals(string(R.string.zepe_signin_other_error), dialogMessage());
+        assertTrue(screens.peek().findViewById(R.id.zepe_ll_login_submit_wrap).isEnabled());
+
+        click(R.id.zepe_ll_join_wrap);
+        type(R.id.zepe_et_join_id, "nam10");
+        type(R.id.zepe_et_join_password, "secret1");
+        type(R.id.zepe_et_join_password_confirm, "secret1");
+        click(R.id.zepe_ll_join_submit_wrap);
+        assertEquals(string(R.string.zepe_signin_other_error), dialogMessage());
+        assertTrue(screens.peek().findViewById(R.id.zepe_ll_join_submit_wrap).isEnabled());
+    }
+
+    /** Waits for the worker threads of these screens started since {@code before}; fails if one lives on. */
+    static void assertThreadsEnded(Set<Thread> before, Class<?>... screens) throws Exception {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (Class<?> screen : screens) {
+                if (!before.contains(t) && t.getClass().getName().startsWith(screen.getName() + "$")) {
+                    t.join(5000);
+                    assertFalse(t.getClass().getName() + " lives on", t.isAlive());
+                }
+            }
+        }
+    }
+
+    @Test
+    public void workerThreadsEndWhenTheirWorkIsDone() throws Exception {
+        // The terms, a refused then a new join, a wrong then a right login, then the stored login.
+        Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        ApiJoin.PlatFormJoin("app", "key", "oh11", "secret1", "en", false);
+        Activity login = openLoginScreen();
+        click(R.id.zepe_tv_join_term).finish();
+        settle();
+        ((CheckBox) login.findViewById(R.id.zepe_cb_join_term_agree)).setChecked(true);
+        click(R.id.zepe_ll_join_by_zepe_wrap);
+        click(R.id.zepe_ll_join_wrap);
+        type(R.id.zepe_et_join_id, "oh11");
+        type(R.id.zepe_et_join_password, "secret1");
+        type(R.id.zepe_et_join_password_confirm, "secret1");
+        click(R.id.zepe_ll_join_submit_wrap);
+        type(R.id.zepe_et_join_id, "oh12");
+        click(R.id.zepe_ll_join_submit_wrap);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        type(R.id.zepe_et_login_id, "oh12");
+        type(R.id.zepe_et_login_password, "wrong1");
+        click(R.id.zepe_ll_login_submit_wrap);
+        type(R.id.zepe_et_login_password, "secret1");
+        click(R.id.zepe_ll_login_submit_wrap);
+        unity.CallLogout();
+        settle();
+        openLoginScreen();
+        click(R.id.zepe_ll_join_by_zepe_wrap);
+        UnityPlayer.messages.clear();
+        click(R.id.zepe_ll_login_submit_wrap);
+        assertEquals("MEMBER", lastMessage().getString("PARAM_LOGIN_TYPE"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertThreadsEnded(before, Web.class, PlatFormLogin.class, PlatFormJoin.class);
+    }
+
+    @Test
+    public void screensClosedBeforeTheirRepliesComeDoNotCrash() throws Exception {
+        // The terms screen closes before its texts are shown, the portal before its upload answers.
+        Activity login = openLoginScreen();
+        login.findViewById(R.id.zepe_tv_join_term).performClick();
+        ActivityController<ActWeb> web = Robolectric.buildActivity(ActWeb.class, shadowOf(login).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Thread.sleep(200); working(); Thread.sleep(10)) { }
+        web.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        unity.CallZepePlatForm("app", "key", "security", false);
+        ActivityController<ActPlatform> platform = Robolectric.buildActivity(ActPlatform.class, shadowOf(unity).getNextStartedActivity()).setup();
+        Activity portal = platform.get();
+        Object page = shadowOf((WebView) portal.findViewById(R.id.zepe_wv_platform_browser)).getJavascriptInterface("ZepePlatForm");
+        Method fileUpload = page.getClass().getMethod("fileUpload", String.class);
+        fileUpload.setAccessible(true);
+        fileUpload.invoke(page, "closed");
+        final File picture = File.createTempFile("picture", ".png");
+        Uri picked = Uri.parse("content://com.example.gallery/images/8");
+        shadowOf(portal.getContentResolver()).setCursor(picked, new BaseCursor() {
+            public int getColumnIndexOrThrow(String column) { return 0; }
+            public boolean moveToFirst() { return true; }
+            public String getString(int column) { return picture.getPath(); }
+            public void close() { }
+        });
+        shadowOf(portal).receiveResult(shadowOf(portal).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        for (long end = System.currentTimeMillis() + 10000; !new File(LoginServer.UPLOADS, "closed").exists() || shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        platform.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void facebookFriendListAnswersWhenTheGraphFails() throws Exception {
+        System.setProperty("facebook.user", "f-4001,Yang Face,yang@fb.example");
+        System.setProperty("facebook.friends", "error");
+        for (int i = 0; i < 2; i++) {
+            UnityPlayer.messages.clear();
+            assertEquals("100", friendList().getString("CODE"));
+        }
+        assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("user_friends"));
+        System.clearProperty("facebook.friends");
     }
 }

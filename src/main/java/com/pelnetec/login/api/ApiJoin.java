@@ -5,6 +5,8 @@ import com.pelnetec.login.data.DataCommon;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Account creation calls against the auth server, for platform IDs and for social provider
  * accounts.
@@ -19,9 +21,8 @@ public class ApiJoin {
         JSONObject obj = null;
 
         try {
-            // Values are concatenated without URL encoding, so an '&' or '=' inside any argument
-            // splits or shifts the form fields sent.
-            String sParam = "appcode=" + appCode + "&appkey=" + appKey + "&id=" + id + "&passwd=" + password + "&languagecode=" + languageCode;
+            // The id and password are URL-encoded, so '+', '&' or '=' in them reach the server as typed.
+            String sParam = "appcode=" + appCode + "&appkey=" + appKey + "&id=" + URLEncoder.encode(id, "UTF-8") + "&passwd=" + URLEncoder.encode(password, "UTF-8") + "&languagecode=" + languageCode;
             String url;
             // developMode switches every request to the dev host; keep each pair of constants
             // pointing at the same path.
@@ -53,7 +54,8 @@ public class ApiJoin {
         JSONObject obj = null;
 
         try {
-            String sParam =  "appcode=" + appCode + "&appkey=" + appKey + "&provider_code=" + providerCode + "&provider_uid=" + providerUid + "&email=" + email + "&token=" + token + "&nick=" + nick + "&photo=" + photo + "&languagecode=" + languageCode ;
+            String sParam =  "appcode=" + appCode + "&appkey=" + appKey + "&provider_code=" + providerCode + "&provider_uid=" + URLEncoder.encode(String.valueOf(providerUid), "UTF-8") + "&email=" + URLEncoder.encode(String.valueOf(email), "UTF-8")
+                    + "&token=" + URLEncoder.encode(String.valueOf(token), "UTF-8") + "&nick=" + URLEncoder.encode(String.valueOf(nick), "UTF-8") + "&photo=" + URLEncoder.encode(String.valueOf(photo), "UTF-8") + "&languagecode=" + languageCode ;
             String url;
             if( developMode ) {
                 url = Constants.URL_DEV_AUTH_SOCIAL_JOIN_REQUEST;

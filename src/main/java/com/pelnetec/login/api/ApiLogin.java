@@ -5,6 +5,8 @@ import com.pelnetec.login.data.DataCommon;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Login, access key check and profile registration calls; methods taking accessKey pass it to
  * ApiHelper separately from the form body.
@@ -19,9 +21,8 @@ public class ApiLogin {
         JSONObject obj = null;
 
         try {
-            // No encoding is applied, so an '&' in the password changes which fields the server
-            // receives.
-            String sParam = "appcode=" + appCode + "&appkey=" + appKey + "&id=" + id + "&passwd=" + password + "&languagecode=" + languageCode;
+            // The id and password are URL-encoded, so '+', '&' or '=' in them reach the server as typed.
+            String sParam = "appcode=" + appCode + "&appkey=" + appKey + "&id=" + URLEncoder.encode(id, "UTF-8") + "&passwd=" + URLEncoder.encode(password, "UTF-8") + "&languagecode=" + languageCode;
             String url;
             if( developMode ) {
                 url = Constants.URL_DEV_AUTH_PLATFORM_LOGIN_REQUEST;
@@ -115,7 +116,7 @@ public class ApiLogin {
         JSONObject obj = null;
 
         try {
-            String sParam =  "appcode=" + appCode + "&appkey=" + appKey + "&provider_code=" + providerCode + "&provider_uid=" + providerUid + "&languagecode=" + languageCode ;
+            String sParam =  "appcode=" + appCode + "&appkey=" + appKey + "&provider_code=" + providerCode + "&provider_uid=" + URLEncoder.encode(String.valueOf(providerUid), "UTF-8") + "&languagecode=" + languageCode ;
             String url;
             if( developMode ) {
                 url = Constants.URL_DEV_AUTH_SOCIAL_LOGIN_REQUEST;
@@ -145,7 +146,8 @@ public class ApiLogin {
         JSONObject obj = null;
 
         try {
-            String sParam =  "appcode=" + appCode + "&appkey=" + appKey + "&provider_code=" + providerCode + "&provider_uid=" + providerUid + "&email=" + email + "&token=" + token + "&nick=" + nick + "&photo=" + photo ;
+            String sParam =  "appcode=" + appCode + "&appkey=" + appKey + "&provider_code=" + providerCode + "&provider_uid=" + URLEncoder.encode(String.valueOf(providerUid), "UTF-8") + "&email=" + URLEncoder.encode(String.valueOf(email), "UTF-8")
+                    + "&token=" + URLEncoder.encode(String.valueOf(token), "UTF-8") + "&nick=" + URLEncoder.encode(String.valueOf(nick), "UTF-8") + "&photo=" + URLEncoder.encode(String.valueOf(photo), "UTF-8") ;
             String url;
             if( developMode ) {
                 url = Constants.URL_DEV_API_PROVIDER_INFO_REGISTER;

@@ -5,6 +5,8 @@ import com.pelnetec.login.data.DataCommon;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Profile and device calls against the API server, each authorised with the user's access key.
  */
@@ -48,9 +50,10 @@ public class ApiUtil {
         JSONObject obj = null;
 
         try {
-            // Device and version strings are not URL encoded, so spaces or '&' in them reach the
-            // server unescaped.
-            String sParam =  "appcode=" + appCode + "&appkey=" + appKey + "&device=" + device + "&phonenumber=" + phoneNumber + "&oscode=" + osCode + "&versionos=" + versionOS + "&versionapp=" + versionApp ;
+            // Device, phone and version strings are URL-encoded, so a '+' or '&' in them reaches the
+            // server as it is.
+            String sParam =  "appcode=" + appCode + "&appkey=" + appKey + "&device=" + URLEncoder.encode(String.valueOf(device), "UTF-8") + "&phonenumber=" + URLEncoder.encode(String.valueOf(phoneNumber), "UTF-8")
+                    + "&oscode=" + osCode + "&versionos=" + URLEncoder.encode(String.valueOf(versionOS), "UTF-8") + "&versionapp=" + URLEncoder.encode(String.valueOf(versionApp), "UTF-8") ;
             String url;
             if( developMode ) {
                 url = Constants.URL_DEV_API_SET_USER_DEVICE_INFO;

@@ -298,6 +298,7 @@ public class PlatFormJoin extends LoginBase {
                             // never turned back on.
                             if (!CoreUtil.isNull(uid)) {
                                 CoreUtil.showMessageDialogAndFinish(PlatFormJoin.this, getResources().getString(cLoginView.getRString("zepe_msg_user_register_success")));
+                                return;
                             }
                         }
                     } else {
@@ -306,6 +307,12 @@ public class PlatFormJoin extends LoginBase {
                         CoreUtil.showMessageDialog(PlatFormJoin.this, cResult.message);
                         mHandler.sendEmptyMessage(300);
                     }
+                }
+                // No reply, or a success code without a uid: nothing was joined, so the user is told
+                // and the button is turned back on.
+                if (cResult == null || cResult.code == 0) {
+                    CoreUtil.showMessageDialog(PlatFormJoin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
+                    mHandler.sendEmptyMessage(300);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -316,6 +323,7 @@ public class PlatFormJoin extends LoginBase {
                 mHandler.sendEmptyMessage(2);
             }
 
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

@@ -905,6 +905,11 @@ public class PlatFormLogin extends LoginBase {
 						}
 					}
 				}
+				// 응답이 없으면(또는 결과가 비었으면) 알리고 버튼을 다시 활성화한다.
+				if(cResult == null || cResult.code == 0) {
+					CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
+					mHandler.sendEmptyMessage(300);
+				}
 			
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -917,6 +922,7 @@ public class PlatFormLogin extends LoginBase {
 				mHandler.sendEmptyMessage(2);
 			}
 			
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -969,6 +975,11 @@ public class PlatFormLogin extends LoginBase {
 						return;
 					}
 				}
+				// 응답이 없으면 알리고 버튼을 다시 활성화한다.
+				if(cResult == null) {
+					CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
+					mHandler.sendEmptyMessage(300);
+				}
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -981,6 +992,7 @@ public class PlatFormLogin extends LoginBase {
 				mHandler.sendEmptyMessage(2);
 			}
 			
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -1031,6 +1043,11 @@ public class PlatFormLogin extends LoginBase {
 						mHandler.sendEmptyMessage(300);
 					}
 				}
+				// 응답이 없으면 알리고 버튼을 다시 활성화한다.
+				if(cResult == null) {
+					CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
+					mHandler.sendEmptyMessage(300);
+				}
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1043,6 +1060,7 @@ public class PlatFormLogin extends LoginBase {
 				mHandler.sendEmptyMessage(2);
 			}
 			
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -1113,8 +1131,8 @@ public class PlatFormLogin extends LoginBase {
 						Toast.makeText(PlatFormLogin.this, iMsgResource, Toast.LENGTH_SHORT).show();
 						
 						if(sLoginType.equalsIgnoreCase("1")) {
-							// 지음 ID인 경우
-							etLoginId.requestFocus();
+							// 지음 ID인 경우 (뷰는 UI 스레드에서만 다룬다)
+							runOnUiThread(() -> etLoginId.requestFocus());
 						
 						} else {
 							finish();
@@ -1123,6 +1141,11 @@ public class PlatFormLogin extends LoginBase {
 						// 버튼 활성화
 						mHandler.sendEmptyMessage(300);
 					}
+				}
+				// 응답이 없으면(또는 결과가 비었으면) 알리고 버튼을 다시 활성화한다.
+				if(cResult == null || (cResult.code == 0 && cResult.result == null)) {
+					CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
+					mHandler.sendEmptyMessage(300);
 				}
 				
 			} catch (Exception e) {
@@ -1136,6 +1159,8 @@ public class PlatFormLogin extends LoginBase {
 				mHandler.sendEmptyMessage(2);
 			}
 			
+			// Toasts shown from this thread need its looper until they hide; then the thread ends.
+			new Handler().postDelayed(Looper.myLooper()::quitSafely, 8000);
 			Looper.loop();
 		}
 	}
@@ -1206,6 +1231,11 @@ public class PlatFormLogin extends LoginBase {
 						}
 					}
 				}
+				// 응답이 없으면(또는 결과가 비었으면) 알리고 버튼을 다시 활성화한다.
+				if(cResult == null || cResult.code == 0) {
+					CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
+					mHandler.sendEmptyMessage(300);
+				}
 			
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1218,6 +1248,7 @@ public class PlatFormLogin extends LoginBase {
 				mHandler.sendEmptyMessage(2);
 			}
 			
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -1286,6 +1317,11 @@ public class PlatFormLogin extends LoginBase {
 						}
 					}
 				}
+				// 응답이 없으면(또는 결과가 비었으면) 알리고 버튼을 다시 활성화한다.
+				if(cResult == null || cResult.code == 0) {
+					CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
+					mHandler.sendEmptyMessage(300);
+				}
 			
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1298,6 +1334,7 @@ public class PlatFormLogin extends LoginBase {
 				mHandler.sendEmptyMessage(2);
 			}
 			
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
@@ -1367,6 +1404,11 @@ public class PlatFormLogin extends LoginBase {
 						}
 					}
 				}
+				// 응답이 없으면(또는 결과가 비었으면) 알리고 버튼을 다시 활성화한다.
+				if(cResult == null || cResult.code == 0) {
+					CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
+					mHandler.sendEmptyMessage(300);
+				}
 			
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1379,6 +1421,7 @@ public class PlatFormLogin extends LoginBase {
 				mHandler.sendEmptyMessage(2);
 			}
 			
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}

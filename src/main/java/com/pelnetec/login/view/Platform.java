@@ -233,7 +233,7 @@ public class Platform extends LoginBase {
 	private class AndroidBridge {
 		@JavascriptInterface
 		public void setMessage(final String arg) {
-			new Handler().post(new Runnable() {
+			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					sPopupCloseFunctionName = arg;
@@ -243,7 +243,7 @@ public class Platform extends LoginBase {
 
 		@JavascriptInterface
 		public void fileUpload(final String dirname) {
-			new Handler().post(new Runnable() {
+			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					coreLogic.setPref("PrefKeyPlatFormFileUploadFolder", dirname);
@@ -317,7 +317,8 @@ public class Platform extends LoginBase {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			if (!CoreUtil.isNull(result) && !result.equalsIgnoreCase("no file")) {
+			// The screen may have closed (and its view gone) while the upload ran.
+			if (wvContents != null && !CoreUtil.isNull(result) && !result.equalsIgnoreCase("no file")) {
 				wvContents.loadUrl("javascript:set_filename_android('" + toJsStringLiteralContent(result) + "')");
 			}
 		}
@@ -344,11 +345,15 @@ public class Platform extends LoginBase {
 		Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 
 		if (cursor != null) {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			String path;
+			try {
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
 
-			String path = cursor.getString(column_index);
-			cursor.close();
+				path = cursor.getString(column_index);
+			} finally {
+				cursor.close();
+			}
 
 			file = new File(path);
 		}

@@ -100,6 +100,9 @@ public class SocialUtil extends LoginBase {
 
 										setResult(Activity.RESULT_OK, i);
 										finish();
+									} else {
+										// The request failed: the caller hears a cancel.
+										finish();
 									}
 								}
 							});
@@ -202,6 +205,9 @@ public class SocialUtil extends LoginBase {
 
 						finish();
 					}
+				} else {
+					// Sign-in was already tried (or resolved) and still fails.
+					finish();
 				}
 			}
 		});
@@ -235,6 +241,9 @@ public class SocialUtil extends LoginBase {
 						}
 
 						setResult(Activity.RESULT_OK, i);
+						finish();
+					} else {
+						// The request failed: the caller hears a cancel.
 						finish();
 					}
 				}

@@ -247,15 +247,18 @@ public class Web extends LoginBase {
 	        	// the user.
 	        	if (cResult != null && cResult.code == 0) {
 	        		// Html.fromHtml(...).toString() decodes entities such as &lt; and &gt; into
-	        		// real characters, so markup the server sends escaped reaches loadData as
+	        		// real characters, so markup the server sends escaped reaches the view as
 	        		// HTML.
 	        		final String html = Html.fromHtml(cResult.resultString).toString();
 	        		// The fetch runs on a worker thread, but WebView may only be touched on the UI
-	        		// thread, so the load is posted to the view.
+	        		// thread, so the load is posted to the view; by then the screen may have closed.
+	        		// loadDataWithBaseURL takes the text as it is, so a '%' or '#' in it stays text.
 	        		wvContents.post(new Runnable() {
 						@Override
 						public void run() {
-							wvContents.loadData(html, "text/html;charset=UTF-8", null);
+							if (wvContents != null) {
+								wvContents.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+							}
 						}
 					});
 
@@ -264,8 +267,8 @@ public class Web extends LoginBase {
 	        	e.printStackTrace();
 	        }
 	        
-	        // This call blocks for as long as the thread's Looper runs, which keeps the thread
-	        // alive after the request is done.
+	        // Nothing more needs this thread's Looper: loop() runs what is due, then the thread ends.
+	        Looper.myLooper().quitSafely();
 	        Looper.loop();
 		}
 	}
@@ -286,7 +289,9 @@ public class Web extends LoginBase {
 	        		wvContents2.post(new Runnable() {
 						@Override
 						public void run() {
-							wvContents2.loadData(html, "text/html;charset=UTF-8", null);
+							if (wvContents2 != null) {
+								wvContents2.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+							}
 						}
 					});
 				}
@@ -294,6 +299,7 @@ public class Web extends LoginBase {
 	        	e.printStackTrace();
 	        }
 	        
+	        Looper.myLooper().quitSafely();
 	        Looper.loop();
 		}
 	}
@@ -315,7 +321,9 @@ public class Web extends LoginBase {
 	        		wvContents3.post(new Runnable() {
 						@Override
 						public void run() {
-							wvContents3.loadData(html, "text/html;charset=UTF-8", null);
+							if (wvContents3 != null) {
+								wvContents3.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+							}
 						}
 					});
 				}
@@ -323,6 +331,7 @@ public class Web extends LoginBase {
 	        	e.printStackTrace();
 	        }
 	        
+	        Looper.myLooper().quitSafely();
 	        Looper.loop();
 		}
 	}
