@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -560,12 +561,12 @@ public final class PaymentServer {
         return "<" + name + ">" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + name + ">";
     }
 
-    /** "k=v&k=v" as a map; a value is everything after the first '='. */
+    /** "k=v&k=v" as a map; a value is everything after the first '=', form-decoded (%XX, '+') as a real server does. */
     static Map<String, String> split(String s) {
         Map<String, String> map = new LinkedHashMap<String, String>();
         for (String part : s.split("&")) {
             int eq = part.indexOf('=');
-            if (eq > 0) map.put(part.substring(0, eq), part.substring(eq + 1));
+            if (eq > 0) map.put(part.substring(0, eq), URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return map;
     }

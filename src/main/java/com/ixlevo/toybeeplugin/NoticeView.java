@@ -23,6 +23,7 @@ public class NoticeView extends RelativeLayout {
 	private String m_homeUrl;
 	private int m_type;
 	private int m_eventID;
+	private boolean m_clearHistory;
 	public NoticeView(final Context context) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -128,9 +129,9 @@ public class NoticeView extends RelativeLayout {
 		m_WebCloseBtn.setVisibility(View.VISIBLE);
 		m_WebTodayCheckBtn.setVisibility(View.GONE);
 		m_pkNoticeView.setVisibility(View.VISIBLE);
-		// History is cleared before loading so back navigation cannot return to a page from a
-		// previous notice.
-		m_pkWebView.clearHistory();
+		// History is cleared once the new page has loaded, so back navigation cannot return to a
+		// page from a previous notice.
+		m_clearHistory = true;
 		// The home button reloads this URL, so it must be updated on every load.
 		m_homeUrl = strUrl;
 		m_pkWebView.loadUrl(strUrl);
@@ -161,7 +162,7 @@ public class NoticeView extends RelativeLayout {
 		m_WebTodayCheckBtn.setVisibility(View.VISIBLE);
 		m_WebTodayCheckBtn.setChecked(false);
 		m_pkNoticeView.setVisibility(View.VISIBLE);
-		m_pkWebView.clearHistory();
+		m_clearHistory = true;
 		m_homeUrl = strUrl;
 		m_pkWebView.loadUrl(strUrl);
 
@@ -186,6 +187,12 @@ public class NoticeView extends RelativeLayout {
 		public boolean shouldOverrideUrlLoading(WebView view, String url)		{
 			view.loadUrl(url);
 			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			if (m_clearHistory) view.clearHistory();
+			m_clearHistory = false;
 		}
 	}
 }

@@ -22,6 +22,8 @@ import com.pelnetec.login.unity.lib.ActSocialUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Unity-facing bridge. It starts the login, social and payment activities and relays each result
  * to Unity as a JSON string through UnityPlayer.UnitySendMessage.
@@ -288,7 +290,7 @@ public class ToybeeActivity extends UnityPlayerActivity {
 		// null because toUpperCase is called on it. The other Pay methods send an empty country.
 		Intent i= new Intent(ToybeeActivity.this, ActDigitalMain.class);
 
-		i.putExtra("PARAM_COUNTRY", ctryCd.toUpperCase());//ctryCd
+		i.putExtra("PARAM_COUNTRY", ctryCd.toUpperCase(Locale.ROOT));//ctryCd
 		i.putExtra("PARAM_VALUE", pCode);//pCode
 		i.putExtra("APP_PARAM", appParam);//appParam주문에대한param값
 		i.putExtra("CP_SEQ", cpSeq);//cpSeq

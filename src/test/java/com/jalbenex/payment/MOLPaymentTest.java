@@ -8,15 +8,20 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
+import com.jalbenex.payment.device.DeviceInfo;
 import com.jalbenex.payment.server.CarrierBillingServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +68,23 @@ public class MOLPaymentTest {
     @Test
     public void carrierBillingWithAWrongKeyIsRefused() throws Exception {
         assertEquals("40103", carrierBilling("wrong", "R3").getString("result"));
+    }
+
+    @Test
+    public void carrierBillingSendsItsSmsWhenTheAppTargetsACurrentAndroid() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 35;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSubscriberId("502161234567890");
+        Field initialized = DeviceInfo.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            CarrierBillingServer.setPaid("R4");
+            assertEquals("A10000", carrierBilling("secret", "R4").getString("result"));
+            assertEquals("36888", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+            initialized.set(null, false);
+        }
     }
 }

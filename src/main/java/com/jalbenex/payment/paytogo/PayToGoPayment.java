@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.SmsManager;
@@ -134,7 +135,7 @@ public final class PayToGoPayment extends BasePayment
     Intent localIntent = new Intent(SMS_SENT_ACTION);
     // The sent-status broadcast goes to smsReceiver, which is registered at the end of this
     // method.
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(this.mContext, 0, localIntent, 0);
+    PendingIntent localPendingIntent = PendingIntent.getBroadcast(this.mContext, 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
     localSmsManager.sendTextMessage(this.smsInfo.getSmsNumber(), null, this.smsInfo.getSmsContent(), localPendingIntent, null);
 
     logPaymentEvent("===send SMS==" + this.smsInfo.getSmsNumber() + "==" + this.smsInfo.getSmsContent());
@@ -170,7 +171,11 @@ public final class PayToGoPayment extends BasePayment
       // The flag is set before registering, so a repeated sendSms does not register the same
       // receiver twice.
       this.receiverRegistered = true;
-      paramContext.registerReceiver(this.smsReceiver, new IntentFilter(SMS_SENT_ACTION));
+      // The sent status comes from our own PendingIntent, so the receiver need not be exported.
+      if (Build.VERSION.SDK_INT >= 33)
+        paramContext.registerReceiver(this.smsReceiver, new IntentFilter(SMS_SENT_ACTION), Context.RECEIVER_NOT_EXPORTED);
+      else
+        paramContext.registerReceiver(this.smsReceiver, new IntentFilter(SMS_SENT_ACTION));
       logPaymentEvent("===regist SMSReceiver Success==");
     }
   }

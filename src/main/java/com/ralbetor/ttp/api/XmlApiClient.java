@@ -44,9 +44,10 @@ public final class XmlApiClient
     public static Document fetchXml(String url)
     {
         Document document = null;
+        URLConnection c = null;
         try {
             Log.d("TTP", url);
-            URLConnection c = openConnection(new URL(url));
+            c = openConnection(new URL(url));
             c.setConnectTimeout(10000);
             document = DocumentBuilderFactory.newInstance()
                     .newDocumentBuilder().parse(c.getInputStream());
@@ -54,6 +55,10 @@ public final class XmlApiClient
             // cases like SocketTimeout, FileNotFound etc
             e.printStackTrace();
             return null;
+        } finally {
+            // Closes the response stream and releases the socket, on errors too
+            if (c instanceof HttpURLConnection)
+                ((HttpURLConnection) c).disconnect();
         }
         return document;
     }
@@ -62,14 +67,15 @@ public final class XmlApiClient
     {
         Document document = null;
         OutputStreamWriter wr = null;
+        URLConnection c = null;
         try {
             Log.d("TTP", url);
-            URLConnection c = openConnection(new URL(url));
+            c = openConnection(new URL(url));
 
             c.setDoInput(true);
             c.setDoOutput(true);
             c.setUseCaches(false);
-            HttpURLConnection.setFollowRedirects(false);
+            ((HttpURLConnection) c).setInstanceFollowRedirects(false);
             ((HttpURLConnection) c).setRequestMethod("POST");
             c.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
@@ -91,6 +97,8 @@ public final class XmlApiClient
                     e.printStackTrace();
                 }
             }
+            if (c instanceof HttpURLConnection)
+                ((HttpURLConnection) c).disconnect();
         }
         return document;
     }

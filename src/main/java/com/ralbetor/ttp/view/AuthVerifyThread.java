@@ -1,5 +1,6 @@
 package com.ralbetor.ttp.view;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -73,6 +74,8 @@ final class AuthVerifyThread extends Thread {
             activity.finish();
         }
 
+        // Toasts shown from this thread need its looper until they hide; then the thread ends.
+        new Handler().postDelayed(Looper.myLooper()::quitSafely, 8000);
         Looper.loop();
     }
 }

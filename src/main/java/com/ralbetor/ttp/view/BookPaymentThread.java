@@ -1,5 +1,7 @@
 package com.ralbetor.ttp.view;
 
+import java.net.URLEncoder;
+
 import org.w3c.dom.Document;
 
 import com.ralbetor.ttp.api.XmlApiClient;
@@ -39,8 +41,8 @@ final class BookPaymentThread extends Thread {
 						"&PAY_MTHD=" + bookActivity.digitalKey + 
 						"&PAY_MTHD_GRP=" + bookActivity.digitalValue + 
 						"&USER_PHONNUM=" + bookActivity.phoneNumber)
-				+ "&PP=" + ParamEncryptor.encrypt(secretKey, "UserID=" + bookActivity.idInput.getText().toString() + 
-						"&UserPW=" + bookActivity.passwordInput.getText().toString());
+				+ "&PP=" + ParamEncryptor.encrypt(secretKey, "UserID=" + URLEncoder.encode(bookActivity.idInput.getText().toString(), "UTF-8") + 
+						"&UserPW=" + URLEncoder.encode(bookActivity.passwordInput.getText().toString(), "UTF-8"));
 		    
 			Document doc = XmlApiClient.fetchXml(url);
 							

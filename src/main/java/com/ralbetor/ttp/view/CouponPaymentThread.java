@@ -73,7 +73,7 @@ final class CouponPaymentThread extends Thread {
             // Check the result code
             String resultCode = activity.ttpCore.code;
             // A null document leaves payResult null. The next read of code then throws, which
-            // routes to the catch block, so neither the web screen nor message 51 is reached.
+            // routes to the catch block, and that sends message 51 with no result.
             if (resultCode.equals("100")) {
                 // Payment request accepted - redirect to the payment page
                 String paymentUrl = activity.ttpCore.returnValue1;
@@ -101,9 +101,11 @@ final class CouponPaymentThread extends Thread {
                 activity.handler.sendEmptyMessage(51);
             }
         } catch (Exception e) {
-            // An exception sends no failure message to the handler. The only message sent is 2,
-            // from the finally block.
+            // An exception opens the failure result. The result is cleared, so an accepted request
+            // whose page could not be opened is not shown as paid.
             e.printStackTrace();
+            activity.ttpCore = null;
+            activity.handler.sendEmptyMessage(51);
         } finally {
             // Always dismiss the loading dialog
             activity.handler.sendEmptyMessage(2);

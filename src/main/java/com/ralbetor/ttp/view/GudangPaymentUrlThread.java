@@ -43,6 +43,8 @@ final class GudangPaymentUrlThread extends Thread {
             voucher.finish();
         } catch (Exception e) {
             e.printStackTrace();
+            voucher.payParamExtra = voucher.cTTPView.getStringResource("ttp_msg_error_data");
+            voucher.resultHandler.sendEmptyMessage(93);
         } finally {
             // Message 2 is sent on success and on exception alike, so the loading state always
             // ends.

@@ -62,6 +62,8 @@ final class MolPayThread extends Thread {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			this.activity.payParamOld = this.activity.cTTPView.getStringResource("ttp_msg_error_data");
+			this.activity.handler.sendEmptyMessage(93);
 		}
 		finally {
 			this.activity.handler.sendEmptyMessage(2);

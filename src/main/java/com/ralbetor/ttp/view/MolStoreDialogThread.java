@@ -43,6 +43,7 @@ final class MolStoreDialogThread extends Thread
 		molStoreDialog.setCanceledOnTouchOutside(false);
 		molStoreDialog.show();
 		molStoreDialog.setOnKeyListener(new MolStoreKeyListener(this, molStoreDialog));
+		molStoreDialog.setOnDismissListener(d -> Looper.myLooper().quitSafely());
 		
 		Looper.loop();
 	}

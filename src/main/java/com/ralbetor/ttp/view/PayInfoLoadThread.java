@@ -81,6 +81,8 @@ final class PayInfoLoadThread extends Thread {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            // A failed session refresh or pay info step must not continue to the pay methods.
+            TTPActDigitalMain.paymentData = null;
         } finally {
             // Message 2 is sent even after an early return on exit, but that return skips the
             // result messages and Looper.loop.
@@ -96,6 +98,7 @@ final class PayInfoLoadThread extends Thread {
             activity.uiHandler.sendEmptyMessage(90);
         }
 
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

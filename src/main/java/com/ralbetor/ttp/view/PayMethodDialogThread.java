@@ -46,17 +46,20 @@ final class PayMethodDialogThread extends Thread
 					
 					alertbox.setCanceledOnTouchOutside(false);
 					alertbox.show();
+					alertbox.setOnDismissListener(d -> Looper.myLooper().quitSafely());
 						
 					alertbox.setOnKeyListener(new PayMethodKeyListener(this, alertbox));
 				}
 				else
 				{
 					activity.queryOrderAndPurchase();
+					Looper.myLooper().quitSafely();
 				}
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				Looper.myLooper().quitSafely();
 			}
 		}
 

@@ -18,19 +18,27 @@ final class PayPhoneResultThread extends Thread {
 
     @Override
     public final void run() {
-        // Nothing is sent on a null response, a non-100 code or an exception, so the caller never
-        // hears of a failure.
+        // A null response, a non-100 code or an exception shows the server's message or the
+        // generic error through message 93.
+        ApiResponse tmpResult = null;
         try {
-            ApiResponse tmpResult = aTTPActPayPhone.coreLogic.getBirthday();
+            tmpResult = aTTPActPayPhone.coreLogic.getBirthday();
             if (tmpResult != null) {
                 if (tmpResult.code.equals("100")) {
                     // Stored before message 50 so the handler can read it.
                     aTTPActPayPhone.birthDate = tmpResult.returnValue1;
                     aTTPActPayPhone.handler.sendEmptyMessage(50);
+                    return;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (tmpResult != null && tmpResult.message != null && !tmpResult.message.equals("")) {
+            aTTPActPayPhone.resultMessage = tmpResult.message;
+        } else {
+            aTTPActPayPhone.resultMessage = aTTPActPayPhone.cTTPView.getStringResource("ttp_msg_error_data");
+        }
+        aTTPActPayPhone.handler.sendEmptyMessage(93);
     }
 }

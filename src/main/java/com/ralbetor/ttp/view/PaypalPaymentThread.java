@@ -96,12 +96,15 @@ final class PaypalPaymentThread extends Thread {
                 this.activity.startActivity(or);
                 this.activity.finish();
             } else {
-                // If an exception is thrown before this point, neither branch runs, so no result
-                // screen appears.
+                // An exception before this point opens the same failure result from the catch.
                 this.activity.handler.sendEmptyMessage(51);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The result is cleared, so an accepted request whose page could not be opened is not
+            // shown as paid.
+            this.activity.payResult = null;
+            this.activity.handler.sendEmptyMessage(51);
         } finally {
             this.activity.handler.sendEmptyMessage(2);
         }

@@ -1,13 +1,16 @@
 package com.ralbetor.ttp.view;
 
-import android.content.res.Resources;
+import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.ralbetor.ttp.api.XmlApiClient;
 import com.ralbetor.ttp.core.ApiResponse;
 import com.ralbetor.ttp.core.ParamEncryptor;
 
 import org.w3c.dom.Document;
+
+import java.net.URLEncoder;
 
 /**
  * Background thread that requests an electronic receipt via the API.
@@ -26,12 +29,13 @@ final class ReceiptThread extends Thread {
         result.loadingMessage = result.cTTPView.getStringResource("ttp_msg_loading_pay");
         result.handler.sendEmptyMessage(1);
 
+        ApiResponse tmpResult = null;
         try {
             String tUserId = result.coreLogic.getAppKey();
             String tAuthKey = result.coreLogic.getCommKey();
 
             // The whole query string is encrypted as one P value, keyed by the comm key.
-            String tParam = "AppCP=" + result.cTTPView.GetApp() + "&email=" + result.receiptEmail + "&agree=1&orderNum=" + result.orderNo + "&ctryCd=" + result.countryCode + "&consent=" + result.receiptTermAgreed;
+            String tParam = "AppCP=" + result.cTTPView.GetApp() + "&email=" + URLEncoder.encode(result.receiptEmail, "UTF-8") + "&agree=1&orderNum=" + result.orderNo + "&ctryCd=" + result.countryCode + "&consent=" + result.receiptTermAgreed;
             String tmpParam = ParamEncryptor.encrypt(tAuthKey, tParam);
 
             StringBuilder urlBuf = new StringBuilder();
@@ -41,21 +45,30 @@ final class ReceiptThread extends Thread {
 
             Document tmpDoc = XmlApiClient.fetchXml(urlBuf.toString());
             if (tmpDoc != null) {
-                // The parsed response is not stored or checked.
-                ApiResponse.parseResponse(tmpDoc);
+                tmpResult = ApiResponse.parseResponse(tmpDoc);
             }
 
-            // 결과에 처리
-            result.handler.sendEmptyMessage(127);
-            // The return still runs finally, so message 2 follows message 127.
-            return;
-        } catch (Resources.NotFoundException e) {
+            if (tmpResult != null && tmpResult.code.equals("100")) {
+                // 결과에 처리
+                result.handler.sendEmptyMessage(127);
+                // The return still runs finally, so message 2 follows message 127.
+                return;
+            }
+        } catch (Exception e) {
             e.printStackTrace();
         } finally {
             result.handler.sendEmptyMessage(2);
         }
 
-        // Reached only when a resource was not found
+        // A failed request keeps the result screen open, so the receipt can be asked for again
+        if (tmpResult != null && tmpResult.message != null && !tmpResult.message.equals("")) {
+            Toast.makeText(result.getApplicationContext(), tmpResult.message, 0).show();
+        } else {
+            Toast.makeText(result.getApplicationContext(), result.cTTPView.getStringResource("ttp_msg_error_data"), 0).show();
+        }
+
+        // Toasts shown from this thread need its looper until they hide; then the thread ends.
+        new Handler().postDelayed(Looper.myLooper()::quitSafely, 8000);
         Looper.loop();
     }
 }

@@ -6,6 +6,8 @@ import com.ralbetor.ttp.core.ParamEncryptor;
 
 import org.w3c.dom.Document;
 
+import java.net.URLEncoder;
+
 /**
  * Calls the account inquiry API on a background thread.
  * Notifies the handler on success (message 60) or failure (message 93).
@@ -51,7 +53,7 @@ final class TeencashInquiryThread extends Thread {
 			String apiKey = activity.coreLogic.getAppKey();
 
 			// Build the API URL for the account inquiry
-			String apiUrl = "https://api.payment.example:7443/Payment/TeencashInquiry.aspx?A=" + apiKey + "&P=" + ParamEncryptor.encrypt(encKey, "CPSeq=" + activity.cpSeq + "&UserID=" + activity.loginId + "&UserPW=" + activity.password + "&CouponNo=" + activity.giftNo + "&Price=" + activity.price);
+			String apiUrl = "https://api.payment.example:7443/Payment/TeencashInquiry.aspx?A=" + apiKey + "&P=" + ParamEncryptor.encrypt(encKey, "CPSeq=" + activity.cpSeq + "&UserID=" + URLEncoder.encode(activity.loginId, "UTF-8") + "&UserPW=" + URLEncoder.encode(activity.password, "UTF-8") + "&CouponNo=" + URLEncoder.encode(activity.giftNo, "UTF-8") + "&Price=" + activity.price);
 
 			// Fetch the XML response from the API
 			doc = XmlApiClient.fetchXml(apiUrl);

@@ -1,10 +1,12 @@
 package com.ralbetor.ttp.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralbetor.ttp.api.XmlApiClient;
 import com.ralbetor.ttp.data.CartEntry;
 import com.ralbetor.ttp.data.DigitalData;
 import com.ralbetor.ttp.stub.PaymentServer;
@@ -13,6 +15,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Document;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreLogicServerTest {
@@ -42,5 +53,29 @@ public class CoreLogicServerTest {
         assertEquals("1", ((CartEntry) data.payMethods.get(0)).title);
         assertEquals("1100", data.itemCrcyPrcList.get(0).receiptData);
         assertEquals("gkey", data.otherMarketAppInfo.pCode);
+    }
+
+    @Test
+    public void aFailedFetchClosesItsConnection() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("ttp.server", "http://127.0.0.1:" + server.getLocalPort());
+            Future<Document> doc = Executors.newSingleThreadExecutor().submit(() -> XmlApiClient.fetchXml("https://x/Comm/Receipt.aspx"));
+            try (Socket s = server.accept()) {
+                s.setSoTimeout(3000);
+                InputStream in = s.getInputStream();
+                for (int n = 0, c; n < 4; n = c == '\r' || c == '\n' ? n + 1 : 0) c = in.read();
+                s.getOutputStream().write("HTTP/1.1 500 Busy\r\nContent-Length: 11\r\n\r\n<a>busy</a>".getBytes());
+                assertNull(doc.get());
+                assertEquals(-1, in.read());
+            }
+        }
+    }
+
+    @Test
+    public void aPostLeavesRedirectsOnForOtherRequests() throws Exception {
+        PaymentServer.start();
+        HttpURLConnection.setFollowRedirects(true);
+        XmlApiClient.postXml("https://x/OuterBill/OuterBillPaymentCheck.aspx", "A=1");
+        assertTrue(HttpURLConnection.getFollowRedirects());
     }
 }

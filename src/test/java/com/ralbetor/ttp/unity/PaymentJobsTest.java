@@ -1,6 +1,7 @@
 package com.ralbetor.ttp.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The payment SDK's main flow from the Unity bridge, MainUnityActivity, against the stand-in payment server. */
@@ -142,6 +144,43 @@ public class PaymentJobsTest extends PaymentScreens {
         assertEquals("100", sent.getString("RESULT_CODE"));
         assertEquals(orderNo, sent.getString("ORDER_NO"));
         assertEquals("p1", sent.getString("APP_PARAM"));
+    }
+
+    @Test
+    public void aCheckInThatFailsWhileLoadingThePayInfoStopsThePayment() throws Exception {
+        PaymentServer.Route checkIn = PaymentServer.routes.get("/User/CheckInBS.aspx");
+        int[] calls = { 0 };
+        // The pay methods' check-in answers; the pay info load's (the second) comes back without its kids flag.
+        PaymentServer.routes.put("/User/CheckInBS.aspx", r -> ++calls[0] == 2 ? PaymentServer.reply("Code", "100") : checkIn.answer(r));
+        try {
+            unity.PayBasic("9000001", "p1", "1001", "2001", "kr");
+            Activity main = settle();
+            assertTrue(main instanceof ActDigitalMain);
+            assertEquals(2, calls[0]);
+            assertEquals(View.VISIBLE, main.findViewById(R.id.ttp_ll_empty).getVisibility());
+        } finally {
+            PaymentServer.routes.put("/User/CheckInBS.aspx", checkIn);
+        }
+    }
+
+    @Test
+    public void thePayInfoLoadAndAFailedPhoneCheckLeaveNoThreadBehind() throws Exception {
+        registeredUser("01012345678");
+        unity.PayBasic("9000001", "p1", "1001", "2001", "kr");
+        for (long end = System.currentTimeMillis() + 30000; dialog(R.id.ttp_et_authno) == null && System.currentTimeMillis() < end; ) settle();
+        Dialog pay = dialog(R.id.ttp_et_authno);
+        onView(pay.findViewById(R.id.ttp_btn_request), () -> pay.findViewById(R.id.ttp_btn_request).performClick());
+        EditText code = pay.findViewById(R.id.ttp_et_authno);
+        onView(code, () -> { code.setText(PaymentServer.sms.get(0)[1].equals("000000") ? "111111" : "000000"); pay.findViewById(R.id.ttp_btn_positive).performClick(); });
+        assertEquals("wrong code", ShadowToast.getTextOfLatestToast());
+
+        // Its toasts gone, the phone check's thread ends too.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String type = t.getClass().getSimpleName();
+            if (type.equals("PayInfoLoadThread") || type.equals("AuthVerifyThread")) t.join(5000);
+            assertFalse(type, t.isAlive() && (type.equals("PayInfoLoadThread") || type.equals("AuthVerifyThread")));
+        }
     }
 
     @Test

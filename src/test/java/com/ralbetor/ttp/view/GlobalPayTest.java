@@ -1,6 +1,7 @@
 package com.ralbetor.ttp.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -327,5 +329,59 @@ public class GlobalPayTest extends PaymentScreens {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("100", shadowOf(a).getResultIntent().getStringExtra("RESULT_CODE"));
         assertEquals("60123456789", logic.readPref("Expr1"));
+    }
+
+    @Test
+    public void payPalAndMolCouponRequestsThatFailOpenTheFailureResult() throws Exception {
+        item("9000011", "11", "USD");
+        app("9200032", "32", "MYR", "4");
+        PaymentServer.Route item = PaymentServer.routes.put("/DigitalItem/ItemPayment/Step3Payment.aspx", r -> PaymentServer.reply("Message", "busy"));
+        PaymentServer.Route app = PaymentServer.routes.put("/DigitalItem/AppPayment/Step3Payment.aspx", r -> "busy");
+        try {
+            Activity a = method("9000011", R.id.ttp_global_button_paypal);
+            type(a, R.id.ttp_et_phone, "60123456789");
+            agree(a);
+            Intent result = click(a, R.id.ttp_btn_pay).getIntent();
+            assertEquals(Arrays.asList("99", "11"), Arrays.asList(result.getStringExtra("RESULT_CODE"), result.getStringExtra("PayType")));
+            screens.peek().finish();
+            settle();
+
+            a = method("9200032", R.id.ttp_global_button_molpoint_coupon);
+            type(a, R.id.ttp_et_phone, "60123456789");
+            result = click(a, R.id.ttp_btn_pay).getIntent();
+            assertEquals(Arrays.asList("99", "3"), Arrays.asList(result.getStringExtra("RESULT_CODE"), result.getStringExtra("PayType")));
+        } finally {
+            PaymentServer.routes.put("/DigitalItem/ItemPayment/Step3Payment.aspx", item);
+            PaymentServer.routes.put("/DigitalItem/AppPayment/Step3Payment.aspx", app);
+        }
+    }
+
+    @Test
+    public void aRefusedReceiptKeepsThePaidResultOpenUntilItIsSent() throws Exception {
+        app("9200039", "39", "IDR", "100", "USD", "1");
+        PaymentServer.setPaid(true);
+        Activity a = method("9200039", R.id.ttp_global_button_gameon);
+        type(a, R.id.ttp_et_ppcard, "1234567890123456789012345");
+        type(a, R.id.ttp_et_phone, "62812345678");
+        Activity result = click(a, R.id.ttp_btn_pay);
+        type(result, R.id.ttp_et_new_email, "buyer+p2@example.com");
+        PaymentServer.Route receipt = PaymentServer.routes.put("/Comm/Receipt.aspx", r -> PaymentServer.reply("Code", "500", "Message", "receipt busy"));
+        try {
+            assertEquals(result, click(result, R.id.ttp_btn_close));
+            assertEquals("receipt busy", ShadowToast.getTextOfLatestToast());
+            assertTrue(UnityPlayer.messages.isEmpty());
+        } finally {
+            PaymentServer.routes.put("/Comm/Receipt.aspx", receipt);
+        }
+        assertEquals(unity, click(result, R.id.ttp_btn_close));
+        assertEquals("100", new JSONObject(UnityPlayer.messages.get(0)[2]).getString("RESULT_CODE"));
+        assertEquals("buyer+p2@example.com", PaymentServer.receipts.get(0)[0]);
+
+        // The failed request's thread lives only while its toast may show.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ReceiptThread) t.join(5000);
+            assertFalse(t instanceof ReceiptThread && t.isAlive());
+        }
     }
 }

@@ -93,6 +93,20 @@ public class KoreanPayTest {
     }
 
     @Test
+    public void phoneBillingShowsAFailedUserLookup() throws Exception {
+        PaymentServer.Route birthday = PaymentServer.routes.put("/User/GetBirthday.aspx", r -> PaymentServer.reply("Code", "500", "Message", "busy"));
+        try {
+            Activity a = open(0, "REG_JUMIN", "");
+            type(a, "ttp_et_jumin", "9001011234568");
+            terms(a);
+            click(a, "ttp_btn_pay");
+            toast("busy");
+        } finally {
+            PaymentServer.routes.put("/User/GetBirthday.aspx", birthday);
+        }
+    }
+
+    @Test
     public void phoneWithSmsAuthentication() throws Exception {
         Activity a = open(101);
         type(a, "ttp_et_phone", "");
@@ -163,6 +177,26 @@ public class KoreanPayTest {
         click(a, "ttp_btn_inquiry_gift");
         toast("ttp_msg_valid_gift");
         giftPay(a, "AB12CD34EF56", "7,000원", "4");
+    }
+
+    @Test
+    public void voucherPasswordsWithFormCharactersReachTheServerWhole() throws Exception {
+        PaymentServer.voucher("/Payment/TeencashInquiry.aspx", "teen/a+b&c=d", "7000");
+        Activity a = open(107);
+        type(a, "ttp_et_id", "teen");
+        type(a, "ttp_et_pw", "a+b&c=d");
+        click(a, "ttp_btn_inquiry_account");
+        await(() -> ((TextView) a.findViewById(id("ttp_tv_cash"))).getText().toString().equals("7,000원"));
+
+        Activity book = open(105);
+        type(book, "ttp_et_id", "kim");
+        type(book, "ttp_et_pw", "a+b&c=d");
+        ((TTPActPayBook) book).inquiryDone = true;
+        type(book, "ttp_et_phone", "01077778888");
+        terms(book);
+        click(book, "ttp_btn_pay");
+        result(book, "5", "902");
+        assertEquals("a+b&c=d", PaymentServer.orders.get(0).get("UserPW"));
     }
 
     @Test

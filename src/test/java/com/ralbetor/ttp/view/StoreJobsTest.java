@@ -1,6 +1,7 @@
 package com.ralbetor.ttp.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -193,6 +194,20 @@ public class StoreJobsTest {
         CarrierBillingServer.setPaid(main.referenceId);
         settle(unity.getString(R.string.ttp_field_bill_molstore_easy2pay), "Pay", "OK");
         assertMolOrder(2, "87");
+    }
+
+    @Test
+    public void theStoresChoiceDialogsLeaveNoThreadBehindOnceClosed() throws Exception {
+        unity.PayMolStore("9000015", "p1", "1001", "2001", "9200015");
+        settle(unity.getString(R.string.ttp_field_bill_molstore_walletpay));
+        IabHelper.products.put("p2.gem100", "₩1,100");
+        unity.PayGoogle("9000011", "p1", "1001", "2001", "p2.gem100", "GOOGLEKEY");
+        settle(unity.getString(R.string.ttp_field_bill_google));
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            boolean dialogThread = t instanceof MolStoreDialogThread || t instanceof PayMethodDialogThread;
+            if (dialogThread) t.join(5000);
+            assertFalse(t.getClass().getSimpleName(), dialogThread && t.isAlive());
+        }
     }
 
     void assertMolOrder(int i, String payMethod) throws Exception {
