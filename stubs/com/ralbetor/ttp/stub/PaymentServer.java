@@ -205,10 +205,7 @@ public final class PaymentServer {
                 status = 404;
                 xml = reply("Code", "404", "Message", "no such path");
             } else {
-                // As a real server does, query and form values are URL-decoded.
-                Map<String, String> query = split(q == null ? "" : q);
-                query.replaceAll((k, v) -> URLDecoder.decode(v, StandardCharsets.UTF_8));
-                xml = route.answer(new Request(ex.getRequestURI().getPath(), query));
+                xml = route.answer(new Request(ex.getRequestURI().getPath(), split(q == null ? "" : q)));
             }
         }
         byte[] body = xml.getBytes(StandardCharsets.UTF_8);
@@ -564,12 +561,12 @@ public final class PaymentServer {
         return "<" + name + ">" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + name + ">";
     }
 
-    /** "k=v&k=v" as a map; a value is everything after the first '='. */
+    /** "k=v&k=v" as a map; a value is everything after the first '=', form-decoded (%XX, '+') as a real server does. */
     static Map<String, String> split(String s) {
         Map<String, String> map = new LinkedHashMap<String, String>();
         for (String part : s.split("&")) {
             int eq = part.indexOf('=');
-            if (eq > 0) map.put(part.substring(0, eq), part.substring(eq + 1));
+            if (eq > 0) map.put(part.substring(0, eq), URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return map;
     }
