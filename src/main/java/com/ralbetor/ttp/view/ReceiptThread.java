@@ -60,12 +60,13 @@ final class ReceiptThread extends Thread {
             result.handler.sendEmptyMessage(2);
         }
 
-        // A failed request keeps the result screen open, so the receipt can be asked for again
+        // A failed request is told, and the result still goes back to the game
         if (tmpResult != null && tmpResult.message != null && !tmpResult.message.equals("")) {
             Toast.makeText(result.getApplicationContext(), tmpResult.message, 0).show();
         } else {
             Toast.makeText(result.getApplicationContext(), result.cTTPView.getStringResource("ttp_msg_error_data"), 0).show();
         }
+        result.handler.sendEmptyMessage(127);
 
         // Toasts shown from this thread need its looper until they hide; then the thread ends.
         new Handler().postDelayed(Looper.myLooper()::quitSafely, 8000);

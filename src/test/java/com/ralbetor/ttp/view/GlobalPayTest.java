@@ -357,7 +357,7 @@ public class GlobalPayTest extends PaymentScreens {
     }
 
     @Test
-    public void aRefusedReceiptKeepsThePaidResultOpenUntilItIsSent() throws Exception {
+    public void aRefusedReceiptIsToldAndThePaidResultStillReachesUnity() throws Exception {
         app("9200039", "39", "IDR", "100", "USD", "1");
         PaymentServer.setPaid(true);
         Activity a = method("9200039", R.id.ttp_global_button_gameon);
@@ -365,15 +365,14 @@ public class GlobalPayTest extends PaymentScreens {
         type(a, R.id.ttp_et_phone, "62812345678");
         Activity result = click(a, R.id.ttp_btn_pay);
         type(result, R.id.ttp_et_new_email, "buyer+p2@example.com");
-        PaymentServer.Route receipt = PaymentServer.routes.put("/Comm/Receipt.aspx", r -> PaymentServer.reply("Code", "500", "Message", "receipt busy"));
+        PaymentServer.Route receipt = PaymentServer.routes.get("/Comm/Receipt.aspx");
+        PaymentServer.routes.put("/Comm/Receipt.aspx", r -> { receipt.answer(r); return PaymentServer.reply("Code", "500", "Message", "receipt busy"); });
         try {
-            assertEquals(result, click(result, R.id.ttp_btn_close));
+            assertEquals(unity, click(result, R.id.ttp_btn_close));
             assertEquals("receipt busy", ShadowToast.getTextOfLatestToast());
-            assertTrue(UnityPlayer.messages.isEmpty());
         } finally {
             PaymentServer.routes.put("/Comm/Receipt.aspx", receipt);
         }
-        assertEquals(unity, click(result, R.id.ttp_btn_close));
         assertEquals("100", new JSONObject(UnityPlayer.messages.get(0)[2]).getString("RESULT_CODE"));
         assertEquals("buyer+p2@example.com", PaymentServer.receipts.get(0)[0]);
 
