@@ -166,10 +166,8 @@ public class LoginMain extends LoginBase {
                             cIntent.putExtra("PARAM_USER_ACCESS_KEY", sUserAccessKey);
                             cIntent.putExtra("PARAM_USER_ACCOUNT_TYPE", sUserAccountType);
                             setResult(Activity.RESULT_OK, cIntent);
-                            finish();
-                        } else {
-                            finish();
                         }
+                        finish();
                     } else {
                         mHandler.sendEmptyMessage(HandleMsg.AUTO_LOGIN_EXPIRATION);
                     }

@@ -107,11 +107,8 @@ public class LoginUtil extends LoginBase {
                             // requests finished.
                             intent.putExtra("PARAM_LOGIN_UTIL_TYPE", loginUtilType);
                             setResult(-1, intent);
-
-                            finish();
-                        } else {
-                            finish();
                         }
+                        finish();
                     } else {
                         System.out.println("Code - " + cResult.code + " Message - " + cResult.message);
                         finish();

@@ -63,10 +63,8 @@ public class LoginValidCheck extends LoginBase {
                             Intent intent = new Intent();
                             intent.putExtra("PARAM_LOGIN_VALID_CHECK", true);
                             setResult(-1, intent);
-                            finish();
-                        } else {
-                            finish();
                         }
+                        finish();
                     } else {
                         // A non-zero code still returns RESULT_OK, with false as the flag, so
                         // callers must read the extra rather than the result code.

@@ -149,6 +149,14 @@ public class PlatFormLogin extends LoginBase {
 		llLoginSubmitWrap.setEnabled(true);							// 로그인 버튼
 		llJoinWrap.setEnabled(true);								// 회원가입 버튼
 	}
+
+	/**
+	 * 응답이 없거나 결과가 비었을 때: 알리고 버튼을 다시 활성화한다 (worker 스레드에서 호출)
+	 */
+	private void showSignInFailed() {
+		CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
+		mHandler.sendEmptyMessage(300);
+	}
 	
 	/**
 	 * 저장된 아이디 목록을 불러와 리스트에 넣고, 계정이 하나이거나 최근 로그인한 계정이면 입력창에 셋팅한다.
@@ -907,8 +915,7 @@ public class PlatFormLogin extends LoginBase {
 				}
 				// 응답이 없으면(또는 결과가 비었으면) 알리고 버튼을 다시 활성화한다.
 				if(cResult == null || cResult.code == 0) {
-					CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
-					mHandler.sendEmptyMessage(300);
+					showSignInFailed();
 				}
 			
 			} catch (Exception e) {
@@ -977,8 +984,7 @@ public class PlatFormLogin extends LoginBase {
 				}
 				// 응답이 없으면 알리고 버튼을 다시 활성화한다.
 				if(cResult == null) {
-					CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
-					mHandler.sendEmptyMessage(300);
+					showSignInFailed();
 				}
 				
 			} catch (Exception e) {
@@ -1045,8 +1051,7 @@ public class PlatFormLogin extends LoginBase {
 				}
 				// 응답이 없으면 알리고 버튼을 다시 활성화한다.
 				if(cResult == null) {
-					CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
-					mHandler.sendEmptyMessage(300);
+					showSignInFailed();
 				}
 				
 			} catch (Exception e) {
@@ -1144,8 +1149,7 @@ public class PlatFormLogin extends LoginBase {
 				}
 				// 응답이 없으면(또는 결과가 비었으면) 알리고 버튼을 다시 활성화한다.
 				if(cResult == null || (cResult.code == 0 && cResult.result == null)) {
-					CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
-					mHandler.sendEmptyMessage(300);
+					showSignInFailed();
 				}
 				
 			} catch (Exception e) {
@@ -1233,8 +1237,7 @@ public class PlatFormLogin extends LoginBase {
 				}
 				// 응답이 없으면(또는 결과가 비었으면) 알리고 버튼을 다시 활성화한다.
 				if(cResult == null || cResult.code == 0) {
-					CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
-					mHandler.sendEmptyMessage(300);
+					showSignInFailed();
 				}
 			
 			} catch (Exception e) {
@@ -1319,8 +1322,7 @@ public class PlatFormLogin extends LoginBase {
 				}
 				// 응답이 없으면(또는 결과가 비었으면) 알리고 버튼을 다시 활성화한다.
 				if(cResult == null || cResult.code == 0) {
-					CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
-					mHandler.sendEmptyMessage(300);
+					showSignInFailed();
 				}
 			
 			} catch (Exception e) {
@@ -1406,8 +1408,7 @@ public class PlatFormLogin extends LoginBase {
 				}
 				// 응답이 없으면(또는 결과가 비었으면) 알리고 버튼을 다시 활성화한다.
 				if(cResult == null || cResult.code == 0) {
-					CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
-					mHandler.sendEmptyMessage(300);
+					showSignInFailed();
 				}
 			
 			} catch (Exception e) {
