@@ -493,12 +493,7 @@ public class LoginTest {
         final File picture = File.createTempFile("picture", ".png");
         Files.write(picture.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 0, 13, 10 });
         Uri picked = Uri.parse("content://com.example.gallery/images/7");
-        shadowOf(portal.getContentResolver()).setCursor(picked, new BaseCursor() {
-            public int getColumnIndexOrThrow(String column) { return 0; }
-            public boolean moveToFirst() { return true; }
-            public String getString(int column) { return picture.getPath(); }
-            public void close() { }
-        });
+        galleryHolds(portal, picked, picture);
         IntentForResult picker = outside.poll();
         assertEquals(1001, picker.requestCode);
         shadowOf(portal).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
@@ -574,6 +569,16 @@ public class LoginTest {
         click(R.id.zepe_ll_join_submit_wrap);
         assertEquals(string(R.string.zepe_signin_other_error), dialogMessage());
         assertTrue(screens.peek().findViewById(R.id.zepe_ll_join_submit_wrap).isEnabled());
+    }
+
+    /** The gallery's row for {@code picked} names {@code picture}'s path. */
+    static void galleryHolds(Activity portal, Uri picked, final File picture) {
+        shadowOf(portal.getContentResolver()).setCursor(picked, new BaseCursor() {
+            public int getColumnIndexOrThrow(String column) { return 0; }
+            public boolean moveToFirst() { return true; }
+            public String getString(int column) { return picture.getPath(); }
+            public void close() { }
+        });
     }
 
     /** Waits for the worker threads of these screens started since {@code before}; fails if one lives on. */
@@ -679,12 +684,7 @@ public class LoginTest {
         fileUpload.invoke(page, "closed");
         final File picture = File.createTempFile("picture", ".png");
         Uri picked = Uri.parse("content://com.example.gallery/images/8");
-        shadowOf(portal.getContentResolver()).setCursor(picked, new BaseCursor() {
-            public int getColumnIndexOrThrow(String column) { return 0; }
-            public boolean moveToFirst() { return true; }
-            public String getString(int column) { return picture.getPath(); }
-            public void close() { }
-        });
+        galleryHolds(portal, picked, picture);
         shadowOf(portal).receiveResult(shadowOf(portal).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
         for (long end = System.currentTimeMillis() + 10000; !new File(LoginServer.UPLOADS, "closed").exists() || shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
             assertTrue(System.currentTimeMillis() < end);
