@@ -275,7 +275,7 @@ public class Login extends LoginBase {
 			super.run();
 
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_login");
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 
 			try {
 				Person currentUser = null;
@@ -324,31 +324,31 @@ public class Login extends LoginBase {
 								cAccount.setAccountPlatFormID(sUID);
 								storeAccountInfo(cAccount);
 
-								mHandler.sendEmptyMessage(106);
+								mHandler.sendEmptyMessage(HandleMsg.GET_USER_UID);
 								return;
 							} else {
-								mHandler.sendEmptyMessage(300);
+								mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 							}
 						} else if (cResult.code == -9) {
 							// Join Social Account
-							mHandler.sendEmptyMessage(104);
+							mHandler.sendEmptyMessage(HandleMsg.JOIN_SOCIAL_GOOGLE_PLUS);
 							return;
 						} else {
 							CoreUtil.showMessageDialog(Login.this, cResult.message);
-							mHandler.sendEmptyMessage(300);
+							mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 
 						}
 					} else {
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 					}
 				} else {
-					mHandler.sendEmptyMessage(300);
+					mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 
 			Looper.myLooper().quitSafely();
@@ -366,7 +366,7 @@ public class Login extends LoginBase {
 			super.run();
 
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_login");
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 
 			try {
 				if (facebookUserJsonObj != null) {
@@ -407,31 +407,31 @@ public class Login extends LoginBase {
 								storeAccountInfo(cAccount);
 
 								// Get User UID
-								mHandler.sendEmptyMessage(107);
+								mHandler.sendEmptyMessage(HandleMsg.GET_USER_UID_FACEBOOK);
 								return;
 							} else {
-								mHandler.sendEmptyMessage(300);
+								mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 							}
 						} else if (cResult.code == -9) {
 							// Join Social Account
-							mHandler.sendEmptyMessage(105);
+							mHandler.sendEmptyMessage(HandleMsg.JOIN_SOCIAL_FACEBOOK);
 							return;
 						} else {
 							CoreUtil.showMessageDialog(Login.this, cResult.message);
-							mHandler.sendEmptyMessage(300);
+							mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 						}
 					} else {
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 					}
 
 				} else {
-					mHandler.sendEmptyMessage(300);
+					mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 			Looper.myLooper().quitSafely();
 			Looper.loop();
@@ -448,7 +448,7 @@ public class Login extends LoginBase {
 			super.run();
 			
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_join");
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 
 			try {
 				String accountName = null, name = null, imageUrl=null, userid=null;
@@ -493,20 +493,20 @@ public class Login extends LoginBase {
 				if (cResult != null) {
 					if (cResult.code == 0) {
 						// Login Success
-						mHandler.sendEmptyMessage(102);
+						mHandler.sendEmptyMessage(HandleMsg.LOGIN_SOCIAL_GOOGLE_PLUS);
 						return;
 					} else {
 						CoreUtil.showMessageDialog(Login.this, cResult.message);
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 					}
 				} else {
-					mHandler.sendEmptyMessage(300);
+					mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 
 			Looper.myLooper().quitSafely();
@@ -522,7 +522,7 @@ public class Login extends LoginBase {
 			super.run();
 
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_join");
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 
 			try {
 				if (facebookUserJsonObj != null) {
@@ -566,23 +566,23 @@ public class Login extends LoginBase {
 					if (cResult != null) {
 						if (cResult.code == 0) {
 							// Login Success
-							mHandler.sendEmptyMessage(103);
+							mHandler.sendEmptyMessage(HandleMsg.LOGIN_SOCIAL_FACEBOOK);
 							return;
 						} else {
 							CoreUtil.showMessageDialog(Login.this, cResult.message);
-							mHandler.sendEmptyMessage(300);
+							mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 						}
 					} else {
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 					}
 				} else {
-					mHandler.sendEmptyMessage(300);
+					mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 			Looper.myLooper().quitSafely();
 			Looper.loop();
@@ -599,7 +599,7 @@ public class Login extends LoginBase {
 			super.run();
 
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_login");
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 
 			try {
 				String sUID = null;
@@ -625,20 +625,20 @@ public class Login extends LoginBase {
 							}
 						}
 
-						mHandler.sendEmptyMessage(109);
+						mHandler.sendEmptyMessage(HandleMsg.SET_SOCIAL_BASIC_INFO);
 						return;
 					} else {
 						CoreUtil.showMessageDialog(Login.this, cResult.message);
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 					}
 				} else {
-					mHandler.sendEmptyMessage(300);
+					mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 			Looper.myLooper().quitSafely();
 			Looper.loop();
@@ -655,7 +655,7 @@ public class Login extends LoginBase {
 			super.run();
 
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_login");
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 
 			try {
 
@@ -682,20 +682,20 @@ public class Login extends LoginBase {
 							}
 						}
 
-						mHandler.sendEmptyMessage(110);
+						mHandler.sendEmptyMessage(HandleMsg.SET_SOCIAL_FACEBOOK_BASIC_INFO);
 						return;
 					} else {
 						CoreUtil.showMessageDialog(Login.this, cResult.message);
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 					}
 				} else {
-					mHandler.sendEmptyMessage(300);
+					mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 			Looper.myLooper().quitSafely();
 			Looper.loop();
@@ -711,7 +711,7 @@ public class Login extends LoginBase {
 			super.run();
 
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_login");
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 
 			try {
 				String sGUID = coreLogic.getPref("PrefKeyUserAccessKey");
@@ -738,16 +738,16 @@ public class Login extends LoginBase {
 						finish();
 					} else {
 						CoreUtil.showMessageDialog(Login.this, cResult.message);
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 					}
 				} else {
-					mHandler.sendEmptyMessage(300);
+					mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 			Looper.myLooper().quitSafely();
 			Looper.loop();
@@ -764,7 +764,7 @@ public class Login extends LoginBase {
 			super.run();
 
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_login");
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 
 			try {
 				String sGUID = coreLogic.getPref("PrefKeyUserAccessKey");
@@ -812,20 +812,20 @@ public class Login extends LoginBase {
 				if (cResult != null) {
 					if (cResult.code == 0) {
 						// Login Success
-						mHandler.sendEmptyMessage(108);
+						mHandler.sendEmptyMessage(HandleMsg.SET_BASIC_INFO);
 						return;
 					} else {
 						CoreUtil.showMessageDialog(Login.this, cResult.message);
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 					}
 				} else {
-					mHandler.sendEmptyMessage(300);
+					mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 			Looper.myLooper().quitSafely();
 			Looper.loop();
@@ -840,7 +840,7 @@ public class Login extends LoginBase {
 			super.run();
 
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_login");
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 
 			try {
 				String sGUID = coreLogic.getPref("PrefKeyUserAccessKey");
@@ -886,20 +886,20 @@ public class Login extends LoginBase {
 				if (cResult != null) {
 					if (cResult.code == 0) {
 						// Login Success
-						mHandler.sendEmptyMessage(108);
+						mHandler.sendEmptyMessage(HandleMsg.SET_BASIC_INFO);
 						return;
 					} else {
 						CoreUtil.showMessageDialog(Login.this, cResult.message);
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 					}
 				} else {
-					mHandler.sendEmptyMessage(300);
+					mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 			} finally {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 			Looper.myLooper().quitSafely();
 			Looper.loop();
@@ -925,7 +925,7 @@ public class Login extends LoginBase {
 
 				// google plus
 				mSignInClicked = false;
-				mHandler.sendEmptyMessage(102);
+				mHandler.sendEmptyMessage(HandleMsg.LOGIN_SOCIAL_GOOGLE_PLUS);
 			}
 		})
 				.addOnConnectionFailedListener(new OnConnectionFailedListener() {
@@ -975,7 +975,7 @@ public class Login extends LoginBase {
 			public void onConnected(Bundle connectionHint) {
 
 				// google play game
-				mHandler.sendEmptyMessage(102);
+				mHandler.sendEmptyMessage(HandleMsg.LOGIN_SOCIAL_GOOGLE_PLUS);
 			}
 		}).addOnConnectionFailedListener(new OnConnectionFailedListener() {
 			@Override
@@ -1023,7 +1023,7 @@ public class Login extends LoginBase {
 							try {
 								facebookUserJsonObj = object;
 								facebookAccessToken = loginResult.getAccessToken().getToken();
-								mHandler.sendEmptyMessage(103);
+								mHandler.sendEmptyMessage(HandleMsg.LOGIN_SOCIAL_FACEBOOK);
 							} catch (Exception e) {
 								enabledJoinWrap();
 								e.printStackTrace();
@@ -1263,53 +1263,53 @@ public class Login extends LoginBase {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case HandleMsg.SHOW_LOADING:
 					pdLoading = ProgressDialog.show(Login.this, null, sMsgLoading, true);
 					break;
 
-				case 2:
+				case HandleMsg.HIDE_LOADING:
 					if (pdLoading != null) {
 						pdLoading.dismiss();
 					}
 					break;
 
-				case 300:
+				case HandleMsg.SET_ENABLED_JOIN_WRAP:
 					enabledJoinWrap();
 					break;
-				case 106: // user uid 가져오기.
+				case HandleMsg.GET_USER_UID: // user uid 가져오기.
 				{
 					ThreadGetUserUID cThreadGetUserUID = new ThreadGetUserUID();
 					cThreadGetUserUID.start();
 					break;
 				}
-				case 104: // 회원가입
+				case HandleMsg.JOIN_SOCIAL_GOOGLE_PLUS: // 회원가입
 				{
 					ThreadJoinSocialGooglePlus cThreadJoinSocialGooglePlus = new ThreadJoinSocialGooglePlus();
 					cThreadJoinSocialGooglePlus.start();
 					break;
 				}
 
-				case 102: // 로그인
+				case HandleMsg.LOGIN_SOCIAL_GOOGLE_PLUS: // 로그인
 				{
 					ThreadLoginSocialGooglePlus cThreadLoginSocialGooglePlus = new ThreadLoginSocialGooglePlus();
 					cThreadLoginSocialGooglePlus.start();
 					break;
 				}
 
-				case 107: // user uid 가져오기.
+				case HandleMsg.GET_USER_UID_FACEBOOK: // user uid 가져오기.
 				{
 					ThreadGetFacebookUserUID cThreadGetFacebookUserUID = new ThreadGetFacebookUserUID();
 					cThreadGetFacebookUserUID.start();
 					break;
 				}
-				case 105: // 회원가입
+				case HandleMsg.JOIN_SOCIAL_FACEBOOK: // 회원가입
 				{
 					ThreadJoinSocialFacebook cThreadJoinSocialFacebook = new ThreadJoinSocialFacebook();
 					cThreadJoinSocialFacebook.start();
 					break;
 				}
 
-				case 103: // 로그인
+				case HandleMsg.LOGIN_SOCIAL_FACEBOOK: // 로그인
 				{
 					ThreadLoginSocialFacebook cThreadLoginSocialFacebook = new ThreadLoginSocialFacebook();
 					cThreadLoginSocialFacebook.start();
@@ -1317,19 +1317,19 @@ public class Login extends LoginBase {
 				}
 
 				// =============================================================================
-				case 108: // 기본 프로파일 정보 반영.
+				case HandleMsg.SET_BASIC_INFO: // 기본 프로파일 정보 반영.
 				{
 					ThreadSetUserBasicInfo cThreadSetUserBasicInfo = new ThreadSetUserBasicInfo();
 					cThreadSetUserBasicInfo.start();
 					break;
 				}
-				case 109: // 구글 기본 프로파일 정보 반영.
+				case HandleMsg.SET_SOCIAL_BASIC_INFO: // 구글 기본 프로파일 정보 반영.
 				{
 					ThreadSetSocialUserBasicInfo cThreadSetSocialUserBasicInfo = new ThreadSetSocialUserBasicInfo();
 					cThreadSetSocialUserBasicInfo.start();
 					break;
 				}
-				case 110: // 페이스북 기본 프로파일 정보 반영.
+				case HandleMsg.SET_SOCIAL_FACEBOOK_BASIC_INFO: // 페이스북 기본 프로파일 정보 반영.
 				{
 					ThreadSetSocialFacebookUserBasicInfo cThreadSetSocialFacebookUserBasicInfo = new ThreadSetSocialFacebookUserBasicInfo();
 					cThreadSetSocialFacebookUserBasicInfo.start();
