@@ -210,7 +210,7 @@ public class PlatFormJoin extends LoginBase {
             // The button is disabled before the request thread starts, so a second tap cannot
             // start a second join; message 300 turns it back on after a failure.
             disabledButton();
-            mHandler.sendEmptyMessage(101);
+            mHandler.sendEmptyMessage(HandleMsg.JOIN);
         } else {
             enabledButton();
             CoreUtil.showMessageDialog(this, getResources().getString(errorMsg));
@@ -224,22 +224,22 @@ public class PlatFormJoin extends LoginBase {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 101:
+                case HandleMsg.JOIN:
                     ThreadJoin cThreadJoin = new ThreadJoin();
                     cThreadJoin.start();
                     break;
 
-                case 300:
+                case HandleMsg.SET_ENABLED_JOIN_WRAP:
                     enabledButton();
                     break;
 
-                case 1:
+                case HandleMsg.SHOW_LOADING:
                     // Runs on the handler's thread because the dialog cannot be created from the
                     // worker thread.
                     pdLoading = ProgressDialog.show(PlatFormJoin.this, null, sMsgLoading, true);
                     break;
 
-                case 2:
+                case HandleMsg.HIDE_LOADING:
                     if (pdLoading != null) {
                         pdLoading.dismiss();
                     }
@@ -279,7 +279,7 @@ public class PlatFormJoin extends LoginBase {
 
             // The text is set before message 1 is sent so the dialog picks it up when it is shown.
             sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_join");
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 
             try {
                 // The fields are read from the worker thread after submit, so edits made while the
@@ -305,22 +305,22 @@ public class PlatFormJoin extends LoginBase {
                         // The server message is shown as is and the button is turned back on for
                         // another try.
                         CoreUtil.showMessageDialog(PlatFormJoin.this, cResult.message);
-                        mHandler.sendEmptyMessage(300);
+                        mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
                     }
                 }
                 // No reply, or a success code without a uid: nothing was joined, so the user is told
                 // and the button is turned back on.
                 if (cResult == null || cResult.code == 0) {
                     CoreUtil.showMessageDialog(PlatFormJoin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
-                    mHandler.sendEmptyMessage(300);
+                    mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mHandler.sendEmptyMessage(300);
+                mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
             } finally {
                 // Sent on every path, including success and exceptions, so the loading dialog
                 // always gets a dismiss request.
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
             }
 
             Looper.myLooper().quitSafely();

@@ -155,7 +155,7 @@ public class PlatFormLogin extends LoginBase {
 	 */
 	private void showSignInFailed() {
 		CoreUtil.showMessageDialog(PlatFormLogin.this, getResources().getString(cLoginView.getRString("zepe_signin_other_error")));
-		mHandler.sendEmptyMessage(300);
+		mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 	}
 	
 	/**
@@ -532,22 +532,22 @@ public class PlatFormLogin extends LoginBase {
 				 */
 				if(sLoginType.equalsIgnoreCase("1")) {
 					// 로그인 타입이 지음인 경우
-					mHandler.sendEmptyMessage(113);
+					mHandler.sendEmptyMessage(HandleMsg.STORE_ZEPE_LOGIN_CHECK);
 					
 				} else if(sLoginType.equalsIgnoreCase("2")) {
 					// 로그인 타입이 구글+ 인 경우
-					mHandler.sendEmptyMessage(114);
+					mHandler.sendEmptyMessage(HandleMsg.STORE_SOCIAL_GOOGLE_PLUS_LOGIN_CHECK);
 					
 				} else if(sLoginType.equalsIgnoreCase("3")) {
 					// 로그인 타입이 페이스북 경우
-					mHandler.sendEmptyMessage(115);
+					mHandler.sendEmptyMessage(HandleMsg.STORE_SOCIAL_FACEBOOK_LOGIN_CHECK);
 				}
 				
 			} else {
 				/**
 				 * 사용자가 직접 로그인 하는 경우
 				 */
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(HandleMsg.LOGIN);
 			}
 		} else {
 			enabledButton();
@@ -791,51 +791,51 @@ public class PlatFormLogin extends LoginBase {
 		public void handleMessage(Message msg) {
 			
 			switch(msg.what) {
-			case 1:							// 로딩바 generate
+			case HandleMsg.SHOW_LOADING:							// 로딩바 generate
 				pdLoading = ProgressDialog.show(PlatFormLogin.this, null, sMsgLoading, true);
 				break;
 				
-			case 2:							// 로딩바 dispose
+			case HandleMsg.HIDE_LOADING:							// 로딩바 dispose
 				if(pdLoading != null) {
 					pdLoading.dismiss();
 				}
 				break;
 				
-			case 300:						// 버튼 활성화
+			case HandleMsg.SET_ENABLED_JOIN_WRAP:						// 버튼 활성화
 				enabledButton();
 				break;
 				
-			case 100:						// 로그인
+			case HandleMsg.LOGIN:						// 로그인
 				ThreadLogin cThreadLogin = new ThreadLogin();
 				cThreadLogin.start();
 				break;
 				
-			case 106:						// 사용자 UID 가져오기
+			case HandleMsg.GET_USER_UID:						// 사용자 UID 가져오기
 				ThreadGetUserUID cThreadGetUserUID = new ThreadGetUserUID();
 				cThreadGetUserUID.start();
 				break;
 				
-			case 108:						// 기본정보 업데이트
+			case HandleMsg.SET_BASIC_INFO:						// 기본정보 업데이트
 				ThreadSetUserBasicInfo cThreadSetUserBasicInfo = new ThreadSetUserBasicInfo();
 				cThreadSetUserBasicInfo.start();
 				break;
 				
-			case 112:						// 저장된 정보로 로그인
+			case HandleMsg.STORE_LOGIN:						// 저장된 정보로 로그인
 				ThreadStoreLogin cThreadStoreLogin = new ThreadStoreLogin();
 				cThreadStoreLogin.start();
 				break;
 				
-			case 113:						// 지음 로그인 체크  
+			case HandleMsg.STORE_ZEPE_LOGIN_CHECK:						// 지음 로그인 체크  
 				ThreadStoreZepeLoginCheck cThreadStoreZepeLoginCheck = new ThreadStoreZepeLoginCheck();
 				cThreadStoreZepeLoginCheck.start();
 				break;
 				
-			case 114:						// 구글 플러스 로그인 체크
+			case HandleMsg.STORE_SOCIAL_GOOGLE_PLUS_LOGIN_CHECK:						// 구글 플러스 로그인 체크
 				ThreadStoreGooglePlusLoginCheck cThreadStoreGooglePlusLoginCheck = new ThreadStoreGooglePlusLoginCheck();
 				cThreadStoreGooglePlusLoginCheck.start();
 				break;
 				
-			case 115:						// 페이스북 로그인 체크
+			case HandleMsg.STORE_SOCIAL_FACEBOOK_LOGIN_CHECK:						// 페이스북 로그인 체크
 				ThreadStoreFacebookLoginCheck cThreadStoreFacebookLoginCheck = new ThreadStoreFacebookLoginCheck();
 				cThreadStoreFacebookLoginCheck.start();
 				
@@ -865,7 +865,7 @@ public class PlatFormLogin extends LoginBase {
 			// 로딩메시지
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_login");
 			
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 			
 			try {
 				// 파라미터
@@ -879,7 +879,7 @@ public class PlatFormLogin extends LoginBase {
 						CoreUtil.showMessageDialog(PlatFormLogin.this, cResult.message);
 						
 						// 버튼 활성화
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 						
 					} else {
 						JSONObject jsonObject = cResult.result;
@@ -906,7 +906,7 @@ public class PlatFormLogin extends LoginBase {
 							storeAccountInfo(newAccount);
 				        	
 							// 계정 기본 UID 가져오기
-							mHandler.sendEmptyMessage(106);
+							mHandler.sendEmptyMessage(HandleMsg.GET_USER_UID);
 							
 							// 성공한 경우에는 메시지 루프를 돌리지 않는다.
 							return;
@@ -922,11 +922,11 @@ public class PlatFormLogin extends LoginBase {
 				e.printStackTrace();
 				
 				// 버튼 활성화
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				
 			} finally {
 				// 로딩바 종료
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 			
 			Looper.myLooper().quitSafely();
@@ -950,7 +950,7 @@ public class PlatFormLogin extends LoginBase {
 			// 로딩메시지
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_login");
 			
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 			
 			try {
 				String loginAccessKey = coreLogic.getPref("PrefKeyUserAccessKey");
@@ -962,7 +962,7 @@ public class PlatFormLogin extends LoginBase {
 						CoreUtil.showMessageDialog(PlatFormLogin.this, cResult.message);
 						
 						// 버튼 활성화
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 						
 					} else {
 						JSONObject jsonObject = cResult.result;
@@ -976,7 +976,7 @@ public class PlatFormLogin extends LoginBase {
 						}
 						
 						// 기본 정보 셋팅하기
-						mHandler.sendEmptyMessage(108);
+						mHandler.sendEmptyMessage(HandleMsg.SET_BASIC_INFO);
 						
 						// 성공한 경우에는 메시지 루프를 돌리지 않는다.
 						return;
@@ -991,11 +991,11 @@ public class PlatFormLogin extends LoginBase {
 				e.printStackTrace();
 				
 				// 버튼 활성화
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				
 			} finally {
 				// 로딩바 종료
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 			
 			Looper.myLooper().quitSafely();
@@ -1019,7 +1019,7 @@ public class PlatFormLogin extends LoginBase {
 			// 로딩메시지
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_login");
 			
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 			
 			try {
 				String accessKey = coreLogic.getPref("PrefKeyUserAccessKey");
@@ -1046,7 +1046,7 @@ public class PlatFormLogin extends LoginBase {
 						CoreUtil.showMessageDialog(PlatFormLogin.this, cResult.message);
 						
 						// 버튼 활성화
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 					}
 				}
 				// 응답이 없으면 알리고 버튼을 다시 활성화한다.
@@ -1058,11 +1058,11 @@ public class PlatFormLogin extends LoginBase {
 				e.printStackTrace();
 				
 				// 버튼 활성화
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				
 			} finally {
 				// 로딩바 종료
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 			
 			Looper.myLooper().quitSafely();
@@ -1086,7 +1086,7 @@ public class PlatFormLogin extends LoginBase {
 			// 로딩메시지
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_login");
 			
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 			
 			try {
 				DataCommon.ReturnResult cResult = ApiLogin.GetUID(coreLogic.getsAppCode(), coreLogic.getsAppKey(), sLoginAccessKey, CoreUtil.getLanguageCode(getApplicationContext()), coreLogic.isbDevelopMode());
@@ -1144,7 +1144,7 @@ public class PlatFormLogin extends LoginBase {
 						}
 						
 						// 버튼 활성화
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 					}
 				}
 				// 응답이 없으면(또는 결과가 비었으면) 알리고 버튼을 다시 활성화한다.
@@ -1156,11 +1156,11 @@ public class PlatFormLogin extends LoginBase {
 				e.printStackTrace();
 				
 				// 버튼 활성화
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				
 			} finally {
 				// 로딩바 종료
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 			
 			// Toasts shown from this thread need its looper until they hide; then the thread ends.
@@ -1185,7 +1185,7 @@ public class PlatFormLogin extends LoginBase {
 			// 로딩메시지
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_login");
 			
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 			
 			try {
 				// 파라미터
@@ -1199,7 +1199,7 @@ public class PlatFormLogin extends LoginBase {
 						CoreUtil.showMessageDialog(PlatFormLogin.this, cResult.message);
 						
 						// 버튼 활성화
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 						
 					} else {
 						JSONObject jsonObject = cResult.result;
@@ -1228,7 +1228,7 @@ public class PlatFormLogin extends LoginBase {
 							storeAccountInfo(newAccount);
 							
 							// 저장된 정보로 최종 로그인 한다.
-							mHandler.sendEmptyMessage(112);
+							mHandler.sendEmptyMessage(HandleMsg.STORE_LOGIN);
 							
 							// 성공한 경우에는 메시지 루프를 돌리지 않는다.
 							return;
@@ -1244,11 +1244,11 @@ public class PlatFormLogin extends LoginBase {
 				e.printStackTrace();
 				
 				// 버튼 활성화
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				
 			} finally {
 				// 로딩바 종료
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 			
 			Looper.myLooper().quitSafely();
@@ -1272,7 +1272,7 @@ public class PlatFormLogin extends LoginBase {
 			// 로딩메시지
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_login");
 			
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 			
 			try {
 				DataCommon.ReturnResult cResult = ApiLogin.SocialLogin(coreLogic.getsAppCode(), coreLogic.getsAppKey(), "2", sLoginSocialUID, CoreUtil.getLanguageCode(getApplicationContext()), coreLogic.isbDevelopMode());
@@ -1282,7 +1282,7 @@ public class PlatFormLogin extends LoginBase {
 						CoreUtil.showMessageDialog(PlatFormLogin.this, cResult.message);
 						
 						// 버튼 활성화
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 						
 					} else {
 						JSONObject socialJoinResultObject = cResult.result;
@@ -1313,7 +1313,7 @@ public class PlatFormLogin extends LoginBase {
 							storeAccountInfo(newAccount);
 							
 							// 저장된 정보로 최종 로그인 한다.
-							mHandler.sendEmptyMessage(112);
+							mHandler.sendEmptyMessage(HandleMsg.STORE_LOGIN);
 							
 							// 성공한 경우에는 메시지 루프를 돌리지 않는다.
 							return;
@@ -1329,11 +1329,11 @@ public class PlatFormLogin extends LoginBase {
 				e.printStackTrace();
 				
 				// 버튼 활성화
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				
 			} finally {
 				// 로딩바 종료
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 			
 			Looper.myLooper().quitSafely();
@@ -1357,7 +1357,7 @@ public class PlatFormLogin extends LoginBase {
 			// 로딩메시지
 			sMsgLoading = cLoginView.getRStringValue("zepe_msg_loading_login");
 			
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 			
 			try {
 				DataCommon.ReturnResult cResult = ApiLogin.SocialLogin(coreLogic.getsAppCode(), coreLogic.getsAppKey(), "3", sLoginSocialUID, CoreUtil.getLanguageCode(getApplicationContext()), coreLogic.isbDevelopMode());
@@ -1367,7 +1367,7 @@ public class PlatFormLogin extends LoginBase {
 						CoreUtil.showMessageDialog(PlatFormLogin.this, cResult.message);
 						
 						// 버튼 활성화
-						mHandler.sendEmptyMessage(300);
+						mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 						
 					} else {
 						JSONObject socialJoinResultObject = cResult.result;
@@ -1399,7 +1399,7 @@ public class PlatFormLogin extends LoginBase {
 							storeAccountInfo(newAccount);
 							
 							// 저장된 정보로 최종 로그인 한다.
-							mHandler.sendEmptyMessage(112);
+							mHandler.sendEmptyMessage(HandleMsg.STORE_LOGIN);
 							
 							// 성공한 경우에는 메시지 루프를 돌리지 않는다.
 							return;
@@ -1415,11 +1415,11 @@ public class PlatFormLogin extends LoginBase {
 				e.printStackTrace();
 				
 				// 버튼 활성화
-				mHandler.sendEmptyMessage(300);
+				mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 				
 			} finally {
 				// 로딩바 종료
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 			}
 			
 			Looper.myLooper().quitSafely();
