@@ -27,17 +27,17 @@ public class LoginUtil extends LoginBase {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 400:
+                case HandleMsg.UTIL_GET_USER_DETAIL_INFO:
                     ThreadGetUserDetailInfo cThreadGetUserDetailInfo = new ThreadGetUserDetailInfo();
                     cThreadGetUserDetailInfo.start();
                     break;
 
-                case 401:
+                case HandleMsg.UTIL_SET_USER_DEVICE_INFO:
                     ThreadSetUserDeviceInfo cThreadSetUserDeviceInfo = new ThreadSetUserDeviceInfo();
                     cThreadSetUserDeviceInfo.start();
                     break;
 
-                case 402:
+                case HandleMsg.UTIL_SET_USER_BASIC_INFO:
                     ThreadSetUserBasicInfo cThreadSetUserBasicInfo = new ThreadSetUserBasicInfo();
                     cThreadSetUserBasicInfo.start();
                     break;
@@ -61,11 +61,11 @@ public class LoginUtil extends LoginBase {
             // Each type maps to one message code, so a new type needs both a branch here and a
             // case in mHandler.
             if (loginUtilType == 1) {
-                mHandler.sendEmptyMessage(400);
+                mHandler.sendEmptyMessage(HandleMsg.UTIL_GET_USER_DETAIL_INFO);
             } else if (loginUtilType == 2) {
-                mHandler.sendEmptyMessage(401);
+                mHandler.sendEmptyMessage(HandleMsg.UTIL_SET_USER_DEVICE_INFO);
             } else if (loginUtilType == 3) {
-                mHandler.sendEmptyMessage(402);
+                mHandler.sendEmptyMessage(HandleMsg.UTIL_SET_USER_BASIC_INFO);
             } else {
                 finish();
             }

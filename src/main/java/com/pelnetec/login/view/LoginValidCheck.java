@@ -25,7 +25,7 @@ public class LoginValidCheck extends LoginBase {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 106:
+                case HandleMsg.GET_USER_UID:
                     ThreadGetUserUID cThreadGetUserUID = new ThreadGetUserUID();
                     cThreadGetUserUID.start();
                     break;
@@ -97,7 +97,7 @@ public class LoginValidCheck extends LoginBase {
             if( CoreUtil.isNull( accessKey ) ) {
                 finish();
             } else {
-                mHandler.sendEmptyMessage( 106 );
+                mHandler.sendEmptyMessage( HandleMsg.GET_USER_UID );
             }
         } catch (Exception e) {
             e.printStackTrace();

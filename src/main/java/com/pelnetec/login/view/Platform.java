@@ -55,11 +55,11 @@ public class Platform extends LoginBase {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case HandleMsg.SHOW_LOADING:
 					llLoading.setVisibility(View.VISIBLE);
 					break;
 
-				case 2:
+				case HandleMsg.HIDE_LOADING:
 					llLoading.setVisibility(View.INVISIBLE);
 					break;
 			}
@@ -137,7 +137,7 @@ public class Platform extends LoginBase {
 
 				@Override
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 				}
 
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -163,9 +163,9 @@ public class Platform extends LoginBase {
 			wvContents.setWebChromeClient(new WebChromeClient() {
 				public void onProgressChanged(WebView view, int progress) {
 					if (progress == 100) {
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 					} else if (llLoading.getVisibility() == View.INVISIBLE) {
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 					}
 				}
 			});

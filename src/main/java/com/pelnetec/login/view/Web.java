@@ -99,7 +99,7 @@ public class Web extends LoginBase {
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 					// A load error hides the indicator, so it doesn't spin forever. This is the
 					// same message sent at progress 100.
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 				}
 				
 				@Override
@@ -115,7 +115,7 @@ public class Web extends LoginBase {
 
 				@Override
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-					mHandler.sendEmptyMessage(5);
+					mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING_2);
 				}
 				
 				@Override
@@ -131,7 +131,7 @@ public class Web extends LoginBase {
 
 				@Override
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-					mHandler.sendEmptyMessage(6);
+					mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING_3);
 				}
 				
 				@Override
@@ -145,12 +145,12 @@ public class Web extends LoginBase {
 					// Progress 100 hides the indicator. Other values send a show message only
 					// while it is invisible, so they don't flood the handler.
 					if (progress == 100) {
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING);
 					} else {
 						// The first view uses llLoading from the base class. The other two views
 						// have their own indicators.
 						if (llLoading.getVisibility() == View.INVISIBLE) {
-							mHandler.sendEmptyMessage(1);
+							mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING);
 						}
 					}
 				}
@@ -159,10 +159,10 @@ public class Web extends LoginBase {
 			wvContents2.setWebChromeClient(new WebChromeClient() {
 				public void onProgressChanged(WebView view, int progress) {
 					if (progress == 100) {
-						mHandler.sendEmptyMessage(5);
+						mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING_2);
 					} else {
 						if (llLoading2.getVisibility() == View.INVISIBLE) {
-							mHandler.sendEmptyMessage(3);
+							mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING_2);
 						}
 					}
 				}
@@ -171,10 +171,10 @@ public class Web extends LoginBase {
 			wvContents3.setWebChromeClient(new WebChromeClient() {
 				public void onProgressChanged(WebView view, int progress) {
 					if (progress == 100) {
-						mHandler.sendEmptyMessage(6);
+						mHandler.sendEmptyMessage(HandleMsg.HIDE_LOADING_3);
 					} else {
 						if (llLoading3.getVisibility() == View.INVISIBLE) {
-							mHandler.sendEmptyMessage(4);
+							mHandler.sendEmptyMessage(HandleMsg.SHOW_LOADING_3);
 						}
 					}
 				}
@@ -182,7 +182,7 @@ public class Web extends LoginBase {
 		
 	    	// The terms are fetched after every view and client is set up, so the posted loadData
 	    	// calls find the views configured.
-	    	mHandler.sendEmptyMessage(201);
+	    	mHandler.sendEmptyMessage(HandleMsg.GET_PLATFORM_TERM);
 		} catch (Exception e) {
 			e.printStackTrace();
 			
@@ -195,25 +195,25 @@ public class Web extends LoginBase {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case HandleMsg.SHOW_LOADING:
 					llLoading.setVisibility(View.VISIBLE);
 					break;
-				case 2:
+				case HandleMsg.HIDE_LOADING:
 					llLoading.setVisibility(View.INVISIBLE);
 					break;
-				case 3:
+				case HandleMsg.SHOW_LOADING_2:
 					llLoading2.setVisibility(View.VISIBLE);
 					break;
-				case 4:
+				case HandleMsg.SHOW_LOADING_3:
 					llLoading3.setVisibility(View.VISIBLE);
 					break;
-				case 5:
+				case HandleMsg.HIDE_LOADING_2:
 					llLoading2.setVisibility(View.INVISIBLE);
 					break;
-				case 6:
+				case HandleMsg.HIDE_LOADING_3:
 					llLoading3.setVisibility(View.INVISIBLE);
 					break;
-				case 201:
+				case HandleMsg.GET_PLATFORM_TERM:
 					// The three fetches run on separate threads, so a slow term doesn't hold up
 					// the others.
 					ThreadGetPlatFormTerm cThreadGetPlatFormTerm = new ThreadGetPlatFormTerm();
