@@ -34,6 +34,7 @@ import com.google.android.gms.plus.model.people.Person;
 import com.pelnetec.login.api.ApiHelper;
 import com.pelnetec.login.api.ApiJoin;
 import com.pelnetec.login.api.ApiLogin;
+import com.pelnetec.login.core.Constants;
 import com.pelnetec.login.core.CoreUtil;
 import com.pelnetec.login.data.DataAccount;
 import com.pelnetec.login.data.DataCommon.ReturnResult;
@@ -162,7 +163,7 @@ public class Login extends LoginBase {
 
 		@Override
 		public void onClick(View view) {
-			Intent i = cLoginView.getIntent(7);
+			Intent i = cLoginView.getIntent(Constants.INTENT_ACT_WEB);
 			startActivity(i);
 		}
 	};
@@ -246,8 +247,8 @@ public class Login extends LoginBase {
 		@Override
 		public void onClick(View view) {
 			if(valid()){
-				Intent i = cLoginView.getIntent(6);
-				startActivityForResult(i, 5);
+				Intent i = cLoginView.getIntent(Constants.INTENT_ACT_PLATFORM_LOGIN);
+				startActivityForResult(i, Constants.REQUEST_CODE_ZEPE_LOGIN);
 				
 				llJoinRootWrap.setVisibility(View.GONE);
 			}
@@ -329,7 +330,7 @@ public class Login extends LoginBase {
 							} else {
 								mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 							}
-						} else if (cResult.code == -9) {
+						} else if (cResult.code == Constants.CODE_RESULT_LOGIN_FAIL_NO_USER) {
 							// Join Social Account
 							mHandler.sendEmptyMessage(HandleMsg.JOIN_SOCIAL_GOOGLE_PLUS);
 							return;
@@ -412,7 +413,7 @@ public class Login extends LoginBase {
 							} else {
 								mHandler.sendEmptyMessage(HandleMsg.SET_ENABLED_JOIN_WRAP);
 							}
-						} else if (cResult.code == -9) {
+						} else if (cResult.code == Constants.CODE_RESULT_LOGIN_FAIL_NO_USER) {
 							// Join Social Account
 							mHandler.sendEmptyMessage(HandleMsg.JOIN_SOCIAL_FACEBOOK);
 							return;
@@ -939,7 +940,7 @@ public class Login extends LoginBase {
 							// cancel.
 							if (connectionResult.hasResolution()) {
 								try {
-									connectionResult.startResolutionForResult(Login.this, 1);
+									connectionResult.startResolutionForResult(Login.this, Constants.REQUEST_CODE_GOOGLE_SIGN_IN);
 									mIntentInProgress = true;
 								} catch (SendIntentException e) {
 									// The intent was canceled before it was sent
@@ -951,7 +952,7 @@ public class Login extends LoginBase {
 								// Google Play services wasn't able to provide an
 								// intent to
 								// resolve this error.
-								GoogleApiAvailability.getInstance().showErrorDialogFragment(Login.this, connectionResult.getErrorCode(), 2);
+								GoogleApiAvailability.getInstance().showErrorDialogFragment(Login.this, connectionResult.getErrorCode(), Constants.REQUEST_CODE_GOOGLE_ERROR_DIALOG);
 								enabledJoinWrap();
 							}
 						}
@@ -989,7 +990,7 @@ public class Login extends LoginBase {
 
 						if (connectionResult.hasResolution()) {
 							try {
-								connectionResult.startResolutionForResult(Login.this, 7);
+								connectionResult.startResolutionForResult(Login.this, Constants.REQUEST_CODE_GOOGLE_PLAY_GAMES_SIGN_IN);
 								mResolvingConnectionFailure = true;
 							} catch (SendIntentException e) {
 								e.printStackTrace();
@@ -998,7 +999,7 @@ public class Login extends LoginBase {
 							}
 						} else {
 							mResolvingConnectionFailure = false;
-							GoogleApiAvailability.getInstance().showErrorDialogFragment(Login.this, connectionResult.getErrorCode(), 2);
+							GoogleApiAvailability.getInstance().showErrorDialogFragment(Login.this, connectionResult.getErrorCode(), Constants.REQUEST_CODE_GOOGLE_ERROR_DIALOG);
 							enabledJoinWrap();
 						}
 					}
@@ -1082,7 +1083,7 @@ public class Login extends LoginBase {
 		// and upon returning to this activity, they should be resolving issues
 		// with sign in.
 		//
-		if (requestCode == 1) {
+		if (requestCode == Constants.REQUEST_CODE_GOOGLE_SIGN_IN) {
 
 			mIntentInProgress = false;
 
@@ -1099,7 +1100,7 @@ public class Login extends LoginBase {
 				enabledJoinWrap();
 			}
 
-		} else if (requestCode == 7) {
+		} else if (requestCode == Constants.REQUEST_CODE_GOOGLE_PLAY_GAMES_SIGN_IN) {
 			mSignInClickedForPlayGames = false;
 			mResolvingConnectionFailure = false;
 
@@ -1110,7 +1111,7 @@ public class Login extends LoginBase {
 				enabledJoinWrap();
 			}
 
-		} else if (requestCode == 5) {
+		} else if (requestCode == Constants.REQUEST_CODE_ZEPE_LOGIN) {
 			mSignInClicked = false;
 
 			if(resultCode == RESULT_OK){

@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.facebook.AccessToken;
 import com.pelnetec.login.api.ApiLogin;
+import com.pelnetec.login.core.Constants;
 import com.pelnetec.login.core.CoreUtil;
 import com.pelnetec.login.data.DataCommon;
 
@@ -40,9 +41,9 @@ public class LoginMain extends LoginBase {
         String sUserAccessKey = coreLogic.getPref("PrefKeyUserAccessKey");
         // With no stored access key, the user must log in interactively.
         if (CoreUtil.isNull(sUserAccessKey)) {
-            Intent cIntent = cLoginView.getIntent(1);
+            Intent cIntent = cLoginView.getIntent(Constants.INTENT_ACT_LOGIN);
             cIntent.putExtra("PARAM_IS_GUEST", isGuest);
-            startActivityForResult(cIntent, 3);
+            startActivityForResult(cIntent, Constants.REQUEST_CODE_LOGIN);
         } else {
             // Facebook accounts: if the token can no longer be refreshed, log out and show the login page
             String sAccountType = coreLogic.getPref("PrefKeyUserAccountType");
@@ -64,9 +65,9 @@ public class LoginMain extends LoginBase {
                             if (accessToken == null) {
                                 coreLogic.setPrefLogout();
 
-                                Intent cIntent = cLoginView.getIntent(1);
+                                Intent cIntent = cLoginView.getIntent(Constants.INTENT_ACT_LOGIN);
                                 cIntent.putExtra("PARAM_IS_GUEST", isGuest);
-                                startActivityForResult(cIntent, 3);
+                                startActivityForResult(cIntent, Constants.REQUEST_CODE_LOGIN);
                             } else {
                                 mHandler.sendEmptyMessage(HandleMsg.GET_USER_UID);
                             }
@@ -201,8 +202,8 @@ public class LoginMain extends LoginBase {
 
     private void goLogin() {
         // Expiry screen; on RESULT_OK it goes back to the normal login screen.
-        Intent cIntent = cLoginView.getIntent(3);
-        startActivityForResult(cIntent, 6);
+        Intent cIntent = cLoginView.getIntent(Constants.INTENT_ACT_LOGOUT);
+        startActivityForResult(cIntent, Constants.REQUEST_CODE_LOGOUT);
     }
 
     @Override
@@ -211,7 +212,7 @@ public class LoginMain extends LoginBase {
 
         // Request 3 is the login screen. Its results are passed on unchanged, and this activity
         // finishes even when login is cancelled.
-        if (requestCode == 3) {
+        if (requestCode == Constants.REQUEST_CODE_LOGIN) {
             if (resultCode == Activity.RESULT_OK) {
                 Intent cIntent = new Intent();
                 cIntent.putExtra("PARAM_LOGIN_TYPE", data.getStringExtra("PARAM_LOGIN_TYPE"));
@@ -222,12 +223,12 @@ public class LoginMain extends LoginBase {
             }
             finish();
 
-        } else if (requestCode == 6) {
+        } else if (requestCode == Constants.REQUEST_CODE_LOGOUT) {
             // After the expiry screen, a cancel leaves this activity open with no further action.
             if (resultCode == Activity.RESULT_OK) {
-                Intent cIntent = cLoginView.getIntent(1);
+                Intent cIntent = cLoginView.getIntent(Constants.INTENT_ACT_LOGIN);
                 cIntent.putExtra("PARAM_IS_GUEST", isGuest);
-                startActivityForResult(cIntent, 3);
+                startActivityForResult(cIntent, Constants.REQUEST_CODE_LOGIN);
             }
         }
     }

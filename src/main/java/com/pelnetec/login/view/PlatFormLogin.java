@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelnetec.login.api.ApiLogin;
+import com.pelnetec.login.core.Constants;
 import com.pelnetec.login.core.CoreUtil;
 import com.pelnetec.login.data.DataAccount;
 import com.pelnetec.login.data.DataCommon;
@@ -335,7 +336,7 @@ public class PlatFormLogin extends LoginBase {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
-			case 4:
+			case Constants.REQUEST_CODE_JOIN:
 				if (resultCode == Activity.RESULT_OK) {
 	    			String loginType 	= data.getStringExtra("PARAM_LOGIN_TYPE"); 		// 로그인 통일 타입
 	    			String uid 			= data.getStringExtra("PARAM_USER_UID"); 			// 로그인 유니크 아이디
@@ -691,7 +692,7 @@ public class PlatFormLogin extends LoginBase {
 		public void onClick(View v) {
 			disabledButton();
 			
-			startActivityForResult(cLoginView.getIntent(5), 4);
+			startActivityForResult(cLoginView.getIntent(Constants.INTENT_ACT_PLATFORM_JOIN), Constants.REQUEST_CODE_JOIN);
 		}
 	};
 	

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.pelnetec.login.api.ApiHelper;
+import com.pelnetec.login.core.Constants;
 import com.pelnetec.login.core.CoreUtil;
 import com.zepettomobile.library.security;
 
@@ -184,7 +185,7 @@ public class Platform extends LoginBase {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		if (requestCode == 1000) {
+		if (requestCode == Constants.REQUEST_CODE_ZEPE_PLATFORM_FILE_UPLOAD) {
 			if (null == mUploadMessage) {
 				return;
 			}
@@ -192,7 +193,7 @@ public class Platform extends LoginBase {
 			Uri result = ((intent == null || resultCode != RESULT_OK) ? null : intent.getData());
 			mUploadMessage.onReceiveValue(result);
 			mUploadMessage = null;
-		} else if (requestCode == 1001) {
+		} else if (requestCode == Constants.REQUEST_CODE_ZEPE_PLATFORM_FILE_UPLOAD_KITKAT) {
 			if (resultCode != RESULT_OK) {
 				return;
 			}
@@ -251,7 +252,7 @@ public class Platform extends LoginBase {
 					Intent i = new Intent(Intent.ACTION_PICK);
 					i.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					i.setType("image/*");
-					startActivityForResult(Intent.createChooser(i, "File Chooser"), 1001);
+					startActivityForResult(Intent.createChooser(i, "File Chooser"), Constants.REQUEST_CODE_ZEPE_PLATFORM_FILE_UPLOAD_KITKAT);
 				}
 			});
 		}
