@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
+import com.pelnetec.login.core.Constants;
 import com.pelnetec.login.unity.lib.ActLoginMain;
 import com.pelnetec.login.unity.lib.ActLoginUtil;
 import com.pelnetec.login.unity.lib.ActLoginValidCheck;
@@ -271,7 +272,7 @@ public class MainUnityActivity extends UnityPlayerActivity {
     					int loginType = pData.getIntExtra("PARAM_LOGIN_UTIL_TYPE", 0);
     					oUnity.put("CODE", "0");
     					// type 1 returns the user's detail info
-    					if(loginType == 1){
+    					if(loginType == Constants.TYPE_LOGIN_UTIL_GET_USER_DETAIL_INFO){
         					String sResultUserDetailInfo = pData.getStringExtra("PARAM_USER_DETAIL_INFO");
         					// A null extra makes JSONObject.put drop the key, so it may be absent
         					// even when loginType is 1.

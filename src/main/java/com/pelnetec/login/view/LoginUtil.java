@@ -8,6 +8,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.pelnetec.login.api.ApiUtil;
+import com.pelnetec.login.core.Constants;
 import com.pelnetec.login.core.CoreUtil;
 import com.pelnetec.login.data.DataCommon;
 
@@ -60,11 +61,11 @@ public class LoginUtil extends LoginBase {
 
             // Each type maps to one message code, so a new type needs both a branch here and a
             // case in mHandler.
-            if (loginUtilType == 1) {
+            if (loginUtilType == Constants.TYPE_LOGIN_UTIL_GET_USER_DETAIL_INFO) {
                 mHandler.sendEmptyMessage(HandleMsg.UTIL_GET_USER_DETAIL_INFO);
-            } else if (loginUtilType == 2) {
+            } else if (loginUtilType == Constants.TYPE_LOGIN_UTIL_SET_USER_DEVICE_INFO) {
                 mHandler.sendEmptyMessage(HandleMsg.UTIL_SET_USER_DEVICE_INFO);
-            } else if (loginUtilType == 3) {
+            } else if (loginUtilType == Constants.TYPE_LOGIN_UTIL_SET_USER_BASIC_INFO) {
                 mHandler.sendEmptyMessage(HandleMsg.UTIL_SET_USER_BASIC_INFO);
             } else {
                 finish();

@@ -19,6 +19,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.plus.Plus;
+import com.pelnetec.login.core.Constants;
 import com.pelnetec.login.core.CoreUtil;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class SocialUtil extends LoginBase {
 
 		mGoogleApiClient2 = buildGoogleApiClientForPlayGames();
 
-		if (socialUtilType == 1) {
+		if (socialUtilType == Constants.TYPE_SOCIAL_UTIL_FACEBOOK_GET_FRIEND_LIST) {
 			AccessToken.refreshCurrentAccessTokenAsync();
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -122,7 +123,7 @@ public class SocialUtil extends LoginBase {
 					}
 				}
 			}, 500);
-		} else if (socialUtilType == 2 || socialUtilType == 3 || socialUtilType == 4 || socialUtilType == 5) {
+		} else if (socialUtilType == Constants.TYPE_SOCIAL_UTIL_GOOGLE_PLAY_GAMES_REGISTER_ACHIEVEMENTS || socialUtilType == Constants.TYPE_SOCIAL_UTIL_GOOGLE_PLAY_GAMES_REGISTER_LEADERBOARDS || socialUtilType == Constants.TYPE_SOCIAL_UTIL_GOOGLE_PLAY_GAMES_VIEW_ACHIEVEMENTS || socialUtilType == Constants.TYPE_SOCIAL_UTIL_GOOGLE_PLAY_GAMES_VIEW_LEADERBOARDS) {
 			extras = getIntent().getExtras();
 			if (extras != null) {
 				mGooglePlayGamesAchievementID = extras.getString("PARAM_SOCIAL_GOOGLE_PLAY_GAMES_ACHIEVEMENTS_ID");
@@ -142,7 +143,7 @@ public class SocialUtil extends LoginBase {
 		builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 			@Override
 			public void onConnected(Bundle connectionHint) {
-				if (socialUtilType == 2) {
+				if (socialUtilType == Constants.TYPE_SOCIAL_UTIL_GOOGLE_PLAY_GAMES_REGISTER_ACHIEVEMENTS) {
 					if (mGooglePlayGamesAchievementIncrementValue != 0) {
 						Games.Achievements.increment(mGoogleApiClient2, mGooglePlayGamesAchievementID, mGooglePlayGamesAchievementIncrementValue);
 					} else {
@@ -154,7 +155,7 @@ public class SocialUtil extends LoginBase {
 
 					setResult(Activity.RESULT_OK, i);
 					finish();
-				} else if (socialUtilType == 3) {
+				} else if (socialUtilType == Constants.TYPE_SOCIAL_UTIL_GOOGLE_PLAY_GAMES_REGISTER_LEADERBOARDS) {
 					Games.Leaderboards.submitScore(mGoogleApiClient2, mGooglePlayGamesLeaderboardID, mGooglePlayGamesLeaderboardScore);
 
 					Intent i = new Intent();
@@ -162,13 +163,13 @@ public class SocialUtil extends LoginBase {
 
 					setResult(Activity.RESULT_OK, i);
 					finish();
-				} else if (socialUtilType == 4) {
-					startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient2), 2001);
-				} else if (socialUtilType == 5) {
+				} else if (socialUtilType == Constants.TYPE_SOCIAL_UTIL_GOOGLE_PLAY_GAMES_VIEW_ACHIEVEMENTS) {
+					startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient2), Constants.REQUEST_CODE_SOCIAL_GOOGLE_PLAY_GAMES_ACHIEVEMENTS);
+				} else if (socialUtilType == Constants.TYPE_SOCIAL_UTIL_GOOGLE_PLAY_GAMES_VIEW_LEADERBOARDS) {
 					if (CoreUtil.isNull(mGooglePlayGamesLeaderboardID)) {
-						startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient2), 2000);
+						startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient2), Constants.REQUEST_CODE_SOCIAL_GOOGLE_PLAY_GAMES_LEADERBOARD);
 					} else {
-						startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient2, mGooglePlayGamesLeaderboardID), 2000);
+						startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient2, mGooglePlayGamesLeaderboardID), Constants.REQUEST_CODE_SOCIAL_GOOGLE_PLAY_GAMES_LEADERBOARD);
 					}
 				}
 			}
@@ -193,7 +194,7 @@ public class SocialUtil extends LoginBase {
 					mResolvingConnectionFailure = true;
 					if (result.hasResolution()) {
 						try {
-							result.startResolutionForResult(SocialUtil.this, 7);
+							result.startResolutionForResult(SocialUtil.this, Constants.REQUEST_CODE_GOOGLE_PLAY_GAMES_SIGN_IN);
 							mResolvingConnectionFailure = true;
 						} catch (IntentSender.SendIntentException e) {
 							e.printStackTrace();
@@ -275,7 +276,7 @@ public class SocialUtil extends LoginBase {
 
 		callbackManager.onActivityResult(requestCode, resultCode, intent);
 
-		if (requestCode == 7) {
+		if (requestCode == Constants.REQUEST_CODE_GOOGLE_PLAY_GAMES_SIGN_IN) {
 			mSignInClickedForPlayGames = false;
 			mResolvingConnectionFailure = false;
 			if (resultCode == RESULT_OK) {
@@ -283,7 +284,7 @@ public class SocialUtil extends LoginBase {
 			} else {
 				finish();
 			}
-		} else if (requestCode == 2001 || requestCode == 2000) {
+		} else if (requestCode == Constants.REQUEST_CODE_SOCIAL_GOOGLE_PLAY_GAMES_ACHIEVEMENTS || requestCode == Constants.REQUEST_CODE_SOCIAL_GOOGLE_PLAY_GAMES_LEADERBOARD) {
 			Intent i = new Intent();
 			i.putExtra("PARAM_SOCIAL_UTIL_TYPE", socialUtilType);
 

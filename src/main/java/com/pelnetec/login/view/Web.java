@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.pelnetec.login.api.ApiPlatForm;
+import com.pelnetec.login.core.Constants;
 import com.pelnetec.login.core.CoreUtil;
 import com.pelnetec.login.data.DataCommon;
 
@@ -242,7 +243,7 @@ public class Web extends LoginBase {
 	        try {
 	        	// Term 1 fills the first view. Country, language and develop mode are read on this
 	        	// worker thread.
-	        	final DataCommon.ReturnResult cResult = ApiPlatForm.GetPlatFormTerm(1, CoreUtil.getCountryCode(getApplicationContext()), CoreUtil.getLanguageCode(getApplicationContext()), coreLogic.isbDevelopMode());
+	        	final DataCommon.ReturnResult cResult = ApiPlatForm.GetPlatFormTerm(Constants.TYPE_PLATFORM_TERM_SERVICE, CoreUtil.getCountryCode(getApplicationContext()), CoreUtil.getLanguageCode(getApplicationContext()), coreLogic.isbDevelopMode());
 	        	// On a null result or a nonzero code the view stays empty and nothing is shown to
 	        	// the user.
 	        	if (cResult != null && cResult.code == 0) {
@@ -283,7 +284,7 @@ public class Web extends LoginBase {
 	        
 	        try {
 	        	// Term 2 fills the second view. It runs the same way as term 1.
-	        	final DataCommon.ReturnResult cResult = ApiPlatForm.GetPlatFormTerm(2, CoreUtil.getCountryCode(getApplicationContext()), CoreUtil.getLanguageCode(getApplicationContext()), coreLogic.isbDevelopMode());
+	        	final DataCommon.ReturnResult cResult = ApiPlatForm.GetPlatFormTerm(Constants.TYPE_PLATFORM_TERM_PRIVACY, CoreUtil.getCountryCode(getApplicationContext()), CoreUtil.getLanguageCode(getApplicationContext()), coreLogic.isbDevelopMode());
 	        	if (cResult != null && cResult.code == 0) {
 	        		final String html = Html.fromHtml(cResult.resultString).toString();
 	        		wvContents2.post(new Runnable() {
@@ -315,7 +316,7 @@ public class Web extends LoginBase {
 	        try {
 	        	// Term 3 fills the third view. The request runs even when the third view's wrapper
 	        	// is hidden.
-	        	final DataCommon.ReturnResult cResult = ApiPlatForm.GetPlatFormTerm(3, CoreUtil.getCountryCode(getApplicationContext()), CoreUtil.getLanguageCode(getApplicationContext()), coreLogic.isbDevelopMode());
+	        	final DataCommon.ReturnResult cResult = ApiPlatForm.GetPlatFormTerm(Constants.TYPE_PLATFORM_TERM_OPERATIONAL, CoreUtil.getCountryCode(getApplicationContext()), CoreUtil.getLanguageCode(getApplicationContext()), coreLogic.isbDevelopMode());
 	        	if (cResult != null && cResult.code == 0) {
 	        		final String html = Html.fromHtml(cResult.resultString).toString();
 	        		wvContents3.post(new Runnable() {
