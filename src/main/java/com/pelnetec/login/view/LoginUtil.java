@@ -107,7 +107,7 @@ public class LoginUtil extends LoginBase {
                             // The type is echoed back so one caller can tell which of the three
                             // requests finished.
                             intent.putExtra("PARAM_LOGIN_UTIL_TYPE", loginUtilType);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                         }
                         finish();
                     } else {
@@ -150,7 +150,7 @@ public class LoginUtil extends LoginBase {
                         intent.putExtra("PARAM_LOGIN_UTIL_TYPE", loginUtilType);
                         // On success only the type goes back; no response body is returned for
                         // this request.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         System.out.println("Code - " + cResult.code + " Message - " + cResult.message);
@@ -192,7 +192,7 @@ public class LoginUtil extends LoginBase {
                     if (cResult.code == 0) {
                         Intent intent = new Intent();
                         intent.putExtra("PARAM_LOGIN_UTIL_TYPE", loginUtilType);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         System.out.println("Code - " + cResult.code + " Message - " + cResult.message);

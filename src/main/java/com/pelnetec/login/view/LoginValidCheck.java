@@ -62,7 +62,7 @@ public class LoginValidCheck extends LoginBase {
                             jsonObject.getString("uid");
                             Intent intent = new Intent();
                             intent.putExtra("PARAM_LOGIN_VALID_CHECK", true);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                         }
                         finish();
                     } else {
@@ -70,7 +70,7 @@ public class LoginValidCheck extends LoginBase {
                         // callers must read the extra rather than the result code.
                         Intent intent = new Intent();
                         intent.putExtra("PARAM_LOGIN_VALID_CHECK", false);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 } else {
