@@ -268,10 +268,9 @@ public class Platform extends LoginBase {
 			try {
 				File imagefile = uriToFile(params[0]);
 
-				HttpMultipartMode MULTIPART_FORM_DATA = HttpMultipartMode.BROWSER_COMPATIBLE;
 				MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 				builder.setCharset(Charset.forName("UTF-8"));
-				builder.setMode(MULTIPART_FORM_DATA);
+				builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 				builder.addPart("upload_file", new FileBody(imagefile));
 
 				sFileUploadDirName = coreLogic.getPref("PrefKeyPlatFormFileUploadFolder");
