@@ -24,26 +24,26 @@ final class PayToGoHandler extends Handler
 
       switch (message.what)
       {
-      case 1:
+      case PayToGoPayment.MSG_SMS_SENT:
         PayToGoPayment.logPaymentEvent("===send SMS Success==");
         this.payment.unregisterSmsReceiver(this.payment.mContext);
         break;
-      case 2:
+      case PayToGoPayment.MSG_SMS_FAILED:
         PayToGoPayment.logPaymentEvent("===send SMS Failed==");
         // Pending polls are dropped so a failed send does not lead to confirmation requests.
-        this.payment.handler.removeMessages(6);
+        this.payment.handler.removeMessages(PayToGoPayment.MSG_SMS_RECONFIRM);
         this.payment.unregisterSmsReceiver(this.payment.mContext);
         this.payment.dismissProgressDialog();
         this.payment.goToStepWithMessage(24, "SMS Messages Fail to Send，Please Retry.");
         break;
-      case 5:
+      case PayToGoPayment.MSG_SMS_SIMULATED:
         PayToGoPayment.logPaymentEvent("===receive SMS_Simulate_Sending==");
         this.payment.dismissProgressDialog();
         // The simulated path starts polling fresh, so the back-off starts from 10 s.
         this.payment.retryCount = 0;
         this.payment.sendConfirmation();
         break;
-      case 6:
+      case PayToGoPayment.MSG_SMS_RECONFIRM:
         PayToGoPayment.logPaymentEvent("===SMS_ReConfirm1==" + this.payment.retryCount);
         this.payment.dismissProgressDialog();
         this.payment.sendConfirmation();

@@ -35,10 +35,10 @@ import com.jalbenex.payment.device.PaymentUtils;
 public final class PayToGoPayment extends BasePayment
 {
   private static final String CARRIER_BILLING_PATH = "payments/carrierbilling";
-  private static final int MSG_SMS_SENT = 1;
-  private static final int MSG_SMS_FAILED = 2;
-  private static final int MSG_SMS_SIMULATED = 5;
-  private static final int MSG_SMS_RECONFIRM = 6;
+  static final int MSG_SMS_SENT = 1;
+  static final int MSG_SMS_FAILED = 2;
+  static final int MSG_SMS_SIMULATED = 5;
+  static final int MSG_SMS_RECONFIRM = 6;
   /**
    * This is milliseconds of total waiting and matches the bound used in scheduleRetry. retryCount
    * is compared against it, not a count of attempts.
@@ -80,9 +80,9 @@ public final class PayToGoPayment extends BasePayment
   private boolean scheduleRetry()
   {
     boolean i = false;
-    if (this.retryCount < 300000)
+    if (this.retryCount < MAX_RETRY_TIME)
     {
-      this.handler.sendEmptyMessageDelayed(6, nextRetryDelay());
+      this.handler.sendEmptyMessageDelayed(MSG_SMS_RECONFIRM, nextRetryDelay());
       showProgressDialog(this.mContext);
 
    
@@ -94,7 +94,7 @@ public final class PayToGoPayment extends BasePayment
   // Back-off: 10s twice, 20s twice, then 30s; retryCount accumulates the total waited time.
   private int nextRetryDelay()
   {
-    int i = 30000;
+    int i = RETRY_DELAY_LONG;
 
     // Sequence from 0: 10000, 10000, 20000, 20000, then 30000 each time. The cumulative totals are
     // 10000, 20000, 40000, 60000, 90000 ms and so on. This only works if retryCount is reset to 0
@@ -103,17 +103,17 @@ public final class PayToGoPayment extends BasePayment
     {
     case 0:
     case 10000:
-      i = 10000;
-      this.retryCount += 10000;
+      i = RETRY_DELAY_SHORT;
+      this.retryCount += RETRY_DELAY_SHORT;
       break;
     case 20000:
     case 40000:
-      i = 20000;
-      this.retryCount += 20000;
+      i = RETRY_DELAY_MEDIUM;
+      this.retryCount += RETRY_DELAY_MEDIUM;
       break;
     default:
-      i = 30000;
-      this.retryCount += 30000;
+      i = RETRY_DELAY_LONG;
+      this.retryCount += RETRY_DELAY_LONG;
     }
     return i;
   }
@@ -143,7 +143,7 @@ public final class PayToGoPayment extends BasePayment
     showProgressDialog(this.mContext);
     // Resets the back-off so each new send starts from 10 s.
     this.retryCount = 0;
-    this.handler.sendEmptyMessageDelayed(6, nextRetryDelay());
+    this.handler.sendEmptyMessageDelayed(MSG_SMS_RECONFIRM, nextRetryDelay());
     registerSmsReceiver(this.mContext);
   }
 
@@ -305,7 +305,7 @@ public final class PayToGoPayment extends BasePayment
           // through message 5.
           if (this.paymentRequest.isSimulateSending())
           {
-            this.handler.sendEmptyMessageDelayed(5, 5000L);
+            this.handler.sendEmptyMessageDelayed(MSG_SMS_SIMULATED, 5000L);
             showProgressDialog(this.mContext);
           }
           else

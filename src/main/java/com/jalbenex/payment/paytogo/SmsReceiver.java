@@ -15,6 +15,6 @@ final class SmsReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		payment.handler.sendEmptyMessage(getResultCode() == Activity.RESULT_OK ? 1 : 2);
+		payment.handler.sendEmptyMessage(getResultCode() == Activity.RESULT_OK ? PayToGoPayment.MSG_SMS_SENT : PayToGoPayment.MSG_SMS_FAILED);
 	}
 }
