@@ -207,7 +207,7 @@ public final class PayToGoPayment extends BasePayment
     }
     this.progressDialog.setCancelable(false);
     this.progressDialog.setProgressMode();
-    this.progressDialog.setWaitMessage("Please wait for your telco to confirm.");
+    this.progressDialog.setWaitMessage(WAIT_MESSAGE);
     this.progressDialog.show();
   }
 
@@ -232,9 +232,9 @@ public final class PayToGoPayment extends BasePayment
       logPaymentEvent("carrierbilling post data ===== " + str1);
       try
       {
-        HttpRequest localRequest = new HttpRequest(this.mContext, getBaseUrl() + "payments/carrierbilling", this, null, str1);
+        HttpRequest localRequest = new HttpRequest(this.mContext, getBaseUrl() + CARRIER_BILLING_PATH, this, null, str1);
 
-        localRequest.execute("Please wait for your telco to confirm.");
+        localRequest.execute(WAIT_MESSAGE);
         // The step is set after execute, and handleResponse tells the first response from
         // confirmation responses by step 21.
         this.step = 21;
@@ -398,7 +398,7 @@ public final class PayToGoPayment extends BasePayment
       // Confirmation sends its signed parameters as a GET query string.
       String str2 = getBaseUrl() + "payments?" + str1;
 
-      new HttpRequest(this.mContext, str2, this).execute("Please wait for your telco to confirm.");
+      new HttpRequest(this.mContext, str2, this).execute(WAIT_MESSAGE);
 
 
       this.step = 19;
