@@ -60,16 +60,16 @@ public final class PayToGoPayment extends BasePayment
   Handler handler = new PayToGoHandler(this);
   BroadcastReceiver smsReceiver = new SmsReceiver(this);
 
-  public PayToGoPayment(Context paramContext, PaymentConfig paramPaymentConfig, Bundle paramBundle, PaymentListener paramListener)
+  public PayToGoPayment(Context context, PaymentConfig config, Bundle bundle, PaymentListener listener)
   {
-    super(paramContext, paramListener);
+    super(context, listener);
 
-    this.paymentRequest = new PaymentRequest(paramPaymentConfig, paramBundle, DeviceInfo.createDeviceJson());
-    this.paymentRequest.setDeviceId(PaymentUtils.getDeviceId(paramContext));
+    this.paymentRequest = new PaymentRequest(config, bundle, DeviceInfo.createDeviceJson());
+    this.paymentRequest.setDeviceId(PaymentUtils.getDeviceId(context));
     this.paymentRequest.fillBundle(this.session.getBundle());
     this.backCode = 4;
 
-    showPaymentDialog(paramContext);
+    showPaymentDialog(context);
     logPaymentEvent("start paytogo ");
   }
 
@@ -79,22 +79,22 @@ public final class PayToGoPayment extends BasePayment
    */
   private boolean scheduleRetry()
   {
-    boolean i = false;
+    boolean scheduled = false;
     if (this.retryCount < MAX_RETRY_TIME)
     {
       this.handler.sendEmptyMessageDelayed(MSG_SMS_RECONFIRM, nextRetryDelay());
       showProgressDialog(this.mContext);
 
    
-      i = true;
+      scheduled = true;
     }
-    return i;
+    return scheduled;
   }
 
   // Back-off: 10s twice, 20s twice, then 30s; retryCount accumulates the total waited time.
   private int nextRetryDelay()
   {
-    int i = RETRY_DELAY_LONG;
+    int delay = RETRY_DELAY_LONG;
 
     // Sequence from 0: 10000, 10000, 20000, 20000, then 30000 each time. The cumulative totals are
     // 10000, 20000, 40000, 60000, 90000 ms and so on. This only works if retryCount is reset to 0
@@ -103,19 +103,19 @@ public final class PayToGoPayment extends BasePayment
     {
     case 0:
     case 10000:
-      i = RETRY_DELAY_SHORT;
+      delay = RETRY_DELAY_SHORT;
       this.retryCount += RETRY_DELAY_SHORT;
       break;
     case 20000:
     case 40000:
-      i = RETRY_DELAY_MEDIUM;
+      delay = RETRY_DELAY_MEDIUM;
       this.retryCount += RETRY_DELAY_MEDIUM;
       break;
     default:
-      i = RETRY_DELAY_LONG;
+      delay = RETRY_DELAY_LONG;
       this.retryCount += RETRY_DELAY_LONG;
     }
-    return i;
+    return delay;
   }
 
   private void sendSms()
@@ -130,13 +130,13 @@ public final class PayToGoPayment extends BasePayment
     }
 
     this.step = 23;
-    SmsManager localSmsManager = SmsManager.getDefault();
+    SmsManager smsManager = SmsManager.getDefault();
 
-    Intent localIntent = new Intent(SMS_SENT_ACTION);
+    Intent intent = new Intent(SMS_SENT_ACTION);
     // The sent-status broadcast goes to smsReceiver, which is registered at the end of this
     // method.
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(this.mContext, 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
-    localSmsManager.sendTextMessage(this.smsInfo.getSmsNumber(), null, this.smsInfo.getSmsContent(), localPendingIntent, null);
+    PendingIntent sentIntent = PendingIntent.getBroadcast(this.mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+    smsManager.sendTextMessage(this.smsInfo.getSmsNumber(), null, this.smsInfo.getSmsContent(), sentIntent, null);
 
     logPaymentEvent("===send SMS==" + this.smsInfo.getSmsNumber() + "==" + this.smsInfo.getSmsContent());
 
@@ -151,19 +151,19 @@ public final class PayToGoPayment extends BasePayment
    * Guarded by the flag because unregistering a receiver that is not registered throws
    * IllegalArgumentException.
    */
-  final void unregisterSmsReceiver(Context paramContext)
+  final void unregisterSmsReceiver(Context context)
   {
     if (this.receiverRegistered)
     {
       if (this.smsReceiver != null)
       {
-        paramContext.unregisterReceiver(this.smsReceiver);
+        context.unregisterReceiver(this.smsReceiver);
       }
       this.receiverRegistered = false;
     }
   }
 
-  private void registerSmsReceiver(Context paramContext)
+  private void registerSmsReceiver(Context context)
   {
     logPaymentEvent("===regist SMSReceiver ==");
     if (!this.receiverRegistered)
@@ -173,9 +173,9 @@ public final class PayToGoPayment extends BasePayment
       this.receiverRegistered = true;
       // The sent status comes from our own PendingIntent, so the receiver need not be exported.
       if (Build.VERSION.SDK_INT >= 33)
-        paramContext.registerReceiver(this.smsReceiver, new IntentFilter(SMS_SENT_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(this.smsReceiver, new IntentFilter(SMS_SENT_ACTION), Context.RECEIVER_NOT_EXPORTED);
       else
-        paramContext.registerReceiver(this.smsReceiver, new IntentFilter(SMS_SENT_ACTION));
+        context.registerReceiver(this.smsReceiver, new IntentFilter(SMS_SENT_ACTION));
       logPaymentEvent("===regist SMSReceiver Success==");
     }
   }
@@ -198,12 +198,12 @@ public final class PayToGoPayment extends BasePayment
     }
   }
 
-  private void showProgressDialog(Context paramContext)
+  private void showProgressDialog(Context context)
   {
     // A single dialog instance is reused across polls.
     if (this.progressDialog == null)
     {
-      this.progressDialog = new ProgressDialog2(paramContext, this, UiConstants.PROGRESS_STYLE);
+      this.progressDialog = new ProgressDialog2(context, this, UiConstants.PROGRESS_STYLE);
     }
     this.progressDialog.setCancelable(false);
     this.progressDialog.setProgressMode();
@@ -211,11 +211,11 @@ public final class PayToGoPayment extends BasePayment
     this.progressDialog.show();
   }
 
-  private void showPaymentDialog(Context paramContext)
+  private void showPaymentDialog(Context context)
   {
-    PaymentDialog localPaymentDialog = new PaymentDialog(paramContext, this, this.paymentRequest);
+    PaymentDialog dialog = new PaymentDialog(context, this, this.paymentRequest);
 
-    localPaymentDialog.show();
+    dialog.show();
     this.step = 17;
   }
 
@@ -227,21 +227,21 @@ public final class PayToGoPayment extends BasePayment
     // With no network it goes to step 18, and onNextStep for step 18 calls startPayment again.
     if (PaymentRequest.isNetworkAvailable(this.mContext))
     {
-      String str1 = Digest.buildPostData(this.paymentRequest.getParams(), this.paymentRequest.getSignKeys(), PaymentConfig.getSecretKey());
+      String postData = Digest.buildPostData(this.paymentRequest.getParams(), this.paymentRequest.getSignKeys(), PaymentConfig.getSecretKey());
 
-      logPaymentEvent("carrierbilling post data ===== " + str1);
+      logPaymentEvent("carrierbilling post data ===== " + postData);
       try
       {
-        HttpRequest localRequest = new HttpRequest(this.mContext, getBaseUrl() + CARRIER_BILLING_PATH, this, null, str1);
+        HttpRequest request = new HttpRequest(this.mContext, getBaseUrl() + CARRIER_BILLING_PATH, this, null, postData);
 
-        localRequest.execute(WAIT_MESSAGE);
+        request.execute(WAIT_MESSAGE);
         // The step is set after execute, and handleResponse tells the first response from
         // confirmation responses by step 21.
         this.step = 21;
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        this.session.setResult("A10019", "The device unSupport." + localException1.getMessage());
+        this.session.setResult("A10019", "The device unSupport." + e.getMessage());
         finishWithMessage(7, "Sorry,we are unable to process your request at this time.Please try again later. ");
       }
     }
@@ -252,18 +252,18 @@ public final class PayToGoPayment extends BasePayment
   }
 
   @Override
-  public final boolean handleResultCode(String paramString)
+  public final boolean handleResultCode(String code)
   {
     boolean result = false;
     // "00" means paid. "01" means still pending and is polled again while the time budget lasts.
     // "02" means expired. Any other code is failure.
-    if (paramString.equals("00"))
+    if (code.equals("00"))
     {
       result = true;
     }
     else
     {
-      if (paramString.equals("01"))
+      if (code.equals("01"))
       {
         if (scheduleRetry())
         {
@@ -272,7 +272,7 @@ public final class PayToGoPayment extends BasePayment
         }
         this.session.setResult("A10005", "Payment has not complete or in middle of processing");
       }
-      else if (paramString.equals("02"))
+      else if (code.equals("02"))
       {
         this.session.setResult("A10006", "Payment has been failed as expired.");
       }
@@ -334,10 +334,10 @@ public final class PayToGoPayment extends BasePayment
             this.session.setResult("A10000", "Congratulation! You have successful paid ");
             this.paymentResult.fillBundle(this.session.getBundle());
             this.step = 1;
-            String str1 = "Thank you. You have successfully paid " + this.paymentResult.getCurrencyCode() + " " + PaymentUtils.formatAmount(this.paymentResult.getAmount()) + " using your mobile account.  (OrderID: " + this.smsInfo.getOrderId() + ")";
+            String message = "Thank you. You have successfully paid " + this.paymentResult.getCurrencyCode() + " " + PaymentUtils.formatAmount(this.paymentResult.getAmount()) + " using your mobile account.  (OrderID: " + this.smsInfo.getOrderId() + ")";
 
 
-            finishWithMessage(this.step, str1);
+            finishWithMessage(this.step, message);
           }
         }
         else
@@ -389,23 +389,23 @@ public final class PayToGoPayment extends BasePayment
     this.confirmRequest = new ConfirmationRequest(this.smsInfo, this.smsInfo.getTransactionId());
     this.confirmRequest.fillBundle(this.session.getBundle());
 
-    String str1 = Digest.buildPostData(this.confirmRequest.getParams(), this.confirmRequest.getSignKeys(), PaymentConfig.getSecretKey());
+    String postData = Digest.buildPostData(this.confirmRequest.getParams(), this.confirmRequest.getSignKeys(), PaymentConfig.getSecretKey());
 
 
-    logPaymentEvent("doConfirmation postdata ====" + str1);
+    logPaymentEvent("doConfirmation postdata ====" + postData);
     try
     {
       // Confirmation sends its signed parameters as a GET query string.
-      String str2 = getBaseUrl() + "payments?" + str1;
+      String url = getBaseUrl() + "payments?" + postData;
 
-      new HttpRequest(this.mContext, str2, this).execute(WAIT_MESSAGE);
+      new HttpRequest(this.mContext, url, this).execute(WAIT_MESSAGE);
 
 
       this.step = 19;
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      this.session.setResult("A10019", "The device unSupport." + localException2.getMessage());
+      this.session.setResult("A10019", "The device unSupport." + e.getMessage());
       finishWithMessage(7, "Payment service is currently unavailable. Please try again later.");
     }
   }
