@@ -19,7 +19,7 @@ import com.jalbenex.payment.model.PaymentConfig;
 import com.jalbenex.payment.model.PaymentRequest;
 import com.jalbenex.payment.model.PaymentResult;
 import com.jalbenex.payment.model.SmsPaymentInfo;
-import com.jalbenex.payment.ui.ProgressDialog2;
+import com.jalbenex.payment.ui.PaymentProgressDialog;
 import com.jalbenex.payment.ui.PaymentDialog;
 import com.jalbenex.payment.ui.UiConstants;
 import com.jalbenex.payment.device.DeviceInfo;
@@ -53,7 +53,7 @@ public final class PayToGoPayment extends BasePayment
   private ConfirmationRequest confirmRequest;
   private PaymentResult paymentResult;
   private SmsPaymentInfo smsInfo;
-  ProgressDialog2 progressDialog;
+  PaymentProgressDialog progressDialog;
   int retryCount = 0;
   private boolean receiverRegistered = false;
 
@@ -203,7 +203,7 @@ public final class PayToGoPayment extends BasePayment
     // A single dialog instance is reused across polls.
     if (this.progressDialog == null)
     {
-      this.progressDialog = new ProgressDialog2(context, this, UiConstants.PROGRESS_STYLE);
+      this.progressDialog = new PaymentProgressDialog(context, this, UiConstants.PROGRESS_STYLE);
     }
     this.progressDialog.setCancelable(false);
     this.progressDialog.setProgressMode();

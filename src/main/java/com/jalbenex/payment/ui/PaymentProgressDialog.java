@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /** The wait dialog shown while the telco confirms; cancelling it cancels the payment step. */
-public class ProgressDialog2 extends ProgressDialog {
+public class PaymentProgressDialog extends ProgressDialog {
 
-	public ProgressDialog2(Context context, final DialogCallback callback, int theme) {
+	public PaymentProgressDialog(Context context, final DialogCallback callback, int theme) {
 		super(context, theme);
 		setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
