@@ -44,12 +44,12 @@ public class NoticeView extends RelativeLayout {
 		m_pkNoticeView.setVisibility(View.GONE);
 
 		layoutID = getResources().getIdentifier("toybee_webView", "id", packagename);
-		m_pkWebView = (WebView)m_pkNoticeView.findViewById(layoutID);
+		m_pkWebView = m_pkNoticeView.findViewById(layoutID);
 		m_pkWebView.setWebViewClient(new WebClient());
 		m_pkWebView.getSettings().setBuiltInZoomControls(true);
 
 		layoutID = getResources().getIdentifier("toybee_web_left_button", "id", packagename);
-		m_WebBackBtn = (Button)findViewById(layoutID);
+		m_WebBackBtn = findViewById(layoutID);
 		m_WebBackBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v)				{
@@ -59,7 +59,7 @@ public class NoticeView extends RelativeLayout {
 			}
 		});
 		layoutID = getResources().getIdentifier("toybee_web_right_button", "id", packagename);
-		m_WebForwordBtn = (Button)findViewById(layoutID);
+		m_WebForwordBtn = findViewById(layoutID);
 		m_WebForwordBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v)				{
@@ -69,7 +69,7 @@ public class NoticeView extends RelativeLayout {
 			}
 		});
 		layoutID = getResources().getIdentifier("toybee_web_home_button", "id", packagename);
-		m_WebHomeBtn = (Button)findViewById(layoutID);
+		m_WebHomeBtn = findViewById(layoutID);
 		m_WebHomeBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v)				{
@@ -77,7 +77,7 @@ public class NoticeView extends RelativeLayout {
 			}
 		});
 		layoutID = getResources().getIdentifier("toybee_web_reflash_button", "id", packagename);
-		m_WebRefreshBtn = (Button)findViewById(layoutID);
+		m_WebRefreshBtn = findViewById(layoutID);
 		m_WebRefreshBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v)				{
@@ -85,7 +85,7 @@ public class NoticeView extends RelativeLayout {
 			}
 		});
 		layoutID = getResources().getIdentifier("toybee_web_close_button", "id", packagename);
-		m_WebCloseBtn = (Button)findViewById(layoutID);
+		m_WebCloseBtn = findViewById(layoutID);
 		m_WebCloseBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v)				{
@@ -116,7 +116,7 @@ public class NoticeView extends RelativeLayout {
 		layoutID = getResources().getIdentifier("toybee_checkBox", "id", packagename);
 		// The checkbox is bound last, but it is only read inside the close handler, which cannot
 		// run before the constructor finishes.
-		m_WebTodayCheckBtn = (CheckBox)findViewById(layoutID);
+		m_WebTodayCheckBtn = findViewById(layoutID);
 	}
 
 
