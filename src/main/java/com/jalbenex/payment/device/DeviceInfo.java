@@ -147,8 +147,7 @@ public final class DeviceInfo
         }
         
         if(headers != null && headers.length > 0 && headers!=null){
-            Header[] customHeaders = headers;
-            for(Header header : customHeaders){
+            for(Header header : headers){
             	request.addHeader(header);
             }
             
@@ -209,17 +208,15 @@ public final class DeviceInfo
 	}
 	
 	private static String getSerialNo() {
-		String seroserial = "000000000000000";
+		String serial = "000000000000000";
 		try {
 			Class mSystemProperties = Class.forName("android.os.SystemProperties");
 			Method method = mSystemProperties.getMethod("get", String.class, String.class);
-			String val = (String)method.invoke(mSystemProperties, "ro.serialno", "000000000000000");
-
-			seroserial = val;
+			serial = (String)method.invoke(mSystemProperties, "ro.serialno", "000000000000000");
 		} catch (Exception e) {
 		
 		}
-		return seroserial;
+		return serial;
 
 	}
 	
@@ -241,8 +238,7 @@ public final class DeviceInfo
 	
 	private static void addHeaders(HttpUriRequest request, Header[] headers){
         if(headers != null && headers.length > 0){
-            Header[] customHeaders = headers;
-            for(Header header : customHeaders){
+            for(Header header : headers){
             	request.addHeader(header);
             }
         }
