@@ -150,7 +150,7 @@ public final class XmlApiClient
             for (int k = 0; k < textNodes.getLength(); k++)
             {
                 Node textNode = textNodes.item(k);
-                if (textNode.getNodeType() == 3)
+                if (textNode.getNodeType() == Node.TEXT_NODE)
                 {
                     sb.append(textNodes.item(k).getNodeValue());
                 }

@@ -25,7 +25,7 @@ public class CoreLogic
     public CoreLogic(Context context)
     {
         this.context = context;
-        this.preferences = this.context.getSharedPreferences("TTP", 0);
+        this.preferences = this.context.getSharedPreferences("TTP", Context.MODE_PRIVATE);
     }
 
     public void SetCp(String cp)

@@ -62,15 +62,15 @@ final class AuthVerifyThread extends Thread {
         }
 
         if ((phoneAuthResponse != null) && (phoneAuthResponse.message != null) && (!phoneAuthResponse.message.equals(""))) {
-            Toast.makeText(activity.getApplicationContext(), phoneAuthResponse.message, 0).show();
+            Toast.makeText(activity.getApplicationContext(), phoneAuthResponse.message, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getStringResource("ttp_msg_error_data"), 0).show();
+            Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getStringResource("ttp_msg_error_data"), Toast.LENGTH_SHORT).show();
         }
 
         // After three or more requests the saved phone number is cleared and the activity closes.
         if (activity.authRequestCount >= 3) {
             activity.coreLogic.savePref("RecentlyPhoneNumber", "");
-            Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getStringResource("ttp_msg_pay_re_try"), 0).show();
+            Toast.makeText(activity.getApplicationContext(), activity.cTTPView.getStringResource("ttp_msg_pay_re_try"), Toast.LENGTH_SHORT).show();
             activity.finish();
         }
 

@@ -1,5 +1,6 @@
 package com.ralbetor.ttp.view;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -34,9 +35,9 @@ final class DialogResultClickListener implements DialogInterface.OnClickListener
         // Both branches send the same extras; only the result code differs, -1 (RESULT_OK) or 0
         // (RESULT_CANCELED).
         if (success) {
-            activity.setResult(-1, resultData);
+            activity.setResult(Activity.RESULT_OK, resultData);
         } else {
-            activity.setResult(0, resultData);
+            activity.setResult(Activity.RESULT_CANCELED, resultData);
         }
         
         activity.finish();

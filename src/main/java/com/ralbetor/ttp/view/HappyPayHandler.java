@@ -45,7 +45,7 @@ final class HappyPayHandler extends Handler {
                 new HappyUserAddThread(happy).start();
                 break;
             case 93:
-                Toast.makeText(happy.getApplicationContext(), happy.inquiryResult, 0).show();
+                Toast.makeText(happy.getApplicationContext(), happy.inquiryResult, Toast.LENGTH_SHORT).show();
                 break;
             case 51:
                 Bundle extras = new Bundle();

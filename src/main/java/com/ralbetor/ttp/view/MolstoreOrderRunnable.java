@@ -1,5 +1,6 @@
 package com.ralbetor.ttp.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -70,7 +71,7 @@ final class MolstoreOrderRunnable implements Runnable {
             result.putExtra("IAP_RESULT", molstore.outputBundle);
             result.putExtra("APP_PARAM", molstore.appParam);
             
-            molstore.setResult(-1, result);
+            molstore.setResult(Activity.RESULT_OK, result);
             molstore.finish();
         } catch (Exception ex) {
             // Any exception only shows a toast. No result is set and the screen is not finished.
@@ -89,7 +90,7 @@ final class MolstoreOrderRunnable implements Runnable {
         result.putExtra("ORDER_NO", orderNo);
         result.putExtra("IAP_RESULT", molstore.outputBundle);
         result.putExtra("APP_PARAM", molstore.appParam);
-        molstore.setResult(-1, result);
+        molstore.setResult(Activity.RESULT_OK, result);
         molstore.finish();
     }
 }

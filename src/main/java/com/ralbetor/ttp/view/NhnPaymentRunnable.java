@@ -1,5 +1,6 @@
 package com.ralbetor.ttp.view;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.ralbetor.ttp.core.ApiResponse;
@@ -49,7 +50,7 @@ final class NhnPaymentRunnable implements Runnable {
             resultIntent.putExtra("ORDER_NO", orderNo);
             resultIntent.putExtra("IAP_RESULT", nhn.receiptJson);
             resultIntent.putExtra("APP_PARAM", nhn.appParam);
-            nhn.setResult(-1, resultIntent);
+            nhn.setResult(Activity.RESULT_OK, resultIntent);
             nhn.finish();
         } catch (Exception ex) {
             // An exception, including a missing JSON key, leaves the screen open with no result

@@ -1,5 +1,6 @@
 package com.ralbetor.ttp.view;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.ralbetor.ttp.core.ApiResponse;
@@ -52,7 +53,7 @@ final class NhnV2PaymentRunnable implements Runnable {
             resultIntent.putExtra("ORDER_NO", orderNo);
             resultIntent.putExtra("IAP_RESULT", nhnV2.receiptJson);
             resultIntent.putExtra("APP_PARAM", nhnV2.appParam);
-            nhnV2.setResult(-1, resultIntent);
+            nhnV2.setResult(Activity.RESULT_OK, resultIntent);
             nhnV2.finish();
         } catch (Exception ex) {
             // An exception here leaves no result set and the activity still running.

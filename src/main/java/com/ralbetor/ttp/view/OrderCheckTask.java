@@ -1,5 +1,6 @@
 package com.ralbetor.ttp.view;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.android.vending.billing.Purchase;
@@ -105,7 +106,7 @@ final class OrderCheckTask implements Runnable {
                 resultData.putExtra("GOOGLE_HASH_DATA", this.hashData);
 
                 // -1 is Activity.RESULT_OK.
-                owner.activity.setResult(-1, resultData);
+                owner.activity.setResult(Activity.RESULT_OK, resultData);
                 owner.activity.finish();
             }
         } catch (final Exception e) {

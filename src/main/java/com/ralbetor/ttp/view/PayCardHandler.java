@@ -29,7 +29,7 @@ final class PayCardHandler extends Handler {
                 new PayCardUserAddThread(this.activity).start();
                 return;
             case 93:    // Show pendingRegion
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.pendingRegion, 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.pendingRegion, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;

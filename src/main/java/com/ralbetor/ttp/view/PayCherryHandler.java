@@ -29,7 +29,7 @@ final class PayCherryHandler extends Handler {
                 new CherryUserAddThread(this.activity).start();
                 return;
             case 93:    // Show pendingCode
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.pendingCode, 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.pendingCode, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;

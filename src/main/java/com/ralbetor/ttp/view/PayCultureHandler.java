@@ -85,7 +85,7 @@ final class PayCultureHandler extends Handler
             break;
             
         case 93: // ']'
-            Toast.makeText(payCulture.getApplicationContext(), payCulture.cpSeq, 0).show();
+            Toast.makeText(payCulture.getApplicationContext(), payCulture.cpSeq, Toast.LENGTH_SHORT).show();
             break;
         }
     }

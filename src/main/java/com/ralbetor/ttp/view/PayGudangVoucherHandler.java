@@ -29,7 +29,7 @@ final class PayGudangVoucherHandler extends Handler {
                 new GudangUserAddThread(this.activity).start();
                 return;
             case 93:    // Show toast of payParamExtra
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.payParamExtra, 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.payParamExtra, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;

@@ -13,7 +13,7 @@ final class PayGudangVoucherReturnClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         Intent intent = this.activity.cTTPView.GetIntent(120);
         intent.putExtra("PARAM_VALUE", this.activity.paramValue);
-        intent.setFlags(33554432);
+        intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         this.activity.startActivity(intent);
         this.activity.finish();
     }
