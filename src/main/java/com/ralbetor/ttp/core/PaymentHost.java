@@ -14,17 +14,17 @@ public interface PaymentHost {
     int getIdentifier(String name);
     String GetCp();
     String GetApp();
-    View getCloseButton();
-    View getBackButton();
-    View getNextButton();
-    View getProgressView();
-    View getFooterView();
-    View getHeaderView();
-    View getContentView();
+    View getMolstoreDialogView();
+    View getCalculatorDialogView();
+    View getCouponCompleteDialogView();
+    View getCouponDialogView();
+    View getPayDualDialogView();
+    View getKidsDialogView();
+    View getPayConfirmDialogView();
     /**
      * Starts a payment with the given codes and app parameter; the call order of the arguments
      * matters to implementers, as all are plain strings.
      */
-    void PayProcess(String pCode, String cpSeq, String appSeq, String appParam);
+    void PayProcess(String appParam, String orderNo, String itemSeq, String payMethod);
     Intent GetIntent(int tag);
 }

@@ -36,7 +36,7 @@ final class CouponDialogThread extends Thread
 				activity.coreLogic.register();
 			}
 
-			View sView = activity.cTTPView.getProgressView();
+			View sView = activity.cTTPView.getCouponDialogView();
 			DialogBuilder dLayout = new DialogBuilder(activity,activity.cTTPView);
 			
 			final EditText c = (EditText) sView.findViewById(activity.cTTPView.getIdentifier("ttp_et_coupon"));

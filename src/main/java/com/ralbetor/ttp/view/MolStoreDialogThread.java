@@ -23,7 +23,7 @@ final class MolStoreDialogThread extends Thread
 		// thread.
 		Looper.prepare();
 		 
-		View pMolView = activity.cTTPView.getCloseButton();
+		View pMolView = activity.cTTPView.getMolstoreDialogView();
 		DialogBuilder dMolDialog = new DialogBuilder(activity,activity.cTTPView);
 				
 		dMolDialog.setTitle(activity.cTTPView.getStringResId("ttp_title_dual_mode"));

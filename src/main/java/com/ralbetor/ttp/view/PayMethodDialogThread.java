@@ -25,7 +25,7 @@ final class PayMethodDialogThread extends Thread
 		{
 			try
 			{
-				View pView = activity.cTTPView.getFooterView();
+				View pView = activity.cTTPView.getPayDualDialogView();
 				
 				// Only when retryCount is exactly 1 is the choice dialog shown; any other value
 				// skips it.

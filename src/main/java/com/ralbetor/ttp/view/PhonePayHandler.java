@@ -56,7 +56,7 @@ final class PhonePayHandler extends Handler {
                 if (!activity.isClose) {
                     // kids mode asks for the birth date before paying
                     if (activity.coreLogic.readPref("Kids").equals("Y")) {
-                        View juminLayout = activity.cTTPView.getHeaderView();
+                        View juminLayout = activity.cTTPView.getKidsDialogView();
                         EditText juminField = (EditText) juminLayout.findViewById(activity.cTTPView.getIdentifier("ttp_et_jumin"));
 
                         DialogBuilder dialogBuilder = new DialogBuilder(activity, activity.cTTPView);

@@ -520,7 +520,7 @@ public class TTPActDigitalMain extends TTPActBase {
 
 	protected final void showCouponResult(final boolean resultOK) {
 		try {
-			View couponView = cTTPView.getNextButton();
+			View couponView = cTTPView.getCouponCompleteDialogView();
 
 			TextView couponResult = (TextView) couponView
 					.findViewById(cTTPView.getIdentifier("ttp_tv_coupon_complete"));
@@ -737,7 +737,7 @@ public class TTPActDigitalMain extends TTPActBase {
 				if (coreLogic.hasJumin() && !CoreUtil.isNull(coreLogic.getRecentPhoneNumber())
 						&& !countryCode.equalsIgnoreCase("Z2") && !countryCode.equalsIgnoreCase("Z3")
 						&& !"N".equalsIgnoreCase(usePayPhone) && !CoreUtil.isNull(usePayPhone)) {
-					View payView = cTTPView.getContentView();
+					View payView = cTTPView.getPayConfirmDialogView();
 					TextView giftText = (TextView) payView.findViewById(cTTPView.getIdentifier("ttp_tv_pay_gift"));
 					TextView cardText = (TextView) payView.findViewById(cTTPView.getIdentifier("ttp_tv_pay_card"));
 					Button requestButton = (Button) payView.findViewById(cTTPView.getIdentifier("ttp_btn_request"));

@@ -121,7 +121,7 @@ public class TTPActPayGameOn extends TTPActBase {
 	 * key listener, not by touching outside.
 	 */
 	static void showCalculatorDialog(TTPActPayGameOn on) {
-		View view = on.cTTPView.getBackButton();
+		View view = on.cTTPView.getCalculatorDialogView();
 		Spinner currencySpinner = (Spinner) view.findViewById(on.cTTPView.getIdentifier("ttp_sp_currency"));
 		EditText priceEdit = (EditText) view.findViewById(on.cTTPView.getIdentifier("ttp_et_price"));
 		Button priceCalculateButton = (Button) view.findViewById(on.cTTPView.getIdentifier("ttp_btn_price_calculate"));

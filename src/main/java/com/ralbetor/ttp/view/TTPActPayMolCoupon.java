@@ -171,7 +171,7 @@ public class TTPActPayMolCoupon extends TTPActBase {
 
 	// Shows the currency calculator dialog with the user's country currency preselected
 	static void showCalculatorDialog(TTPActPayMolCoupon coupon) {
-		View view = coupon.cTTPView.getBackButton();
+		View view = coupon.cTTPView.getCalculatorDialogView();
 		Spinner currencySpinner = (Spinner)view.findViewById(coupon.cTTPView.getIdentifier("ttp_sp_currency"));
 		EditText priceInput = (EditText)view.findViewById(coupon.cTTPView.getIdentifier("ttp_et_price"));
 		Button calculateButton = (Button)view.findViewById(coupon.cTTPView.getIdentifier("ttp_btn_price_calculate"));

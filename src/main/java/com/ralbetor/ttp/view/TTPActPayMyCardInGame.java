@@ -148,7 +148,7 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 	
 	// 통화 선택 후 금액을 환산하는 계산기 다이얼로그
 	static void showCalculatorDialog(TTPActPayMyCardInGame game) {
-		View view = game.cTTPView.getBackButton();
+		View view = game.cTTPView.getCalculatorDialogView();
 		Spinner spinner = (Spinner) view.findViewById(game.cTTPView.getIdentifier("ttp_sp_currency"));
 		EditText priceInput = (EditText) view.findViewById(game.cTTPView.getIdentifier("ttp_et_price"));
 		Button calculateButton = (Button) view.findViewById(game.cTTPView.getIdentifier("ttp_btn_price_calculate"));

@@ -136,7 +136,7 @@ public class TTPActPayUniPin extends TTPActBase {
      * startup.
      */
     static void showCalculator(TTPActPayUniPin pin) {
-        View calculatorView = pin.cTTPView.getBackButton();
+        View calculatorView = pin.cTTPView.getCalculatorDialogView();
         Spinner currencySpinner = (Spinner) calculatorView.findViewById(pin.cTTPView.getIdentifier("ttp_sp_currency"));
         EditText priceEdit = (EditText) calculatorView.findViewById(pin.cTTPView.getIdentifier("ttp_et_price"));
         Button calculateButton = (Button) calculatorView.findViewById(pin.cTTPView.getIdentifier("ttp_btn_price_calculate"));

@@ -94,43 +94,43 @@ public class TTPViews implements PaymentHost
 	}
 	
 	@Override
-	public final View getHeaderView()
+	public final View getKidsDialogView()
 	{
 		return inflater.inflate(getLayoutResId("ttp_dialog_kids"), null);
 	}
 
 	@Override
-	public final View getContentView()
+	public final View getPayConfirmDialogView()
 	{
 		return inflater.inflate(getLayoutResId("ttp_dialog_digital_pay_confirm"), null);
 	}
 
 	@Override
-	public final View getFooterView()
+	public final View getPayDualDialogView()
 	{
 		return inflater.inflate(getLayoutResId("ttp_dialog_pay_dual"), null);
 	}
 
 	@Override
-	public final View getCloseButton()
+	public final View getMolstoreDialogView()
 	{
 		return inflater.inflate(getLayoutResId("ttp_dialog_pay_molstore"), null);
 	}
 
 	@Override
-	public final View getProgressView()
+	public final View getCouponDialogView()
 	{
 		return inflater.inflate(getLayoutResId("ttp_dialog_coupon"), null);
 	}
 	
 	@Override
-	public final View getNextButton()
+	public final View getCouponCompleteDialogView()
 	{
 		return inflater.inflate(getLayoutResId("ttp_dialog_coupon_complete"), null);
 	}
 	
 	@Override
-	public final View getBackButton()
+	public final View getCalculatorDialogView()
 	{
 		return inflater.inflate(getLayoutResId("ttp_dialog_app_pay_calculate"), null);
 	}
