@@ -95,8 +95,7 @@ public class CoreLogic
 
     public final String readPref(final String key)
     {
-        final String value = preferences.getString(key, "");
-        return value;
+        return preferences.getString(key, "");
     }
 
     public final String readSecurePref(final String key)
@@ -141,19 +140,19 @@ public class CoreLogic
         editor.commit();
     }
 
-    public final void savePaymentDetail(String payParam, String payCPName, String payPrice,
-                                        String payMthd, String payMthdGrp, String payCpCode)
+    public final void savePaymentDetail(String payResult, String orderNo, String appParam,
+                                        String couponSeq, String itemSeqEnc, String itemName)
     {
         SharedPreferences.Editor editor = preferences.edit();
 
         final String action = "Payment";
         editor.putString("Action", action);
-        editor.putString("PayResult", payParam);
-        editor.putString("PayOrderNo", payCPName);
-        editor.putString("AppParam", payPrice);
-        editor.putString("CouponSeq", payMthd);
-        editor.putString("ItemSeqEnc", payMthdGrp);
-        editor.putString("ItemName", payCpCode);
+        editor.putString("PayResult", payResult);
+        editor.putString("PayOrderNo", orderNo);
+        editor.putString("AppParam", appParam);
+        editor.putString("CouponSeq", couponSeq);
+        editor.putString("ItemSeqEnc", itemSeqEnc);
+        editor.putString("ItemName", itemName);
 
         editor.commit();
     }
@@ -498,13 +497,13 @@ public class CoreLogic
     public final ApiResponse updateUser(final String name, final String jumin,
                                         final boolean autoLogin, final String recv)
     {
-        String año = "";
-        if (jumin.length() == 13) año = jumin.substring(0, 6);
+        String birth = "";
+        if (jumin.length() == 13) birth = jumin.substring(0, 6);
 
         String commKey = getCommKey();
 
         String url = "https://api.billing.example:7443/User/UpdateUser.aspx?A=" + getAppKey() + "&P="
-                + (ParamEncryptor.encrypt(commKey, "AppCP=" + getCp() + "&Name=" + name + "&Jumin=" + año
+                + (ParamEncryptor.encrypt(commKey, "AppCP=" + getCp() + "&Name=" + name + "&Jumin=" + birth
                 + "&Recv=" + recv));
         Document document = XmlApiClient.fetchXml(url);
         ApiResponse response = (document == null) ? null : ApiResponse.parseResponse(document);

@@ -50,10 +50,10 @@ final class CouponConfirmListener implements DialogInterface.OnClickListener
 			{
 				isCouponSucc = true;
 				final String orderCode		= closeData.returnValue1.toString();
-				final String month 			= closeData.returnValue2.toString();
-				final String goodsName		= closeData.returnValue3.toString();
-				final String goodsAmount	= closeData.returnValue4.toString();			
-				parentThread.activity.coreLogic.savePaymentDetail("100", orderCode, parentThread.activity.appParam, month, goodsName, goodsAmount);
+				final String couponSeq		= closeData.returnValue2.toString();
+				final String itemSeqEnc		= closeData.returnValue3.toString();
+				final String itemName		= closeData.returnValue4.toString();			
+				parentThread.activity.coreLogic.savePaymentDetail("100", orderCode, parentThread.activity.appParam, couponSeq, itemSeqEnc, itemName);
 				
 				parentThread.activity.showCouponResult(isCouponSucc);
 			}
