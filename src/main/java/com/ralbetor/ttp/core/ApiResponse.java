@@ -12,9 +12,9 @@ import com.ralbetor.ttp.data.CartItem;
 import com.ralbetor.ttp.data.DigitalData;
 import com.ralbetor.ttp.data.ExtendedRecord;
 import com.ralbetor.ttp.data.ItemKey;
+import com.ralbetor.ttp.data.OtherMarketAppInfo;
 import com.ralbetor.ttp.data.OtherMarketItemInfo;
 import com.ralbetor.ttp.data.ProductDetail;
-import com.ralbetor.ttp.data.PurchaseRequest;
 import com.ralbetor.ttp.data.Receipt;
 import com.ralbetor.ttp.data.StringPair;
 import com.ralbetor.ttp.data.TokenHolder;
@@ -228,19 +228,17 @@ public final class ApiResponse {
 				NodeList subChild = child.getChildNodes();
 				// Stays null when the element has no children; a child-bearing element with an
 				// unparseable map still yields an empty object.
-				PurchaseRequest appInfo = null;
+				OtherMarketAppInfo appInfo = null;
 				if (subChild != null && subChild.getLength() > 0) {
-					appInfo = new PurchaseRequest();
+					appInfo = new OtherMarketAppInfo();
 					HashMap appInfoMap = XmlApiClient.nodesToMap(subChild);
 					if (appInfoMap != null) {
-						// Server element names do not line up with the field names here; keep this
-						// exact pairing when changing either side.
-						appInfo.pCode = (String)appInfoMap.get("GOOGLE_BASE64KEY");
-						appInfo.appParam = (String)appInfoMap.get("NHN_AID");
-						appInfo.cpSeq = (String)appInfoMap.get("NHN_KEY");
-						appInfo.appSeq = (String)appInfoMap.get("TSTORE_AID");
-						appInfo.googleSku = (String)appInfoMap.get("MOLSTORE_AID");
-						appInfo.googleBase64Key = (String)appInfoMap.get("MOLSTORE_KEY");
+						appInfo.googleBase64Key = (String)appInfoMap.get("GOOGLE_BASE64KEY");
+						appInfo.nhnAid = (String)appInfoMap.get("NHN_AID");
+						appInfo.nhnKey = (String)appInfoMap.get("NHN_KEY");
+						appInfo.tstoreAid = (String)appInfoMap.get("TSTORE_AID");
+						appInfo.molstoreAid = (String)appInfoMap.get("MOLSTORE_AID");
+						appInfo.molstoreKey = (String)appInfoMap.get("MOLSTORE_KEY");
 					}
 				}
 				result.otherMarketAppInfo = appInfo;

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 
 /**
  * The Step0/Step2 reply: the item or app, its CP, the pay kind and the lists of methods, prices
- * and rewards. otherMarketAppInfo carries the market keys in PurchaseRequest's fields (see
- * ApiResponse.parsePaymentInfo).
+ * and rewards, and the item's and app's ids and keys in the other markets.
  */
 public final class DigitalData
 {
@@ -23,6 +22,6 @@ public final class DigitalData
     public ArrayList<Receipt> itemCrcyPrcList;
     public ArrayList<ProductDetail> appPayMthdList;
     public ArrayList<ItemKey> appRewardList;
-    public PurchaseRequest otherMarketAppInfo;
+    public OtherMarketAppInfo otherMarketAppInfo;
     public OtherMarketItemInfo otherMarketItemInfo;
 }

@@ -51,7 +51,7 @@ final class ItemLoadThread extends Thread {
                     // Values already present are kept. Both the key and the SKU are reloaded from
                     // the item data when either one is missing.
                     if (CoreUtil.isNull(activity.googleBase64Key) || CoreUtil.isNull(activity.googleSku)) {
-                        activity.googleBase64Key = TTPActDigitalMain.paymentData.otherMarketAppInfo.pCode;
+                        activity.googleBase64Key = TTPActDigitalMain.paymentData.otherMarketAppInfo.googleBase64Key;
                         // Encrypted values are decrypted only when present; an empty value stays
                         // empty and is caught by the check below.
                         if (!CoreUtil.isNull(activity.googleBase64Key)) {
@@ -81,7 +81,7 @@ final class ItemLoadThread extends Thread {
                     return;
                 } else if ("2".equals(TTPActDigitalMain.paymentData.payKind)) {
                     if (CoreUtil.isNull(activity.googleBase64Key) || CoreUtil.isNull(activity.googleSku)) {
-                        activity.googleBase64Key = TTPActDigitalMain.paymentData.otherMarketAppInfo.pCode;
+                        activity.googleBase64Key = TTPActDigitalMain.paymentData.otherMarketAppInfo.googleBase64Key;
                         if (!CoreUtil.isNull(activity.googleBase64Key)) {
                             activity.googleBase64Key = ParamEncryptor.decrypt("PARAM_KEY_PLACEHOLDER", activity.googleBase64Key);
                         }
@@ -108,8 +108,8 @@ final class ItemLoadThread extends Thread {
                     return;
                 } else if ("3".equals(TTPActDigitalMain.paymentData.payKind)) {
                     if (CoreUtil.isNull(activity.nhnAid) || CoreUtil.isNull(activity.nhnKey)) {
-                        activity.nhnAid = TTPActDigitalMain.paymentData.otherMarketAppInfo.appParam;
-                        activity.nhnKey = TTPActDigitalMain.paymentData.otherMarketAppInfo.cpSeq;
+                        activity.nhnAid = TTPActDigitalMain.paymentData.otherMarketAppInfo.nhnAid;
+                        activity.nhnKey = TTPActDigitalMain.paymentData.otherMarketAppInfo.nhnKey;
                         if (CoreUtil.isNull(activity.nhnAid) || CoreUtil.isNull(activity.nhnKey)) {
                             activity.statusMessage = activity.cTTPView.getStringResource("ttp_msg_error_market_no_parameter");
                             activity.uiHandler.sendEmptyMessage(90);
@@ -143,7 +143,7 @@ final class ItemLoadThread extends Thread {
                     // Both the aid and the pid are reloaded when either one is missing, and each
                     // one is checked before it is decrypted.
                     if (CoreUtil.isNull(activity.tstoreAid) || CoreUtil.isNull(activity.tstorePid)) {
-                        activity.tstoreAid = TTPActDigitalMain.paymentData.otherMarketAppInfo.appSeq;
+                        activity.tstoreAid = TTPActDigitalMain.paymentData.otherMarketAppInfo.tstoreAid;
                         if (CoreUtil.isNull(activity.tstoreAid)) {
                             activity.statusMessage = activity.cTTPView.getStringResource("ttp_msg_error_market_no_parameter");
                             activity.uiHandler.sendEmptyMessage(90);
@@ -166,14 +166,14 @@ final class ItemLoadThread extends Thread {
                 } else if ("5".equals(TTPActDigitalMain.paymentData.payKind)) {
                     // Type 5 always reloads the aid and key from the item data, unlike the other
                     // types, which keep values already set.
-                    activity.molstoreAid = TTPActDigitalMain.paymentData.otherMarketAppInfo.googleSku;
+                    activity.molstoreAid = TTPActDigitalMain.paymentData.otherMarketAppInfo.molstoreAid;
                     if (CoreUtil.isNull(activity.molstoreAid)) {
                         activity.statusMessage = activity.cTTPView.getStringResource("ttp_msg_error_market_no_parameter");
                         activity.uiHandler.sendEmptyMessage(90);
                         return;
                     }
                     activity.molstoreAid = ParamEncryptor.decrypt("PARAM_KEY_PLACEHOLDER", activity.molstoreAid);
-                    activity.molstoreKey = TTPActDigitalMain.paymentData.otherMarketAppInfo.googleBase64Key;
+                    activity.molstoreKey = TTPActDigitalMain.paymentData.otherMarketAppInfo.molstoreKey;
                     if (CoreUtil.isNull(activity.molstoreKey)) {
                         activity.statusMessage = activity.cTTPView.getStringResource("ttp_msg_error_market_no_parameter");
                         activity.uiHandler.sendEmptyMessage(90);

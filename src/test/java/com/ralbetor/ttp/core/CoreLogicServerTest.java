@@ -55,7 +55,7 @@ public class CoreLogicServerTest {
         assertEquals("2", data.payKind);
         assertEquals("1", ((CartEntry) data.payMethods.get(0)).title);
         assertEquals("1100", data.itemCrcyPrcList.get(0).receiptData);
-        assertEquals("gkey", data.otherMarketAppInfo.pCode);
+        assertEquals("gkey", data.otherMarketAppInfo.googleBase64Key);
     }
 
     @Test
