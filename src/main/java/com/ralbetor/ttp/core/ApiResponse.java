@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import com.ralbetor.ttp.api.XmlApiClient;
 import com.ralbetor.ttp.data.CartEntry;
 import com.ralbetor.ttp.data.CartItem;
+import com.ralbetor.ttp.data.CurrencyPrice;
 import com.ralbetor.ttp.data.DigitalData;
 import com.ralbetor.ttp.data.ExtendedRecord;
 import com.ralbetor.ttp.data.ItemKey;
 import com.ralbetor.ttp.data.OtherMarketAppInfo;
 import com.ralbetor.ttp.data.OtherMarketItemInfo;
 import com.ralbetor.ttp.data.ProductDetail;
-import com.ralbetor.ttp.data.Receipt;
 import com.ralbetor.ttp.data.StringPair;
 import com.ralbetor.ttp.data.TokenHolder;
 
@@ -342,26 +342,26 @@ public final class ApiResponse {
 	}
 
 	/**
-	 * Each entry maps PAY_CRCY into orderNo and PRC into receiptData; childless nodes are skipped.
+	 * Each entry maps PAY_CRCY into currency and PRC into price; childless nodes are skipped.
 	 */
 	private static ArrayList parseCurrencyPrices(NodeList list) {
-		ArrayList receipts = new ArrayList();
+		ArrayList prices = new ArrayList();
 		for (int i = 0; i < list.getLength(); i++) {
 			Node child = list.item(i);
 			NodeList itemChildren = child.getChildNodes();
-			Receipt receipt = null;
+			CurrencyPrice price = null;
 			if (itemChildren != null && itemChildren.getLength() > 0) {
-				receipt = new Receipt();
+				price = new CurrencyPrice();
 				HashMap leafNodes = XmlApiClient.nodesToMap(itemChildren);
 				if (leafNodes != null) {
-					receipt.orderNo = (String) leafNodes.get("PAY_CRCY");
-					receipt.receiptData = (String) leafNodes.get("PRC");
+					price.currency = (String) leafNodes.get("PAY_CRCY");
+					price.price = (String) leafNodes.get("PRC");
 				}
 			}
-			if (receipt != null)
-				receipts.add(receipt);
+			if (price != null)
+				prices.add(price);
 		}
-		return receipts;
+		return prices;
 	}
 
 	private static ArrayList parseAppPayMethods(NodeList list) {

@@ -19,7 +19,7 @@ public final class DigitalData
     public String cpInfo;
     public String cpInfoGlobal;
     public ArrayList<CartEntry> payMethods;
-    public ArrayList<Receipt> itemCrcyPrcList;
+    public ArrayList<CurrencyPrice> itemCrcyPrcList;
     public ArrayList<ProductDetail> appPayMthdList;
     public ArrayList<ItemKey> appRewardList;
     public OtherMarketAppInfo otherMarketAppInfo;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ralbetor.ttp.data.CartEntry;
-import com.ralbetor.ttp.data.Receipt;
+import com.ralbetor.ttp.data.CurrencyPrice;
 import com.ralbetor.ttp.data.TokenHolder;
 
 import java.util.Iterator;
@@ -26,9 +26,9 @@ final class GlobalPayOption37ClickListener implements View.OnClickListener {
                 this.activity.appParamSuffix = ((TokenHolder) obj.items.get(0)).token;
                 Iterator iterator2 = this.activity.digitalMainData.itemCrcyPrcList.iterator();
                 while (iterator2.hasNext()) {
-                    Receipt receipt = (Receipt) iterator2.next();
-                    if (receipt.orderNo.equals(this.activity.appParamSuffix)) {
-                        this.activity.paymentRef = receipt.receiptData;
+                    CurrencyPrice price = (CurrencyPrice) iterator2.next();
+                    if (price.currency.equals(this.activity.appParamSuffix)) {
+                        this.activity.paymentRef = price.price;
                     }
                 }
             }

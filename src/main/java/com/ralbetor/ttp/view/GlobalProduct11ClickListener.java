@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ralbetor.ttp.data.CartEntry;
-import com.ralbetor.ttp.data.Receipt;
+import com.ralbetor.ttp.data.CurrencyPrice;
 import com.ralbetor.ttp.data.TokenHolder;
 
 import java.util.Iterator;
@@ -37,13 +37,13 @@ final class GlobalProduct11ClickListener implements View.OnClickListener {
 				this.global.appParamSuffix = ((TokenHolder)item.items.get(0)).token;
 				
 				// 결제참조번호 설정
-				Iterator<Receipt> rt = this.global.digitalMainData.itemCrcyPrcList.iterator();
+				Iterator<CurrencyPrice> rt = this.global.digitalMainData.itemCrcyPrcList.iterator();
 				while (rt.hasNext()) {
-					Receipt rd = (Receipt)rt.next();
+					CurrencyPrice price = rt.next();
 					// paymentRef comes from the receipt whose orderNo matches the token; otherwise
 					// it is left unchanged.
-					if (rd.orderNo.equals(this.global.appParamSuffix)) {
-						this.global.paymentRef = rd.receiptData;
+					if (price.currency.equals(this.global.appParamSuffix)) {
+						this.global.paymentRef = price.price;
 					}
 				}
 			}

@@ -30,7 +30,7 @@ import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.core.ParamEncryptor;
 import com.ralbetor.ttp.data.DigitalData;
 import com.ralbetor.ttp.data.CartEntry;
-import com.ralbetor.ttp.data.Receipt;
+import com.ralbetor.ttp.data.CurrencyPrice;
 import com.ralbetor.ttp.data.TokenHolder;
 import com.jalbenex.payment.MOLPayment;
 
@@ -708,11 +708,11 @@ public class TTPActDigitalMain extends TTPActBase {
 					productType = method.description;
 				}
 				productSeq = ((TokenHolder) method.items.get(0)).token;
-				for (Receipt price : (ArrayList<Receipt>) paymentData.itemCrcyPrcList) {
-					if (price.orderNo.equals(productSeq)) {
+				for (CurrencyPrice price : paymentData.itemCrcyPrcList) {
+					if (price.currency.equals(productSeq)) {
 						// Rounded to a whole number, e.g. price "1100.0" gives "1100". With no
 						// matching seq, itemPrice keeps its earlier value.
-						itemPrice = String.format("%.0f", Double.valueOf(price.receiptData));
+						itemPrice = String.format("%.0f", Double.valueOf(price.price));
 					}
 				}
 			}

@@ -54,7 +54,7 @@ public class CoreLogicServerTest {
         assertEquals("Gold", data.itemName);
         assertEquals("2", data.payKind);
         assertEquals("1", ((CartEntry) data.payMethods.get(0)).title);
-        assertEquals("1100", data.itemCrcyPrcList.get(0).receiptData);
+        assertEquals("1100", data.itemCrcyPrcList.get(0).price);
         assertEquals("gkey", data.otherMarketAppInfo.googleBase64Key);
     }
 
