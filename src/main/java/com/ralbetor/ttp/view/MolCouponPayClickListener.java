@@ -10,6 +10,6 @@ final class MolCouponPayClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		TTPActPayMolCoupon.showCalculatorDialog(this.activity);
+		TTPActPayMolCoupon.checkPhoneAndPay(this.activity);
 	}
 }

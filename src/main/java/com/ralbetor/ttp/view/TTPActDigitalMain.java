@@ -541,7 +541,7 @@ public class TTPActDigitalMain extends TTPActBase {
 			// Shown on the coupon dialog's thread, whose looper ends with this dialog.
 			mDialog.setOnDismissListener(d -> Looper.myLooper().quitSafely());
 
-			mDialog.setOnKeyListener(new BackKeyDismissListener2(this, mDialog));
+			mDialog.setOnKeyListener(new BackKeyFinishListener(this, mDialog));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Looper.myLooper().quitSafely();
@@ -773,9 +773,9 @@ public class TTPActDigitalMain extends TTPActBase {
 						payView.findViewById(cTTPView.getIdentifier("ttp_ll_pay_other")).setVisibility(View.GONE);
 					}
 
-					giftText.setOnClickListener(new ClearNWClickListener(this));
-					cardText.setOnClickListener(new ClearNOClickListener(this));
-					requestButton.setOnClickListener(new MessageClickListener(this));
+					giftText.setOnClickListener(new GiftOnlyClickListener(this));
+					cardText.setOnClickListener(new CardOnlyClickListener(this));
+					requestButton.setOnClickListener(new AuthRequestClickListener(this));
 					return;
 				}
 				startJuminCheck();

@@ -100,14 +100,14 @@ public class TTPActPayGameOn extends TTPActBase {
 			phoneEdit.setText(coreLogic.getRecentPhoneNumber());
 			
 			info2.setText(Html.fromHtml(cTTPView.getStringResource("ttp_msg_app_billing_info2")));
-			info2.setOnClickListener(new PayGameSubmitClickListener(this));
-			calculateButton.setOnClickListener(new PayGameRefreshClickListener(this));
+			info2.setOnClickListener(new PayGameInfoClickListener(this));
+			calculateButton.setOnClickListener(new PayGameCalculateClickListener(this));
 			Button returnButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
 			returnButton.setOnClickListener(new PayGameReturnClickListener(this));
 			Linkify.addLinks(info1, Linkify.WEB_URLS);
 			Linkify.addLinks(info2, Linkify.WEB_URLS);
 			Linkify.addLinks(info3, Linkify.WEB_URLS);	
-			payButton.setOnClickListener(new PayGameNextClickListener(this));
+			payButton.setOnClickListener(new PayGamePayClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();

@@ -110,7 +110,7 @@ public class TTPActPayHappy extends TTPActBase {
             priceText.setText(CoreUtil.formatCurrencyAmount(price, currency));
 
             // 로그인 버튼 클릭
-            buttonLogin.setOnClickListener(new HappyRetryClickListener(this));
+            buttonLogin.setOnClickListener(new HappyLoginClickListener(this));
             reinquiryButton.setOnClickListener(new HappyResetClickListener(this));
 
             // 구매 버튼 클릭

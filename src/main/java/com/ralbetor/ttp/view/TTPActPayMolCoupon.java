@@ -149,16 +149,16 @@ public class TTPActPayMolCoupon extends TTPActBase {
 			Button calculate = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_calculate"));
 			coupon.setText(Html.fromHtml(cTTPView.getStringResource("ttp_msg_app_billing_info2")));
 			// The info text and the calculate button each get their own click listener; the pay
-			// button gets MolCouponCancelClickListener.
-			coupon.setOnClickListener(new MolCouponPayClickListener(this));
-			View.OnClickListener authClickListener = new MolCouponConfirmClickListener(this);
+			// button gets MolCouponPayClickListener.
+			coupon.setOnClickListener(new MolCouponInfoClickListener(this));
+			View.OnClickListener authClickListener = new MolCouponCalculateClickListener(this);
 			calculate.setOnClickListener(authClickListener);
 			Linkify.addLinks(mobileApp, Linkify.WEB_URLS);
 			Linkify.addLinks(coupon, Linkify.WEB_URLS);
 			Linkify.addLinks(link, Linkify.WEB_URLS);
 			phoneInput = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_phone"));
 			phoneInput.setText(coreLogic.getRecentPhoneNumber());
-			View.OnClickListener clickListener = new MolCouponCancelClickListener(this);
+			View.OnClickListener clickListener = new MolCouponPayClickListener(this);
 			payButton.setOnClickListener(clickListener);
 			Button returnButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
 			returnButton.setOnClickListener(new MolCouponReturnClickListener(this));

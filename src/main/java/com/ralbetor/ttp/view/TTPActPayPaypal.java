@@ -103,7 +103,7 @@ public class TTPActPayPaypal extends TTPActBase {
 	/**
 	 * The listener is made once for each activity instance and keeps a reference to that instance.
 	 */
-	private View.OnClickListener payClickListener = new PaypalRetryClickListener(this);
+	private View.OnClickListener payClickListener = new PaypalPayClickListener(this);
 	
 	@Override
 	public void onBackPressed() {

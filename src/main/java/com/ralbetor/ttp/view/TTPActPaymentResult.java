@@ -256,7 +256,7 @@ public class TTPActPaymentResult extends TTPActBase {
         btn_title_left.setOnClickListener(new PaymentResultGiftListener(this));
         btn_title_right.setOnClickListener(new PaymentResultIntentListener(this));
         closeButton.setOnClickListener(new PaymentResultButtonListener(this));
-        btn_pay_gift_link.setOnClickListener(new PaymentResultAccessListener(this));
+        btn_pay_gift_link.setOnClickListener(new PaymentResultGiftLinkListener(this));
         // Message 61 is posted only for a successful payment, 50 ms after the listeners are
         // attached.
         if ((payGubun.equals("Pay"))

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 결제 확인 클릭 리스너
  */
-final class PayGameSubmitClickListener implements View.OnClickListener {	
+final class PayGameInfoClickListener implements View.OnClickListener {	
 	// 엑티비티
 	private TTPActPayGameOn activity;
 	
-	PayGameSubmitClickListener(TTPActPayGameOn activity) {
+	PayGameInfoClickListener(TTPActPayGameOn activity) {
 		this.activity = activity;
 	}
 	

@@ -3,18 +3,17 @@ package com.ralbetor.ttp.view;
 import android.view.View;
 
 /**
- * Handles the submit button click for the country pass.
+ * Handles the gift payment link; opens the gift method chooser.
  */
-final class PaymentResultAccessListener implements View.OnClickListener {
+final class PaymentResultGiftLinkListener implements View.OnClickListener {
     private TTPActPaymentResult result;
 
-    PaymentResultAccessListener(TTPActPaymentResult target) {
+    PaymentResultGiftLinkListener(TTPActPaymentResult target) {
         this.result = target;
     }
 
     @Override
     public void onClick(View v) {
-        // All country-pass logic lives in the activity.
         TTPActPaymentResult.showPayGiftDialog(result);
     }
 }

@@ -3,13 +3,13 @@ package com.ralbetor.ttp.view;
 import android.view.View;
 
 /**
- * Retry button; delegates to an activity action.
+ * Pay button; delegates to an activity action.
  */
-final class PaypalRetryClickListener implements View.OnClickListener {
+final class PaypalPayClickListener implements View.OnClickListener {
 
     private TTPActPayPaypal activity;
 
-    PaypalRetryClickListener(TTPActPayPaypal activity) {
+    PaypalPayClickListener(TTPActPayPaypal activity) {
         this.activity = activity;
     }
 

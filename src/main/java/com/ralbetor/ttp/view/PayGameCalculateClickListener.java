@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 결제 확인 클릭 리스너
  */
-final class PayGameRefreshClickListener implements View.OnClickListener {	
+final class PayGameCalculateClickListener implements View.OnClickListener {	
 	// 엑티비티
 	private TTPActPayGameOn activity;
 	
-	PayGameRefreshClickListener(TTPActPayGameOn activity) {
+	PayGameCalculateClickListener(TTPActPayGameOn activity) {
 		this.activity = activity;
 	}
 	

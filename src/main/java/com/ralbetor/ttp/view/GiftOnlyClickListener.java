@@ -2,11 +2,11 @@ package com.ralbetor.ttp.view;
 
 import android.view.View;
 
-final class ClearNWClickListener implements View.OnClickListener {
+final class GiftOnlyClickListener implements View.OnClickListener {
 	
 	private TTPActDigitalMain activity = null;
 	
-	ClearNWClickListener(TTPActDigitalMain activity) {
+	GiftOnlyClickListener(TTPActDigitalMain activity) {
 		this.activity = activity;
 	}
 	

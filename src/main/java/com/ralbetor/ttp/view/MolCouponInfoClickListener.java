@@ -2,10 +2,10 @@ package com.ralbetor.ttp.view;
 
 import android.view.View;
 
-final class MolCouponConfirmClickListener implements View.OnClickListener {
+final class MolCouponInfoClickListener implements View.OnClickListener {
 	private TTPActPayMolCoupon activity;
-
-	MolCouponConfirmClickListener(TTPActPayMolCoupon activity) {
+	
+	MolCouponInfoClickListener(TTPActPayMolCoupon activity) {
 		this.activity = activity;
 	}
 	

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 다음단계 클릭 리스너
  */
-final class PayGameNextClickListener implements View.OnClickListener {	
+final class PayGamePayClickListener implements View.OnClickListener {	
 	// 엑티비티
 	private TTPActPayGameOn activity;
 	
-	PayGameNextClickListener(TTPActPayGameOn activity) {
+	PayGamePayClickListener(TTPActPayGameOn activity) {
 		this.activity = activity;
 	}
 	

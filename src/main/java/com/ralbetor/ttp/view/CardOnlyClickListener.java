@@ -2,11 +2,11 @@ package com.ralbetor.ttp.view;
 
 import android.view.View;
 
-final class ClearNOClickListener implements View.OnClickListener {
+final class CardOnlyClickListener implements View.OnClickListener {
 	
 	private TTPActDigitalMain activity = null;
 	
-	ClearNOClickListener(TTPActDigitalMain activity) {
+	CardOnlyClickListener(TTPActDigitalMain activity) {
 		this.activity = activity;
 	}
 	

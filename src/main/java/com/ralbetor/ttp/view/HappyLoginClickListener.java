@@ -3,12 +3,12 @@ package com.ralbetor.ttp.view;
 import android.view.View;
 
 /**
- * Hands retry clicks to the screen.
+ * Hands login clicks to the screen.
  */
-final class HappyRetryClickListener implements View.OnClickListener {
+final class HappyLoginClickListener implements View.OnClickListener {
     private TTPActPayHappy happy;
 
-    HappyRetryClickListener(TTPActPayHappy happy) {
+    HappyLoginClickListener(TTPActPayHappy happy) {
         this.happy = happy;
     }
 

@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class BackKeyDismissListener2 implements DialogInterface.OnKeyListener {
+final class BackKeyFinishListener implements DialogInterface.OnKeyListener {
 
 	private final Dialog dialog;
 	private TTPActDigitalMain activity = null;
 	
-	BackKeyDismissListener2(TTPActDigitalMain activity, Dialog dialog) {
+	BackKeyFinishListener(TTPActDigitalMain activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -2,11 +2,11 @@ package com.ralbetor.ttp.view;
 
 import android.view.View;
 
-final class MessageClickListener implements View.OnClickListener {
+final class AuthRequestClickListener implements View.OnClickListener {
 
 	private TTPActDigitalMain activity = null;
 	
-	MessageClickListener(TTPActDigitalMain activity) {
+	AuthRequestClickListener(TTPActDigitalMain activity) {
 		this.activity = activity;
 	}
 	
