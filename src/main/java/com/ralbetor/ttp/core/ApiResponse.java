@@ -188,8 +188,7 @@ public final class ApiResponse {
 		result.cpName = (String) rootMap.get("CP_NM");
 		result.appSeq = (String) rootMap.get("APP_SEQ");
 		result.appInCrcyName = (String) rootMap.get("APP_IN_CRCY_NM");
-		tmpCode = (String) rootMap.get("PAY_KD");
-		result.payKind = tmpCode;
+		result.payKind = (String) rootMap.get("PAY_KD");
 		result.cpInfo = (String) rootMap.get("CP_INFO");
 		result.cpInfoGlobal = (String) rootMap.get("CP_INFO_GLOBAL");
 

@@ -10,9 +10,8 @@ import java.util.regex.Pattern;
  */
 final class AlphanumericInputFilter2 implements InputFilter {
 	public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-		CharSequence ksource = source;
 		Pattern ps = Pattern.compile("^[a-zA-Z0-9]+$");
-		if(!ps.matcher(ksource).matches()) return "";
+		if(!ps.matcher(source).matches()) return "";
 		return null;
 	}
 }

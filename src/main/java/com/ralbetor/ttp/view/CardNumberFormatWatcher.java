@@ -14,14 +14,14 @@ final class CardNumberFormatWatcher implements TextWatcher {
         if (s.length() > 0) {
             if (!TTPActPayCardPaygateUs.sCreditCardNumberPattern.matcher(s).matches()) {
                 // Keep only digits and regroup them in blocks of four separated by dashes
-                String sInputData = s.toString().toString().replaceAll("[^0-9]", "");
+                String sInputData = s.toString().replaceAll("[^0-9]", "");
                 String sTempData = "";
                 int i = 0;
                 for (int index = 0; index < sInputData.length(); index++) {
-                    sTempData = new StringBuilder(String.valueOf(sTempData)).append(sInputData.charAt(index)).toString();
+                    sTempData = sTempData + sInputData.charAt(index);
                     i++;
                     if (i == 4) {
-                        sTempData = new StringBuilder(String.valueOf(sTempData)).append("-").toString();
+                        sTempData = sTempData + "-";
                         i = 0;
                     }
                 }

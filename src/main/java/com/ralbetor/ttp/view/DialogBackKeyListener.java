@@ -22,7 +22,7 @@ final class DialogBackKeyListener implements DialogInterface.OnKeyListener {
 	 * 실행
 	 */
     @Override
-	public final boolean onKey(DialogInterface dialogi, int keyCode, KeyEvent event) {
+	public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 		// 백키버튼이 눌러졌을 경우
 		if (keyCode == KeyEvent.KEYCODE_BACK) this.dialog.dismiss();
 		

@@ -121,7 +121,7 @@ final class ItemLoadThread extends Thread {
 
                     // String.valueOf of an int is never null or empty, so this reload depends only
                     // on nhnPid.
-                    if (CoreUtil.isNull(activity.nhnPid) || CoreUtil.isNull(new StringBuilder(String.valueOf(activity.nhnPrice)).toString())) {
+                    if (CoreUtil.isNull(activity.nhnPid) || CoreUtil.isNull(String.valueOf(activity.nhnPrice))) {
                         activity.nhnPid = TTPActDigitalMain.paymentData.otherMarketItemInfo.nhnPid;
                         String nhnPriceStr = TTPActDigitalMain.paymentData.otherMarketItemInfo.nhnPrice;
                         if (CoreUtil.isNull(activity.nhnPid) || CoreUtil.isNull(nhnPriceStr)) {

@@ -32,7 +32,6 @@ final class OncashPaymentThread extends Thread {
 		try {
 			//입력된 전화번호를 "RecentlyPhoneNumber"키값으로 하여 Preference에 저장한다.
 			this.oncash.coreLogic.savePref("RecentlyPhoneNumber", this.oncash.phoneNumber.getText().toString());
-			TTPActPayOncash target = this.oncash;
 			//가. 암호화를 위한 인코딩키를 얻어온다.
 			String encKey  = this.oncash.coreLogic.getCommKey();
 			//나. 인증ID를 얻어온다.
@@ -55,7 +54,7 @@ final class OncashPaymentThread extends Thread {
 				XmlApiClient.fetchXml("https://api.payment.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + authKey
 									 + "&P=" + ParamEncryptor.encrypt(encKey, header)
 									 + "&PP=" + ParamEncryptor.encrypt(encKey, body));
-			target.apiResponse = payXml == null ? null : ApiResponse.parseResponse(payXml);
+			this.oncash.apiResponse = payXml == null ? null : ApiResponse.parseResponse(payXml);
 		}//end try
 		catch(Exception e) {
 			e.printStackTrace();

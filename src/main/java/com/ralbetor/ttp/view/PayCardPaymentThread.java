@@ -16,17 +16,17 @@ final class PayCardPaymentThread extends Thread {
         this.activity.messageHandler.sendEmptyMessage(1);
         try {
             this.activity.coreLogic.savePref("RecentlyPhoneNumber", this.activity.phoneInput.getText().toString());
-            this.activity.coreLogic.savePref("LatelyUsePayCardUS", new StringBuilder(String.valueOf(this.activity.cardTypeSpinner.getSelectedItemPosition())).toString());
+            this.activity.coreLogic.savePref("LatelyUsePayCardUS", String.valueOf(this.activity.cardTypeSpinner.getSelectedItemPosition()));
             String encryptKey = this.activity.coreLogic.getCommKey();
-            String sTmp = "CP_SEQ=" + this.activity.cpSeq + "&ITEM_SEQ=" + this.activity.itemSeq + "&PAY_PRC=" + this.activity.price + "&PAY_CRCY=" + this.activity.currency + "&CTRY_CD=" + this.activity.countryCode + "&APP_PARAM=" + this.activity.appParam + "&PAY_MTHD=" + this.activity.payMethod + "&PAY_MTHD_GRP=" + this.activity.payMethodGroup + "&USER_PHONNUM=" + this.activity.phoneNumber;
-            String sTmp2 = "CardType=" + this.activity.pendingToken + "&CardNo=" + this.activity.cardNumber + "&ExYear=" + this.activity.expiryYear + "&ExMonth=" + this.activity.expiryMonth + "&CVC=" + this.activity.cvcCode + "&Name=" + this.activity.cardHolderName;
-            String sTmp3 = "https://api.shop-pay.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + this.activity.coreLogic.getAppKey() + "&P=" + ParamEncryptor.encrypt(encryptKey, sTmp) + "&PP=" + ParamEncryptor.encrypt(encryptKey, sTmp2);
+            String payParam = "CP_SEQ=" + this.activity.cpSeq + "&ITEM_SEQ=" + this.activity.itemSeq + "&PAY_PRC=" + this.activity.price + "&PAY_CRCY=" + this.activity.currency + "&CTRY_CD=" + this.activity.countryCode + "&APP_PARAM=" + this.activity.appParam + "&PAY_MTHD=" + this.activity.payMethod + "&PAY_MTHD_GRP=" + this.activity.payMethodGroup + "&USER_PHONNUM=" + this.activity.phoneNumber;
+            String cardParam = "CardType=" + this.activity.pendingToken + "&CardNo=" + this.activity.cardNumber + "&ExYear=" + this.activity.expiryYear + "&ExMonth=" + this.activity.expiryMonth + "&CVC=" + this.activity.cvcCode + "&Name=" + this.activity.cardHolderName;
+            String url = "https://api.shop-pay.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + this.activity.coreLogic.getAppKey() + "&P=" + ParamEncryptor.encrypt(encryptKey, payParam) + "&PP=" + ParamEncryptor.encrypt(encryptKey, cardParam);
             if (this.activity.coreLogic.isDebuggable()) {
-                System.out.println(" URL - " + sTmp3);
+                System.out.println(" URL - " + url);
             }
             Intent intent = this.activity.cTTPView.GetIntent(17);
             intent.putExtra("WebTitle", this.activity.getString(this.activity.cTTPView.getStringResId("ttp_title_pay_card")));
-            intent.putExtra("WebUrl", sTmp3);
+            intent.putExtra("WebUrl", url);
             this.activity.startActivity(intent);
             this.activity.finish();
         } catch (Exception ex) {

@@ -29,8 +29,6 @@ final class PaypalPaymentThread extends Thread {
         try {
             activity.coreLogic.savePref("RecentlyPhoneNumber", activity.phoneNumber.getText().toString());
 
-            // Shadows the field; later lines use this.activity, which is the same object.
-            TTPActPayPaypal activity = this.activity;
             String password = this.activity.coreLogic.getCommKey();
             String pp;
 
@@ -76,9 +74,8 @@ final class PaypalPaymentThread extends Thread {
             pp += ("&PP=" + ParamEncryptor.encrypt(password, (new StringBuilder()).append("DIRECT_URL_YN").append("=").append("N").toString()));
             paymentUrl = "https://api.paygate.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + this.activity.coreLogic.getAppKey() + "&P=" + pp;
             Document document = XmlApiClient.fetchXml(paymentUrl);
-            ApiResponse response = document == null ? null : ApiResponse.parseResponse(document);
             // Stored on the activity so the handler's case 51 can read it.
-            activity.payResult = response;
+            activity.payResult = document == null ? null : ApiResponse.parseResponse(document);
 
             // Only code 100 counts as success; anything else opens the failure result.
             if (this.activity.payResult != null && this.activity.payResult.code.equals("100")) {
