@@ -121,7 +121,7 @@ public class TTPActPayCardPaygate extends TTPActBase {
             cardTypeSpinner.setOnItemSelectedListener(cardTypeListener);
             phoneInput.setText(coreLogic.getRecentPhoneNumber());
 
-            payButton.setOnClickListener(new CardPaygateFirstActionListener(this));
+            payButton.setOnClickListener(new CardPaygatePayListener(this));
             term1Button.setOnClickListener(new CardPaygateTerms1Listener(this));
             term2Button.setOnClickListener(new CardPaygateTerms2Listener(this));
         } catch (Exception e) {

@@ -104,9 +104,9 @@ public class TTPActPayEggmoney extends TTPActBase {
 			// Input on the gift number field is limited by the shared inputFilter.
 			giftNoEdit.setFilters(new InputFilter[] { inputFilter });
 			reinquiryButton.setOnClickListener(new EggmoneyResetListener(this));
-			inquiryAccountButton.setOnClickListener(new EggmoneyFirstActionListener(this));
-	        inquiryGiftButton.setOnClickListener(new EggmoneySecondActionListener(this));
-			payButton.setOnClickListener(new EggmoneyThirdActionListener(this));
+			inquiryAccountButton.setOnClickListener(new EggmoneyAccountInquiryListener(this));
+	        inquiryGiftButton.setOnClickListener(new EggmoneyGiftInquiryListener(this));
+			payButton.setOnClickListener(new EggmoneyPayListener(this));
 			detail1Button.setOnClickListener(new EggmoneyTerms1Listener(this));
 			detail2Button.setOnClickListener(new EggmoneyTerms2Listener(this));
 		} catch (Exception e) {

@@ -88,8 +88,8 @@ public class TTPActPayGame extends TTPActBase {
 			
 			priceText.setText(CoreUtil.formatCurrencyAmount(priceAmount, priceCurrency));
 			giftNoEdit.setFilters(new InputFilter[] { inputFilter });
-	        giftInquiryButton.setOnClickListener(new GameFirstActionListener(this));
-			payButton.setOnClickListener(new GameSecondActionListener(this));
+	        giftInquiryButton.setOnClickListener(new GameGiftInquiryListener(this));
+			payButton.setOnClickListener(new GamePayListener(this));
 			detail1Button.setOnClickListener(new GameTerms1Listener(this));
 			detail2Button.setOnClickListener(new GameTerms2Listener(this));
 			reinquiryButton.setOnClickListener(new GameResetListener(this));

@@ -128,15 +128,15 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 			phoneNumber = (EditText) findViewById(cTTPView.getIdentifier("ttp_et_phone"));
 			phoneNumber.setText(coreLogic.getRecentPhoneNumber());			
 			tv2.setText(Html.fromHtml(cTTPView.getStringResource("ttp_msg_app_billing_info2")));			
-			tv2.setOnClickListener(new MyCardInGameFirstListener(this));
+			tv2.setOnClickListener(new MyCardInGameInfoListener(this));
 			
-			btn_Calculate.setOnClickListener(new MyCardInGameSecondListener(this));
+			btn_Calculate.setOnClickListener(new MyCardInGameCalculateListener(this));
             Button infoButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
             infoButton.setOnClickListener(new MyCardInGameReturnListener(this));			
             Linkify.addLinks(tv, Linkify.WEB_URLS);
             Linkify.addLinks(tv2, Linkify.WEB_URLS);
             Linkify.addLinks(tv3, Linkify.WEB_URLS);
-			btn.setOnClickListener(new MyCardInGameThirdListener(this));
+			btn.setOnClickListener(new MyCardInGamePayListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();

@@ -129,9 +129,9 @@ public class TTPActPayOncash extends TTPActBase {
 			// exactly 20 characters.
 			giftNumber.setFilters(new InputFilter[] {inputFilter});
 			btnRefresh.setOnClickListener(new OncashResetListener(this));
-			btn_account.setOnClickListener(new OncashFirstActionListener(this));
-			btn_gift.setOnClickListener(new OncashSecondActionListener(this));			
-			btn.setOnClickListener(new OncashThirdActionListener(this));
+			btn_account.setOnClickListener(new OncashAccountInquiryListener(this));
+			btn_gift.setOnClickListener(new OncashGiftInquiryListener(this));			
+			btn.setOnClickListener(new OncashPayListener(this));
 			btn_term1.setOnClickListener(new OncashTerms1Listener(this));
 			btn_term2.setOnClickListener(new OncashTerms2Listener(this));
 		} catch (Exception e) {

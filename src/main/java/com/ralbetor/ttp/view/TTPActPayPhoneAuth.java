@@ -162,7 +162,7 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 			}		
 
 			requestButton.setOnClickListener(new PayPhoneAuthButtonListener(TTPActPayPhoneAuth.this));
-			paymentButton.setOnClickListener(new PayPhoneAuthSecondListener(TTPActPayPhoneAuth.this));
+			paymentButton.setOnClickListener(new PayPhoneAuthPayListener(TTPActPayPhoneAuth.this));
 			btnDetail1.setOnClickListener(new PayPhoneAuthTerm1Listener(TTPActPayPhoneAuth.this));
 			btnDetail2.setOnClickListener(new PayPhoneAuthTerm2Listener(TTPActPayPhoneAuth.this));
 			

@@ -3,12 +3,12 @@ package com.ralbetor.ttp.view;
 import android.view.View;
 
 /**
- * Starts the payment request.
+ * Also opens the amount calculator, like the info text's listener.
  */
-final class MyCardInGameFirstListener implements View.OnClickListener {
+final class MyCardInGameCalculateListener implements View.OnClickListener {
     private TTPActPayMyCardInGame activity;
 
-    MyCardInGameFirstListener(final TTPActPayMyCardInGame myCardInGame) {
+    MyCardInGameCalculateListener(final TTPActPayMyCardInGame myCardInGame) {
         activity = myCardInGame;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts the balance inquiry.
  */
-final class OncashFirstActionListener implements View.OnClickListener {
+final class OncashAccountInquiryListener implements View.OnClickListener {
     private TTPActPayOncash activity;
 
-    OncashFirstActionListener(final TTPActPayOncash oncash) {
+    OncashAccountInquiryListener(final TTPActPayOncash oncash) {
         activity = oncash;
     }
 

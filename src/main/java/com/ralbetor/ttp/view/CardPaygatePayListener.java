@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Delegates the first button's click to the activity.
  */
-final class CardPaygateFirstActionListener implements View.OnClickListener {
+final class CardPaygatePayListener implements View.OnClickListener {
 	private TTPActPayCardPaygate cardPaygateActivity;
 
-	CardPaygateFirstActionListener(TTPActPayCardPaygate payCardPaygateActivity)
+	CardPaygatePayListener(TTPActPayCardPaygate payCardPaygateActivity)
 	{
 		cardPaygateActivity = payCardPaygateActivity;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Starts the payment.
  */
-final class OncashThirdActionListener implements View.OnClickListener {
+final class OncashPayListener implements View.OnClickListener {
     private TTPActPayOncash activity;
 
-    OncashThirdActionListener(final TTPActPayOncash oncash) {
+    OncashPayListener(final TTPActPayOncash oncash) {
         activity = oncash;
     }
 

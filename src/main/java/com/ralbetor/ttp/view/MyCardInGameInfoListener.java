@@ -3,12 +3,12 @@ package com.ralbetor.ttp.view;
 import android.view.View;
 
 /**
- * Also starts the payment request, like the first listener.
+ * Opens the amount calculator.
  */
-final class MyCardInGameSecondListener implements View.OnClickListener {
+final class MyCardInGameInfoListener implements View.OnClickListener {
     private TTPActPayMyCardInGame activity;
 
-    MyCardInGameSecondListener(final TTPActPayMyCardInGame myCardInGame) {
+    MyCardInGameInfoListener(final TTPActPayMyCardInGame myCardInGame) {
         activity = myCardInGame;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Delegates the first button's click to the activity.
  */
-final class GameFirstActionListener implements View.OnClickListener {
+final class GameGiftInquiryListener implements View.OnClickListener {
 	private TTPActPayGame gameActivity;
 
-	GameFirstActionListener(TTPActPayGame payGameActivity)
+	GameGiftInquiryListener(TTPActPayGame payGameActivity)
 	{
 		gameActivity = payGameActivity;
 	}

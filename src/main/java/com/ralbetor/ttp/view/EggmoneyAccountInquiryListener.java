@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Delegates the first button's click to the activity.
  */
-final class EggmoneyFirstActionListener implements View.OnClickListener {
+final class EggmoneyAccountInquiryListener implements View.OnClickListener {
 	private TTPActPayEggmoney eggmoneyActivity;
 
-	EggmoneyFirstActionListener(TTPActPayEggmoney payEggmoneyActivity)
+	EggmoneyAccountInquiryListener(TTPActPayEggmoney payEggmoneyActivity)
 	{
 		eggmoneyActivity = payEggmoneyActivity;
 	}

@@ -7,10 +7,10 @@ import android.view.View;
  *
  * @see TTPActPayPhoneAuth
  */
-final class PayPhoneAuthSecondListener implements View.OnClickListener {
+final class PayPhoneAuthPayListener implements View.OnClickListener {
     private TTPActPayPhoneAuth aTTPActPayPhoneAuth;
 
-    PayPhoneAuthSecondListener(TTPActPayPhoneAuth target) {
+    PayPhoneAuthPayListener(TTPActPayPhoneAuth target) {
         this.aTTPActPayPhoneAuth = target;
     }
 

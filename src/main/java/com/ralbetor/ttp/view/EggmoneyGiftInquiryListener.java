@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Delegates the second button's click to the activity.
  */
-final class EggmoneySecondActionListener implements View.OnClickListener {
+final class EggmoneyGiftInquiryListener implements View.OnClickListener {
 	private TTPActPayEggmoney eggmoneyActivity;
 
-	EggmoneySecondActionListener(TTPActPayEggmoney payEggmoneyActivity)
+	EggmoneyGiftInquiryListener(TTPActPayEggmoney payEggmoneyActivity)
 	{
 		eggmoneyActivity = payEggmoneyActivity;
 	}

@@ -3,12 +3,12 @@ package com.ralbetor.ttp.view;
 import android.view.View;
 
 /**
- * Starts user registration.
+ * Checks the input and starts the payment.
  */
-final class MyCardInGameThirdListener implements View.OnClickListener {
+final class MyCardInGamePayListener implements View.OnClickListener {
     private TTPActPayMyCardInGame activity;
 
-    MyCardInGameThirdListener(final TTPActPayMyCardInGame myCardInGame) {
+    MyCardInGamePayListener(final TTPActPayMyCardInGame myCardInGame) {
         activity = myCardInGame;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Delegates the second button's click to the activity.
  */
-final class GameSecondActionListener implements View.OnClickListener {
+final class GamePayListener implements View.OnClickListener {
 	private TTPActPayGame gameActivity;
 	
-	GameSecondActionListener(TTPActPayGame payGameActivity)
+	GamePayListener(TTPActPayGame payGameActivity)
 	{
 		gameActivity = payGameActivity;
 	}

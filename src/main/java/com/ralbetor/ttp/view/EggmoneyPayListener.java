@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Delegates the third button's click to the activity.
  */
-final class EggmoneyThirdActionListener implements View.OnClickListener {
+final class EggmoneyPayListener implements View.OnClickListener {
 	private TTPActPayEggmoney eggmoneyActivity;
 	
-	EggmoneyThirdActionListener(TTPActPayEggmoney payEggmoneyActivity)
+	EggmoneyPayListener(TTPActPayEggmoney payEggmoneyActivity)
 	{
 		eggmoneyActivity = payEggmoneyActivity;
 	}

@@ -3,12 +3,12 @@ package com.ralbetor.ttp.view;
 import android.view.View;
 
 /**
- * Starts user registration.
+ * Starts the gift number inquiry.
  */
-final class OncashSecondActionListener implements View.OnClickListener {
+final class OncashGiftInquiryListener implements View.OnClickListener {
     private TTPActPayOncash activity;
 
-    OncashSecondActionListener(final TTPActPayOncash oncash) {
+    OncashGiftInquiryListener(final TTPActPayOncash oncash) {
         activity = oncash;
     }
 
