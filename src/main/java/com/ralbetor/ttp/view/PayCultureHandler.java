@@ -28,21 +28,21 @@ final class PayCultureHandler extends Handler
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
         	payCulture.progressDialog = ProgressDialog.show(payCulture, null,
             		payCulture.itemSeq, true);
         	break;
 
-        case 2: // '\002'
+        case 2:
             if(payCulture.progressDialog != null)
             	payCulture.progressDialog.dismiss();
             break;
 
-        case 50: // '2'
+        case 50:
             (new CulturePayThread(payCulture)).start();
             break;
 
-        case 51: // '3'
+        case 51:
             bundle = new Bundle();
             bundle.putString("PayGubun", "Pay");
             bundle.putString("PayType", "3");
@@ -66,11 +66,11 @@ final class PayCultureHandler extends Handler
             payCulture.finish();
             break;
 
-        case 57: // '9'
+        case 57:
             (new CultureLoginThread(payCulture)).start();
             break;
 
-        case 58: // ':'
+        case 58:
         	payCulture.inquiryDone = true;
         	payCulture.cashText.setText(CoreUtil.formatWon(payCulture.pinCode));
         	payCulture.loginLayout.setVisibility(View.GONE);
@@ -80,11 +80,11 @@ final class PayCultureHandler extends Handler
             	payCulture.coreLogic.savePref("IDCulture", payCulture.idEdit.getText().toString());
             break;
 
-        case 70: // 'F'
+        case 70:
             (new CultureUserAddThread(payCulture)).start();
             break;
             
-        case 93: // ']'
+        case 93:
             Toast.makeText(payCulture.getApplicationContext(), payCulture.cpSeq, Toast.LENGTH_SHORT).show();
             break;
         }
