@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import com.ralbetor.ttp.api.XmlApiClient;
 import com.ralbetor.ttp.data.CartEntry;
 import com.ralbetor.ttp.data.CartItem;
+import com.ralbetor.ttp.data.CurrencyPrice;
 import com.ralbetor.ttp.data.DigitalData;
 import com.ralbetor.ttp.data.ExtendedRecord;
 import com.ralbetor.ttp.data.ItemKey;
+import com.ralbetor.ttp.data.OtherMarketAppInfo;
 import com.ralbetor.ttp.data.OtherMarketItemInfo;
 import com.ralbetor.ttp.data.ProductDetail;
-import com.ralbetor.ttp.data.PurchaseRequest;
-import com.ralbetor.ttp.data.Receipt;
 import com.ralbetor.ttp.data.StringPair;
 import com.ralbetor.ttp.data.TokenHolder;
 
@@ -188,8 +188,7 @@ public final class ApiResponse {
 		result.cpName = (String) rootMap.get("CP_NM");
 		result.appSeq = (String) rootMap.get("APP_SEQ");
 		result.appInCrcyName = (String) rootMap.get("APP_IN_CRCY_NM");
-		tmpCode = (String) rootMap.get("PAY_KD");
-		result.payKind = tmpCode;
+		result.payKind = (String) rootMap.get("PAY_KD");
 		result.cpInfo = (String) rootMap.get("CP_INFO");
 		result.cpInfoGlobal = (String) rootMap.get("CP_INFO_GLOBAL");
 
@@ -228,19 +227,17 @@ public final class ApiResponse {
 				NodeList subChild = child.getChildNodes();
 				// Stays null when the element has no children; a child-bearing element with an
 				// unparseable map still yields an empty object.
-				PurchaseRequest appInfo = null;
+				OtherMarketAppInfo appInfo = null;
 				if (subChild != null && subChild.getLength() > 0) {
-					appInfo = new PurchaseRequest();
+					appInfo = new OtherMarketAppInfo();
 					HashMap appInfoMap = XmlApiClient.nodesToMap(subChild);
 					if (appInfoMap != null) {
-						// Server element names do not line up with the field names here; keep this
-						// exact pairing when changing either side.
-						appInfo.pCode = (String)appInfoMap.get("GOOGLE_BASE64KEY");
-						appInfo.appParam = (String)appInfoMap.get("NHN_AID");
-						appInfo.cpSeq = (String)appInfoMap.get("NHN_KEY");
-						appInfo.appSeq = (String)appInfoMap.get("TSTORE_AID");
-						appInfo.googleSku = (String)appInfoMap.get("MOLSTORE_AID");
-						appInfo.googleBase64Key = (String)appInfoMap.get("MOLSTORE_KEY");
+						appInfo.googleBase64Key = (String)appInfoMap.get("GOOGLE_BASE64KEY");
+						appInfo.nhnAid = (String)appInfoMap.get("NHN_AID");
+						appInfo.nhnKey = (String)appInfoMap.get("NHN_KEY");
+						appInfo.tstoreAid = (String)appInfoMap.get("TSTORE_AID");
+						appInfo.molstoreAid = (String)appInfoMap.get("MOLSTORE_AID");
+						appInfo.molstoreKey = (String)appInfoMap.get("MOLSTORE_KEY");
 					}
 				}
 				result.otherMarketAppInfo = appInfo;
@@ -344,26 +341,26 @@ public final class ApiResponse {
 	}
 
 	/**
-	 * Each entry maps PAY_CRCY into orderNo and PRC into receiptData; childless nodes are skipped.
+	 * Each entry maps PAY_CRCY into currency and PRC into price; childless nodes are skipped.
 	 */
 	private static ArrayList parseCurrencyPrices(NodeList list) {
-		ArrayList receipts = new ArrayList();
+		ArrayList prices = new ArrayList();
 		for (int i = 0; i < list.getLength(); i++) {
 			Node child = list.item(i);
 			NodeList itemChildren = child.getChildNodes();
-			Receipt receipt = null;
+			CurrencyPrice price = null;
 			if (itemChildren != null && itemChildren.getLength() > 0) {
-				receipt = new Receipt();
+				price = new CurrencyPrice();
 				HashMap leafNodes = XmlApiClient.nodesToMap(itemChildren);
 				if (leafNodes != null) {
-					receipt.orderNo = (String) leafNodes.get("PAY_CRCY");
-					receipt.receiptData = (String) leafNodes.get("PRC");
+					price.currency = (String) leafNodes.get("PAY_CRCY");
+					price.price = (String) leafNodes.get("PRC");
 				}
 			}
-			if (receipt != null)
-				receipts.add(receipt);
+			if (price != null)
+				prices.add(price);
 		}
-		return receipts;
+		return prices;
 	}
 
 	private static ArrayList parseAppPayMethods(NodeList list) {

@@ -30,7 +30,7 @@ import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.core.ParamEncryptor;
 import com.ralbetor.ttp.data.DigitalData;
 import com.ralbetor.ttp.data.CartEntry;
-import com.ralbetor.ttp.data.Receipt;
+import com.ralbetor.ttp.data.CurrencyPrice;
 import com.ralbetor.ttp.data.TokenHolder;
 import com.jalbenex.payment.MOLPayment;
 
@@ -520,7 +520,7 @@ public class TTPActDigitalMain extends TTPActBase {
 
 	protected final void showCouponResult(final boolean resultOK) {
 		try {
-			View couponView = cTTPView.getNextButton();
+			View couponView = cTTPView.getCouponCompleteDialogView();
 
 			TextView couponResult = (TextView) couponView
 					.findViewById(cTTPView.getIdentifier("ttp_tv_coupon_complete"));
@@ -541,7 +541,7 @@ public class TTPActDigitalMain extends TTPActBase {
 			// Shown on the coupon dialog's thread, whose looper ends with this dialog.
 			mDialog.setOnDismissListener(d -> Looper.myLooper().quitSafely());
 
-			mDialog.setOnKeyListener(new BackKeyDismissListener2(this, mDialog));
+			mDialog.setOnKeyListener(new BackKeyFinishListener(this, mDialog));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Looper.myLooper().quitSafely();
@@ -708,11 +708,11 @@ public class TTPActDigitalMain extends TTPActBase {
 					productType = method.description;
 				}
 				productSeq = ((TokenHolder) method.items.get(0)).token;
-				for (Receipt price : (ArrayList<Receipt>) paymentData.itemCrcyPrcList) {
-					if (price.orderNo.equals(productSeq)) {
+				for (CurrencyPrice price : paymentData.itemCrcyPrcList) {
+					if (price.currency.equals(productSeq)) {
 						// Rounded to a whole number, e.g. price "1100.0" gives "1100". With no
 						// matching seq, itemPrice keeps its earlier value.
-						itemPrice = String.format("%.0f", Double.valueOf(price.receiptData));
+						itemPrice = String.format("%.0f", Double.valueOf(price.price));
 					}
 				}
 			}
@@ -737,7 +737,7 @@ public class TTPActDigitalMain extends TTPActBase {
 				if (coreLogic.hasJumin() && !CoreUtil.isNull(coreLogic.getRecentPhoneNumber())
 						&& !countryCode.equalsIgnoreCase("Z2") && !countryCode.equalsIgnoreCase("Z3")
 						&& !"N".equalsIgnoreCase(usePayPhone) && !CoreUtil.isNull(usePayPhone)) {
-					View payView = cTTPView.getContentView();
+					View payView = cTTPView.getPayConfirmDialogView();
 					TextView giftText = (TextView) payView.findViewById(cTTPView.getIdentifier("ttp_tv_pay_gift"));
 					TextView cardText = (TextView) payView.findViewById(cTTPView.getIdentifier("ttp_tv_pay_card"));
 					Button requestButton = (Button) payView.findViewById(cTTPView.getIdentifier("ttp_btn_request"));
@@ -773,9 +773,9 @@ public class TTPActDigitalMain extends TTPActBase {
 						payView.findViewById(cTTPView.getIdentifier("ttp_ll_pay_other")).setVisibility(View.GONE);
 					}
 
-					giftText.setOnClickListener(new ClearNWClickListener(this));
-					cardText.setOnClickListener(new ClearNOClickListener(this));
-					requestButton.setOnClickListener(new MessageClickListener(this));
+					giftText.setOnClickListener(new GiftOnlyClickListener(this));
+					cardText.setOnClickListener(new CardOnlyClickListener(this));
+					requestButton.setOnClickListener(new AuthRequestClickListener(this));
 					return;
 				}
 				startJuminCheck();

@@ -100,14 +100,14 @@ public class TTPActPayGameOn extends TTPActBase {
 			phoneEdit.setText(coreLogic.getRecentPhoneNumber());
 			
 			info2.setText(Html.fromHtml(cTTPView.getStringResource("ttp_msg_app_billing_info2")));
-			info2.setOnClickListener(new PayGameSubmitClickListener(this));
-			calculateButton.setOnClickListener(new PayGameRefreshClickListener(this));
+			info2.setOnClickListener(new PayGameInfoClickListener(this));
+			calculateButton.setOnClickListener(new PayGameCalculateClickListener(this));
 			Button returnButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
 			returnButton.setOnClickListener(new PayGameReturnClickListener(this));
 			Linkify.addLinks(info1, Linkify.WEB_URLS);
 			Linkify.addLinks(info2, Linkify.WEB_URLS);
 			Linkify.addLinks(info3, Linkify.WEB_URLS);	
-			payButton.setOnClickListener(new PayGameNextClickListener(this));
+			payButton.setOnClickListener(new PayGamePayClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
@@ -121,7 +121,7 @@ public class TTPActPayGameOn extends TTPActBase {
 	 * key listener, not by touching outside.
 	 */
 	static void showCalculatorDialog(TTPActPayGameOn on) {
-		View view = on.cTTPView.getBackButton();
+		View view = on.cTTPView.getCalculatorDialogView();
 		Spinner currencySpinner = (Spinner) view.findViewById(on.cTTPView.getIdentifier("ttp_sp_currency"));
 		EditText priceEdit = (EditText) view.findViewById(on.cTTPView.getIdentifier("ttp_et_price"));
 		Button priceCalculateButton = (Button) view.findViewById(on.cTTPView.getIdentifier("ttp_btn_price_calculate"));

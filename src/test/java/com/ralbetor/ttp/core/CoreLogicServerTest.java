@@ -54,8 +54,8 @@ public class CoreLogicServerTest {
         assertEquals("Gold", data.itemName);
         assertEquals("2", data.payKind);
         assertEquals("1", ((CartEntry) data.payMethods.get(0)).title);
-        assertEquals("1100", data.itemCrcyPrcList.get(0).receiptData);
-        assertEquals("gkey", data.otherMarketAppInfo.pCode);
+        assertEquals("1100", data.itemCrcyPrcList.get(0).price);
+        assertEquals("gkey", data.otherMarketAppInfo.googleBase64Key);
     }
 
     @Test
