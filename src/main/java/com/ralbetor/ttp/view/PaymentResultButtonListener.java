@@ -15,6 +15,6 @@ final class PaymentResultButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // All receipt logic lives in the activity.
-        result.b();
+        result.requestClose();
     }
 }

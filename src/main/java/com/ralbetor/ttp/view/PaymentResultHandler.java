@@ -36,7 +36,7 @@ final class PaymentResultHandler extends Handler {
                 new ReceiptThread(result).start();
                 break;
             case 127:
-                result.c();
+                result.finishWithResult();
                 break;
             case 33:
                 // Message 33 closes the result screen.

@@ -102,7 +102,7 @@ public class TTPActPaymentResult extends TTPActBase {
         
         LinearLayout ll_receipt = (LinearLayout) findViewById(cTTPView.getIdentifier("ttp_ll_receipt"));
         receiptTermCheck = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term_receipt"));
-        // The receipt section is shown only for result code "100", the same code b() uses to
+        // The receipt section is shown only for result code "100", the same code requestClose() uses to
         // decide whether a receipt email is needed.
         if (this.resultCode.equals("100"))
             ll_receipt.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class TTPActPaymentResult extends TTPActBase {
      */
     @Override
     public void onBackPressed() {
-        b();
+        requestClose();
     }
 
     /**
@@ -278,9 +278,9 @@ public class TTPActPaymentResult extends TTPActBase {
      * required: the new-address field wins when non-empty, otherwise receiptEmail keeps whatever
      * value it already had.
      */
-    final void b() {
+    final void requestClose() {
         if (resultCode.equals("100") == false) {
-            c();
+            finishWithResult();
             return;
         }
 
@@ -315,7 +315,7 @@ public class TTPActPaymentResult extends TTPActBase {
      * only when an order number exists, and setResult(-1) is RESULT_OK. Message 33 is posted 50 ms
      * later in every case.
      */
-    final void c() {
+    final void finishWithResult() {
         closeButton.setVisibility(View.GONE);
         closeText.setVisibility(View.VISIBLE);
 
