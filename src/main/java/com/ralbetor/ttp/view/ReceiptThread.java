@@ -62,9 +62,9 @@ final class ReceiptThread extends Thread {
 
         // A failed request is told, and the result still goes back to the game
         if (tmpResult != null && tmpResult.message != null && !tmpResult.message.equals("")) {
-            Toast.makeText(result.getApplicationContext(), tmpResult.message, 0).show();
+            Toast.makeText(result.getApplicationContext(), tmpResult.message, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(result.getApplicationContext(), result.cTTPView.getStringResource("ttp_msg_error_data"), 0).show();
+            Toast.makeText(result.getApplicationContext(), result.cTTPView.getStringResource("ttp_msg_error_data"), Toast.LENGTH_SHORT).show();
         }
         result.handler.sendEmptyMessage(127);
 

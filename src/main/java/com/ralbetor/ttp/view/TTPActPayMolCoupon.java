@@ -239,7 +239,7 @@ public class TTPActPayMolCoupon extends TTPActBase {
 				coupon.coreLogic.savePref("Expr1", coupon.phoneNumber);
 				Intent in = new Intent(coupon.getIntent().getAction());
 				in.putExtra("RESULT_CODE", "100");
-				coupon.setResult(-1, in);
+				coupon.setResult(RESULT_OK, in);
 				coupon.finish();
 			} else {
 				// Every other method continues through this screen's handler with message 50.

@@ -124,8 +124,7 @@ public class TTPActPayUniPin extends TTPActBase {
             homeButton.setOnClickListener(new UniPinHomeClickListener(this));
         } catch (Exception e) {
             e.printStackTrace();
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), 0).show();
+            Toast.makeText(this.getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
             this.finish();
         }
 
@@ -177,7 +176,7 @@ public class TTPActPayUniPin extends TTPActBase {
         if (messageId == 0) {
             pin.handler.sendEmptyMessage(50);
         } else {
-            Toast.makeText(pin.getApplicationContext(), messageId, 0).show();
+            Toast.makeText(pin.getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -307,12 +307,12 @@ public class TTPActPaymentResult extends TTPActBase {
         if (wrongMsg == 0)
             handler.sendEmptyMessage(126);
         else
-            Toast.makeText(getApplicationContext(), wrongMsg, 0).show();
+            Toast.makeText(getApplicationContext(), wrongMsg, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * The activity result carries RESULT_CODE "100" only on success. The order fields are added
-     * only when an order number exists, and setResult(-1) is RESULT_OK. Message 33 is posted 50 ms
+     * only when an order number exists, and the result is RESULT_OK. Message 33 is posted 50 ms
      * later in every case.
      */
     final void finishWithResult() {
@@ -328,7 +328,7 @@ public class TTPActPaymentResult extends TTPActBase {
                 intent.putExtra("APP_IN_CRCY_PRC", appInCrcyPrice);
             }
 
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         handler.sendEmptyMessageDelayed(33, 50L);
     }

@@ -237,7 +237,7 @@ public class TTPActSetting extends TTPActBase {
                                 if (dLoc.getTag() != null) {
                                     if (dLoc.getTag().toString().equals("ON")) {
                                         dLoc.setTag(null);
-                                        if (rescode == -1) {
+                                        if (rescode == RESULT_OK) {
                                             String zipcode = data.getStringExtra("Zipcode");
                                             String addr1 = data.getStringExtra("Addr");
                                             ((EditText) dLoc.findViewById(cTTPView.getIdentifier("ttp_et_ship_zipcode"))).setText(zipcode);
