@@ -7,17 +7,27 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralbetor.ttp.core.ApiResponse;
 
+import java.io.StringReader;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 public class TTPActWeb extends TTPActBase
 {
@@ -61,7 +71,7 @@ public class TTPActWeb extends TTPActBase
 			webView.setWebViewClient(new PaymentWebViewClient(this));
 			webView.setWebChromeClient(new ProgressWebChromeClient(this));
 			webView.loadUrl(webUrl);
-			webView.addJavascriptInterface(new TTPActWeb$WebAppInterface(this), "TTPEvent");
+			webView.addJavascriptInterface(new WebAppInterface(this), "TTPEvent");
 		}
 		catch (Exception e)
 		{
@@ -154,5 +164,84 @@ public class TTPActWeb extends TTPActBase
 		}
 
 		super.onBackPressed();
+	}
+
+	public static class WebAppInterface implements JavascriptCallback
+	{
+		private TTPActWeb web;
+
+		/** Instantiate the interface and set the context */
+		public WebAppInterface(TTPActWeb web)
+		{
+			this.web = web;
+		}
+
+		@JavascriptInterface
+		public void TTPCardPayWebCallback(String docum)
+		{
+			web.payResult = new ApiResponse();
+
+			if (docum != null)
+			{
+				try
+				{
+					DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+					InputSource is = new InputSource();
+					is.setCharacterStream(new StringReader(docum));
+					
+					Document doc = db.parse(is);
+					
+					web.payResult = ApiResponse.parseResponse(doc);
+				}
+				catch (Exception e)
+				{
+					Log.d("TTP", e.getMessage());
+				}
+			}
+			
+			web.webHandler.sendEmptyMessage(51);
+		}
+
+		@JavascriptInterface
+		public void TTPCardPayWebCallback(String resultCode, String resultMessage, String errorMessage, String appParam)
+		{
+			HashMap hmResponse = new HashMap();
+			
+			hmResponse.put("Code", resultCode);
+			hmResponse.put("Message", resultMessage);
+			hmResponse.put("ExceptionMessage", errorMessage);
+			hmResponse.put("ReturnValueParam", appParam);
+
+			web.payResult = new ApiResponse();
+			web.payResult.populate(hmResponse);
+
+			web.webHandler.sendEmptyMessage(51);
+		}
+
+		@JavascriptInterface
+		public void TTPPayPalWebCallback(String docum)
+		{
+			web.payResult = new ApiResponse();
+
+			if (docum != null)
+			{
+				try
+				{
+					DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+					InputSource is = new InputSource();
+					is.setCharacterStream(new StringReader(docum));
+					
+					Document doc = db.parse(is);
+					
+					web.payResult = ApiResponse.parseResponse(doc);
+				}
+				catch (Exception e)
+				{
+					Log.d("TTP", e.getMessage());
+				}
+			}
+
+			web.webHandler.sendEmptyMessage(51);
+		}
 	}
 }
