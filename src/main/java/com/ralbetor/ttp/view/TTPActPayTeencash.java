@@ -23,8 +23,8 @@ import java.util.ArrayList;
  */
 public class TTPActPayTeencash extends TTPActBase {
 
-	String					savedId;
-	String					savedPassword;
+	String					errorMessage;
+	String					loadingMessage;
 	boolean					inquired;
 	String					resultText;
 	int						inquiryType;
@@ -65,8 +65,8 @@ public class TTPActPayTeencash extends TTPActBase {
 	protected void StartTTPActivity() {
 		super.StartTTPActivity();
 
-		savedId = "";
-		savedPassword = "";
+		errorMessage = "";
+		loadingMessage = "";
 		// inquired and inquiryType start at false and 0, so requestPayment refuses until an
 		// inquiry path sets them.
 		inquired = false;

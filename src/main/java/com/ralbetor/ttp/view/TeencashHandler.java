@@ -50,7 +50,7 @@ final class TeencashHandler extends Handler {
 	 * Processes messages received from the background threads.
 	 *
 	 * <ul>
-	 *   <li>1: creates and shows an indeterminate progress dialog with {@code savedPassword} as the message</li>
+	 *   <li>1: creates and shows an indeterminate progress dialog with {@code loadingMessage} as the message</li>
 	 *   <li>2: dismisses the progress dialog</li>
 	 *   <li>59: starts {@link TeencashInquiryThread}</li>
 	 *   <li>60: marks inquiry as completed and shows the balance section</li>
@@ -66,9 +66,9 @@ final class TeencashHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 1: // Start the progress dialog
-				// The dialog text comes from savedPassword, which each thread sets to its loading
+				// The dialog text comes from loadingMessage, which each thread sets to its loading
 				// string before sending message 1.
-				activity.progressDialog = ProgressDialog.show(activity, null, activity.savedPassword, true);
+				activity.progressDialog = ProgressDialog.show(activity, null, activity.loadingMessage, true);
 				break;
 
 			case 59: // Start the account inquiry
@@ -99,8 +99,8 @@ final class TeencashHandler extends Handler {
 				break;
 
 			case 93: // Show a toast with the error message
-				// savedId holds the error text, set by the thread just before message 93.
-				Toast.makeText(activity.getApplicationContext(), activity.savedId, Toast.LENGTH_SHORT).show();
+				// errorMessage holds the error text, set by the thread just before message 93.
+				Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();
 				break;
 
 			case 70: // Start the user registration thread

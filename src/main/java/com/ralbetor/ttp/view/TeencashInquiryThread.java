@@ -31,7 +31,7 @@ final class TeencashInquiryThread extends Thread {
 
 	/**
 	 * Flow: dialog on, inquiry call, then message 60 with resultText on code "100", or message 93
-	 * with savedId on any other outcome. Message 2 is always sent.
+	 * with errorMessage on any other outcome. Message 2 is always sent.
 	 */
 	@Override
 	public final void run() {
@@ -40,7 +40,7 @@ final class TeencashInquiryThread extends Thread {
 		ApiResponse response = null;
 
 		// Set a loading message for account inquiry
-		activity.savedPassword = activity.cTTPView.getStringResource("ttp_msg_loading_inquiry");
+		activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_inquiry");
 
 		// Show the progress dialog
 		activity.handler.sendEmptyMessage(1);
@@ -87,10 +87,10 @@ final class TeencashInquiryThread extends Thread {
 		if (response != null && response.message != null && !response.message.equals("")) {
 			// A non-empty server message is preferred, and otherwise the generic error text is
 			// used.
-			activity.savedId = response.message;
+			activity.errorMessage = response.message;
 		} else {
 			// Fall back to a generic error message
-			activity.savedId = activity.cTTPView.getStringResource("ttp_msg_error_data");
+			activity.errorMessage = activity.cTTPView.getStringResource("ttp_msg_error_data");
 		}
 
 		// Show the error toast

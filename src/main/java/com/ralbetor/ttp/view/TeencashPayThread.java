@@ -37,7 +37,7 @@ final class TeencashPayThread extends Thread {
         Document doc;
 	
         // Set a loading message for payment processing
-        activity.savedPassword = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
 	
         // Show the progress dialog
         activity.handler.sendEmptyMessage(1);

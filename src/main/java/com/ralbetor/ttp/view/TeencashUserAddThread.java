@@ -25,12 +25,12 @@ final class TeencashUserAddThread extends Thread {
 
     /**
      * Flow: registration, then message 59 on code "100", which chains to the inquiry. Otherwise
-     * the error goes into savedId with message 93.
+     * the error goes into errorMessage with message 93.
      */
     @Override
     public final void run() {
         // Set a loading message for user registration
-        activity.savedPassword = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
 
         // Show the progress dialog
         activity.handler.sendEmptyMessage(1);
@@ -58,10 +58,10 @@ final class TeencashUserAddThread extends Thread {
 
         // An empty or null server message falls back to the generic text.
         if (response != null && response.message != null && !response.message.equals("")) {
-            activity.savedId = response.message;
+            activity.errorMessage = response.message;
         } else {
             // Fall back to a generic error message
-            activity.savedId = activity.cTTPView.getStringResource("ttp_msg_error_data");
+            activity.errorMessage = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
 
         // Show the error toast
