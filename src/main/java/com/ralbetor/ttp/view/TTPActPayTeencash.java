@@ -109,8 +109,8 @@ public class TTPActPayTeencash extends TTPActBase {
 			termCheck2 = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
 
 			reinquiryButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_reinquiry"));
-			Button inquiryButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_account"));
-			Button inquiry2Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_gift"));
+			Button accountInquiryButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_account"));
+			Button giftInquiryButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_gift"));
 			Button paymentButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
 			Button detail1Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
 			Button detail2Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
@@ -131,9 +131,9 @@ public class TTPActPayTeencash extends TTPActBase {
 			giftNoEdit.setFilters(new InputFilter[] { inputFilter });
 
 			reinquiryButton.setOnClickListener(new TeencashResetListener(TTPActPayTeencash.this));
-			inquiryButton.setOnClickListener(new TeencashSubmitListener(TTPActPayTeencash.this));
-			inquiry2Button.setOnClickListener(new TeencashActionListener(TTPActPayTeencash.this));
-			paymentButton.setOnClickListener(new TeencashCancelListener(TTPActPayTeencash.this));
+			accountInquiryButton.setOnClickListener(new TeencashAccountInquiryListener(TTPActPayTeencash.this));
+			giftInquiryButton.setOnClickListener(new TeencashGiftInquiryListener(TTPActPayTeencash.this));
+			paymentButton.setOnClickListener(new TeencashPayListener(TTPActPayTeencash.this));
 			detail1Button.setOnClickListener(new TeencashTerms1Listener(TTPActPayTeencash.this));
 			detail2Button.setOnClickListener(new TeencashTerms2Listener(TTPActPayTeencash.this));
 

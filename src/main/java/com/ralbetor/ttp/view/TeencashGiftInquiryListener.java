@@ -4,28 +4,28 @@ import android.view.View;
 
 /**
  * Click listener in the TeenCash payment activity.
- * Delegates to {@link TTPActPayTeencash#performAction(TTPActPayTeencash)}.
+ * Delegates to {@link TTPActPayTeencash#inquireGift(TTPActPayTeencash)}.
  *
  * @see TTPActPayTeencash
  */
-final class TeencashActionListener implements View.OnClickListener {
+final class TeencashGiftInquiryListener implements View.OnClickListener {
 
 	/** Reference to the parent TTPActPayTeencash activity. */
 	private TTPActPayTeencash activity;  // Activity reference
 
 	/**
-	 * Creates a new TeencashActionListener.
+	 * Creates a new TeencashGiftInquiryListener.
 	 *
 	 * @param activity the TTPActPayTeencash activity
 	 */
-	TeencashActionListener(TTPActPayTeencash activity) {
-		// The activity reference is passed straight to the static performAction method.
+	TeencashGiftInquiryListener(TTPActPayTeencash activity) {
+		// The activity reference is passed straight to the static inquireGift method.
 		this.activity = activity;
 	}
 
 	/**
 	 * Called when the button is clicked.
-	 * Delegates to the static {@link TTPActPayTeencash#performAction(TTPActPayTeencash)} method.
+	 * Delegates to the static {@link TTPActPayTeencash#inquireGift(TTPActPayTeencash)} method.
 	 *
 	 * @param v the View that was clicked
 	 */
