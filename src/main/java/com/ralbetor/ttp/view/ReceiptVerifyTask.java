@@ -35,9 +35,9 @@ final class ReceiptVerifyTask extends AsyncTask<Object, Void, Object> {
 		                                    tstore.cpSeq,
 		                                    tstore.itemSeq,
 		                                    "4",
-		                                    tstore.payOptionB,
+		                                    tstore.txid,
 		                                    tstore.tstoreAppId,
-		                                    tstore.payOptionC,
+		                                    tstore.receipt,
 		                                    "https://iap.tstore.co.kr/digitalsignconfirm.iap");
 		if(tstore.coreHelper != null && tstore.coreHelper.code.equals("100"))
 			resultMessage = tstore.coreHelper.returnValue1;

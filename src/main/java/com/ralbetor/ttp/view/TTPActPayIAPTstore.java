@@ -100,9 +100,9 @@ public class TTPActPayIAPTstore extends TTPActBase {
 	final Handler handler = new TstoreResultHandler(this);
 	double price;
 	String payPriceType;
-	String payOptionA;
-	String payOptionB;
-	String payOptionC;
+	String productName;
+	String txid;
+	String receipt;
 
 	@Override protected void onDestroy() {
 		super.onDestroy();

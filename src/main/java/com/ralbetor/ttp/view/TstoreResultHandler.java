@@ -52,14 +52,14 @@ final class TstoreResultHandler extends Handler {
                 // Only the first product in the purchase response is used for price and name.
                 Response.Product product = (Response.Product) (buyResponse.result.product.get(0));
                 tstore.price = product.price;
-                tstore.payOptionA = product.name;
+                tstore.productName = product.name;
                 // The verification body carries appid, txid and signdata. The txid and receipt are
                 // also kept on the screen for later steps.
                 jsonObj.put("appid", tstore.tstoreAppId);
                 jsonObj.put("txid", buyResponse.result.txid);
                 jsonObj.put("signdata", buyResponse.result.receipt);
-                tstore.payOptionB = buyResponse.result.txid;
-                tstore.payOptionC = buyResponse.result.receipt;
+                tstore.txid = buyResponse.result.txid;
+                tstore.receipt = buyResponse.result.receipt;
                 
                 // A fresh payJson is built each time, so an earlier purchase's data is replaced.
                 tstore.payJson = new JSONObject();
