@@ -17,13 +17,13 @@ final class ClearNOClickListener implements View.OnClickListener {
 		this.activity.coreLogic.saveAppSettings("BS" ,
 									this.activity.usePayPhone, 
 									this.activity.usePayGift, 
-									this.activity.spareP, 
-									this.activity.spareU, 
-									this.activity.spareR, 
-									this.activity.spareQ, 
-									this.activity.spareS, 
-									this.activity.spareT, 
-									this.activity.spareV,
+									this.activity.payCulture, 
+									this.activity.payGame, 
+									this.activity.payBook, 
+									this.activity.payHappy, 
+									this.activity.payTeencash, 
+									this.activity.payOncash, 
+									this.activity.payEggmoney,
 									this.activity.usePayPaypal,
 									this.activity.usePayCard,
 									this.activity.usePayCardGlobal,
@@ -38,7 +38,7 @@ final class ClearNOClickListener implements View.OnClickListener {
 									this.activity.appParam,
 									this.activity.countryCode,
 									this.activity.paramValue,
-									this.activity.pendingAuthToken);
+									this.activity.payPayletterPhone);
 		this.activity.payDialog.dismiss();
 		this.activity.startJuminCheck();
 	}

@@ -98,44 +98,44 @@ final class PaymentMethodThread extends Thread {
                     activity.payUnipin = "Y";
                     continue;
                 case 3:
-                    activity.spareP = "Y";
+                    activity.payCulture = "Y";
                     continue;
                 case 4:
-                    // Id 4 sets spareR as well as spareU.
-                    activity.spareU = "Y";
-                    activity.spareR = "Y";
+                    // Id 4 sets payBook as well as payGame.
+                    activity.payGame = "Y";
+                    activity.payBook = "Y";
                     continue;
                 case 5:
-                    activity.spareR = "Y";
+                    activity.payBook = "Y";
                     continue;
                 case 6:
-                    activity.spareQ = "Y";
+                    activity.payHappy = "Y";
                     continue;
                 case 7:
-                    activity.spareS = "Y";
+                    activity.payTeencash = "Y";
                     continue;
                 case 8:
-                    activity.spareT = "Y";
+                    activity.payOncash = "Y";
                     continue;
                 case 9:
-                    activity.spareV = "Y";
+                    activity.payEggmoney = "Y";
                     continue;
                 case 15:
-                    activity.pendingAuthToken = "Y";
+                    activity.payPayletterPhone = "Y";
                     continue;
             }
         }
-        // The gift option is turned on when any of the spare flags was set above.
-        if (CoreUtil.isNull(activity.spareP) == false || CoreUtil.isNull(activity.spareU) == false || CoreUtil.isNull(activity.spareR) == false
-                || CoreUtil.isNull(activity.spareQ) == false|| CoreUtil.isNull(activity.spareS) == false|| CoreUtil.isNull(activity.spareT) == false
-                || CoreUtil.isNull(activity.spareV) == false) {
+        // The gift option is turned on when any of the gift flags was set above.
+        if (CoreUtil.isNull(activity.payCulture) == false || CoreUtil.isNull(activity.payGame) == false || CoreUtil.isNull(activity.payBook) == false
+                || CoreUtil.isNull(activity.payHappy) == false|| CoreUtil.isNull(activity.payTeencash) == false|| CoreUtil.isNull(activity.payOncash) == false
+                || CoreUtil.isNull(activity.payEggmoney) == false) {
             activity.usePayGift = "Y";
         }
         // Saved "N" flags override what the server offered, so they must be applied after the
-        // loop. Turning phone payment off also clears pendingAuthToken.
+        // loop. Turning phone payment off also clears payPayletterPhone.
         if (CoreUtil.isNull(activity.savedPhoneFlag) == false && "N".equalsIgnoreCase(activity.savedPhoneFlag)) {
             activity.usePayPhone = "N";
-            activity.pendingAuthToken = "N";
+            activity.payPayletterPhone = "N";
         }
         if (CoreUtil.isNull(activity.savedGiftFlag) == false && "N".equalsIgnoreCase(activity.savedGiftFlag)) {
             activity.usePayGift = "N";
@@ -146,11 +146,11 @@ final class PaymentMethodThread extends Thread {
         TTPActDigitalMain.itemList = TTPActDigitalMain.paymentData.payMethods;
         // Argument order must match setPayMethods exactly. Several of these are plain String
         // flags, so a swap would still compile.
-        activity.coreLogic.saveAppSettings("BS", activity.usePayPhone, activity.usePayGift, activity.spareP, activity.spareU, activity.spareR,
-            activity.spareQ, activity.spareS, activity.spareT, activity.spareV, activity.usePayPaypal,
+        activity.coreLogic.saveAppSettings("BS", activity.usePayPhone, activity.usePayGift, activity.payCulture, activity.payGame, activity.payBook,
+            activity.payHappy, activity.payTeencash, activity.payOncash, activity.payEggmoney, activity.usePayPaypal,
             activity.usePayCard, activity.usePayCardGlobal, activity.usePayMol, activity.payMolCoupon, activity.payCherry, activity.payMycard,
             activity.payMycardIngame, activity.payGudang, activity.payGameon, activity.payUnipin, activity.appParam, activity.countryCode,
-            activity.paramValue, activity.pendingAuthToken);
+            activity.paramValue, activity.payPayletterPhone);
         activity.uiHandler.sendEmptyMessage(124);
         Looper.myLooper().quitSafely();
         Looper.loop();

@@ -55,7 +55,7 @@ public class TTPActDigitalMain extends TTPActBase {
 	String payGameon;			//게임온
 	String payUnipin;
 
-	String pendingAuthToken;
+	String payPayletterPhone;
 	String savedPhoneFlag;	//전화기 결제 설정 
 	String savedGiftFlag;	//상품권 결제 설정
 	String savedCardFlag;	//신용카드 결제 설정
@@ -147,7 +147,7 @@ public class TTPActDigitalMain extends TTPActBase {
 	int authRequestCount = 0;
 
 	// 상품권 결제 설정 (saveAppSettings 순서: 문화, 게임, 도서, 해피, 틴캐시, 온캐시, 에그머니)
-	String spareP, spareU, spareR, spareQ, spareS, spareT, spareV;
+	String payCulture, payGame, payBook, payHappy, payTeencash, payOncash, payEggmoney;
 	// 휴대폰 간편결제: 생년월일, 주민번호 뒷자리, 인증 토큰
 	String birthDate, encryptedJumin2, authVerifyValue;
 
