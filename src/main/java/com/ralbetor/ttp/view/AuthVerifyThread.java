@@ -30,7 +30,7 @@ final class AuthVerifyThread extends Thread {
             return;
         }
 
-        activity.statusCode = activity.cTTPView.getStringResource("ttp_msg_loading_auth_verify");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_auth_verify");
         activity.uiHandler.sendEmptyMessage(1);
 
         if (activity.exitRequested) {

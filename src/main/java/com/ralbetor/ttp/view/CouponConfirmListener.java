@@ -36,7 +36,7 @@ final class CouponConfirmListener implements DialogInterface.OnClickListener
 		else
 		{
 			dialog.dismiss();	
-			parentThread.activity.statusCode = parentThread.activity.cTTPView.getStringResource("ttp_msg_loading_coupon");
+			parentThread.activity.loadingMessage = parentThread.activity.cTTPView.getStringResource("ttp_msg_loading_coupon");
 			// Message 1 shows the progress dialog; message 2 at the end hides it on every path
 			// through this branch.
 			parentThread.activity.uiHandler.sendEmptyMessage(1);

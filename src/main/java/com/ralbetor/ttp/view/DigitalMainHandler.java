@@ -34,9 +34,9 @@ final class DigitalMainHandler extends Handler {
                 break;
             }
             case 1: {
-                // Code 1 shows the blocking spinner with activity.statusCode as its text; code 2
+                // Code 1 shows the blocking spinner with activity.loadingMessage as its text; code 2
                 // is its counterpart and must follow every 1.
-                activity.progressDialog = ProgressDialog.show(activity, null, activity.statusCode, true);
+                activity.progressDialog = ProgressDialog.show(activity, null, activity.loadingMessage, true);
                 break;
             }
             case 2: {

@@ -27,7 +27,7 @@ final class PayInfoLoadThread extends Thread {
             return;
         }
 
-        activity.statusCode = activity.cTTPView.getStringResource("ttp_msg_loading_pay_info");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_pay_info");
         activity.uiHandler.sendEmptyMessage(1);
 
         try {

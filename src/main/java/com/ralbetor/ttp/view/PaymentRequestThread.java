@@ -24,7 +24,7 @@ final class PaymentRequestThread extends Thread
 		}
 		
 		// message 1 shows the progress dialog, message 2 hides it
-		activity.statusCode = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
+		activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
 		activity.uiHandler.sendEmptyMessage(1);
 		
 		if(activity.exitRequested)

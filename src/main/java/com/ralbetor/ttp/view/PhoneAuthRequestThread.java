@@ -33,7 +33,7 @@ final class PhoneAuthRequestThread extends Thread
 			return;
 		}
 		
-		activity.statusCode = activity.cTTPView.getStringResource("ttp_msg_loading_request_auth");
+		activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_request_auth");
 		activity.uiHandler.sendEmptyMessage(1);
 		
 		if (activity.exitRequested)

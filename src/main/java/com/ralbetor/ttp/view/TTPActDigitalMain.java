@@ -112,7 +112,7 @@ public class TTPActDigitalMain extends TTPActBase {
 	TextView loadingText;
 
 	String statusMessage;
-	String statusCode;
+	String loadingMessage;
 	boolean exitRequested;
 	boolean billingInProgress;
 
@@ -159,7 +159,7 @@ public class TTPActDigitalMain extends TTPActBase {
 		super.StartTTPActivity();
 		try{
 		statusMessage = "";
-		statusCode = "";
+		loadingMessage = "";
 		exitRequested = false;
 		billingInProgress = false;
 

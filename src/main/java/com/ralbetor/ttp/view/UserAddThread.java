@@ -16,7 +16,7 @@ final class UserAddThread extends Thread
 	
 	public final void run()
 	{		
-		activity.statusCode = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
+		activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
 		activity.uiHandler.sendEmptyMessage(1);
 		ApiResponse response = null;
 		try
