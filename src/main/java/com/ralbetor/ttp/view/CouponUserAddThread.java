@@ -65,9 +65,9 @@ final class CouponUserAddThread extends Thread {
         if (response != null && response.message != null && !response.message.equals("")) {
             // A non-empty server message takes precedence. A null or empty message falls back to
             // the generic error string.
-            activity.payParam = response.message;
+            activity.errorMessage = response.message;
         } else {
-            activity.payParam = activity.cTTPView.getStringResource("ttp_msg_error_data");
+            activity.errorMessage = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
         // This line is reached on a non-100 code, a null response, or any exception.
         activity.handler.sendEmptyMessage(93);

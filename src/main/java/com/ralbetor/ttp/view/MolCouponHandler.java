@@ -60,7 +60,7 @@ final class MolCouponHandler extends Handler {
 				break;
 			}
 			case 93: {//토스트 보여주기 Str
-				Toast.makeText(this.activity.getApplicationContext(), this.activity.payParam, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this.activity.getApplicationContext(), this.activity.errorMessage, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -36,9 +36,9 @@ final class PayPhoneAuthHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                // Shows payCpName as the dialog text.
+                // Shows loadingMessage as the dialog text.
                 aTTPActPayPhoneAuth.progressDialog = ProgressDialog.show(aTTPActPayPhoneAuth, null,
-                        aTTPActPayPhoneAuth.payCpName, true);
+                        aTTPActPayPhoneAuth.loadingMessage, true);
                 break;
             case 2:
                 // Guards against message 2 arriving without an earlier message 1.
@@ -97,7 +97,7 @@ final class PayPhoneAuthHandler extends Handler {
                 aTTPActPayPhoneAuth.authNoArea.setVisibility(View.VISIBLE);
                 break;
             case 93:
-                Toast.makeText(aTTPActPayPhoneAuth.getApplicationContext(), aTTPActPayPhoneAuth.payParam, Toast.LENGTH_SHORT).show();
+                Toast.makeText(aTTPActPayPhoneAuth.getApplicationContext(), aTTPActPayPhoneAuth.errorMessage, Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -45,7 +45,7 @@ final class PhoneAuthPayThread extends Thread {
     public final void run() {
 
         // Set loading dialog message
-        activity.payCpName = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
         // Show loading dialog
         activity.handler.sendEmptyMessage(1);
 
@@ -62,7 +62,7 @@ final class PhoneAuthPayThread extends Thread {
             String saveServerInfo = activity.coreLogic.readPref("ServerInfo");
 
             // Send the item payment request with all payment parameters
-            activity.coreHelper = ApiResponse.step3Payment(encKey, apiKey, activity.cpSeq, activity.itemSeq, activity.price, activity.currency, activity.countryCode, activity.appParam, activity.selectedCode, activity.selectedName, saveServerInfo, activity.payFrom,
+            activity.coreHelper = ApiResponse.step3Payment(encKey, apiKey, activity.cpSeq, activity.itemSeq, activity.price, activity.currency, activity.countryCode, activity.appParam, activity.selectedCode, activity.selectedName, saveServerInfo, activity.authToken,
                     activity.phoneNumber);
 
         } catch (Exception e) {

@@ -48,7 +48,7 @@ final class PhoneAuthSmsRequestThread extends Thread {
         ApiResponse response = null;
 
         // Set loading dialog message
-        activity.payCpName = activity.cTTPView.getStringResource("ttp_msg_loading_request_auth");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_request_auth");
         // Show loading dialog
         activity.handler.sendEmptyMessage(1);
 
@@ -82,9 +82,9 @@ final class PhoneAuthSmsRequestThread extends Thread {
         // Use the API-provided error message if present
         if (response != null && response.message != null && !response.message.equals("")) {
             // A non-empty server message is preferred over the generic text.
-            activity.payParam = response.message;
+            activity.errorMessage = response.message;
         } else {
-            activity.payParam = activity.cTTPView.getStringResource("ttp_msg_error_data");
+            activity.errorMessage = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
         // Show error message
         activity.handler.sendEmptyMessage(93);

@@ -46,7 +46,7 @@ final class PhoneAuthUserAddThread extends Thread {
         ApiResponse response = null;
 
         // Set loading dialog message
-        activity.payCpName = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
         // Show loading dialog
         activity.handler.sendEmptyMessage(1);
 
@@ -84,9 +84,9 @@ final class PhoneAuthUserAddThread extends Thread {
         // Use the API-provided error message if present
         if (response != null && response.message != null && !response.message.equals("")) {
             // If the second call failed, this is that call's message, not the first call's.
-            activity.payParam = response.message;
+            activity.errorMessage = response.message;
         } else {
-            activity.payParam = activity.cTTPView.getStringResource("ttp_msg_error_data");
+            activity.errorMessage = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
         // Show error message
         activity.handler.sendEmptyMessage(93);

@@ -46,7 +46,7 @@ final class PhoneAuthVerifyThread extends Thread {
         ApiResponse response = null;
 
         // Set loading dialog message
-        activity.payCpName = activity.cTTPView.getStringResource("ttp_msg_loading_auth_verify");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_auth_verify");
         // Show loading dialog
         activity.handler.sendEmptyMessage(1);
 
@@ -60,7 +60,7 @@ final class PhoneAuthVerifyThread extends Thread {
             // Any code other than "100", including a null code, falls through to the error path.
             if (response != null && response.code.equals("100")) {
                 // Authentication successful - store the returned token
-                activity.payFrom = response.returnValue2;
+                activity.authToken = response.returnValue2;
                 // Send message to continue with the next step
                 activity.handler.sendEmptyMessage(70);
                 // The finally block still sends message 2 after this return.
@@ -77,9 +77,9 @@ final class PhoneAuthVerifyThread extends Thread {
         if (response != null && response.message != null && !response.message.equals("")) {
             // A non-empty server message is preferred, and otherwise the generic error text is
             // used.
-            activity.payParam = response.message;
+            activity.errorMessage = response.message;
         } else {
-            activity.payParam = activity.cTTPView.getStringResource("ttp_msg_error_data");
+            activity.errorMessage = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
         // Show error message
         activity.handler.sendEmptyMessage(93);

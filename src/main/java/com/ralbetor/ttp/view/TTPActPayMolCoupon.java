@@ -30,7 +30,7 @@ public class TTPActPayMolCoupon extends TTPActBase {
 	String appSeq;
 	String cpSeq;
 	EditText phoneInput;
-	String payParam;
+	String errorMessage;
 	String payParamNew;
 	String phoneNumber;
 	String appParam;
@@ -51,7 +51,7 @@ public class TTPActPayMolCoupon extends TTPActBase {
 	{
 		super.StartTTPActivity();
 		try {
-			payParam = "";
+			errorMessage = "";
 			payParamNew = "";
 			phoneNumber = "";
 			String payParam = coreLogic.readPref("PayParam");

@@ -26,9 +26,9 @@ import java.util.ArrayList;
  */
 public class TTPActPayPhoneAuth extends TTPActBase {
 
-	String					payFrom;
-	String					payParam;
-	String					payCpName;
+	String					authToken;
+	String					errorMessage;
+	String					loadingMessage;
 	private String			regJumin;
 
 	String					cpSeq;
@@ -67,9 +67,9 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 	protected void StartTTPActivity() {
 		super.StartTTPActivity();
 
-		payFrom = "";
-		payParam = "";
-		payCpName = "";
+		authToken = "";
+		errorMessage = "";
+		loadingMessage = "";
 		// Starts as "" so the length checks below always work on a non-null string, even when no
 		// extras were passed.
 		regJumin = "";

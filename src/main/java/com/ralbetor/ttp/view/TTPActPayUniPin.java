@@ -25,8 +25,8 @@ import java.util.Iterator;
  * also offers a calculator dialog over that list.
  */
 public class TTPActPayUniPin extends TTPActBase {
-    String payParam;
-    String payCpName;
+    String errorMessage;
+    String loadingMessage;
     EditText phoneEdit;
     String cpSeq;
     String appSeq;
@@ -54,8 +54,8 @@ public class TTPActPayUniPin extends TTPActBase {
     @Override
     protected void StartTTPActivity() {
         super.StartTTPActivity();
-        this.payParam = "";
-        this.payCpName = "";
+        this.errorMessage = "";
+        this.loadingMessage = "";
         this.phoneNumber = "";
         try {
             this.coreLogic.readPref("PayParam");

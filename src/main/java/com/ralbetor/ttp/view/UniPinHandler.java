@@ -27,9 +27,9 @@ final class UniPinHandler extends Handler {
 
             // show progress
             case 1:
-                // Shows payCpName, which the worker sets just before sending 1, so the text must
+                // Shows loadingMessage, which the worker sets just before sending 1, so the text must
                 // be assigned first.
-                activity.progressDialog = ProgressDialog.show(activity, null, activity.payCpName, true);
+                activity.progressDialog = ProgressDialog.show(activity, null, activity.loadingMessage, true);
                 break;
 
             // hide progress
@@ -42,8 +42,8 @@ final class UniPinHandler extends Handler {
 
             // show message
             case 93:
-                // Shows payParam as the toast text for message 93.
-                Toast.makeText(activity.getApplicationContext(), activity.payParam, Toast.LENGTH_SHORT).show();
+                // Shows errorMessage as the toast text for message 93.
+                Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();
                 break;
 
             case 70:

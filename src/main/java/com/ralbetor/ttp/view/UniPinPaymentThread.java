@@ -20,7 +20,7 @@ final class UniPinPaymentThread extends Thread {
         Intent or = null;
         String paymentUrl;
         // Must be set before message 1, because the handler reads it to show progress.
-        activity.payCpName = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
         activity.handler.sendEmptyMessage(1);
         try {
             // Saves the phone field for the next visit, before any encryption step can fail.

@@ -25,8 +25,8 @@ final class UniPinUserAddThread extends Thread {
 
     @Override
     public final void run() {
-        // The loading text goes into payCpName, which the handler reads for message 1.
-        aTTPActPayUniPin.payCpName = aTTPActPayUniPin.cTTPView.getStringResource("ttp_msg_loading_user_add");
+        // The loading text goes into loadingMessage, which the handler reads for message 1.
+        aTTPActPayUniPin.loadingMessage = aTTPActPayUniPin.cTTPView.getStringResource("ttp_msg_loading_user_add");
         aTTPActPayUniPin.handler.sendEmptyMessage(1);
 
         ApiResponse tmpResult = null;
@@ -50,10 +50,10 @@ final class UniPinUserAddThread extends Thread {
         if (tNextStep == false) {
             // 오류가 발생했을 때
             if (tmpResult != null && tmpResult.message != null && !tmpResult.message.equals("")) {
-                // The error text goes into payParam before message 93 is sent.
-                aTTPActPayUniPin.payParam = tmpResult.message;
+                // The error text goes into errorMessage before message 93 is sent.
+                aTTPActPayUniPin.errorMessage = tmpResult.message;
             } else {
-                aTTPActPayUniPin.payParam = aTTPActPayUniPin.cTTPView.getStringResource("ttp_msg_error_data");
+                aTTPActPayUniPin.errorMessage = aTTPActPayUniPin.cTTPView.getStringResource("ttp_msg_error_data");
             }
             aTTPActPayUniPin.handler.sendEmptyMessage(93);
         }
