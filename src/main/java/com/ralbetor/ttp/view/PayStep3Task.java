@@ -44,7 +44,7 @@ final class PayStep3Task extends Thread {
 					+ appId + "&P=" + ParamEncryptor.encrypt(secretKey,
 					"CP_SEQ=" + game.cpSequence + "&ITEM_SEQ=" + game.itemSequence + "&PAY_PRC=" + game.priceAmount
 					+ "&PAY_CRCY=" + game.priceCurrency + "&CTRY_CD=" + game.countryCode
-					+ "&APP_PARAM=" + game.cpSeq + "&PAY_MTHD=" + game.itemCode + "&PAY_MTHD_GRP=" + game.itemValue
+					+ "&APP_PARAM=" + game.appParam + "&PAY_MTHD=" + game.itemCode + "&PAY_MTHD_GRP=" + game.itemValue
 					+ "&USER_PHONNUM=" + game.phoneNumber)
 					+ "&PP=" + ParamEncryptor.encrypt(secretKey, "CardNo=" + cardNo));
 			// A null document or a parse failure leaves payCalculator null, or unchanged if the

@@ -23,7 +23,7 @@ public class TTPActPayGame extends TTPActBase {
 
 	ApiResponse payCalculator;
 	boolean inquiryDone;
-	String phoneNumber, cpSequence, itemSequence, priceAmount, priceCurrency, currencyCode, countryCode, cpSeq, itemCode, itemValue, giftNo, cpPayload, itemPayload;
+	String phoneNumber, cpSequence, itemSequence, priceAmount, priceCurrency, currencyCode, countryCode, appParam, itemCode, itemValue, giftNo, cpPayload, itemPayload;
     
     EditText giftNoEdit, phoneEdit;
     LinearLayout inquiryLayout, cashLayout;
@@ -54,8 +54,7 @@ public class TTPActPayGame extends TTPActBase {
 			priceAmount = coreLogic.readPref("PayPrice");
 			priceCurrency = coreLogic.readPref("PayCurrency");
 			countryCode = coreLogic.readPref("CountryCode");
-			// cpSeq holds the AppParam setting here, not PayCPSeq.
-			cpSeq = coreLogic.readPref("AppParam");
+			appParam = coreLogic.readPref("AppParam");
 			
 			// Item Code 담기
 			for (CartEntry i : (ArrayList<CartEntry>)TTPActDigitalMain.itemList) {               
