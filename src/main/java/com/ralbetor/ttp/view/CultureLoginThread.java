@@ -19,7 +19,7 @@ final class CultureLoginThread extends Thread
     @Override
     public final void run()
     {
-        payCulture.itemSeq = payCulture.cTTPView.getStringResource("ttp_msg_loading_login");
+        payCulture.loadingMessage = payCulture.cTTPView.getStringResource("ttp_msg_loading_login");
         payCulture.handler.sendEmptyMessage(1);
 
         ApiResponse response = null;
@@ -53,9 +53,9 @@ final class CultureLoginThread extends Thread
         }
 
         if(response != null && response.message != null && !response.message.equals(""))
-            payCulture.cpSeq = response.message;
+            payCulture.errorMessage = response.message;
         else
-            payCulture.cpSeq = payCulture.cTTPView.getStringResource("ttp_msg_error_data");
+            payCulture.errorMessage = payCulture.cTTPView.getStringResource("ttp_msg_error_data");
 
         payCulture.handler.sendEmptyMessage(93);
     }

@@ -20,7 +20,7 @@ final class CulturePayThread extends Thread
     @Override
     public final void run()
     {
-    	payCulture.itemSeq = payCulture.cTTPView.getStringResource("ttp_msg_loading_pay");
+    	payCulture.loadingMessage = payCulture.cTTPView.getStringResource("ttp_msg_loading_pay");
         payCulture.handler.sendEmptyMessage(1);
         try
         {

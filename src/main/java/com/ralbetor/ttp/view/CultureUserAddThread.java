@@ -15,7 +15,7 @@ final class CultureUserAddThread extends Thread
     @Override
     public final void run()
     {
-        payCulture.itemSeq = payCulture.cTTPView.getStringResource("ttp_msg_loading_user_add");
+        payCulture.loadingMessage = payCulture.cTTPView.getStringResource("ttp_msg_loading_user_add");
         payCulture.handler.sendEmptyMessage(1);
 
         ApiResponse response = null;
@@ -38,9 +38,9 @@ final class CultureUserAddThread extends Thread
         }
 
         if(response != null && response.message != null && !response.message.equals(""))
-            payCulture.cpSeq = response.message;
+            payCulture.errorMessage = response.message;
         else
-            payCulture.cpSeq = payCulture.cTTPView.getStringResource("ttp_msg_error_data");
+            payCulture.errorMessage = payCulture.cTTPView.getStringResource("ttp_msg_error_data");
 
         payCulture.handler.sendEmptyMessage(93);
     }

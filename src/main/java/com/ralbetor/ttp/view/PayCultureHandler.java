@@ -30,7 +30,7 @@ final class PayCultureHandler extends Handler
 
         case 1: // '\001'
         	payCulture.progressDialog = ProgressDialog.show(payCulture, null,
-            		payCulture.itemSeq, true);
+            		payCulture.loadingMessage, true);
         	break;
 
         case 2: // '\002'
@@ -85,7 +85,7 @@ final class PayCultureHandler extends Handler
             break;
             
         case 93: // ']'
-            Toast.makeText(payCulture.getApplicationContext(), payCulture.cpSeq, 0).show();
+            Toast.makeText(payCulture.getApplicationContext(), payCulture.errorMessage, 0).show();
             break;
         }
     }

@@ -29,15 +29,15 @@ public class TTPActPayCulture extends TTPActBase {
 	
 	final Handler handler = new PayCultureHandler(this);
 	ApiResponse payCalculator;
-	String loginId, loginPassword, phoneNumber, priceAmount, payCurrency, countryCode, appParam, cpSequence, itemSequence, cpSeq, itemSeq, pinCode, itemCode, itemValue;
+	String loginId, loginPassword, phoneNumber, priceAmount, payCurrency, countryCode, appParam, cpSequence, itemSequence, errorMessage, loadingMessage, pinCode, itemCode, itemValue;
 	boolean inquiryDone;
 
 	@SuppressWarnings("unchecked")
 	@Override protected void StartTTPActivity() {
 		super.StartTTPActivity();
 		
-		cpSeq = "";
-		itemSeq = "";
+		errorMessage = "";
+		loadingMessage = "";
 		inquiryDone = false;
 		pinCode = "";
         loginId = "";
