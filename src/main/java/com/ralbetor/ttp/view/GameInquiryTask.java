@@ -28,7 +28,7 @@ final class GameInquiryTask extends Thread {
 		ApiResponse response = null;
 		
 		// 로딩메시지 출력
-		game.itemPayload = game.cTTPView.getStringResource("ttp_msg_loading_inquiry");
+		game.loadingMessage = game.cTTPView.getStringResource("ttp_msg_loading_inquiry");
 		// 로딩창 출력
 		game.handler.sendEmptyMessage(1);
 		
@@ -77,10 +77,10 @@ final class GameInquiryTask extends Thread {
         		!response.message.equals("")) {
         	// A non-empty server message is preferred; an empty or missing one falls back to the
         	// generic data error text.
-        	game.cpPayload = response.message;
+        	game.errorMessage = response.message;
         }
         else {
-        	game.cpPayload = game.cTTPView.getStringResource("ttp_msg_error_data");
+        	game.errorMessage = game.cTTPView.getStringResource("ttp_msg_error_data");
         }
         game.handler.sendEmptyMessage(93);
     }

@@ -25,8 +25,8 @@ final class GameMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			// itemPayload holds the dialog text for this screen.
-			gameActivity.progressDialog = ProgressDialog.show(gameActivity, null, gameActivity.itemPayload, true);
+			// loadingMessage holds the dialog text for this screen.
+			gameActivity.progressDialog = ProgressDialog.show(gameActivity, null, gameActivity.loadingMessage, true);
 			break;
 		case 2:
 			if (gameActivity.progressDialog != null) {
@@ -84,8 +84,8 @@ final class GameMessageHandler extends Handler {
 			break;
 		}
 		case 93:
-			// cpPayload carries the error text for code 93.
-			Toast.makeText(gameActivity.getApplicationContext(), gameActivity.cpPayload, Toast.LENGTH_SHORT).show();
+			// errorMessage carries the error text for code 93.
+			Toast.makeText(gameActivity.getApplicationContext(), gameActivity.errorMessage, Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -30,8 +30,8 @@ final class PayGameHandler extends Handler {
 		switch (msg.what) {
 		// 로딩창 출력
 		case 1:
-			// Shows the text a task stored in appPayload just before sending message 1.
-			activity.progressDialog = ProgressDialog.show(activity, null, activity.appPayload, true);
+			// Shows the text a task stored in loadingMessage just before sending message 1.
+			activity.progressDialog = ProgressDialog.show(activity, null, activity.loadingMessage, true);
 			
 			break;
 		// 로딩창 종료
@@ -93,7 +93,7 @@ final class PayGameHandler extends Handler {
 		case 93:
 			// Uses the application context so the toast does not hold the activity.
 			Toast.makeText(activity.getApplicationContext(),
-					activity.cpPayload, Toast.LENGTH_SHORT).show();
+					activity.errorMessage, Toast.LENGTH_SHORT).show();
 			
 			break;
         }

@@ -23,7 +23,7 @@ final class PayGameOnStep3Task extends Thread {
     @Override
 	public final void run() {
 		// 로딩메시지 출력
-		game.appPayload = game.cTTPView.getStringResource("ttp_msg_loading_pay");
+		game.loadingMessage = game.cTTPView.getStringResource("ttp_msg_loading_pay");
 		// 로딩창 출력
 		game.handler.sendEmptyMessage(1);
 		

@@ -22,7 +22,7 @@ final class PayGameOnUserAddTask extends Thread {
     	ApiResponse result = null;    	
     	
 		// 로딩메시지 출력
-		game.appPayload = game.cTTPView.getStringResource("ttp_msg_loading_user_add");
+		game.loadingMessage = game.cTTPView.getStringResource("ttp_msg_loading_user_add");
 		// 로딩창 출력
 		game.handler.sendEmptyMessage(1);
 
@@ -48,10 +48,10 @@ final class PayGameOnUserAddTask extends Thread {
         if ((result != null) && result.message != null &&
         		!result.message.equals("")) {
         	// Prefer the server message; fall back when it is null or empty.
-        	game.cpPayload = result.message;
+        	game.errorMessage = result.message;
         }
         else {
-        	game.cpPayload = game.cTTPView.getStringResource("ttp_msg_error_data");
+        	game.errorMessage = game.cTTPView.getStringResource("ttp_msg_error_data");
         }
         game.handler.sendEmptyMessage(93);
     }

@@ -23,7 +23,7 @@ public class TTPActPayGame extends TTPActBase {
 
 	ApiResponse payCalculator;
 	boolean inquiryDone;
-	String phoneNumber, cpSequence, itemSequence, priceAmount, priceCurrency, currencyCode, countryCode, appParam, itemCode, itemValue, giftNo, cpPayload, itemPayload;
+	String phoneNumber, cpSequence, itemSequence, priceAmount, priceCurrency, currencyCode, countryCode, appParam, itemCode, itemValue, giftNo, errorMessage, loadingMessage;
     
     EditText giftNoEdit, phoneEdit;
     LinearLayout inquiryLayout, cashLayout;
@@ -38,8 +38,8 @@ public class TTPActPayGame extends TTPActBase {
 	@Override protected void StartTTPActivity() {
 		super.StartTTPActivity();
 		
-        cpPayload = "";
-        itemPayload = "";
+        errorMessage = "";
+        loadingMessage = "";
         inquiryDone = false;
         currencyCode = "";
         phoneNumber = "";

@@ -26,7 +26,7 @@ import java.util.Collections;
 public class TTPActPayGameOn extends TTPActBase {
 
 	ApiResponse calculator;
-	String phoneNumber, cpSeq, appSeq, countryCode, appParam, payMethod, payMethodGroup, paramValue, currencyName, cpPayload, appPayload;
+	String phoneNumber, cpSeq, appSeq, countryCode, appParam, payMethod, payMethodGroup, paramValue, currencyName, errorMessage, loadingMessage;
 	String currencyCodes[];
 
 	int selectedIndex;
@@ -40,8 +40,8 @@ public class TTPActPayGameOn extends TTPActBase {
 	@Override protected void StartTTPActivity() {
 		super.StartTTPActivity();
 		
-        cpPayload = "";
-        appPayload = "";
+        errorMessage = "";
+        loadingMessage = "";
         phoneNumber = "";
  
 		try {

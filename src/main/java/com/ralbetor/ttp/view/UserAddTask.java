@@ -21,7 +21,7 @@ final class UserAddTask extends Thread {
     	ApiResponse result = null;
     	
 		// 로딩메시지 출력
-		game.itemPayload = game.cTTPView.getStringResource("ttp_msg_loading_user_add");
+		game.loadingMessage = game.cTTPView.getStringResource("ttp_msg_loading_user_add");
 		// 로딩창 출력
 		game.handler.sendEmptyMessage(1);
 
@@ -51,10 +51,10 @@ final class UserAddTask extends Thread {
         if ((result != null) && result.message != null &&
         		!result.message.equals("")) {
         	// Prefer the server message; if it is null or empty, use the generic data error text.
-        	game.cpPayload = result.message;
+        	game.errorMessage = result.message;
         }
         else {
-        	game.cpPayload = game.cTTPView.getStringResource("ttp_msg_error_data");
+        	game.errorMessage = game.cTTPView.getStringResource("ttp_msg_error_data");
         }
         game.handler.sendEmptyMessage(93);
     }
