@@ -23,8 +23,8 @@ final class MolstoreOrderRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            String commKey = molstore.coreLogic2.getCommKey();
-            String appKey = molstore.coreLogic2.getAppKey();
+            String commKey = molstore.cTTPLogic.getCommKey();
+            String appKey = molstore.cTTPLogic.getAppKey();
             String apiUrl = "https://api.paygate.example:7443/OuterBill/DigitalOrderAdd.aspx?A=" + appKey + "&P="
                     + ParamEncryptor.encrypt(commKey,
                     "CP_SEQ=" + molstore.cpSeq + "&ITEM_SEQ=" + molstore.itemSeq + "&CTRY_CD=" + molstore.countryCode + "&APP_PARAM=" + molstore.appParam)
@@ -48,8 +48,8 @@ final class MolstoreOrderRunnable implements Runnable {
             }
             
             // The key is fetched again rather than reusing commKey from the first request.
-            String claimCommKey = molstore.coreLogic2.getCommKey();
-            String claimUrl = "https://api.paygate.example:7443/DigitalItem/ItemPayment/ReturnPage/MolpointsPayout.aspx?A=" + molstore.coreLogic2.getAppKey() + "&P="
+            String claimCommKey = molstore.cTTPLogic.getCommKey();
+            String claimUrl = "https://api.paygate.example:7443/DigitalItem/ItemPayment/ReturnPage/MolpointsPayout.aspx?A=" + molstore.cTTPLogic.getAppKey() + "&P="
                     + ParamEncryptor.encrypt(claimCommKey, "ORDER_NO=" + orderNo + "&CURRENCY_CODE=" + molstore.outputBundle.getString("currencyCode") + "&AMOUNT=" + molstore.outputBundle.getLong("amount"));
             
             Document claimDoc = XmlApiClient.fetchXml(claimUrl);

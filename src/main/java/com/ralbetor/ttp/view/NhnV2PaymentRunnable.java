@@ -26,7 +26,7 @@ final class NhnV2PaymentRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            nhnV2.ttpCore = ApiResponse.checkOuterBillPayment(nhnV2.ttpPaymentLogic0.getCommKey(), nhnV2.ttpPaymentLogic0.getAppKey(),
+            nhnV2.ttpCore = ApiResponse.checkOuterBillPayment(nhnV2.cTTPLogic.getCommKey(), nhnV2.cTTPLogic.getAppKey(),
                     TTPActPayIAPNhnV2.cpSeq, TTPActPayIAPNhnV2.itemSeq, "3",
                     paymentJson.getString("paymentSeq"), authJson.getString("nonce"));
             
@@ -39,7 +39,7 @@ final class NhnV2PaymentRunnable implements Runnable {
             // The second call reuses paymentSeq and nonce from the check, so both must come from
             // the same purchase.
             nhnV2.ttpCore = ApiResponse.addDigitalOrder(
-                nhnV2.ttpPaymentLogic0.getCommKey(), nhnV2.ttpPaymentLogic0.getAppKey(), TTPActPayIAPNhnV2.cpSeq, TTPActPayIAPNhnV2.itemSeq, TTPActPayIAPNhnV2.countryCode,
+                nhnV2.cTTPLogic.getCommKey(), nhnV2.cTTPLogic.getAppKey(), TTPActPayIAPNhnV2.cpSeq, TTPActPayIAPNhnV2.itemSeq, TTPActPayIAPNhnV2.countryCode,
                 nhnV2.appParam, paymentJson.getString("paymentSeq"), paymentJson.getString("productCode"),
                 paymentJson.getString("paymentTime"), paymentJson.getString("approvalStatus"),
                 paymentJson.getString("extra"), authJson.getString("nonce"), nhnV2.sellPrice

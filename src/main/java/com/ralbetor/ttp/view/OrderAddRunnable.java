@@ -58,8 +58,8 @@ final class OrderAddRunnable implements Runnable {
 			String orderNo     = null;
 			TTPActPayIAPTstore tstore = this.owner.tstore;
 			//인코딩 키를 얻어온다.
-			String encodeKey = tstore.coreLogic3.getCommKey();
-			String authKey   = tstore.coreLogic3.getAppKey();
+			String encodeKey = tstore.cTTPLogic.getCommKey();
+			String authKey   = tstore.cTTPLogic.getAppKey();
 			//URL을 생성하여 서버로 요청을 보낸다.
 			StringBuilder builder = new StringBuilder("https://api.payment.example:7443/OuterBill/DigitalOrderAdd.aspx")
 			         .append("?A=").append(authKey)

@@ -30,8 +30,8 @@ final class ReceiptVerifyTask extends AsyncTask<Object, Void, Object> {
 	protected final Object doInBackground(Object... params) {
 		String resultMessage = null;
 		
-		tstore.coreHelper = ApiResponse.checkOuterBillPaymentSigned(tstore.coreLogic3.getCommKey(),
-				                            tstore.coreLogic3.getAppKey(),
+		tstore.coreHelper = ApiResponse.checkOuterBillPaymentSigned(tstore.cTTPLogic.getCommKey(),
+				                            tstore.cTTPLogic.getAppKey(),
 		                                    tstore.cpSeq,
 		                                    tstore.itemSeq,
 		                                    "4",

@@ -14,7 +14,7 @@ public class TTPActPayIAPMolstore extends TTPActBase {
     String payMethod;
     ApiResponse molstoreDataA;
     ApiResponse molstoreDataB;
-    CoreLogic coreLogic2;
+    CoreLogic cTTPLogic;
     /**
      * This defaults to "", but if the intent bundle exists and lacks APP_PARAM, the bundle lookup
      * replaces it with null.
@@ -32,7 +32,7 @@ public class TTPActPayIAPMolstore extends TTPActBase {
         super.StartTTPActivity();
 
         // This screen uses its own CoreLogic instance for the preference reads below.
-        coreLogic2 = new CoreLogic(this);
+        cTTPLogic = new CoreLogic(this);
 
         // Without extras, all IAP fields except appParam stay null, and the order runnable still
         // starts.
@@ -52,10 +52,10 @@ public class TTPActPayIAPMolstore extends TTPActBase {
             outputBundle = extraInfo;
         }
 
-        cpSeq = coreLogic2.readPref("PayCPSeq");
-        itemSeq = coreLogic2.readPref("PayItemSeq");
-        countryCode = coreLogic2.readPref("CountryCode");
-        expr1 = coreLogic2.readPref("Expr1");
+        cpSeq = cTTPLogic.readPref("PayCPSeq");
+        itemSeq = cTTPLogic.readPref("PayItemSeq");
+        countryCode = cTTPLogic.readPref("CountryCode");
+        expr1 = cTTPLogic.readPref("Expr1");
 
         try {
             // 화면 처리 쓰레드 생성 및 실행

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class TTPActPayIAPNhnV2 extends NIAPActivity {
 
     ApiResponse ttpCore;
-    CoreLogic ttpPaymentLogic0;
+    CoreLogic cTTPLogic;
     static String cpSeq, itemSeq, countryCode;
     String receiptJson = null;
 	String appParam = "";

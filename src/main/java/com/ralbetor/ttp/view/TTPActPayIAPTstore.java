@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * "99" when parameters are missing or the request gets no id.
  */
 public class TTPActPayIAPTstore extends TTPActBase {
-	CoreLogic coreLogic3;
+	CoreLogic cTTPLogic;
 	private IapPlugin iapPlugin;
 	String countryCode;
 	String itemSeq;
@@ -36,7 +36,7 @@ public class TTPActPayIAPTstore extends TTPActBase {
 	@Override protected void StartTTPActivity()
 	{
 		super.StartTTPActivity();
-		coreLogic3 = new CoreLogic(this);
+		cTTPLogic = new CoreLogic(this);
 
 		// The plugin is created on every start and released in onDestroy.
 		iapPlugin = IapPlugin.getPlugin(this, "release");
@@ -48,9 +48,9 @@ public class TTPActPayIAPTstore extends TTPActBase {
 			appParam = bun.getString("APP_PARAM");
 		}
 		
-		cpSeq = coreLogic3.readPref("PayCPSeq");
-		itemSeq = coreLogic3.readPref("PayItemSeq");
-		countryCode = coreLogic3.readPref("CountryCode");
+		cpSeq = cTTPLogic.readPref("PayCPSeq");
+		itemSeq = cTTPLogic.readPref("PayItemSeq");
+		countryCode = cTTPLogic.readPref("CountryCode");
 		boolean isPaymentRequested = false;
 
 		// Both the app id and the product id must be non-empty before a request is sent.
@@ -79,7 +79,7 @@ public class TTPActPayIAPTstore extends TTPActBase {
 				in.putExtra("RESULT_CODE","99");
 				// The failure reply reads APP_PARAM from preferences, not from the launching
 				// extras.
-				in.putExtra("APP_PARAM", coreLogic3.readPref("AppParam"));
+				in.putExtra("APP_PARAM", cTTPLogic.readPref("AppParam"));
 				in.putExtra("IAP_RESULT","결제 요청 실패");
 				in.putExtra("RESULT_MSG","결제 요청 실패");
 				setResult(Activity.RESULT_OK, in);
@@ -88,7 +88,7 @@ public class TTPActPayIAPTstore extends TTPActBase {
 		}else{
 			Intent in = new Intent(getIntent().getAction());
 			in.putExtra("RESULT_CODE","99");
-			in.putExtra("APP_PARAM", coreLogic3.readPref("AppParam"));
+			in.putExtra("APP_PARAM", cTTPLogic.readPref("AppParam"));
 			in.putExtra("IAP_RESULT","파라미터가 올바르지 않습니다.");
 			in.putExtra("RESULT_MSG","파라미터가 올바르지 않습니다.");
 			setResult(Activity.RESULT_OK, in);
