@@ -17,9 +17,9 @@ final class PhoneJuminRegisterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        Intent or = activity.cTTPView.GetIntent(101);
-        or.putExtra("REG_JUMIN", activity.regJumin);
-        activity.startActivity(or);
+        Intent intent = activity.cTTPView.GetIntent(101);
+        intent.putExtra("REG_JUMIN", activity.regJumin);
+        activity.startActivity(intent);
         activity.finish();
     }
 }

@@ -98,10 +98,10 @@ final class PhonePayHandler extends Handler {
                     bundle.putString("APP_PARAM",   activity.payResult.returnValueParam);
                 }
 
-                Intent or = activity.cTTPView.GetIntent(11);
-                or.putExtras(bundle);
+                Intent intent = activity.cTTPView.GetIntent(11);
+                intent.putExtras(bundle);
 
-                activity.startActivity(or);
+                activity.startActivity(intent);
                 // Finished so back does not return to the failed payment.
                 activity.finish();
                 break;

@@ -30,7 +30,7 @@ public class TTPActPayIAPTstore extends TTPActBase {
 	JSONObject payJson;
 	ApiResponse coreHelper;
 	public TTPActPayIAPTstore() {
-		AlphanumericInputFilter2 inputFilter1 = new AlphanumericInputFilter2();
+		new AlphanumericInputFilter2();
 	}
 
 	@Override protected void StartTTPActivity()
