@@ -698,7 +698,7 @@ public class TTPActDigitalMain extends TTPActBase {
 			// The first loop only takes types 1, 2, 3, 5 and 21. productCode/productType come only
 			// from a type "1" method; productSeq and itemPrice are set by each allowed method in
 			// turn, so the last one wins. Each method must have at least one product.
-			for (CartEntry method : (ArrayList<CartEntry>) itemList) {
+			for (CartEntry method : itemList) {
 				if (!method.description.equals("1") && !method.description.equals("2") && !method.description.equals("3")
 						&& !method.description.equals("5") && !method.description.equals("21")) {
 					continue;
@@ -708,7 +708,7 @@ public class TTPActDigitalMain extends TTPActBase {
 					productType = method.description;
 				}
 				productSeq = ((TokenHolder) method.items.get(0)).token;
-				for (Receipt price : (ArrayList<Receipt>) paymentData.itemCrcyPrcList) {
+				for (Receipt price : paymentData.itemCrcyPrcList) {
 					if (price.orderNo.equals(productSeq)) {
 						// Rounded to a whole number, e.g. price "1100.0" gives "1100". With no
 						// matching seq, itemPrice keeps its earlier value.

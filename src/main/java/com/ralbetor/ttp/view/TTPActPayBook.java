@@ -13,8 +13,6 @@ import com.ralbetor.ttp.core.ApiResponse;
 import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.data.CartEntry;
 
-import java.util.ArrayList;
-
 /**
  * Payment screen that needs a login and a completed inquiry before paying; the handler carries the
  * work once a check passes.
@@ -68,7 +66,7 @@ public class TTPActPayBook extends TTPActBase {
 
             // Only the entry titled "5" is kept; if several match, the last one wins, and if none
             // match, digitalKey and digitalValue stay null.
-            for (CartEntry item : (ArrayList<CartEntry>) TTPActDigitalMain.itemList) {
+            for (CartEntry item : TTPActDigitalMain.itemList) {
                 // Calling equals on item.title throws if a title is null, and the catch below then
                 // closes the screen.
                 if (item.title.equals("5")) {

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.data.CartEntry;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -65,7 +64,7 @@ public class TTPActPayCardPaygate extends TTPActBase {
             appParam = coreLogic.readPref("AppParam");
             // Only the entry titled "21" is kept, and the last match wins; if none match, both
             // fields stay null.
-            for (CartEntry item : (ArrayList<CartEntry>) TTPActDigitalMain.itemList) {
+            for (CartEntry item : TTPActDigitalMain.itemList) {
                 if (item.title.equals("21")) {
                     digitalKey = item.title;
                     digitalValue = item.description;

@@ -13,8 +13,6 @@ import com.ralbetor.ttp.core.ApiResponse;
 import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.data.CartEntry;
 
-import java.util.ArrayList;
-
 /**
  * Payment screen for the "3" cart entry: an ID/password inquiry must succeed before a payment
  * request is sent to the handler.
@@ -58,7 +56,7 @@ public class TTPActPayCulture extends TTPActBase {
 			appParam = coreLogic.readPref("AppParam");
 			
 			// Item Code 담기
-			for (CartEntry i : (ArrayList<CartEntry>)TTPActDigitalMain.itemList) {               
+			for (CartEntry i : TTPActDigitalMain.itemList) {               
 				String title = i.title;
 
 				if (title.equals("3")) {

@@ -13,8 +13,6 @@ import com.ralbetor.ttp.core.ApiResponse;
 import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.data.CartEntry;
 
-import java.util.ArrayList;
-
 /**
  * Payment screen for the "9" cart entry, where the balance can be checked either by account
  * (ID/password) or by a gift number.
@@ -64,7 +62,7 @@ public class TTPActPayEggmoney extends TTPActBase {
 			appParam = coreLogic.readPref("AppParam");
 
 			// Item Code 담기
-			for (CartEntry i : (ArrayList<CartEntry>)TTPActDigitalMain.itemList) {               
+			for (CartEntry i : TTPActDigitalMain.itemList) {               
 				String title = i.title;
 
 				// The last entry titled "9" wins; if none match, the item fields stay null.

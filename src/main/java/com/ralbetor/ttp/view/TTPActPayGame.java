@@ -13,8 +13,6 @@ import com.ralbetor.ttp.core.ApiResponse;
 import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.data.CartEntry;
 
-import java.util.ArrayList;
-
 /**
  * Payment screen for the "4" cart entry, using an 18-character gift number that must be inquired
  * before payment.
@@ -57,7 +55,7 @@ public class TTPActPayGame extends TTPActBase {
 			appParam = coreLogic.readPref("AppParam");
 			
 			// Item Code 담기
-			for (CartEntry i : (ArrayList<CartEntry>)TTPActDigitalMain.itemList) {               
+			for (CartEntry i : TTPActDigitalMain.itemList) {               
 				String title = i.title;
 
 				// The last entry titled "4" wins; if none match, itemCode and itemValue stay null.

@@ -14,8 +14,6 @@ import com.ralbetor.ttp.core.ApiResponse;
 import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.data.CartEntry;
 
-import java.util.ArrayList;
-
 /**
  * Payment screen where the user first runs a lookup by account or by gift number, then pays.
  */
@@ -89,7 +87,7 @@ public class TTPActPayOncash extends TTPActBase {
 			appParam = coreLogic.readPref("AppParam");
 			
 			// When several entries have title "8", the last one wins.
-			for(CartEntry item : (ArrayList<CartEntry>) TTPActDigitalMain.itemList) {
+			for(CartEntry item : TTPActDigitalMain.itemList) {
 				if( item.title.equals("8") ) {
 					strItemTitle = item.title;
 					strItemDescription = item.description;

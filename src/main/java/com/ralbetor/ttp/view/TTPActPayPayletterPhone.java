@@ -10,8 +10,6 @@ import android.widget.Toast;
 import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.data.CartEntry;
 
-import java.util.ArrayList;
-
 /**
  * Phone payment screen: the user enters a phone number and agrees to both terms before paying.
  */
@@ -67,7 +65,7 @@ public class TTPActPayPayletterPhone extends TTPActBase {
 			appParam = coreLogic.readPref("AppParam");
 			
 			// When several entries have title "15", the last one wins.
-			for(CartEntry item : (ArrayList<CartEntry>) TTPActDigitalMain.itemList) {
+			for(CartEntry item : TTPActDigitalMain.itemList) {
 				if( item.title.equals("15") ) {
 					strItemTitle = item.title;
 					strItemDescription = item.description;

@@ -17,8 +17,6 @@ import com.ralbetor.ttp.core.ApiResponse;
 import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.data.CartEntry;
 
-import java.util.ArrayList;
-
 /**
  * Phone-carrier payment screen. The user fills in phone, carrier, the REG_JUMIN-style front part
  * and first back digit, and an auth number. A request step and a payment step each validate
@@ -96,7 +94,7 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 			
 			// If several entries have title "1", the last one wins. If none do, selectedCode and
 			// selectedName stay null.
-			for (CartEntry ce : (ArrayList<CartEntry>) TTPActDigitalMain.itemList) {				
+			for (CartEntry ce : TTPActDigitalMain.itemList) {				
 				if (ce.title.equals("1")) {
 					this.selectedCode = ce.title;
 					this.selectedName = ce.description;					

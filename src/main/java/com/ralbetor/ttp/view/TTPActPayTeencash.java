@@ -14,8 +14,6 @@ import com.ralbetor.ttp.core.ApiResponse;
 import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.data.CartEntry;
 
-import java.util.ArrayList;
-
 /**
  * Pay-by-inquiry screen with two inquiry modes. Account login (inquiryType 1) and a 12-character
  * gift number (inquiryType 2) clear each other's inputs. Payment is allowed only after an inquiry
@@ -87,7 +85,7 @@ public class TTPActPayTeencash extends TTPActBase {
 			appParam = coreLogic.readPref("AppParam");
 			
 			// The last entry with title "7" wins. If there is none, the selected fields stay null.
-			for (CartEntry ce : (ArrayList<CartEntry>) TTPActDigitalMain.itemList) {				
+			for (CartEntry ce : TTPActDigitalMain.itemList) {				
 				if (ce.title.equals("7")) {
 					this.selectedCode = ce.title;
 					this.selectedName = ce.description;					
