@@ -151,15 +151,13 @@ public class TTPActPayMolCoupon extends TTPActBase {
 			// The info text and the calculate button each get their own click listener; the pay
 			// button gets MolCouponCancelClickListener.
 			coupon.setOnClickListener(new MolCouponPayClickListener(this));
-			View.OnClickListener authClickListener = new MolCouponConfirmClickListener(this);
-			calculate.setOnClickListener(authClickListener);
+			calculate.setOnClickListener(new MolCouponConfirmClickListener(this));
 			Linkify.addLinks(mobileApp, Linkify.WEB_URLS);
 			Linkify.addLinks(coupon, Linkify.WEB_URLS);
 			Linkify.addLinks(link, Linkify.WEB_URLS);
 			phoneInput = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_phone"));
 			phoneInput.setText(coreLogic.getRecentPhoneNumber());
-			View.OnClickListener clickListener = new MolCouponCancelClickListener(this);
-			payButton.setOnClickListener(clickListener);
+			payButton.setOnClickListener(new MolCouponCancelClickListener(this));
 			Button returnButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
 			returnButton.setOnClickListener(new MolCouponReturnClickListener(this));
 		} catch (Exception ex) {
