@@ -131,8 +131,8 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 			tv2.setOnClickListener(new MyCardInGameFirstListener(this));
 			
 			btn_Calculate.setOnClickListener(new MyCardInGameSecondListener(this));
-            Button infoButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
-            infoButton.setOnClickListener(new MyCardInGameReturnListener(this));			
+            Button returnButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
+            returnButton.setOnClickListener(new MyCardInGameReturnListener(this));			
             Linkify.addLinks(tv, Linkify.WEB_URLS);
             Linkify.addLinks(tv2, Linkify.WEB_URLS);
             Linkify.addLinks(tv3, Linkify.WEB_URLS);

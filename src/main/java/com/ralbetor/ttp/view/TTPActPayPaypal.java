@@ -83,8 +83,8 @@ public class TTPActPayPaypal extends TTPActBase {
 			Button btn_term2 = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
 			payButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
 			
-			Button infoButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
-			infoButton.setOnClickListener(new PaypalHomeClickListener(this));
+			Button homeButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
+			homeButton.setOnClickListener(new PaypalHomeClickListener(this));
 			
 			phoneNumber.setText(coreLogic.getRecentPhoneNumber());
 			
