@@ -23,7 +23,7 @@ final class PayStep3Task extends Thread {
     @Override
 	public final void run() {
 		// 로딩메시지 출력
-		game.itemPayload = game.cTTPView.getStringResource("ttp_msg_loading_pay");
+		game.loadingMessage = game.cTTPView.getStringResource("ttp_msg_loading_pay");
 		// 로딩창 출력
 		game.handler.sendEmptyMessage(1);
 		
@@ -44,7 +44,7 @@ final class PayStep3Task extends Thread {
 					+ appId + "&P=" + ParamEncryptor.encrypt(secretKey,
 					"CP_SEQ=" + game.cpSequence + "&ITEM_SEQ=" + game.itemSequence + "&PAY_PRC=" + game.priceAmount
 					+ "&PAY_CRCY=" + game.priceCurrency + "&CTRY_CD=" + game.countryCode
-					+ "&APP_PARAM=" + game.cpSeq + "&PAY_MTHD=" + game.itemCode + "&PAY_MTHD_GRP=" + game.itemValue
+					+ "&APP_PARAM=" + game.appParam + "&PAY_MTHD=" + game.itemCode + "&PAY_MTHD_GRP=" + game.itemValue
 					+ "&USER_PHONNUM=" + game.phoneNumber)
 					+ "&PP=" + ParamEncryptor.encrypt(secretKey, "CardNo=" + cardNo));
 			// A null document or a parse failure leaves payCalculator null, or unchanged if the

@@ -30,14 +30,14 @@ final class ReceiptVerifyTask extends AsyncTask<Object, Void, Object> {
 	protected final Object doInBackground(Object... params) {
 		String resultMessage = null;
 		
-		tstore.coreHelper = ApiResponse.checkOuterBillPaymentSigned(tstore.coreLogic3.getCommKey(),
-				                            tstore.coreLogic3.getAppKey(),
+		tstore.coreHelper = ApiResponse.checkOuterBillPaymentSigned(tstore.cTTPLogic.getCommKey(),
+				                            tstore.cTTPLogic.getAppKey(),
 		                                    tstore.cpSeq,
 		                                    tstore.itemSeq,
 		                                    "4",
-		                                    tstore.payOptionB,
+		                                    tstore.txid,
 		                                    tstore.tstoreAppId,
-		                                    tstore.payOptionC,
+		                                    tstore.receipt,
 		                                    "https://iap.tstore.co.kr/digitalsignconfirm.iap");
 		if(tstore.coreHelper != null && tstore.coreHelper.code.equals("100"))
 			resultMessage = tstore.coreHelper.returnValue1;

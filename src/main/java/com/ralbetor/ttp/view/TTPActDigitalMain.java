@@ -55,7 +55,7 @@ public class TTPActDigitalMain extends TTPActBase {
 	String payGameon;			//게임온
 	String payUnipin;
 
-	String pendingAuthToken;
+	String payPayletterPhone;
 	String savedPhoneFlag;	//전화기 결제 설정 
 	String savedGiftFlag;	//상품권 결제 설정
 	String savedCardFlag;	//신용카드 결제 설정
@@ -112,7 +112,7 @@ public class TTPActDigitalMain extends TTPActBase {
 	TextView loadingText;
 
 	String statusMessage;
-	String statusCode;
+	String loadingMessage;
 	boolean exitRequested;
 	boolean billingInProgress;
 
@@ -147,7 +147,7 @@ public class TTPActDigitalMain extends TTPActBase {
 	int authRequestCount = 0;
 
 	// 상품권 결제 설정 (saveAppSettings 순서: 문화, 게임, 도서, 해피, 틴캐시, 온캐시, 에그머니)
-	String spareP, spareU, spareR, spareQ, spareS, spareT, spareV;
+	String payCulture, payGame, payBook, payHappy, payTeencash, payOncash, payEggmoney;
 	// 휴대폰 간편결제: 생년월일, 주민번호 뒷자리, 인증 토큰
 	String birthDate, encryptedJumin2, authVerifyValue;
 
@@ -159,7 +159,7 @@ public class TTPActDigitalMain extends TTPActBase {
 		super.StartTTPActivity();
 		try{
 		statusMessage = "";
-		statusCode = "";
+		loadingMessage = "";
 		exitRequested = false;
 		billingInProgress = false;
 
@@ -698,7 +698,7 @@ public class TTPActDigitalMain extends TTPActBase {
 			// The first loop only takes types 1, 2, 3, 5 and 21. productCode/productType come only
 			// from a type "1" method; productSeq and itemPrice are set by each allowed method in
 			// turn, so the last one wins. Each method must have at least one product.
-			for (CartEntry method : (ArrayList<CartEntry>) itemList) {
+			for (CartEntry method : itemList) {
 				if (!method.description.equals("1") && !method.description.equals("2") && !method.description.equals("3")
 						&& !method.description.equals("5") && !method.description.equals("21")) {
 					continue;

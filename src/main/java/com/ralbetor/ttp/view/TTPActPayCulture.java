@@ -13,8 +13,6 @@ import com.ralbetor.ttp.core.ApiResponse;
 import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.data.CartEntry;
 
-import java.util.ArrayList;
-
 /**
  * Payment screen for the "3" cart entry: an ID/password inquiry must succeed before a payment
  * request is sent to the handler.
@@ -29,15 +27,15 @@ public class TTPActPayCulture extends TTPActBase {
 	
 	final Handler handler = new PayCultureHandler(this);
 	ApiResponse payCalculator;
-	String loginId, loginPassword, phoneNumber, priceAmount, payCurrency, countryCode, appParam, cpSequence, itemSequence, cpSeq, itemSeq, pinCode, itemCode, itemValue;
+	String loginId, loginPassword, phoneNumber, priceAmount, payCurrency, countryCode, appParam, cpSequence, itemSequence, errorMessage, loadingMessage, pinCode, itemCode, itemValue;
 	boolean inquiryDone;
 
 	@SuppressWarnings("unchecked")
 	@Override protected void StartTTPActivity() {
 		super.StartTTPActivity();
 		
-		cpSeq = "";
-		itemSeq = "";
+		errorMessage = "";
+		loadingMessage = "";
 		inquiryDone = false;
 		pinCode = "";
         loginId = "";
@@ -58,7 +56,7 @@ public class TTPActPayCulture extends TTPActBase {
 			appParam = coreLogic.readPref("AppParam");
 			
 			// Item Code 담기
-			for (CartEntry i : (ArrayList<CartEntry>)TTPActDigitalMain.itemList) {               
+			for (CartEntry i : TTPActDigitalMain.itemList) {               
 				String title = i.title;
 
 				if (title.equals("3")) {

@@ -13,8 +13,6 @@ import com.ralbetor.ttp.core.ApiResponse;
 import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.data.CartEntry;
 
-import java.util.ArrayList;
-
 /**
  * Payment screen for the "4" cart entry, using an 18-character gift number that must be inquired
  * before payment.
@@ -23,7 +21,7 @@ public class TTPActPayGame extends TTPActBase {
 
 	ApiResponse payCalculator;
 	boolean inquiryDone;
-	String phoneNumber, cpSequence, itemSequence, priceAmount, priceCurrency, currencyCode, countryCode, cpSeq, itemCode, itemValue, giftNo, cpPayload, itemPayload;
+	String phoneNumber, cpSequence, itemSequence, priceAmount, priceCurrency, currencyCode, countryCode, appParam, itemCode, itemValue, giftNo, errorMessage, loadingMessage;
     
     EditText giftNoEdit, phoneEdit;
     LinearLayout inquiryLayout, cashLayout;
@@ -38,8 +36,8 @@ public class TTPActPayGame extends TTPActBase {
 	@Override protected void StartTTPActivity() {
 		super.StartTTPActivity();
 		
-        cpPayload = "";
-        itemPayload = "";
+        errorMessage = "";
+        loadingMessage = "";
         inquiryDone = false;
         currencyCode = "";
         phoneNumber = "";
@@ -54,11 +52,10 @@ public class TTPActPayGame extends TTPActBase {
 			priceAmount = coreLogic.readPref("PayPrice");
 			priceCurrency = coreLogic.readPref("PayCurrency");
 			countryCode = coreLogic.readPref("CountryCode");
-			// cpSeq holds the AppParam setting here, not PayCPSeq.
-			cpSeq = coreLogic.readPref("AppParam");
+			appParam = coreLogic.readPref("AppParam");
 			
 			// Item Code 담기
-			for (CartEntry i : (ArrayList<CartEntry>)TTPActDigitalMain.itemList) {               
+			for (CartEntry i : TTPActDigitalMain.itemList) {               
 				String title = i.title;
 
 				// The last entry titled "4" wins; if none match, itemCode and itemValue stay null.

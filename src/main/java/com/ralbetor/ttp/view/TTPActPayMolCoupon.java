@@ -30,7 +30,7 @@ public class TTPActPayMolCoupon extends TTPActBase {
 	String appSeq;
 	String cpSeq;
 	EditText phoneInput;
-	String payParam;
+	String errorMessage;
 	String payParamNew;
 	String phoneNumber;
 	String appParam;
@@ -51,7 +51,7 @@ public class TTPActPayMolCoupon extends TTPActBase {
 	{
 		super.StartTTPActivity();
 		try {
-			payParam = "";
+			errorMessage = "";
 			payParamNew = "";
 			phoneNumber = "";
 			String payParam = coreLogic.readPref("PayParam");
@@ -151,15 +151,13 @@ public class TTPActPayMolCoupon extends TTPActBase {
 			// The info text and the calculate button each get their own click listener; the pay
 			// button gets MolCouponPayClickListener.
 			coupon.setOnClickListener(new MolCouponInfoClickListener(this));
-			View.OnClickListener authClickListener = new MolCouponCalculateClickListener(this);
-			calculate.setOnClickListener(authClickListener);
+			calculate.setOnClickListener(new MolCouponCalculateClickListener(this));
 			Linkify.addLinks(mobileApp, Linkify.WEB_URLS);
 			Linkify.addLinks(coupon, Linkify.WEB_URLS);
 			Linkify.addLinks(link, Linkify.WEB_URLS);
 			phoneInput = (EditText)findViewById(cTTPView.getIdentifier("ttp_et_phone"));
 			phoneInput.setText(coreLogic.getRecentPhoneNumber());
-			View.OnClickListener clickListener = new MolCouponPayClickListener(this);
-			payButton.setOnClickListener(clickListener);
+			payButton.setOnClickListener(new MolCouponPayClickListener(this));
 			Button returnButton = (Button)findViewById(cTTPView.getIdentifier("ttp_btn_title_left"));
 			returnButton.setOnClickListener(new MolCouponReturnClickListener(this));
 		} catch (Exception ex) {
@@ -239,7 +237,7 @@ public class TTPActPayMolCoupon extends TTPActBase {
 				coupon.coreLogic.savePref("Expr1", coupon.phoneNumber);
 				Intent in = new Intent(coupon.getIntent().getAction());
 				in.putExtra("RESULT_CODE", "100");
-				coupon.setResult(-1, in);
+				coupon.setResult(RESULT_OK, in);
 				coupon.finish();
 			} else {
 				// Every other method continues through this screen's handler with message 50.

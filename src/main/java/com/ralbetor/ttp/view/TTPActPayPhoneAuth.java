@@ -17,8 +17,6 @@ import com.ralbetor.ttp.core.ApiResponse;
 import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.data.CartEntry;
 
-import java.util.ArrayList;
-
 /**
  * Phone-carrier payment screen. The user fills in phone, carrier, the REG_JUMIN-style front part
  * and first back digit, and an auth number. A request step and a payment step each validate
@@ -26,9 +24,9 @@ import java.util.ArrayList;
  */
 public class TTPActPayPhoneAuth extends TTPActBase {
 
-	String					payFrom;
-	String					payParam;
-	String					payCpName;
+	String					authToken;
+	String					errorMessage;
+	String					loadingMessage;
 	private String			regJumin;
 
 	String					cpSeq;
@@ -67,9 +65,9 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 	protected void StartTTPActivity() {
 		super.StartTTPActivity();
 
-		payFrom = "";
-		payParam = "";
-		payCpName = "";
+		authToken = "";
+		errorMessage = "";
+		loadingMessage = "";
 		// Starts as "" so the length checks below always work on a non-null string, even when no
 		// extras were passed.
 		regJumin = "";
@@ -96,7 +94,7 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 			
 			// If several entries have title "1", the last one wins. If none do, selectedCode and
 			// selectedName stay null.
-			for (CartEntry ce : (ArrayList<CartEntry>) TTPActDigitalMain.itemList) {				
+			for (CartEntry ce : TTPActDigitalMain.itemList) {				
 				if (ce.title.equals("1")) {
 					this.selectedCode = ce.title;
 					this.selectedName = ce.description;					

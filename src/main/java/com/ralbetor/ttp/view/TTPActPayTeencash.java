@@ -14,8 +14,6 @@ import com.ralbetor.ttp.core.ApiResponse;
 import com.ralbetor.ttp.core.CoreUtil;
 import com.ralbetor.ttp.data.CartEntry;
 
-import java.util.ArrayList;
-
 /**
  * Pay-by-inquiry screen with two inquiry modes. Account login (inquiryType 1) and a 12-character
  * gift number (inquiryType 2) clear each other's inputs. Payment is allowed only after an inquiry
@@ -23,8 +21,8 @@ import java.util.ArrayList;
  */
 public class TTPActPayTeencash extends TTPActBase {
 
-	String					savedId;
-	String					savedPassword;
+	String					errorMessage;
+	String					loadingMessage;
 	boolean					inquired;
 	String					resultText;
 	int						inquiryType;
@@ -65,8 +63,8 @@ public class TTPActPayTeencash extends TTPActBase {
 	protected void StartTTPActivity() {
 		super.StartTTPActivity();
 
-		savedId = "";
-		savedPassword = "";
+		errorMessage = "";
+		loadingMessage = "";
 		// inquired and inquiryType start at false and 0, so requestPayment refuses until an
 		// inquiry path sets them.
 		inquired = false;
@@ -87,7 +85,7 @@ public class TTPActPayTeencash extends TTPActBase {
 			appParam = coreLogic.readPref("AppParam");
 			
 			// The last entry with title "7" wins. If there is none, the selected fields stay null.
-			for (CartEntry ce : (ArrayList<CartEntry>) TTPActDigitalMain.itemList) {				
+			for (CartEntry ce : TTPActDigitalMain.itemList) {				
 				if (ce.title.equals("7")) {
 					this.selectedCode = ce.title;
 					this.selectedName = ce.description;					
@@ -109,8 +107,8 @@ public class TTPActPayTeencash extends TTPActBase {
 			termCheck2 = (CheckBox) findViewById(cTTPView.getIdentifier("ttp_cb_term2"));
 
 			reinquiryButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_reinquiry"));
-			Button inquiryButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_account"));
-			Button inquiry2Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_gift"));
+			Button accountInquiryButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_account"));
+			Button giftInquiryButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_inquiry_gift"));
 			Button paymentButton = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_pay"));
 			Button detail1Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail1"));
 			Button detail2Button = (Button) findViewById(cTTPView.getIdentifier("ttp_btn_detail2"));
@@ -131,9 +129,9 @@ public class TTPActPayTeencash extends TTPActBase {
 			giftNoEdit.setFilters(new InputFilter[] { inputFilter });
 
 			reinquiryButton.setOnClickListener(new TeencashResetListener(TTPActPayTeencash.this));
-			inquiryButton.setOnClickListener(new TeencashSubmitListener(TTPActPayTeencash.this));
-			inquiry2Button.setOnClickListener(new TeencashActionListener(TTPActPayTeencash.this));
-			paymentButton.setOnClickListener(new TeencashCancelListener(TTPActPayTeencash.this));
+			accountInquiryButton.setOnClickListener(new TeencashAccountInquiryListener(TTPActPayTeencash.this));
+			giftInquiryButton.setOnClickListener(new TeencashGiftInquiryListener(TTPActPayTeencash.this));
+			paymentButton.setOnClickListener(new TeencashPayListener(TTPActPayTeencash.this));
 			detail1Button.setOnClickListener(new TeencashTerms1Listener(TTPActPayTeencash.this));
 			detail2Button.setOnClickListener(new TeencashTerms2Listener(TTPActPayTeencash.this));
 

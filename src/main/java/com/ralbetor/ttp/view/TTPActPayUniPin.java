@@ -25,8 +25,8 @@ import java.util.Iterator;
  * also offers a calculator dialog over that list.
  */
 public class TTPActPayUniPin extends TTPActBase {
-    String payParam;
-    String payCpName;
+    String errorMessage;
+    String loadingMessage;
     EditText phoneEdit;
     String cpSeq;
     String appSeq;
@@ -54,8 +54,8 @@ public class TTPActPayUniPin extends TTPActBase {
     @Override
     protected void StartTTPActivity() {
         super.StartTTPActivity();
-        this.payParam = "";
-        this.payCpName = "";
+        this.errorMessage = "";
+        this.loadingMessage = "";
         this.phoneNumber = "";
         try {
             this.coreLogic.readPref("PayParam");
@@ -124,8 +124,7 @@ public class TTPActPayUniPin extends TTPActBase {
             homeButton.setOnClickListener(new UniPinHomeClickListener(this));
         } catch (Exception e) {
             e.printStackTrace();
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), 0).show();
+            Toast.makeText(this.getApplicationContext(), cTTPView.getStringResId("ttp_msg_error_set_data"), Toast.LENGTH_SHORT).show();
             this.finish();
         }
 
@@ -177,7 +176,7 @@ public class TTPActPayUniPin extends TTPActBase {
         if (messageId == 0) {
             pin.handler.sendEmptyMessage(50);
         } else {
-            Toast.makeText(pin.getApplicationContext(), messageId, 0).show();
+            Toast.makeText(pin.getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
         }
     }
 }
