@@ -307,8 +307,8 @@ public final class ApiResponse {
 			cartEntry = new CartEntry();
 			HashMap leafNodes = XmlApiClient.nodesToMap(itemChildren);
 			if (leafNodes != null) {
-				cartEntry.title = (String) leafNodes.get("PAY_MTHD");
-				cartEntry.description = (String) leafNodes.get("PAY_MTHD_GRP");
+				cartEntry.payMethod = (String) leafNodes.get("PAY_MTHD");
+				cartEntry.payMethodGroup = (String) leafNodes.get("PAY_MTHD_GRP");
 				// The name value is looked up but not kept.
 				leafNodes.get("PAY_MTHD_NM");
 				for (int i = 0; i < itemChildren.getLength(); i++) {
@@ -326,7 +326,7 @@ public final class ApiResponse {
 							currency = new TokenHolder();
 							HashMap payCrcyMap = XmlApiClient.nodesToMap(payCrcyLeafList);
 							if (payCrcyMap != null) {
-								currency.token = (String) payCrcyMap.get("CRCY");
+								currency.currency = (String) payCrcyMap.get("CRCY");
 							}
 						}
 
@@ -373,8 +373,8 @@ public final class ApiResponse {
 				product = new ProductDetail();
 				HashMap leafNodes = XmlApiClient.nodesToMap(itemChildren);
 				if (leafNodes != null) {
-					product.sku = (String) leafNodes.get("PAY_MTHD");
-					product.name = (String) leafNodes.get("PAY_CRCY");
+					product.payMethod = (String) leafNodes.get("PAY_MTHD");
+					product.currency = (String) leafNodes.get("PAY_CRCY");
 					product.price = (String) leafNodes.get("PRC");
 				}
 			}

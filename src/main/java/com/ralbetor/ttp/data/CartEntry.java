@@ -7,8 +7,8 @@ import java.util.ArrayList;
  */
 public final class CartEntry
 {
-    public String title;
-    public String description;
+    public String payMethod;
+    public String payMethodGroup;
     public ArrayList items;
     
     public CartEntry()

@@ -5,7 +5,7 @@ public final class ProductDetail
     /**
      * Product fields are kept as strings, including the price.
      */
-    public String sku;
-    public String name;
+    public String payMethod;
+    public String currency;
     public String price;
 }

@@ -3,7 +3,7 @@ package com.ralbetor.ttp.data;
 public final class TokenHolder
 {
     /**
-     * Holds one token string; nothing here sets it.
+     * One currency of a pay method (CRCY); ApiResponse fills it.
      */
-    public String token;
+    public String currency;
 }

@@ -19,13 +19,13 @@ final class GlobalPayOption32ClickListener implements View.OnClickListener {
         Iterator iterator = TTPActDigitalMain.itemList.iterator();
         while (iterator.hasNext()) {
             CartEntry obj = (CartEntry) iterator.next();
-            if (obj.title.equals("32")) {
-                this.activity.paymentKey = obj.title;
-                this.activity.paymentSubKey = obj.description;
+            if (obj.payMethod.equals("32")) {
+                this.activity.paymentKey = obj.payMethod;
+                this.activity.paymentSubKey = obj.payMethodGroup;
                 Iterator iterator2 = this.activity.digitalMainData.appPayMthdList.iterator();
                 while (iterator2.hasNext()) {
                     ProductDetail product = (ProductDetail) iterator2.next();
-                    if (product.sku.equals(this.activity.paymentKey)) {
+                    if (product.payMethod.equals(this.activity.paymentKey)) {
                         this.activity.paymentRefAlt = product.price;
                     }
                 }

@@ -19,14 +19,14 @@ final class GlobalPayOption36ClickListener implements View.OnClickListener {
         Iterator iterator = TTPActDigitalMain.itemList.iterator();
         while (iterator.hasNext()) {
             CartEntry obj = (CartEntry) iterator.next();
-            if (obj.title.equals("36")) {
-                this.activity.paymentKey = obj.title;
-                this.activity.paymentSubKey = obj.description;
+            if (obj.payMethod.equals("36")) {
+                this.activity.paymentKey = obj.payMethod;
+                this.activity.paymentSubKey = obj.payMethodGroup;
                 Iterator iterator2 = this.activity.digitalMainData.appPayMthdList.iterator();
                 while (iterator2.hasNext()) {
                     ProductDetail product = (ProductDetail) iterator2.next();
-                    if (product.sku.equals(this.activity.paymentKey)) {
-                        this.activity.appParamSuffix = product.name;
+                    if (product.payMethod.equals(this.activity.paymentKey)) {
+                        this.activity.appParamSuffix = product.currency;
                         this.activity.paymentRefAlt = product.price;
                     }
                 }

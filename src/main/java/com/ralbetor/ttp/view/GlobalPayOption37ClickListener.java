@@ -20,10 +20,10 @@ final class GlobalPayOption37ClickListener implements View.OnClickListener {
         Iterator iterator = TTPActDigitalMain.itemList.iterator();
         while (iterator.hasNext()) {
             CartEntry obj = (CartEntry) iterator.next();
-            if (obj.title.equals("37")) {
-                this.activity.paymentKey = obj.title;
-                this.activity.paymentSubKey = obj.description;
-                this.activity.appParamSuffix = ((TokenHolder) obj.items.get(0)).token;
+            if (obj.payMethod.equals("37")) {
+                this.activity.paymentKey = obj.payMethod;
+                this.activity.paymentSubKey = obj.payMethodGroup;
+                this.activity.appParamSuffix = ((TokenHolder) obj.items.get(0)).currency;
                 Iterator iterator2 = this.activity.digitalMainData.itemCrcyPrcList.iterator();
                 while (iterator2.hasNext()) {
                     CurrencyPrice price = (CurrencyPrice) iterator2.next();

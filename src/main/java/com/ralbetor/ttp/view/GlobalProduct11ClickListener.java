@@ -30,17 +30,17 @@ final class GlobalProduct11ClickListener implements View.OnClickListener {
 		while (it.hasNext()) {
 			CartEntry item = (CartEntry)it.next();
 			// Selects every entry titled "11"; the last match wins.
-			if (item.title.equals("11")) {
-				this.global.paymentKey = item.title;
-				this.global.paymentSubKey = item.description;
+			if (item.payMethod.equals("11")) {
+				this.global.paymentKey = item.payMethod;
+				this.global.paymentSubKey = item.payMethodGroup;
 				// The first item must be a TokenHolder; an empty list or a different type throws.
-				this.global.appParamSuffix = ((TokenHolder)item.items.get(0)).token;
+				this.global.appParamSuffix = ((TokenHolder)item.items.get(0)).currency;
 				
 				// 결제참조번호 설정
 				Iterator<CurrencyPrice> rt = this.global.digitalMainData.itemCrcyPrcList.iterator();
 				while (rt.hasNext()) {
 					CurrencyPrice price = rt.next();
-					// paymentRef comes from the receipt whose orderNo matches the token; otherwise
+					// paymentRef comes from the price whose currency matches the first currency; otherwise
 					// it is left unchanged.
 					if (price.currency.equals(this.global.appParamSuffix)) {
 						this.global.paymentRef = price.price;

@@ -31,18 +31,18 @@ final class GlobalProduct22ClickListener implements View.OnClickListener {
 			CartEntry item = (CartEntry)it.next();
 			// Every entry titled "22" is processed; if several match, the last one's values
 			// remain.
-			if (item.title.equals("22")) {
-				this.global.paymentKey = item.title;
-				this.global.paymentSubKey = item.description;
+			if (item.payMethod.equals("22")) {
+				this.global.paymentKey = item.payMethod;
+				this.global.paymentSubKey = item.payMethodGroup;
 				// Assumes the entry has at least one item and that the first is a TokenHolder;
 				// otherwise this throws.
-				this.global.appParamSuffix = ((TokenHolder)item.items.get(0)).token;
+				this.global.appParamSuffix = ((TokenHolder)item.items.get(0)).currency;
 
 				// 결제참조번호 설정
 				Iterator<CurrencyPrice> rt = this.global.digitalMainData.itemCrcyPrcList.iterator();
 				while (rt.hasNext()) {
 					CurrencyPrice price = rt.next();
-					// The receipt whose orderNo matches the token supplies paymentRef; without a
+					// The price whose currency matches the first currency supplies paymentRef; without a
 					// match, paymentRef keeps its earlier value.
 					if (price.currency.equals(this.global.appParamSuffix)) {
 						this.global.paymentRef = price.price;

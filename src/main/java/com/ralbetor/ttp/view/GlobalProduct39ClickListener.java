@@ -29,18 +29,18 @@ final class GlobalProduct39ClickListener implements View.OnClickListener {
 		while (it.hasNext()) {
 			CartEntry item = (CartEntry)it.next();
 			// Selects every entry titled "39"; the last match wins.
-			if (item.title.equals("39")) {
-				this.global.paymentKey = item.title;
-				this.global.paymentSubKey = item.description;
+			if (item.payMethod.equals("39")) {
+				this.global.paymentKey = item.payMethod;
+				this.global.paymentSubKey = item.payMethodGroup;
 
 				// 결제금액 설정
 				Iterator<ProductDetail> rt = this.global.digitalMainData.appPayMthdList.iterator();
 				while (rt.hasNext()) {
 					ProductDetail pd = (ProductDetail)rt.next();
-					// Looks up the product whose sku equals the title "39" to fill the name and
+					// Looks up the product whose pay method equals "39" to fill the currency and
 					// price; if none matches, the old values stay.
-					if (pd.sku.equals(this.global.paymentKey)) {
-						this.global.appParamSuffix = pd.name;
+					if (pd.payMethod.equals(this.global.paymentKey)) {
+						this.global.appParamSuffix = pd.currency;
 						this.global.paymentRefAlt = pd.price;
 					}
 				}			

@@ -60,7 +60,7 @@ final class PaymentMethodThread extends Thread {
         // title, and unknown ids are ignored.
         for (Object entry : TTPActDigitalMain.paymentData.payMethods) {
             CartEntry paymentItem = (CartEntry) entry;
-            switch (Integer.parseInt(paymentItem.title)) {
+            switch (Integer.parseInt(paymentItem.payMethod)) {
                 case 1:
                     activity.usePayPhone = "Y";
                     continue;

@@ -699,15 +699,15 @@ public class TTPActDigitalMain extends TTPActBase {
 			// from a type "1" method; productSeq and itemPrice are set by each allowed method in
 			// turn, so the last one wins. Each method must have at least one product.
 			for (CartEntry method : itemList) {
-				if (!method.description.equals("1") && !method.description.equals("2") && !method.description.equals("3")
-						&& !method.description.equals("5") && !method.description.equals("21")) {
+				if (!method.payMethodGroup.equals("1") && !method.payMethodGroup.equals("2") && !method.payMethodGroup.equals("3")
+						&& !method.payMethodGroup.equals("5") && !method.payMethodGroup.equals("21")) {
 					continue;
 				}
-				if (method.description.equals("1")) {
-					productCode = method.title;
-					productType = method.description;
+				if (method.payMethodGroup.equals("1")) {
+					productCode = method.payMethod;
+					productType = method.payMethodGroup;
 				}
-				productSeq = ((TokenHolder) method.items.get(0)).token;
+				productSeq = ((TokenHolder) method.items.get(0)).currency;
 				for (CurrencyPrice price : paymentData.itemCrcyPrcList) {
 					if (price.currency.equals(productSeq)) {
 						// Rounded to a whole number, e.g. price "1100.0" gives "1100". With no
@@ -721,8 +721,8 @@ public class TTPActDigitalMain extends TTPActBase {
 			Iterator iterator = itemList.iterator();
 			while (iterator.hasNext()) {
 				CartEntry method = (CartEntry) iterator.next();
-				if (method.description.equals("1") || method.description.equals("2") || method.description.equals("3")
-						|| method.description.equals("5") || method.description.equals("21")) {
+				if (method.payMethodGroup.equals("1") || method.payMethodGroup.equals("2") || method.payMethodGroup.equals("3")
+						|| method.payMethodGroup.equals("5") || method.payMethodGroup.equals("21")) {
 					found = true;
 					break;
 				}

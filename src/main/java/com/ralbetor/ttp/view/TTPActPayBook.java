@@ -69,9 +69,9 @@ public class TTPActPayBook extends TTPActBase {
             for (CartEntry item : TTPActDigitalMain.itemList) {
                 // Calling equals on item.title throws if a title is null, and the catch below then
                 // closes the screen.
-                if (item.title.equals("5")) {
-                    digitalKey = item.title;
-                    digitalValue = item.description;
+                if (item.payMethod.equals("5")) {
+                    digitalKey = item.payMethod;
+                    digitalValue = item.payMethodGroup;
                 }
             }
 

@@ -65,9 +65,9 @@ public class TTPActPayCardPaygate extends TTPActBase {
             // Only the entry titled "21" is kept, and the last match wins; if none match, both
             // fields stay null.
             for (CartEntry item : TTPActDigitalMain.itemList) {
-                if (item.title.equals("21")) {
-                    digitalKey = item.title;
-                    digitalValue = item.description;
+                if (item.payMethod.equals("21")) {
+                    digitalKey = item.payMethod;
+                    digitalValue = item.payMethodGroup;
                 }
             }
 

@@ -57,11 +57,11 @@ public class TTPActPayCulture extends TTPActBase {
 			
 			// Item Code 담기
 			for (CartEntry i : TTPActDigitalMain.itemList) {               
-				String title = i.title;
+				String title = i.payMethod;
 
 				if (title.equals("3")) {
-				itemCode = i.title;
-				itemValue = i.description;
+				itemCode = i.payMethod;
+				itemValue = i.payMethodGroup;
 				}
 			}
 			

@@ -63,12 +63,12 @@ public class TTPActPayEggmoney extends TTPActBase {
 
 			// Item Code 담기
 			for (CartEntry i : TTPActDigitalMain.itemList) {               
-				String title = i.title;
+				String title = i.payMethod;
 
 				// The last entry titled "9" wins; if none match, the item fields stay null.
 				if (title.equals("9")) {
-				itemCode = i.title;
-				itemValue = i.description;
+				itemCode = i.payMethod;
+				itemValue = i.payMethodGroup;
 				}
 			}
 	        

@@ -56,12 +56,12 @@ public class TTPActPayGame extends TTPActBase {
 			
 			// Item Code 담기
 			for (CartEntry i : TTPActDigitalMain.itemList) {               
-				String title = i.title;
+				String title = i.payMethod;
 
 				// The last entry titled "4" wins; if none match, itemCode and itemValue stay null.
 				if (title.equals("4")) {
-				itemCode = i.title;
-				itemValue = i.description;
+				itemCode = i.payMethod;
+				itemValue = i.payMethodGroup;
 				}
 			}
 			

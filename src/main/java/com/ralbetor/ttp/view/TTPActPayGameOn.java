@@ -21,7 +21,7 @@ import java.util.Collections;
 
 /**
  * Prepaid-card payment screen, which also offers a currency calculator dialog built from catalog
- * products whose sku matches PayMthd.
+ * products whose pay method matches PayMthd.
  */
 public class TTPActPayGameOn extends TTPActBase {
 
@@ -67,7 +67,7 @@ public class TTPActPayGameOn extends TTPActBase {
             
     		// The first pass counts the matching IDR products to size the arrays.
     		for (ProductDetail product : catalog.appPayMthdList) {
-        		if (product.sku.equals(payMethod) && product.name.equals("IDR")) {
+        		if (product.payMethod.equals(payMethod) && product.currency.equals("IDR")) {
         			matchCount++;
     			}
     		}    	
@@ -75,9 +75,9 @@ public class TTPActPayGameOn extends TTPActBase {
             currencyCodes = new String[matchCount];
             
         	for (ProductDetail product: catalog.appPayMthdList) {	        		
-        		if (product.sku.equals(payMethod)) {
-        			if (product.name.equals("IDR")) {
-        			currencies[j] = product.name + " - Indonesia";
+        		if (product.payMethod.equals(payMethod)) {
+        			if (product.currency.equals("IDR")) {
+        			currencies[j] = product.currency + " - Indonesia";
         			currencyCodes[j] = product.price;
         			j++;
         			}

@@ -73,12 +73,12 @@ public class TTPActPayHappy extends TTPActBase {
             countryCode = coreLogic.readPref("CountryCode");
             appParam = coreLogic.readPref("AppParam");
 
-            // This scans the whole list, so if several entries have the title "6", the last one
+            // This scans the whole list, so if several entries have the pay method "6", the last one
             // wins. If none match, cashCode and cashValue stay unset.
             for (CartEntry entry : TTPActDigitalMain.itemList) {
-                if (entry.title.equals("6")) {
-                    cashCode = entry.title;
-                    cashValue = entry.description;
+                if (entry.payMethod.equals("6")) {
+                    cashCode = entry.payMethod;
+                    cashValue = entry.payMethodGroup;
                 }
             }
 

@@ -22,7 +22,7 @@ import java.util.Collections;
 
 /**
  * Coupon payment screen, showing a currency calculator built from payData product details whose
- * sku equals payMethod.
+ * pay method equals payMethod.
  */
 public class TTPActPayMolCoupon extends TTPActBase {
 
@@ -74,7 +74,7 @@ public class TTPActPayMolCoupon extends TTPActBase {
 			Collections.sort(payData.appRewardList, ApiResponse.getComparator());
 			int spinnerCount = 0;
 			for(ProductDetail curItem : payData.appPayMthdList) {
-				if(curItem.sku.equals(payMethod)) { spinnerCount += 1; }
+				if(curItem.payMethod.equals(payMethod)) { spinnerCount += 1; }
 			}
 			// Slot 0 is a placeholder and slots 1-12 are the fixed currency slots.
 			String[] spinnerTemp = new String[13];
@@ -84,53 +84,53 @@ public class TTPActPayMolCoupon extends TTPActBase {
 			int idx = 1;
 			// Each currency has a fixed position in the spinner
 			for(ProductDetail curItem : payData.appPayMthdList){
-				if(!curItem.sku.equals(payMethod)) { continue; }
-				if( curItem.name.equals("MYR")) { 
-					spinnerTemp[1] = curItem.name + " - Malaysia";  
+				if(!curItem.payMethod.equals(payMethod)) { continue; }
+				if( curItem.currency.equals("MYR")) { 
+					spinnerTemp[1] = curItem.currency + " - Malaysia";  
 					currencyValues[1] = curItem.price; 
 					idx += 1; 
-				} else if(curItem.name.equals("SGD")) { 
-					spinnerTemp[2] = curItem.name + " - Singapore"; 
+				} else if(curItem.currency.equals("SGD")) { 
+					spinnerTemp[2] = curItem.currency + " - Singapore"; 
 					currencyValues[2] = curItem.price; 
 					idx += 1; 
-				} else if(curItem.name.equals("PHP")) { 
-					spinnerTemp[3] = curItem.name + " - Philippines"; 
+				} else if(curItem.currency.equals("PHP")) { 
+					spinnerTemp[3] = curItem.currency + " - Philippines"; 
 					currencyValues[3] = curItem.price; 
 					idx += 1; 
-				} else if(curItem.name.equals("TWD")) { 
-					spinnerTemp[4] = curItem.name + " - Taiwan"; 
+				} else if(curItem.currency.equals("TWD")) { 
+					spinnerTemp[4] = curItem.currency + " - Taiwan"; 
 					currencyValues[4] = curItem.price; 
 					idx += 1; 
-				} else if(curItem.name.equals("THB")) { 
-					spinnerTemp[5] = curItem.name + " - Thailand"; 
+				} else if(curItem.currency.equals("THB")) { 
+					spinnerTemp[5] = curItem.currency + " - Thailand"; 
 					currencyValues[5] = curItem.price; 
 					idx += 1; 
-				} else if(curItem.name.equals("VND")) { 
-					spinnerTemp[6] = curItem.name + " - Vietnam" ; 
+				} else if(curItem.currency.equals("VND")) { 
+					spinnerTemp[6] = curItem.currency + " - Vietnam" ; 
 					currencyValues[6] = curItem.price; 
 					idx += 1; 
-				} else if(curItem.name.equals("IDR")) { 
-					spinnerTemp[7] = curItem.name + " - Indonesia"; 
+				} else if(curItem.currency.equals("IDR")) { 
+					spinnerTemp[7] = curItem.currency + " - Indonesia"; 
 					currencyValues[7] = curItem.price; 
 					idx += 1; 
-				} else if(curItem.name.equals("INR")) { 
-					spinnerTemp[8] = curItem.name + " - India"	   ; 
+				} else if(curItem.currency.equals("INR")) { 
+					spinnerTemp[8] = curItem.currency + " - India"	   ; 
 					currencyValues[8] = curItem.price; 
 					idx += 1; 
-				} else if(curItem.name.equals("USD")) { 
-					spinnerTemp[9] = curItem.name + " - U.S.A"	  ; 
+				} else if(curItem.currency.equals("USD")) { 
+					spinnerTemp[9] = curItem.currency + " - U.S.A"	  ; 
 					currencyValues[9] = curItem.price; 
 					idx += 1; 
-				} else if(curItem.name.equals("AUD")) { 
-					spinnerTemp[10] = curItem.name + " - Australia"  ; 
+				} else if(curItem.currency.equals("AUD")) { 
+					spinnerTemp[10] = curItem.currency + " - Australia"  ; 
 					currencyValues[10] = curItem.price; 
 					idx += 1; 
-				} else if(curItem.name.equals("NZD")) { 
-					spinnerTemp[11] = curItem.name + " - New Zealand"; 
+				} else if(curItem.currency.equals("NZD")) { 
+					spinnerTemp[11] = curItem.currency + " - New Zealand"; 
 					currencyValues[11] = curItem.price; 
 					idx += 1; 
-				} else if(curItem.name.equals("BRL")) { 
-					spinnerTemp[12] = curItem.name + " - Brazil"	  ; 
+				} else if(curItem.currency.equals("BRL")) { 
+					spinnerTemp[12] = curItem.currency + " - Brazil"	  ; 
 					currencyValues[12] = curItem.price; 
 					idx += 1; 
 				}

@@ -21,7 +21,7 @@ import java.util.Collections;
 
 /**
  * Payment screen for one in-game payment method; the currency calculator spinner only lists TWD
- * entries whose sku matches the chosen method.
+ * entries whose pay method matches the chosen method.
  */
 public class TTPActPayMyCardInGame extends TTPActBase {
 	
@@ -87,7 +87,7 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 			int count = 0;
 			
 			for( ProductDetail item : paymentData.appPayMthdList ) {
-				if( item.sku.equals(payMethod) && item.name.equals("TWD") )	
+				if( item.payMethod.equals(payMethod) && item.currency.equals("TWD") )	
 					count++;
 			}
 			
@@ -96,11 +96,11 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 			ppsPayTypeList = new String[count];
 			count = 0;	
 			for( ProductDetail item : paymentData.appPayMthdList) {
-				if( item.sku.equals(payMethod) ) {
-				// The name is compared with "TWD"; a product whose sku matches but name differs
+				if( item.payMethod.equals(payMethod) ) {
+				// The currency is compared with "TWD"; a product whose pay method matches but currency differs
 				// takes no slot.
-				if(item.name.equals("TWD"))  {
-					list[count] = item.name + " - Taiwan";
+				if(item.currency.equals("TWD"))  {
+					list[count] = item.currency + " - Taiwan";
 					ppsPayTypeList[count] = item.price;
 		            count++;			
 				}					

@@ -86,11 +86,11 @@ public class TTPActPayOncash extends TTPActBase {
 			countryCode = coreLogic.readPref("CountryCode");
 			appParam = coreLogic.readPref("AppParam");
 			
-			// When several entries have title "8", the last one wins.
+			// When several entries have pay method "8", the last one wins.
 			for(CartEntry item : TTPActDigitalMain.itemList) {
-				if( item.title.equals("8") ) {
-					strItemTitle = item.title;
-					strItemDescription = item.description;
+				if( item.payMethod.equals("8") ) {
+					strItemTitle = item.payMethod;
+					strItemDescription = item.payMethodGroup;
 				}
 			}
 			

@@ -64,11 +64,11 @@ public class TTPActPayPayletterPhone extends TTPActBase {
 			countryCode = coreLogic.readPref("CountryCode");
 			appParam = coreLogic.readPref("AppParam");
 			
-			// When several entries have title "15", the last one wins.
+			// When several entries have pay method "15", the last one wins.
 			for(CartEntry item : TTPActDigitalMain.itemList) {
-				if( item.title.equals("15") ) {
-					strItemTitle = item.title;
-					strItemDescription = item.description;
+				if( item.payMethod.equals("15") ) {
+					strItemTitle = item.payMethod;
+					strItemDescription = item.payMethodGroup;
 				}
 			}
 			

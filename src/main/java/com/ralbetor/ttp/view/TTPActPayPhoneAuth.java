@@ -92,12 +92,12 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 			countryCode = coreLogic.readPref("CountryCode");
 			appParam = coreLogic.readPref("AppParam");
 			
-			// If several entries have title "1", the last one wins. If none do, selectedCode and
+			// If several entries have pay method "1", the last one wins. If none do, selectedCode and
 			// selectedName stay null.
 			for (CartEntry ce : TTPActDigitalMain.itemList) {				
-				if (ce.title.equals("1")) {
-					this.selectedCode = ce.title;
-					this.selectedName = ce.description;					
+				if (ce.payMethod.equals("1")) {
+					this.selectedCode = ce.payMethod;
+					this.selectedName = ce.payMethodGroup;					
 				}
 			}			
 

@@ -84,11 +84,11 @@ public class TTPActPayTeencash extends TTPActBase {
 			countryCode = coreLogic.readPref("CountryCode");
 			appParam = coreLogic.readPref("AppParam");
 			
-			// The last entry with title "7" wins. If there is none, the selected fields stay null.
+			// The last entry with pay method "7" wins. If there is none, the selected fields stay null.
 			for (CartEntry ce : TTPActDigitalMain.itemList) {				
-				if (ce.title.equals("7")) {
-					this.selectedCode = ce.title;
-					this.selectedName = ce.description;					
+				if (ce.payMethod.equals("7")) {
+					this.selectedCode = ce.payMethod;
+					this.selectedName = ce.payMethodGroup;					
 				}
 			}			
 

@@ -80,7 +80,7 @@ public class TTPActPayUniPin extends TTPActBase {
             int count = 0;
             while (iterator.hasNext()) {
                 ProductDetail product = (ProductDetail) iterator.next();
-                if (product.sku.equals(this.payMethod) && product.name.equals("IDR")) {
+                if (product.payMethod.equals(this.payMethod) && product.currency.equals("IDR")) {
                     ++count;
                 }
             }
@@ -90,11 +90,11 @@ public class TTPActPayUniPin extends TTPActBase {
             int index = 0;
             while (iterator.hasNext()) {
                 ProductDetail product = (ProductDetail) iterator.next();
-                if (!product.sku.equals(this.payMethod)) {
+                if (!product.payMethod.equals(this.payMethod)) {
                     continue;
                 }
-                if (product.name.equals("IDR")) {
-                    currencyNames[index] = product.name + " - " + "Indonesia";
+                if (product.currency.equals("IDR")) {
+                    currencyNames[index] = product.currency + " - " + "Indonesia";
                     // The price string is stored per slot, parallel to currencyNames at the same
                     // index.
                     this._currencyCodes[index] = product.price;

@@ -53,7 +53,7 @@ public class CoreLogicServerTest {
         assertEquals("100", data.code);
         assertEquals("Gold", data.itemName);
         assertEquals("2", data.payKind);
-        assertEquals("1", ((CartEntry) data.payMethods.get(0)).title);
+        assertEquals("1", ((CartEntry) data.payMethods.get(0)).payMethod);
         assertEquals("1100", data.itemCrcyPrcList.get(0).price);
         assertEquals("gkey", data.otherMarketAppInfo.googleBase64Key);
     }

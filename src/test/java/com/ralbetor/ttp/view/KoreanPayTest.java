@@ -55,8 +55,8 @@ public class KoreanPayTest {
         TTPActDigitalMain.itemList = new ArrayList<CartEntry>();
         for (String m : new String[] { "1", "3", "4", "5", "6", "7", "8", "9", "15", "21" }) {
             CartEntry e = new CartEntry();
-            e.title = m;
-            e.description = "G" + m;
+            e.payMethod = m;
+            e.payMethodGroup = "G" + m;
             TTPActDigitalMain.itemList.add(e);
         }
     }
