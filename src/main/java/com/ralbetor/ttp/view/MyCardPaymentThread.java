@@ -41,7 +41,7 @@ final class MyCardPaymentThread
             // Order fields are encrypted with the session key under P; only the auth parameter A
             // travels in clear.
             param += "&P=" + ParamEncryptor.encrypt(key, enc);
-            param += "&PP=" + ParamEncryptor.encrypt(key, "DIRECT_URL_YN=" + "Y");
+            param += "&PP=" + ParamEncryptor.encrypt(key, "DIRECT_URL_YN=Y");
             String url = "https://api.paysite.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx" + "?" + param;
             // The full URL is printed only in debug builds.
             if (activity.coreLogic.isDebuggable()) {

@@ -18,7 +18,7 @@ final class PayCherryPaymentThread extends Thread {
             this.activity.coreLogic.savePref("RecentlyPhoneNumber", this.activity.phoneInput.getText().toString());
             String encryptKey = this.activity.coreLogic.getCommKey();
             String payParam = "CP_SEQ=" + this.activity.cpSeq + "&ITEM_SEQ=" + this.activity.itemSeq + "&PAY_PRC=" + this.activity.price + "&PAY_CRCY=" + this.activity.currency + "&CTRY_CD=" + this.activity.countryCode + "&APP_PARAM=" + this.activity.appParam + "&PAY_MTHD=" + this.activity.payMethod + "&PAY_MTHD_GRP=" + this.activity.payMethodGroup + "&USER_PHONNUM=" + this.activity.phoneNumber;
-            String url = "https://api.shop-pay.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + this.activity.coreLogic.getAppKey() + "&P=" + ParamEncryptor.encrypt(encryptKey, payParam) + "&PP=" + ParamEncryptor.encrypt(encryptKey, "DIRECT_URL_YN=" + "Y");
+            String url = "https://api.shop-pay.example:7443/DigitalItem/ItemPayment/Step3Payment.aspx?A=" + this.activity.coreLogic.getAppKey() + "&P=" + ParamEncryptor.encrypt(encryptKey, payParam) + "&PP=" + ParamEncryptor.encrypt(encryptKey, "DIRECT_URL_YN=Y");
             if (this.activity.coreLogic.isDebuggable()) {
                 System.out.println(" URL - " + url);
             }
