@@ -17,12 +17,12 @@ final class GudangUserAddThread extends Thread {
     public final void run() {
         voucher.payParamExtraB = voucher.cTTPView.getStringResource("ttp_msg_loading_user_add");
         voucher.resultHandler.sendEmptyMessage(1);
-        ApiResponse coreData = null;
+        ApiResponse apiResponse = null;
         try {
-            coreData = voucher.coreLogic.register();
+            apiResponse = voucher.coreLogic.register();
             // Only code "100" counts as success. Message 50 is sent and the error path below is
             // skipped.
-            if (coreData != null && coreData.code.equals("100")) {
+            if (apiResponse != null && apiResponse.code.equals("100")) {
                 voucher.resultHandler.sendEmptyMessage(50);
                 return;
             }
@@ -33,8 +33,8 @@ final class GudangUserAddThread extends Thread {
             voucher.resultHandler.sendEmptyMessage(2);
         }
         // Failure or exception: show the server message or a generic error
-        if (coreData == null || coreData.message == null || coreData.message.equals("")) voucher.payParamExtra = voucher.cTTPView.getStringResource("ttp_msg_error_data");
-        else voucher.payParamExtra = coreData.message;
+        if (apiResponse == null || apiResponse.message == null || apiResponse.message.equals("")) voucher.payParamExtra = voucher.cTTPView.getStringResource("ttp_msg_error_data");
+        else voucher.payParamExtra = apiResponse.message;
         voucher.resultHandler.sendEmptyMessage(93);
     }
 }

@@ -19,7 +19,7 @@ final class HappyLoginThread extends Thread {
 
     @Override
     public final void run() {
-        ApiResponse coreData = null;
+        ApiResponse apiResponse = null;
         happy.inquiryReceipt = happy.cTTPView.getStringResource("ttp_msg_loading_login");
         happy.resultHandler.sendEmptyMessage(1);
 
@@ -31,11 +31,11 @@ final class HappyLoginThread extends Thread {
                     .append(happy.cpSeq).append("&UserID=").append(happy.idInput.getText().toString()).append("&UserPW=").append(happy.passwordInput.getText().toString())
                     .append("&Price=").append(happy.price).toString())).toString();
             Document document = XmlApiClient.fetchXml(requestUrl);
-            // A null document leaves coreData null, which takes the generic-error path below.
-            if (document != null) coreData = ApiResponse.parseResponse(document);
-            if (coreData != null && coreData.code.equals("100")) {
+            // A null document leaves apiResponse null, which takes the generic-error path below.
+            if (document != null) apiResponse = ApiResponse.parseResponse(document);
+            if (apiResponse != null && apiResponse.code.equals("100")) {
                 // returnValue1 is kept in savedPhone. Handler case 58 shows it through formatWon.
-                happy.savedPhone = coreData.returnValue1;
+                happy.savedPhone = apiResponse.returnValue1;
                 happy.resultHandler.sendEmptyMessage(58);
                 return;
             }
@@ -46,8 +46,8 @@ final class HappyLoginThread extends Thread {
             happy.resultHandler.sendEmptyMessage(2);
         }
         // Failure or exception: show the server message or a generic error
-        if (coreData == null || coreData.message == null || coreData.message.equals("")) happy.inquiryResult = happy.cTTPView.getStringResource("ttp_msg_error_data");
-        else happy.inquiryResult = coreData.message;
+        if (apiResponse == null || apiResponse.message == null || apiResponse.message.equals("")) happy.inquiryResult = happy.cTTPView.getStringResource("ttp_msg_error_data");
+        else happy.inquiryResult = apiResponse.message;
         happy.resultHandler.sendEmptyMessage(93);
     }
 }

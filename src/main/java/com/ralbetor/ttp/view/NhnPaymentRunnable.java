@@ -27,16 +27,16 @@ final class NhnPaymentRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            nhn.coreData = ApiResponse.checkOuterBillPayment(nhn.cTTPLogic.getCommKey(), nhn.cTTPLogic.getAppKey(), nhn.cpSeq, nhn.itemSeq, "3", paymentJson.getString("paymentSeq"), authJson.getString("nonce"));
+            nhn.apiResponse = ApiResponse.checkOuterBillPayment(nhn.cTTPLogic.getCommKey(), nhn.cTTPLogic.getAppKey(), nhn.cpSeq, nhn.itemSeq, "3", paymentJson.getString("paymentSeq"), authJson.getString("nonce"));
             // On a failed check the screen closes without setResult, so the caller receives the
             // default result.
-            if (nhn.coreData == null || !nhn.coreData.code.equals("100")) {
+            if (nhn.apiResponse == null || !nhn.apiResponse.code.equals("100")) {
                 nhn.finish();
                 return;
             }
             
             // paymentSeq and nonce must be the same values sent to the check above.
-            nhn.coreData = ApiResponse.addDigitalOrder(
+            nhn.apiResponse = ApiResponse.addDigitalOrder(
                 nhn.cTTPLogic.getCommKey(), nhn.cTTPLogic.getAppKey(), nhn.cpSeq, nhn.itemSeq, nhn.countryCode,
                 nhn.appParam, paymentJson.getString("paymentSeq"), paymentJson.getString("productCode"),
                 paymentJson.getString("paymentTime"), paymentJson.getString("approvalStatus"),
@@ -44,9 +44,9 @@ final class NhnPaymentRunnable implements Runnable {
             );
             
             // RESULT_CODE is "99" unless the order was added; ORDER_NO is empty when this step returns null.
-            String orderNo = (nhn.coreData != null) ? nhn.coreData.returnValue1 : "";
+            String orderNo = (nhn.apiResponse != null) ? nhn.apiResponse.returnValue1 : "";
             
-            resultIntent.putExtra("RESULT_CODE", (nhn.coreData != null && "100".equals(nhn.coreData.code)) ? "100" : "99");
+            resultIntent.putExtra("RESULT_CODE", (nhn.apiResponse != null && "100".equals(nhn.apiResponse.code)) ? "100" : "99");
             resultIntent.putExtra("ORDER_NO", orderNo);
             resultIntent.putExtra("IAP_RESULT", nhn.receiptJson);
             resultIntent.putExtra("APP_PARAM", nhn.appParam);

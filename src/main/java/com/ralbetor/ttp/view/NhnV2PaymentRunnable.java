@@ -27,19 +27,19 @@ final class NhnV2PaymentRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            nhnV2.ttpCore = ApiResponse.checkOuterBillPayment(nhnV2.cTTPLogic.getCommKey(), nhnV2.cTTPLogic.getAppKey(),
+            nhnV2.apiResponse = ApiResponse.checkOuterBillPayment(nhnV2.cTTPLogic.getCommKey(), nhnV2.cTTPLogic.getAppKey(),
                     TTPActPayIAPNhnV2.cpSeq, TTPActPayIAPNhnV2.itemSeq, "3",
                     paymentJson.getString("paymentSeq"), authJson.getString("nonce"));
             
             // On a failed check the screen closes without setResult.
-            if (nhnV2.ttpCore == null || !nhnV2.ttpCore.code.equals("100")) {
+            if (nhnV2.apiResponse == null || !nhnV2.apiResponse.code.equals("100")) {
                 nhnV2.finish();
                 return;
             }
             
             // The second call reuses paymentSeq and nonce from the check, so both must come from
             // the same purchase.
-            nhnV2.ttpCore = ApiResponse.addDigitalOrder(
+            nhnV2.apiResponse = ApiResponse.addDigitalOrder(
                 nhnV2.cTTPLogic.getCommKey(), nhnV2.cTTPLogic.getAppKey(), TTPActPayIAPNhnV2.cpSeq, TTPActPayIAPNhnV2.itemSeq, TTPActPayIAPNhnV2.countryCode,
                 nhnV2.appParam, paymentJson.getString("paymentSeq"), paymentJson.getString("productCode"),
                 paymentJson.getString("paymentTime"), paymentJson.getString("approvalStatus"),
@@ -47,7 +47,7 @@ final class NhnV2PaymentRunnable implements Runnable {
             );
             
             // An empty order number is still reported with RESULT_CODE "100".
-            String orderNo = (nhnV2.ttpCore != null) ? nhnV2.ttpCore.returnValue1 : "";
+            String orderNo = (nhnV2.apiResponse != null) ? nhnV2.apiResponse.returnValue1 : "";
             
             resultIntent.putExtra("RESULT_CODE", "100");
             resultIntent.putExtra("ORDER_NO", orderNo);

@@ -79,13 +79,13 @@ final class OrderAddRunnable implements Runnable {
 					                                                            .append("&Expr4=")
 					                                                            .append("&Expr5=").toString()));
 			Document orderXml = XmlApiClient.fetchXml(builder.toString());
-			tstore.coreHelper = orderXml == null ? null : ApiResponse.parseResponse(orderXml);
-			if(tstore.coreHelper != null)
-				orderNo = tstore.coreHelper.returnValue1;
+			tstore.apiResponse = orderXml == null ? null : ApiResponse.parseResponse(orderXml);
+			if(tstore.apiResponse != null)
+				orderNo = tstore.apiResponse.returnValue1;
 			else
 				orderNo = "";
 			//이전 인텐트에 결과를 넣는다.
-			intent.putExtra("RESULT_CODE", (tstore.coreHelper != null && "100".equals(tstore.coreHelper.code)) ? "100" : "99");
+			intent.putExtra("RESULT_CODE", (tstore.apiResponse != null && "100".equals(tstore.apiResponse.code)) ? "100" : "99");
 			intent.putExtra("ORDER_NO", orderNo);
 			intent.putExtra("IAP_RESULT", json.toString());
 			intent.putExtra("APP_PARAM", tstore.appParam);

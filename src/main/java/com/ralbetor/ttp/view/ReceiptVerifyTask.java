@@ -30,7 +30,7 @@ final class ReceiptVerifyTask extends AsyncTask<Object, Void, Object> {
 	protected final Object doInBackground(Object... params) {
 		String resultMessage = null;
 		
-		tstore.coreHelper = ApiResponse.checkOuterBillPaymentSigned(tstore.cTTPLogic.getCommKey(),
+		tstore.apiResponse = ApiResponse.checkOuterBillPaymentSigned(tstore.cTTPLogic.getCommKey(),
 				                            tstore.cTTPLogic.getAppKey(),
 		                                    tstore.cpSeq,
 		                                    tstore.itemSeq,
@@ -39,8 +39,8 @@ final class ReceiptVerifyTask extends AsyncTask<Object, Void, Object> {
 		                                    tstore.tstoreAppId,
 		                                    tstore.receipt,
 		                                    "https://iap.tstore.co.kr/digitalsignconfirm.iap");
-		if(tstore.coreHelper != null && tstore.coreHelper.code.equals("100"))
-			resultMessage = tstore.coreHelper.returnValue1;
+		if(tstore.apiResponse != null && tstore.apiResponse.code.equals("100"))
+			resultMessage = tstore.apiResponse.returnValue1;
 		return resultMessage;
 	}
 	

@@ -24,7 +24,7 @@ public class TTPActPayIAPNhn extends NIAPActivity {
 
     protected PaymentHost cTTPView;
     protected CoreLogic cTTPLogic;
-    ApiResponse coreData;
+    ApiResponse apiResponse;
     private String iapAid = "";
     private String iapKeyValue = "";
     private String productId = "";

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class TTPActPayIAPNhnV2 extends NIAPActivity {
 
-    ApiResponse ttpCore;
+    ApiResponse apiResponse;
     CoreLogic cTTPLogic;
     static String cpSeq, itemSeq, countryCode;
     String receiptJson = null;

@@ -28,7 +28,7 @@ public class TTPActPayIAPTstore extends TTPActBase {
 	private String tstoreProductId = "";
 	String appParam = "";
 	JSONObject payJson;
-	ApiResponse coreHelper;
+	ApiResponse apiResponse;
 	public TTPActPayIAPTstore() {
 		new AlphanumericInputFilter2();
 	}
