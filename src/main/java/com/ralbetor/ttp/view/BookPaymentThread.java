@@ -47,7 +47,7 @@ final class BookPaymentThread extends Thread {
 			Document doc = XmlApiClient.fetchXml(url);
 							
 			// Not assigned when an exception is thrown before this line.
-			bookActivity.coreHelper = (doc == null) ? null : ApiResponse.parseResponse(doc);
+			bookActivity.payResult = (doc == null) ? null : ApiResponse.parseResponse(doc);
 		} catch(Exception e) {
 				e.printStackTrace();
 		} finally {

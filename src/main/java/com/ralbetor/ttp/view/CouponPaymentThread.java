@@ -68,15 +68,15 @@ final class CouponPaymentThread extends Thread {
             Document doc = XmlApiClient.fetchXml(apiUrl);
 
             // Parse the API response
-            activity.ttpCore = (doc == null ? null : ApiResponse.parseResponse(doc));
+            activity.payResult = (doc == null ? null : ApiResponse.parseResponse(doc));
 
             // Check the result code
-            String resultCode = activity.ttpCore.code;
+            String resultCode = activity.payResult.code;
             // A null document leaves payResult null. The next read of code then throws, which
             // routes to the catch block, and that sends message 51 with no result.
             if (resultCode.equals("100")) {
                 // Payment request accepted - redirect to the payment page
-                String paymentUrl = activity.ttpCore.returnValue1;
+                String paymentUrl = activity.payResult.returnValue1;
 
                 // Log the payment URL in debug mode
                 if (activity.coreLogic.isDebuggable()) {
@@ -104,7 +104,7 @@ final class CouponPaymentThread extends Thread {
             // An exception opens the failure result. The result is cleared, so an accepted request
             // whose page could not be opened is not shown as paid.
             e.printStackTrace();
-            activity.ttpCore = null;
+            activity.payResult = null;
             activity.handler.sendEmptyMessage(51);
         } finally {
             // Always dismiss the loading dialog

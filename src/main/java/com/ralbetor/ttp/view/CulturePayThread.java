@@ -44,7 +44,7 @@ final class CulturePayThread extends Thread
                 		"&CustID=" + payCulture.loginId +
                 		"&CertNo=" + payCulture.loginPassword +
                 		"&CouponNo="));
-            payCulture.payCalculator = xml == null ? null : ApiResponse.parseResponse(xml);
+            payCulture.payResult = xml == null ? null : ApiResponse.parseResponse(xml);
         }
         catch(Exception exception)
         {

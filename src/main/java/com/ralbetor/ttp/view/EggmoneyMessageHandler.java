@@ -73,16 +73,16 @@ final class EggmoneyMessageHandler extends Handler {
 			b.putString("Y", "Y");
 			// A null result means no response was parsed or the request threw, so a fixed failure
 			// code "99" is sent instead.
-			if (eggmoneyActivity.payCalculator == null) {
+			if (eggmoneyActivity.payResult == null) {
 				b.putString("RESULT_CODE", "99");
 				b.putString("RESULT_MSG", eggmoneyActivity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
 				b.putString("Reason", eggmoneyActivity.cTTPView.getStringResource("ttp_msg_error_data"));
 			} else {
-				b.putString("RESULT_CODE", eggmoneyActivity.payCalculator.code);
-				b.putString("RESULT_MSG", eggmoneyActivity.payCalculator.message);
-				b.putString("Reason", eggmoneyActivity.payCalculator.exceptionMessage);
-				b.putString("ORDER_NO", eggmoneyActivity.payCalculator.returnValue1);
-				b.putString("APP_PARAM", eggmoneyActivity.payCalculator.returnValueParam);
+				b.putString("RESULT_CODE", eggmoneyActivity.payResult.code);
+				b.putString("RESULT_MSG", eggmoneyActivity.payResult.message);
+				b.putString("Reason", eggmoneyActivity.payResult.exceptionMessage);
+				b.putString("ORDER_NO", eggmoneyActivity.payResult.returnValue1);
+				b.putString("APP_PARAM", eggmoneyActivity.payResult.returnValueParam);
 			}
 			Intent iIntent = eggmoneyActivity.cTTPView.GetIntent(11);
 			

@@ -46,7 +46,7 @@ final class EggmoneyPaymentThread extends Thread {
 			Document doc = XmlApiClient.fetchXml(url);
 			// Left unchanged if an exception occurs before this line, so code 51 then reads
 			// whatever the field held before.
-			eggmoneyActivity.payCalculator = (doc == null) ? null : ApiResponse.parseResponse(doc);
+			eggmoneyActivity.payResult = (doc == null) ? null : ApiResponse.parseResponse(doc);
 		} catch(Exception e) {
 				e.printStackTrace();
 		} finally {

@@ -64,16 +64,16 @@ final class GameMessageHandler extends Handler {
 			b.putString("PayType",	"4");
 			b.putString("Y", "Y");
 			// No parsed result is reported as failure code "99" with a generic reason.
-			if (gameActivity.payCalculator == null) {
+			if (gameActivity.payResult == null) {
 				b.putString("RESULT_CODE", "99");
 				b.putString("RESULT_MSG", gameActivity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
 				b.putString("Reason", gameActivity.cTTPView.getStringResource("ttp_msg_error_data"));
 			} else {
-				b.putString("RESULT_CODE", gameActivity.payCalculator.code);
-				b.putString("RESULT_MSG", gameActivity.payCalculator.message);
-				b.putString("Reason", gameActivity.payCalculator.exceptionMessage);
-				b.putString("ORDER_NO", gameActivity.payCalculator.returnValue1);
-				b.putString("APP_PARAM", gameActivity.payCalculator.returnValueParam);
+				b.putString("RESULT_CODE", gameActivity.payResult.code);
+				b.putString("RESULT_MSG", gameActivity.payResult.message);
+				b.putString("Reason", gameActivity.payResult.exceptionMessage);
+				b.putString("ORDER_NO", gameActivity.payResult.returnValue1);
+				b.putString("APP_PARAM", gameActivity.payResult.returnValueParam);
 			}
 			Intent iIntent = gameActivity.cTTPView.GetIntent(11);
 			iIntent.putExtras(b);

@@ -54,16 +54,16 @@ final class HappyPayHandler extends Handler {
                 extras.putString("Y", "Y");
                 // A null result means the payment call failed or gave no XML. A fixed failure code
                 // "99" and local messages are sent instead.
-                if (happy.coreData == null) {
+                if (happy.payResult == null) {
                     extras.putString("RESULT_CODE", "99");
                     extras.putString("RESULT_MSG", happy.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
                     extras.putString("Reason", happy.cTTPView.getStringResource("ttp_msg_error_data"));
                 } else {
-                    extras.putString("RESULT_CODE", happy.coreData.code);
-                    extras.putString("RESULT_MSG", happy.coreData.message);
-                    extras.putString("Reason", happy.coreData.exceptionMessage);
-                    extras.putString("ORDER_NO", happy.coreData.returnValue1);
-                    extras.putString("APP_PARAM", happy.coreData.returnValueParam);
+                    extras.putString("RESULT_CODE", happy.payResult.code);
+                    extras.putString("RESULT_MSG", happy.payResult.message);
+                    extras.putString("Reason", happy.payResult.exceptionMessage);
+                    extras.putString("ORDER_NO", happy.payResult.returnValue1);
+                    extras.putString("APP_PARAM", happy.payResult.returnValueParam);
                 }
                 Intent intent = happy.cTTPView.GetIntent(11);
                 intent.putExtras(extras);

@@ -33,8 +33,8 @@ final class HappyPayThread extends Thread {
                             + "&APP_PARAM=" + happy.appParam + "&PAY_MTHD=" + happy.cashCode + "&PAY_MTHD_GRP=" + happy.cashValue + "&USER_PHONNUM=" + happy.phoneNumber)
                     + "&PP=" + ParamEncryptor.encrypt(commKey, "UserID=" + happy.idInput.getText().toString() + "&UserPW=" + happy.passwordInput.getText().toString());
             Document document = XmlApiClient.fetchXml(apiUrl);
-            // If an exception is thrown before this line, coreData keeps its earlier value.
-            happy.coreData = (document == null) ? null : ApiResponse.parseResponse(document);
+            // If an exception is thrown before this line, payResult keeps its earlier value.
+            happy.payResult = (document == null) ? null : ApiResponse.parseResponse(document);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -34,19 +34,19 @@ final class MolCouponHandler extends Handler {
 				bundle.putString("PayGubun", "Pay");
 				bundle.putString("PayType", "3");
 				bundle.putString("Y", "Y");
-				if(this.activity.ttpCore == null) {
+				if(this.activity.payResult == null) {
 					bundle.putString("RESULT_CODE", "99");
 					bundle.putString("RESULT_MSG", this.activity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
 					bundle.putString("Reason", this.activity.cTTPView.getStringResource("ttp_msg_error_data"));
 					bundle.putString("APP_BILLING",     "Y");
 				}
 				else {
-					bundle.putString("RESULT_CODE",     this.activity.ttpCore.code);
-					bundle.putString("RESULT_MSG",      this.activity.ttpCore.message);
-					bundle.putString("Reason",          this.activity.ttpCore.exceptionMessage);
-					bundle.putString("ORDER_NO",        this.activity.ttpCore.returnValue1);
-					bundle.putString("APP_IN_CRCY_PRC", this.activity.ttpCore.returnValue2);
-					bundle.putString("APP_PARAM",       this.activity.ttpCore.returnValueParam);
+					bundle.putString("RESULT_CODE",     this.activity.payResult.code);
+					bundle.putString("RESULT_MSG",      this.activity.payResult.message);
+					bundle.putString("Reason",          this.activity.payResult.exceptionMessage);
+					bundle.putString("ORDER_NO",        this.activity.payResult.returnValue1);
+					bundle.putString("APP_IN_CRCY_PRC", this.activity.payResult.returnValue2);
+					bundle.putString("APP_PARAM",       this.activity.payResult.returnValueParam);
 					bundle.putString("APP_BILLING",     "Y");
 				}
 				Intent intent = this.activity.cTTPView.GetIntent(11);

@@ -39,9 +39,9 @@ final class MyCardInGameHandler extends Handler {
                 bundle.putString("PayGubun", "Pay");
                 bundle.putString("PayType", "3");
                 bundle.putString("Y", "Y");
-                // A null payHelper means the request failed or returned no XML; code 99 and
+                // A null payResult means the request failed or returned no XML; code 99 and
                 // generic texts stand in.
-                if (activity.payHelper == null) {
+                if (activity.payResult == null) {
                     bundle.putString("RESULT_CODE", "99");
                     bundle.putString("RESULT_MSG", activity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
                     bundle.putString("Reason", activity.cTTPView.getStringResource("ttp_msg_error_data"));
@@ -49,12 +49,12 @@ final class MyCardInGameHandler extends Handler {
                     // app billing.
                     bundle.putString("APP_BILLING", "Y");
                 } else {
-                    bundle.putString("RESULT_CODE", activity.payHelper.code);
-                    bundle.putString("RESULT_MSG", activity.payHelper.message);
-                    bundle.putString("Reason", activity.payHelper.exceptionMessage);
-                    bundle.putString("ORDER_NO", activity.payHelper.returnValue1);
-                    bundle.putString("APP_IN_CRCY_PRC", activity.payHelper.returnValue2);
-                    bundle.putString("APP_PARAM", activity.payHelper.returnValueParam);
+                    bundle.putString("RESULT_CODE", activity.payResult.code);
+                    bundle.putString("RESULT_MSG", activity.payResult.message);
+                    bundle.putString("Reason", activity.payResult.exceptionMessage);
+                    bundle.putString("ORDER_NO", activity.payResult.returnValue1);
+                    bundle.putString("APP_IN_CRCY_PRC", activity.payResult.returnValue2);
+                    bundle.putString("APP_PARAM", activity.payResult.returnValueParam);
                     bundle.putString("APP_BILLING", "Y");
                 }
                 Intent intent = activity.cTTPView.GetIntent(11);

@@ -8,7 +8,7 @@ import org.w3c.dom.Document;
 
 /**
  * Sends the in-game MyCard payment, including card ID and password, and stores the parsed response
- * in payHelper.
+ * in payResult.
  */
 final class MyCardInGamePayThread
         extends Thread {
@@ -49,8 +49,8 @@ final class MyCardInGamePayThread
             String url = "https://api.paysite.example:7443/DigitalItem/AppPayment/Step3Payment.aspx" + "?" + enc;
 
             Document doc = XmlApiClient.fetchXml(url);
-            // Null XML leaves payHelper null, which the handler reports as failure code 99.
-            activity.payHelper = doc == null ? null : ApiResponse.parseResponse(doc);
+            // Null XML leaves payResult null, which the handler reports as failure code 99.
+            activity.payResult = doc == null ? null : ApiResponse.parseResponse(doc);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

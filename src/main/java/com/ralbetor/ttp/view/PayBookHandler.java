@@ -88,7 +88,7 @@ final class PayBookHandler extends Handler
 				
 				// Without a response, a failure result code "99" with a generic reason is passed
 				// on.
-				if(activity.coreHelper == null)
+				if(activity.payResult == null)
 				{
 					bundle.putString("RESULT_CODE", "99");
 					bundle.putString("RESULT_MSG", activity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
@@ -96,11 +96,11 @@ final class PayBookHandler extends Handler
 				}
 				else
 				{
-					bundle.putString("RESULT_CODE", activity.coreHelper.code);
-					bundle.putString("RESULT_MSG", activity.coreHelper.message);
-					bundle.putString("Reason", activity.coreHelper.exceptionMessage);
-					bundle.putString("ORDER_NO", activity.coreHelper.returnValue1);
-					bundle.putString("APP_PARAM", activity.coreHelper.returnValueParam);
+					bundle.putString("RESULT_CODE", activity.payResult.code);
+					bundle.putString("RESULT_MSG", activity.payResult.message);
+					bundle.putString("Reason", activity.payResult.exceptionMessage);
+					bundle.putString("ORDER_NO", activity.payResult.returnValue1);
+					bundle.putString("APP_PARAM", activity.payResult.returnValueParam);
 				}
 			
 				Intent intent = activity.cTTPView.GetIntent(11);

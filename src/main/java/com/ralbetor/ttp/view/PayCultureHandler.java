@@ -47,18 +47,18 @@ final class PayCultureHandler extends Handler
             bundle.putString("PayGubun", "Pay");
             bundle.putString("PayType", "3");
             bundle.putString("Y", "Y");
-            if(payCulture.payCalculator == null)
+            if(payCulture.payResult == null)
             {
                 bundle.putString("RESULT_CODE", "99");
                 bundle.putString("RESULT_MSG", payCulture.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
                 bundle.putString("Reason", payCulture.cTTPView.getStringResource("ttp_msg_error_data"));
             } else
             {
-                bundle.putString("RESULT_CODE", payCulture.payCalculator.code);
-                bundle.putString("RESULT_MSG", payCulture.payCalculator.message);
-                bundle.putString("Reason", payCulture.payCalculator.exceptionMessage);
-                bundle.putString("ORDER_NO", payCulture.payCalculator.returnValue1);
-                bundle.putString("APP_PARAM", payCulture.payCalculator.returnValueParam);
+                bundle.putString("RESULT_CODE", payCulture.payResult.code);
+                bundle.putString("RESULT_MSG", payCulture.payResult.message);
+                bundle.putString("Reason", payCulture.payResult.exceptionMessage);
+                bundle.putString("ORDER_NO", payCulture.payResult.returnValue1);
+                bundle.putString("APP_PARAM", payCulture.payResult.returnValueParam);
             }
             Intent finish = payCulture.cTTPView.GetIntent(11);
             finish.putExtras(bundle);

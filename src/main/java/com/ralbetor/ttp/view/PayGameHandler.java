@@ -55,8 +55,8 @@ final class PayGameHandler extends Handler {
 			bundle.putString("Y", "Y");
 			
 			// 결제 결과가 없는 경우
-			if (activity.calculator == null) {
-				// A null calculator means no parsed response, so code "99" and local failure texts
+			if (activity.payResult == null) {
+				// A null payResult means no parsed response, so code "99" and local failure texts
 				// are used.
 				bundle.putString("RESULT_CODE", "99");
 				bundle.putString("RESULT_MSG", activity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
@@ -66,12 +66,12 @@ final class PayGameHandler extends Handler {
 			else {
 				// Otherwise all result fields are copied unchanged from the server response,
 				// whether it succeeded or failed.
-				bundle.putString("RESULT_CODE", activity.calculator.code);
-				bundle.putString("RESULT_MSG", activity.calculator.message);
-				bundle.putString("Reason", activity.calculator.exceptionMessage);
-				bundle.putString("ORDER_NO", activity.calculator.returnValue1);
-				bundle.putString("APP_IN_CRCY_PRC", activity.calculator.returnValue2);
-				bundle.putString("APP_PARAM", activity.calculator.returnValueParam);
+				bundle.putString("RESULT_CODE", activity.payResult.code);
+				bundle.putString("RESULT_MSG", activity.payResult.message);
+				bundle.putString("Reason", activity.payResult.exceptionMessage);
+				bundle.putString("ORDER_NO", activity.payResult.returnValue1);
+				bundle.putString("APP_IN_CRCY_PRC", activity.payResult.returnValue2);
+				bundle.putString("APP_PARAM", activity.payResult.returnValueParam);
 				bundle.putString("APP_BILLING", "Y");
 			}
 			

@@ -46,12 +46,12 @@ final class PayGameOnStep3Task extends Thread {
 					+ "&APP_PARAM=" + game.appParam + "&PAY_MTHD=" + game.payMethod
 					+ "&PAY_MTHD_GRP=" + game.payMethodGroup + "&USER_PHONNUM=" + game.phoneNumber) + "&PP="
 					+ ParamEncryptor.encrypt(secretKey, "PPCard=" + cardNo));
-			// Null if there is no document; an exception leaves calculator as it was before.
-			game.calculator = document == null ? null : ApiResponse.parseResponse(document);
+			// Null if there is no document; an exception leaves payResult as it was before.
+			game.payResult = document == null ? null : ApiResponse.parseResponse(document);
 		}
 		catch (Exception e) {
 			// No error toast here: message 51 follows regardless, and the handler reports code 99
-			// when calculator is null.
+			// when payResult is null.
 			e.printStackTrace();
 		}
 		finally {

@@ -47,9 +47,9 @@ final class PayStep3Task extends Thread {
 					+ "&APP_PARAM=" + game.appParam + "&PAY_MTHD=" + game.itemCode + "&PAY_MTHD_GRP=" + game.itemValue
 					+ "&USER_PHONNUM=" + game.phoneNumber)
 					+ "&PP=" + ParamEncryptor.encrypt(secretKey, "CardNo=" + cardNo));
-			// A null document or a parse failure leaves payCalculator null, or unchanged if the
+			// A null document or a parse failure leaves payResult null, or unchanged if the
 			// exception comes before this line.
-			game.payCalculator = document == null ? null : ApiResponse.parseResponse(document);
+			game.payResult = document == null ? null : ApiResponse.parseResponse(document);
 		}
 		catch (Exception e) {
 			// Errors are not shown here; message 51 is sent anyway, and the result page handles

@@ -27,7 +27,7 @@ public class TTPActPayBook extends TTPActBase {
     TextView cashView;
     CheckBox saveIdCheck;
     Button reinquiryButton;
-    ApiResponse coreHelper;
+    ApiResponse payResult;
 
     String pendingData;
     String pendingText;

@@ -26,7 +26,7 @@ public class TTPActPayCulture extends TTPActBase {
 	Button reinquiryButton;
 	
 	final Handler handler = new PayCultureHandler(this);
-	ApiResponse payCalculator;
+	ApiResponse payResult;
 	String loginId, loginPassword, phoneNumber, priceAmount, payCurrency, countryCode, appParam, cpSequence, itemSequence, errorMessage, loadingMessage, pinCode, itemCode, itemValue;
 	boolean inquiryDone;
 

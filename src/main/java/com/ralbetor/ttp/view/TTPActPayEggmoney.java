@@ -19,7 +19,7 @@ import com.ralbetor.ttp.data.CartEntry;
  */
 public class TTPActPayEggmoney extends TTPActBase {
 
-	ApiResponse payCalculator;
+	ApiResponse payResult;
 	boolean inquiryDone;
 	String phoneNumber, cpSeq, itemSeq, priceAmount, payCurrency, countryCode, appParam, pinCode, pinCodeValue, itemCode, itemValue;
 	String accountId, accountPassword, giftNo, loginId;

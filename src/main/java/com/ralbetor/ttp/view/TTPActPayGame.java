@@ -19,7 +19,7 @@ import com.ralbetor.ttp.data.CartEntry;
  */
 public class TTPActPayGame extends TTPActBase {
 
-	ApiResponse payCalculator;
+	ApiResponse payResult;
 	boolean inquiryDone;
 	String phoneNumber, cpSequence, itemSequence, priceAmount, priceCurrency, currencyCode, countryCode, appParam, itemCode, itemValue, giftNo, errorMessage, loadingMessage;
     

@@ -25,7 +25,7 @@ import java.util.Collections;
  */
 public class TTPActPayGameOn extends TTPActBase {
 
-	ApiResponse calculator;
+	ApiResponse payResult;
 	String phoneNumber, cpSeq, appSeq, countryCode, appParam, payMethod, payMethodGroup, paramValue, currencyName, errorMessage, loadingMessage;
 	String currencyCodes[];
 

@@ -41,7 +41,7 @@ public class TTPActPayHappy extends TTPActBase {
     String appParam;
     boolean inquiryDone;
     String savedPhone;
-    ApiResponse coreData;
+    ApiResponse payResult;
     final Handler resultHandler = new HappyPayHandler(this);
 
     /**

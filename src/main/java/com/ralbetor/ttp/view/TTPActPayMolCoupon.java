@@ -41,7 +41,7 @@ public class TTPActPayMolCoupon extends TTPActBase {
 	 * fails and the screen closes.
 	 */
 	DigitalData payData = TTPActDigitalMain.paymentData;
-	ApiResponse ttpCore;
+	ApiResponse payResult;
 	int selectedIndex;
 	String paramValue;
 	ArrayAdapter currencyAdapter;

@@ -56,7 +56,7 @@ public class TTPActPayMyCardInGame extends TTPActBase {
 	String[] ppsPayTypeList;
 	int selectedIndex;
 	
-	ApiResponse payHelper;
+	ApiResponse payResult;
 	
 	@Override
 	protected void StartTTPActivity() {
