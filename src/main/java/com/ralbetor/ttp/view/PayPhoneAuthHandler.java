@@ -64,20 +64,20 @@ final class PayPhoneAuthHandler extends Handler {
                 resultBundle.putString("PayType", "1");
                 resultBundle.putString("Y", "Y");
 
-                // A null coreHelper means no result arrived. The finish screen then gets code 99
+                // A null payResult means no result arrived. The finish screen then gets code 99
                 // and no ORDER_NO or APP_PARAM.
-                if(aTTPActPayPhoneAuth.coreHelper == null) {
+                if(aTTPActPayPhoneAuth.payResult == null) {
                     // 결과가 없을 때
                     resultBundle.putString("RESULT_CODE", "99");
                     resultBundle.putString("RESULT_MSG", aTTPActPayPhoneAuth.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
                     resultBundle.putString("Reason", aTTPActPayPhoneAuth.cTTPView.getStringResource("ttp_msg_error_data"));
                 }else{
                     // 결과가 있을 때
-                    resultBundle.putString("RESULT_CODE", aTTPActPayPhoneAuth.coreHelper.code);
-                    resultBundle.putString("RESULT_MSG", aTTPActPayPhoneAuth.coreHelper.message);
-                    resultBundle.putString("Reason", aTTPActPayPhoneAuth.coreHelper.exceptionMessage);
-                    resultBundle.putString("ORDER_NO", aTTPActPayPhoneAuth.coreHelper.returnValue1);
-                    resultBundle.putString("APP_PARAM", aTTPActPayPhoneAuth.coreHelper.returnValueParam);
+                    resultBundle.putString("RESULT_CODE", aTTPActPayPhoneAuth.payResult.code);
+                    resultBundle.putString("RESULT_MSG", aTTPActPayPhoneAuth.payResult.message);
+                    resultBundle.putString("Reason", aTTPActPayPhoneAuth.payResult.exceptionMessage);
+                    resultBundle.putString("ORDER_NO", aTTPActPayPhoneAuth.payResult.returnValue1);
+                    resultBundle.putString("APP_PARAM", aTTPActPayPhoneAuth.payResult.returnValueParam);
                     // Six zeros are padded on so substring(6, 13) needs only 7 input characters in
                     // total. For example, "123456" + "7" + "000000" gives "7000000".
                     String tmpJumin2 = aTTPActPayPhoneAuth.juminEdit.getText().toString() + aTTPActPayPhoneAuth.juminBackEdit.getText().toString() + "000000";

@@ -11,7 +11,7 @@ import com.ralbetor.ttp.core.ApiResponse;
  *   <li>Saves the entered phone number for future use</li>
  *   <li>Calls {@link ApiResponse#step3Payment} to send the payment request
  *       including auth token, phone number, and all payment parameters</li>
- *   <li>Stores the API response in {@link TTPActPayPhoneAuth#coreHelper}</li>
+ *   <li>Stores the API response in {@link TTPActPayPhoneAuth#payResult}</li>
  *   <li>On any exception, logs the stack trace</li>
  *   <li>In the finally block, always sends message 2 to dismiss the loading dialog</li>
  *   <li>Sends message 51 to display the payment result</li>
@@ -62,11 +62,11 @@ final class PhoneAuthPayThread extends Thread {
             String saveServerInfo = activity.coreLogic.readPref("ServerInfo");
 
             // Send the item payment request with all payment parameters
-            activity.coreHelper = ApiResponse.step3Payment(encKey, apiKey, activity.cpSeq, activity.itemSeq, activity.price, activity.currency, activity.countryCode, activity.appParam, activity.selectedCode, activity.selectedName, saveServerInfo, activity.authToken,
+            activity.payResult = ApiResponse.step3Payment(encKey, apiKey, activity.cpSeq, activity.itemSeq, activity.price, activity.currency, activity.countryCode, activity.appParam, activity.selectedCode, activity.selectedName, saveServerInfo, activity.authToken,
                     activity.phoneNumber);
 
         } catch (Exception e) {
-            // On an exception, coreHelper keeps whatever it held before, and message 51 is still
+            // On an exception, payResult keeps whatever it held before, and message 51 is still
             // sent below.
             e.printStackTrace();
         } finally {

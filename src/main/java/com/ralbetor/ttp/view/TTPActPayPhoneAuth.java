@@ -52,7 +52,7 @@ public class TTPActPayPhoneAuth extends TTPActBase {
 	String					phoneNumber;
 	private String				networkOperatorName;
 
-	ApiResponse				coreHelper;
+	ApiResponse				payResult;
 
 	final Handler			handler		= new PayPhoneAuthHandler(this);
 

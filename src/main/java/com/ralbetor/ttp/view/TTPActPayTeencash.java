@@ -55,7 +55,7 @@ public class TTPActPayTeencash extends TTPActBase {
 	private TextView		priceView;
 	TextView				cashView;
 
-	ApiResponse				coreHelper;
+	ApiResponse				payResult;
 
 	final Handler			handler			= new TeencashHandler(TTPActPayTeencash.this);
 

@@ -124,21 +124,21 @@ final class TeencashHandler extends Handler {
 				bundle.putString("Y", "Y");
 
 				// Handle the result code based on the response
-				if (activity.coreHelper == null) {
+				if (activity.payResult == null) {
 					// No response - treat as failure
 					bundle.putString("RESULT_CODE", "99");
-					// A null coreHelper means no parsed response came back. It is reported as code
+					// A null payResult means no parsed response came back. It is reported as code
 					// "99", with no ORDER_NO and no APP_PARAM.
 					bundle.putString("RESULT_MSG", activity.cTTPView.getStringResource("ttp_msg_pay_result_failure"));
 					bundle.putString("Reason", activity.cTTPView.getStringResource("ttp_msg_error_data"));
 				} else {
 					// Use the API response values
-					bundle.putString("RESULT_CODE", activity.coreHelper.code);         // Result code
+					bundle.putString("RESULT_CODE", activity.payResult.code);         // Result code
 					// Server values are passed as they are, and any of them may be null.
-					bundle.putString("RESULT_MSG", activity.coreHelper.message);       // Result message
-					bundle.putString("Reason", activity.coreHelper.exceptionMessage);  // Failure reason
-					bundle.putString("ORDER_NO", activity.coreHelper.returnValue1);    // Order number
-					bundle.putString("APP_PARAM", activity.coreHelper.returnValueParam); // App parameter
+					bundle.putString("RESULT_MSG", activity.payResult.message);       // Result message
+					bundle.putString("Reason", activity.payResult.exceptionMessage);  // Failure reason
+					bundle.putString("ORDER_NO", activity.payResult.returnValue1);    // Order number
+					bundle.putString("APP_PARAM", activity.payResult.returnValueParam); // App parameter
 				}
 
 				// Navigate to the payment result page

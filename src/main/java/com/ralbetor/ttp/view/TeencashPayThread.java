@@ -8,7 +8,7 @@ import org.w3c.dom.Document;
 
 /**
  * Executes the payment request on a background thread.
- * Stores the result in {@code coreHelper}, then sends message 51 so the
+ * Stores the result in {@code payResult}, then sends message 51 so the
  * handler shows the payment result page.
  *
  * @see TeencashHandler
@@ -63,12 +63,12 @@ final class TeencashPayThread extends Thread {
 
             // Parse the XML response into an ApiResponse object
             if (doc != null) {
-                // When the call does not complete, the handler treats a null coreHelper as code
+                // When the call does not complete, the handler treats a null payResult as code
                 // "99".
-                activity.coreHelper = ApiResponse.parseResponse(doc);
+                activity.payResult = ApiResponse.parseResponse(doc);
             } else {
-                // coreHelper is cleared here, but on an exception it keeps any earlier value.
-                activity.coreHelper = null;
+                // payResult is cleared here, but on an exception it keeps any earlier value.
+                activity.payResult = null;
             }
         } catch (Exception ex) {
             // The exception is not reported separately. Message 51 below still runs.
