@@ -25,7 +25,7 @@ final class MolHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch(msg.what) {
 			case 1: {//프로그레스
-				this.activity.progressDialog = ProgressDialog.show(this.activity, null, this.activity.payParamNewValue, true);
+				this.activity.progressDialog = ProgressDialog.show(this.activity, null, this.activity.loadingMessage, true);
 				break;
 			}
 			case 2: {//프로그레스 숨기기
@@ -42,7 +42,7 @@ final class MolHandler extends Handler {
 				break;
 			}
 			case 93: {//토스트(Str)
-				Toast.makeText(this.activity.getApplicationContext(), this.activity.payParamOld, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this.activity.getApplicationContext(), this.activity.errorMessage, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

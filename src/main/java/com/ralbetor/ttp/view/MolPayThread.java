@@ -25,7 +25,7 @@ final class MolPayThread extends Thread {
 	 * 멀티스레드 콜백 함수
 	 */
 	public final void run() {
-		this.activity.payParamNewValue = this.activity.cTTPView.getStringResource("ttp_msg_loading_pay");
+		this.activity.loadingMessage = this.activity.cTTPView.getStringResource("ttp_msg_loading_pay");
 		this.activity.handler.sendEmptyMessage(1);
 		try {
 			//입력된 전화번호를 "RecentlyPhoneNumber"키값으로 하여 Preference에 저장한다.
@@ -62,7 +62,7 @@ final class MolPayThread extends Thread {
 		}
 		catch(Exception e) {
 			e.printStackTrace();
-			this.activity.payParamOld = this.activity.cTTPView.getStringResource("ttp_msg_error_data");
+			this.activity.errorMessage = this.activity.cTTPView.getStringResource("ttp_msg_error_data");
 			this.activity.handler.sendEmptyMessage(93);
 		}
 		finally {

@@ -23,7 +23,7 @@ final class MolUserAddThread extends Thread {
 	 * 멀티스레드 콜백 함수
 	 */
 	public final void run() {
-		this.activity.payParamNewValue = this.activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
+		this.activity.loadingMessage = this.activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
 		this.activity.handler.sendEmptyMessage(1);
 		ApiResponse userCreateResult = null;
 		try {
@@ -40,9 +40,9 @@ final class MolUserAddThread extends Thread {
 			this.activity.handler.sendEmptyMessage(2);
 		}
 		if(userCreateResult != null && userCreateResult.message != null && !userCreateResult.message.equals(""))
-			this.activity.payParamOld = userCreateResult.message;
+			this.activity.errorMessage = userCreateResult.message;
 		else
-			this.activity.payParamOld = this.activity.cTTPView.getStringResource("ttp_msg_error_data");
+			this.activity.errorMessage = this.activity.cTTPView.getStringResource("ttp_msg_error_data");
 		this.activity.handler.sendEmptyMessage(93);
 	}
 }

@@ -20,7 +20,7 @@ final class MyCardPaymentThread
     @Override
     public final void run() {
 
-        activity.payParamNewValue = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
         activity.handler.sendEmptyMessage(1);
 
         try {

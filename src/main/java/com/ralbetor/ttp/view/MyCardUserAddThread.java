@@ -18,7 +18,7 @@ final class MyCardUserAddThread
     @Override
     public final void run() {
 
-        activity.payParamNewValue = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
         activity.handler.sendEmptyMessage(1);
 
         ApiResponse apiResponse = null;
@@ -36,9 +36,9 @@ final class MyCardUserAddThread
         }
         // An empty or missing server message falls back to the generic data-error text.
         if (apiResponse != null && apiResponse.message != null && !apiResponse.message.equals("")) {
-            activity.payParamOld = apiResponse.message;
+            activity.errorMessage = apiResponse.message;
         } else {
-            activity.payParamOld = activity.cTTPView.getStringResource("ttp_msg_error_data");
+            activity.errorMessage = activity.cTTPView.getStringResource("ttp_msg_error_data");
         }
         activity.handler.sendEmptyMessage(93);
     }

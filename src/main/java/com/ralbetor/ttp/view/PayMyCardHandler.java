@@ -41,11 +41,11 @@ final class PayMyCardHandler extends Handler {
 	 * Processes messages received from the background threads.
 	 *
 	 * <ul>
-	 *   <li>1: creates and shows an indeterminate progress dialog with {@code payParamNewValue} as the message</li>
+	 *   <li>1: creates and shows an indeterminate progress dialog with {@code loadingMessage} as the message</li>
 	 *   <li>2: dismisses the progress dialog</li>
 	 *   <li>50: starts the payment thread</li>
 	 *   <li>70: starts the user registration thread</li>
-	 *   <li>93: shows a toast with {@code payParamOld}</li>
+	 *   <li>93: shows a toast with {@code errorMessage}</li>
 	 * </ul>
 	 *
 	 * @param msg the message received from the Handler
@@ -56,9 +56,9 @@ final class PayMyCardHandler extends Handler {
 		// Message 2 may arrive when no dialog was ever created, which is why it checks for null.
 		switch (msg.what) {
 			case 1: // Start the progress dialog
-				// The dialog text comes from payParamNewValue, so the caller has to set it before
+				// The dialog text comes from loadingMessage, so the caller has to set it before
 				// sending message 1.
-				activity.progressDialog = ProgressDialog.show(activity, null, activity.payParamNewValue, true);
+				activity.progressDialog = ProgressDialog.show(activity, null, activity.loadingMessage, true);
 				break;
 			case 2: // Dismiss the progress dialog
 				if (activity.progressDialog != null) {
@@ -71,7 +71,7 @@ final class PayMyCardHandler extends Handler {
                 break;
 			case 93: // Show a toast with the error message
 				// The application context is used for the toast, not the activity itself.
-				Toast.makeText(activity.getApplicationContext(), activity.payParamOld, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), activity.errorMessage, Toast.LENGTH_SHORT).show();
 				break;
 			case 70: // Start the user registration thread
 				// Each message 70 starts a new registration thread.

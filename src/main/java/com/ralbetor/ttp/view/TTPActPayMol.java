@@ -21,8 +21,8 @@ public class TTPActPayMol extends TTPActBase {
 	String cpSeq;
 	String paramValue;
 	EditText phoneInput;
-	String payParamOld;
-	String payParamNewValue;
+	String errorMessage;
+	String loadingMessage;
 	String phoneNumber;
 	String appParam;
 	String price;
@@ -39,8 +39,8 @@ public class TTPActPayMol extends TTPActBase {
 	{
 		super.StartTTPActivity();
 		try {
-			payParamOld = "";
-			payParamNewValue = "";
+			errorMessage = "";
+			loadingMessage = "";
 			phoneNumber = "";
 			// A missing preference or view throws into the catch below, which shows an error and
 			// closes the screen.

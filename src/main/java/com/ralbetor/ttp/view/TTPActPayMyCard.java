@@ -22,8 +22,8 @@ public class TTPActPayMyCard extends TTPActBase {
 	String cpSeq;
 	String paramValue;
 	EditText phoneInput;
-	String payParamOld;
-	String payParamNewValue;
+	String errorMessage;
+	String loadingMessage;
 	String phoneNumber;
 	String appParam;
 	String payMethod;
@@ -40,8 +40,8 @@ public class TTPActPayMyCard extends TTPActBase {
 		// A missing preference or view throws into the catch below, which shows an error and
 		// closes the screen.
 		try {
-			payParamOld = "";
-			payParamNewValue = "";
+			errorMessage = "";
+			loadingMessage = "";
 			phoneNumber = "";
 			String payParam = coreLogic.readPref("PayParam");
 			String payParamNew = coreLogic.readPref("PayParamNew");
