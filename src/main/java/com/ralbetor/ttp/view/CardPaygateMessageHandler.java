@@ -20,8 +20,8 @@ final class CardPaygateMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			// pendingName is set by the worker just before code 1.
-			cardPaygateActivity.progressDialog = ProgressDialog.show(cardPaygateActivity, null, cardPaygateActivity.pendingName, true);
+			// loadingMessage is set by the worker just before code 1.
+			cardPaygateActivity.progressDialog = ProgressDialog.show(cardPaygateActivity, null, cardPaygateActivity.loadingMessage, true);
 			break;
 		case 2:
 			if (cardPaygateActivity.progressDialog != null) {
@@ -37,8 +37,8 @@ final class CardPaygateMessageHandler extends Handler {
 			new CardPaygatePaymentThread(cardPaygateActivity).start();
 			break;
 		case 93:
-			// pendingCode holds the error text set by the worker.
-			Toast.makeText(cardPaygateActivity.getApplicationContext(), cardPaygateActivity.pendingCode, Toast.LENGTH_SHORT).show();
+			// errorMessage holds the error text set by the worker.
+			Toast.makeText(cardPaygateActivity.getApplicationContext(), cardPaygateActivity.errorMessage, Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

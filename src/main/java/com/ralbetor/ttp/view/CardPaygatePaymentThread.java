@@ -17,7 +17,7 @@ final class CardPaygatePaymentThread extends Thread {
 
 	@Override
 	public final void run() {
-		cardPaygateActivity.pendingName = cardPaygateActivity.cTTPView.getStringResource("ttp_msg_loading_pay");
+		cardPaygateActivity.loadingMessage = cardPaygateActivity.cTTPView.getStringResource("ttp_msg_loading_pay");
 		cardPaygateActivity.messageHandler.sendEmptyMessage(1);
 
 		try {

@@ -15,7 +15,7 @@ final class CardPaygateUserAddThread extends Thread {
 
 	@Override
 	public final void run() {
-		cardPaygateActivity.pendingName = cardPaygateActivity.cTTPView.getStringResource("ttp_msg_loading_user_add");
+		cardPaygateActivity.loadingMessage = cardPaygateActivity.cTTPView.getStringResource("ttp_msg_loading_user_add");
 		cardPaygateActivity.messageHandler.sendEmptyMessage(1);
 		ApiResponse response = null;
 
@@ -35,11 +35,11 @@ final class CardPaygateUserAddThread extends Thread {
 	    // An empty server message falls back to the generic error text.
 	    if(response != null && response.message != null && !response.message.equals(""))
 	    {
-	    	cardPaygateActivity.pendingCode = response.message;
+	    	cardPaygateActivity.errorMessage = response.message;
 	    }
 	    else
 	    {
-	    	cardPaygateActivity.pendingCode = cardPaygateActivity.cTTPView.getStringResource("ttp_msg_error_data");
+	    	cardPaygateActivity.errorMessage = cardPaygateActivity.cTTPView.getStringResource("ttp_msg_error_data");
 	    }
 	    cardPaygateActivity.messageHandler.sendEmptyMessage(93);
 	}

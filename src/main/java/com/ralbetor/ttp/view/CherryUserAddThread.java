@@ -15,7 +15,7 @@ final class CherryUserAddThread extends Thread
     @Override
     public final void run()
     {
-        payCherry.pendingName = payCherry.cTTPView.getStringResource("ttp_msg_loading_user_add");
+        payCherry.loadingMessage = payCherry.cTTPView.getStringResource("ttp_msg_loading_user_add");
         payCherry.messageHandler.sendEmptyMessage(1);
 
         ApiResponse response = null;
@@ -39,9 +39,9 @@ final class CherryUserAddThread extends Thread
         }
 
         if(response != null && response.message != null && !response.message.equals(""))
-            payCherry.pendingCode = response.message;
+            payCherry.errorMessage = response.message;
         else
-            payCherry.pendingCode = payCherry.cTTPView.getStringResource("ttp_msg_error_data");
+            payCherry.errorMessage = payCherry.cTTPView.getStringResource("ttp_msg_error_data");
 
         payCherry.messageHandler.sendEmptyMessage(93);
     }

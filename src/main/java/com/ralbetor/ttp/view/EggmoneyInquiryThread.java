@@ -21,7 +21,7 @@ final class EggmoneyInquiryThread extends Thread {
 	public final void run() {
 		ApiResponse response = null;
 		// Set before code 1 so the dialog shows this text.
-		eggmoneyActivity.pinCodeValue = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_loading_inquiry");
+		eggmoneyActivity.loadingMessage = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_loading_inquiry");
 		eggmoneyActivity.handler.sendEmptyMessage(1);
     
 	        try {
@@ -52,11 +52,11 @@ final class EggmoneyInquiryThread extends Thread {
 		// failure or exception: show the server message or a generic error
 	    	if(response != null && response.message != null && !response.message.equals(""))
 	    	{
-	    		eggmoneyActivity.pinCode = response.message;
+	    		eggmoneyActivity.errorMessage = response.message;
 	    	}
 	    	else
 	    	{
-	    		eggmoneyActivity.pinCode = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_error_data");
+	    		eggmoneyActivity.errorMessage = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_error_data");
 	    	}
 		eggmoneyActivity.handler.sendEmptyMessage(93);
 	}

@@ -28,9 +28,9 @@ final class EggmoneyMessageHandler extends Handler {
 		// 60, 51 and 93 apply their results.
 		switch (msg.what) {
 		case 1:
-			// The dialog text is read from pinCodeValue, which each worker sets just before
+			// The dialog text is read from loadingMessage, which each worker sets just before
 			// sending code 1.
-			eggmoneyActivity.progressDialog = ProgressDialog.show(eggmoneyActivity, null, eggmoneyActivity.pinCodeValue, true);
+			eggmoneyActivity.progressDialog = ProgressDialog.show(eggmoneyActivity, null, eggmoneyActivity.loadingMessage, true);
 			break;
 		case 2:
 			// Code 2 can arrive without a prior code 1 having shown a dialog, hence the null
@@ -95,8 +95,8 @@ final class EggmoneyMessageHandler extends Handler {
 			break;
 		}
 		case 93:
-			// pinCode is filled by the worker thread before it sends code 93.
-			Toast.makeText(eggmoneyActivity.getApplicationContext(), eggmoneyActivity.pinCode, Toast.LENGTH_SHORT).show();
+			// errorMessage is filled by the worker thread before it sends code 93.
+			Toast.makeText(eggmoneyActivity.getApplicationContext(), eggmoneyActivity.errorMessage, Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -19,7 +19,7 @@ final class EggmoneyPaymentThread extends Thread {
 
 	@Override
 	public final void run() {
-		eggmoneyActivity.pinCodeValue = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_loading_pay");
+		eggmoneyActivity.loadingMessage = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_loading_pay");
 		eggmoneyActivity.handler.sendEmptyMessage(1);
     
 		try {

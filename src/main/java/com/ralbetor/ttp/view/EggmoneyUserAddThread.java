@@ -15,7 +15,7 @@ final class EggmoneyUserAddThread extends Thread {
 	
 	@Override
 	public final void run() {
-		eggmoneyActivity.pinCodeValue = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_loading_user_add");
+		eggmoneyActivity.loadingMessage = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_loading_user_add");
 		eggmoneyActivity.handler.sendEmptyMessage(1);
 		ApiResponse response = null;
 		
@@ -36,11 +36,11 @@ final class EggmoneyUserAddThread extends Thread {
 	    // Any other outcome shows the server message, or a generic one when it is empty.
 	    if(response != null && response.message != null && !response.message.equals(""))
 	    {
-	    	eggmoneyActivity.pinCode = response.message;
+	    	eggmoneyActivity.errorMessage = response.message;
 	    }
 	    else
 	    {
-	    	eggmoneyActivity.pinCode = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_error_data");
+	    	eggmoneyActivity.errorMessage = eggmoneyActivity.cTTPView.getStringResource("ttp_msg_error_data");
 	    }
 		eggmoneyActivity.handler.sendEmptyMessage(93);
 	}

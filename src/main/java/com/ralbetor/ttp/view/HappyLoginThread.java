@@ -20,7 +20,7 @@ final class HappyLoginThread extends Thread {
     @Override
     public final void run() {
         ApiResponse apiResponse = null;
-        happy.inquiryReceipt = happy.cTTPView.getStringResource("ttp_msg_loading_login");
+        happy.loadingMessage = happy.cTTPView.getStringResource("ttp_msg_loading_login");
         happy.resultHandler.sendEmptyMessage(1);
 
         try {
@@ -46,8 +46,8 @@ final class HappyLoginThread extends Thread {
             happy.resultHandler.sendEmptyMessage(2);
         }
         // Failure or exception: show the server message or a generic error
-        if (apiResponse == null || apiResponse.message == null || apiResponse.message.equals("")) happy.inquiryResult = happy.cTTPView.getStringResource("ttp_msg_error_data");
-        else happy.inquiryResult = apiResponse.message;
+        if (apiResponse == null || apiResponse.message == null || apiResponse.message.equals("")) happy.errorMessage = happy.cTTPView.getStringResource("ttp_msg_error_data");
+        else happy.errorMessage = apiResponse.message;
         happy.resultHandler.sendEmptyMessage(93);
     }
 }

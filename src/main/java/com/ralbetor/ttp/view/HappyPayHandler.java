@@ -30,7 +30,7 @@ final class HappyPayHandler extends Handler {
                 break;
 
             case 1:
-                happy.progressDialog = ProgressDialog.show(happy, null, happy.inquiryReceipt, true);
+                happy.progressDialog = ProgressDialog.show(happy, null, happy.loadingMessage, true);
                 break;
 
             case 50:
@@ -45,7 +45,7 @@ final class HappyPayHandler extends Handler {
                 new HappyUserAddThread(happy).start();
                 break;
             case 93:
-                Toast.makeText(happy.getApplicationContext(), happy.inquiryResult, Toast.LENGTH_SHORT).show();
+                Toast.makeText(happy.getApplicationContext(), happy.errorMessage, Toast.LENGTH_SHORT).show();
                 break;
             case 51:
                 Bundle extras = new Bundle();

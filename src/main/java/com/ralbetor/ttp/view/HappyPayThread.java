@@ -19,7 +19,7 @@ final class HappyPayThread extends Thread {
 
     @Override
     public final void run() {
-        happy.inquiryReceipt = happy.cTTPView.getStringResource("ttp_msg_loading_pay");
+        happy.loadingMessage = happy.cTTPView.getStringResource("ttp_msg_loading_pay");
         happy.resultHandler.sendEmptyMessage(1);
 
         try {

@@ -14,7 +14,7 @@ final class HappyUserAddThread extends Thread {
 
     @Override
     public final void run() {
-        happy.inquiryReceipt = happy.cTTPView.getStringResource("ttp_msg_loading_user_add");
+        happy.loadingMessage = happy.cTTPView.getStringResource("ttp_msg_loading_user_add");
         happy.resultHandler.sendEmptyMessage(1);
         ApiResponse apiResponse = null;
         try {
@@ -31,8 +31,8 @@ final class HappyUserAddThread extends Thread {
             happy.resultHandler.sendEmptyMessage(2);
         }
         // Failure or exception: show the server message or a generic error
-        if (apiResponse == null || apiResponse.message == null || apiResponse.message.equals("")) happy.inquiryResult = happy.cTTPView.getStringResource("ttp_msg_error_data");
-        else happy.inquiryResult = apiResponse.message;
+        if (apiResponse == null || apiResponse.message == null || apiResponse.message.equals("")) happy.errorMessage = happy.cTTPView.getStringResource("ttp_msg_error_data");
+        else happy.errorMessage = apiResponse.message;
         happy.resultHandler.sendEmptyMessage(93);
     }
 }

@@ -14,8 +14,8 @@ final class PayCherryHandler extends Handler {
 
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:    // Show pendingName
-                this.activity.progressDialog = ProgressDialog.show(this.activity, null, this.activity.pendingName, true);
+            case 1:    // Show loadingMessage
+                this.activity.progressDialog = ProgressDialog.show(this.activity, null, this.activity.loadingMessage, true);
                 return;
             case 2:    // Hide dialog
                 if (this.activity.progressDialog != null) {
@@ -28,8 +28,8 @@ final class PayCherryHandler extends Handler {
             case 70:    // Launch process - User add
                 new CherryUserAddThread(this.activity).start();
                 return;
-            case 93:    // Show pendingCode
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.pendingCode, Toast.LENGTH_SHORT).show();
+            case 93:    // Show errorMessage
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.errorMessage, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;

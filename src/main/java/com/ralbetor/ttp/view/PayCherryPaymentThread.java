@@ -12,7 +12,7 @@ final class PayCherryPaymentThread extends Thread {
     }
 
     public final void run() {
-        this.activity.pendingName = this.activity.cTTPView.getStringResource("ttp_msg_loading_pay");
+        this.activity.loadingMessage = this.activity.cTTPView.getStringResource("ttp_msg_loading_pay");
         this.activity.messageHandler.sendEmptyMessage(1);
         try {
             this.activity.coreLogic.savePref("RecentlyPhoneNumber", this.activity.phoneInput.getText().toString());

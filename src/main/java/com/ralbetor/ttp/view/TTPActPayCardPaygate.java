@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
  * sent with the payment.
  */
 public class TTPActPayCardPaygate extends TTPActBase {
-    String pendingCode;
-    String pendingName;
+    String errorMessage;
+    String loadingMessage;
     Spinner cardTypeSpinner;
     EditText phoneInput;
     String phoneNumber;
@@ -43,8 +43,8 @@ public class TTPActPayCardPaygate extends TTPActBase {
     @Override
     protected void StartTTPActivity() {
         super.StartTTPActivity();
-        pendingCode = "";
-        pendingName = "";
+        errorMessage = "";
+        loadingMessage = "";
         pendingExtra = "";
         phoneNumber = "";
         // This TreeMap is replaced by the HashMap below, so key order is never relied on.

@@ -21,8 +21,8 @@ public class TTPActPayCherry extends TTPActBase {
     EditText phoneInput;
     private Button payButton;
 
-    String pendingCode;
-    String pendingName;
+    String errorMessage;
+    String loadingMessage;
     String phoneNumber;
     String payPriceType;
 
@@ -37,8 +37,8 @@ public class TTPActPayCherry extends TTPActBase {
     @Override
     protected void StartTTPActivity() {
         super.StartTTPActivity();
-        pendingCode = "";
-        pendingName = "";
+        errorMessage = "";
+        loadingMessage = "";
         phoneNumber = "";
 
         try {

@@ -21,7 +21,7 @@ public class TTPActPayEggmoney extends TTPActBase {
 
 	ApiResponse payResult;
 	boolean inquiryDone;
-	String phoneNumber, cpSeq, itemSeq, priceAmount, payCurrency, countryCode, appParam, pinCode, pinCodeValue, itemCode, itemValue;
+	String phoneNumber, cpSeq, itemSeq, priceAmount, payCurrency, countryCode, appParam, errorMessage, loadingMessage, itemCode, itemValue;
 	String accountId, accountPassword, giftNo, loginId;
 	/**
 	 * 0 means no inquiry yet, 1 means account inquiry, 2 means gift inquiry; payment requires a
@@ -42,8 +42,8 @@ public class TTPActPayEggmoney extends TTPActBase {
 	@Override protected void StartTTPActivity() {
 		super.StartTTPActivity();
 		
-		pinCode = "";
-		pinCodeValue = "";
+		errorMessage = "";
+		loadingMessage = "";
 		inquiryDone = false;
 		loginId = "";
         inquiryType = 0;

@@ -36,8 +36,8 @@ public class TTPActPayHappy extends TTPActBase {
     String price;
     String currency;
     String countryCode;
-    String inquiryResult;
-    String inquiryReceipt;
+    String errorMessage;
+    String loadingMessage;
     String appParam;
     boolean inquiryDone;
     String savedPhone;
@@ -54,8 +54,8 @@ public class TTPActPayHappy extends TTPActBase {
 
         // These reset values mean a new screen always starts with no balance inquiry done. Payment
         // stays blocked until inquiryDone is set.
-        inquiryResult = "";
-        inquiryReceipt = "";
+        errorMessage = "";
+        loadingMessage = "";
         inquiryDone = false;
         savedPhone = "";
         phoneNumber = "";
