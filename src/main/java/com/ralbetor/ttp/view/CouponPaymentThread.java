@@ -42,7 +42,7 @@ final class CouponPaymentThread extends Thread {
     @Override
     public final void run() {
         // Set loading message
-        activity.payParamNew = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_pay");
 
         // Show loading dialog
         activity.handler.sendEmptyMessage(1);

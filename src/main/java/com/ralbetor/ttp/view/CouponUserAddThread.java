@@ -34,7 +34,7 @@ final class CouponUserAddThread extends Thread {
     @Override
     public final void run() {
         // Set loading message
-        activity.payParamNew = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
+        activity.loadingMessage = activity.cTTPView.getStringResource("ttp_msg_loading_user_add");
 
         // Show loading dialog
         activity.handler.sendEmptyMessage(1);

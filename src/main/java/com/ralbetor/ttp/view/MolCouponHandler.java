@@ -17,7 +17,7 @@ final class MolCouponHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch(msg.what) {
 			case 1: {//프로그레스 보여주기
-				this.activity.progressDialog = ProgressDialog.show(this.activity, null, this.activity.payParamNew, true);
+				this.activity.progressDialog = ProgressDialog.show(this.activity, null, this.activity.loadingMessage, true);
 				break;
 			}
 			case 2: {//프로그레스 닫기

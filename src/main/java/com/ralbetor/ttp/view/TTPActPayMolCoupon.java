@@ -31,7 +31,7 @@ public class TTPActPayMolCoupon extends TTPActBase {
 	String cpSeq;
 	EditText phoneInput;
 	String errorMessage;
-	String payParamNew;
+	String loadingMessage;
 	String phoneNumber;
 	String appParam;
 	String payMethod;
@@ -52,7 +52,7 @@ public class TTPActPayMolCoupon extends TTPActBase {
 		super.StartTTPActivity();
 		try {
 			errorMessage = "";
-			payParamNew = "";
+			loadingMessage = "";
 			phoneNumber = "";
 			String payParam = coreLogic.readPref("PayParam");
 			String payCPName = coreLogic.readPref("PayCPName");
